@@ -1,0 +1,10 @@
+package com.tutk.IOTC;
+
+/**
+ * Receives click events from a monitor view.
+ */
+public interface MonitorClickListener {
+	
+	public void OnClick();
+
+}

@@ -1,0 +1,10 @@
+package com.tutk.cloud
+
+import com.tutk.cloud.http.HttpConfig
+
+/**
+ * Builds a service from the HTTP config, or returns null when the config does not support it.
+ */
+internal interface ServiceFactory<T> {
+    fun newInstance(httpConfig: HttpConfig) : T?
+}

@@ -1,0 +1,157 @@
+package com.tutk.ditto.api.iotc.general
+
+import com.tutk.ditto.api.iotc.ioctr.IOCtrlStruct
+import kotlin.reflect.KClass
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KParameter
+import kotlin.reflect.KType
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.full.createInstance
+import kotlin.reflect.full.createType
+import kotlin.reflect.full.isSubclassOf
+import kotlin.reflect.full.isSubtypeOf
+import kotlin.reflect.full.primaryConstructor
+import kotlin.reflect.full.starProjectedType
+import kotlin.reflect.full.withNullability
+
+class LittleEndianByteArrayParser {
+    var cursor = 0
+        private set
+
+    companion object {
+        fun <R : Any> parse(content: ByteArray, resp: KClass<R>): R? {
+            return parse(content, resp, LittleEndianByteArrayParser())
+        }
+
+        fun <R : Any> parse(content: ByteArray, resp: KClass<R>, parser: LittleEndianByteArrayParser): R? {
+            if (isNotSupportForParsing(resp)) return null
+
+            val args = mutableMapOf<KParameter, Any?>()
+            resp.primaryConstructor?.parameters?.forEach { kp ->
+                val byteSize =
+                        kp.annotations.firstOrNull { it.annotationClass == IntUnit::class }
+                                ?.let { (it as IntUnit).byteSize?.size } ?: 0
+                // Parameters without an IntUnit size read no bytes themselves; only nested Resp
+                // types are filled, others are left to their defaults.
+                if (byteSize == 0) {
+                    // Fields without a byte size are parsed as nested structs from the same cursor
+                    if (kp.type.withNullability(false).isSubtypeOf(IOCtrlStruct.Resp::class.starProjectedType)) {
+                        // The shared parser is passed so the nested struct continues from the
+                        // current cursor instead of restarting at zero.
+                        args[kp] =
+                                parse(content, kp.type.classifier as KClass<*>, parser)
+                    }
+                } else {
+                    // Reserved fields only advance the cursor; their value is a zeroed array of
+                    // the declared size.
+                    if (kp.name == "reserved") args[kp] =
+                            parser.skipNext(content, byteSize)
+                    else args[kp] =
+                            parser.getNext(content, byteSize, kp)
+                }
+            }
+
+            // callBy fills any parameter left out of args from its default value.
+            return resp.primaryConstructor?.callBy(args)
+        }
+
+        /**
+         * Only classes with neither a Resp supertype nor a primary constructor are rejected; a
+         * Resp without a constructor still returns null at the call.
+         */
+        private fun <R : Any> isNotSupportForParsing(resp: KClass<R>) =
+                !resp.isSubclassOf(IOCtrlStruct.Resp::class) && resp.primaryConstructor == null
+
+        fun toByteArray(request: IOCtrlStruct.Req): ByteArray {
+            return ByteArray(0)
+        }
+    }
+
+    fun getNext(content: ByteArray, valueSize: Int, kp: KParameter): Any? {
+        // Past the end of the buffer, nullable fields become null and others get an empty instance
+        // or empty list instead of throwing.
+        if (cursor == content.size || valueSize > 0 && cursor + valueSize > content.size) return if (kp.type.isMarkedNullable) null else createEmptyValue(
+                kp
+        )
+        val pair = parseSingleType(kp.type.withNullability(false), content, valueSize)
+        // A negative size means "rest of the buffer": lists report the bytes they used, other
+        // types take everything left.
+        cursor += if (valueSize < 0) pair?.first ?: content.size else valueSize
+        return pair?.second
+    }
+
+    private fun createEmptyValue(kp: KParameter): Any? {
+        val clazz = kp.type.classifier as? KClass<*>
+        if (clazz != null && clazz.primaryConstructor?.parameters?.isEmpty() == true) return clazz.createInstance()
+        return if (kp.type.isSubtypeOf(List::class.starProjectedType)) emptyList<Any>() else null
+    }
+
+    fun skipNext(content: ByteArray, valueSize: Int): Any {
+        cursor += if (valueSize < 0) content.size else valueSize
+        return ByteArray(valueSize)
+    }
+
+    private fun parseSingleType(ktype: KType, result: ByteArray, valueSize: Int): Pair<Int, Any?>? {
+        return when {
+            ktype.isSubtypeOf(Number::class.createType()) -> valueSize to numberParser(ktype, result, valueSize)
+            ktype == UShort::class.createType() -> valueSize to littleEndianToUShort(result, cursor, valueSize)
+            ktype == UInt::class.createType() -> valueSize to littleEndianToUInt(result, cursor, valueSize)
+            ktype == ULong::class.createType() -> valueSize to littleEndianToULong(result, cursor, valueSize)
+            ktype == ByteArray::class.createType() -> valueSize to result.copyOfRange(cursor, cursor + valueSize)
+            ktype == String::class.createType() -> valueSize to result.copyOfRange(cursor, cursor + valueSize).toUTF8StringTrim()
+            ktype.isSubtypeOf(List::class.starProjectedType) -> {
+                // A list is read only when its element type is a Resp with a primary constructor;
+                // otherwise it stays empty.
+                if (ktype.arguments.size == 1 && isSupportForParsingType(ktype.arguments.first()))
+                    listParser(ktype.arguments.first().type?.classifier, result.copyOfRange(cursor, result.size))
+                else valueSize to emptyList<Any>()
+            }
+            else -> null
+        }
+    }
+
+    private fun numberParser(ktype: KType, result: ByteArray, valueSize: Int): Number = when (ktype) {
+        Byte::class.createType() -> result[cursor]
+        Short::class.createType() -> littleEndianToShort(result, cursor, valueSize)
+        Int::class.createType() -> littleEndianToInt(result, cursor, valueSize)
+        Long::class.createType() -> littleEndianToLong(result, cursor, valueSize)
+        Float::class.createType() -> Float.toFloat(result, cursor)
+        // Doubles are read as a four-byte float and widened, so they still take four bytes of
+        // input.
+        Double::class.createType() -> Float.toFloat(result, cursor).toDouble()
+        else -> littleEndianToInt(result, cursor, valueSize)
+    }
+
+    // Parses consecutive items, assuming each one takes as many bytes as the first
+    private fun listParser(
+            subClassifier: KClassifier?,
+            copyOfRange: ByteArray
+    ): Pair<Int, List<Any?>> {
+        val list = mutableListOf<Any?>()
+        var remainSize = copyOfRange.size
+        var byteConsummed = 0
+        if (subClassifier == null) return byteConsummed to list
+        val parser = LittleEndianByteArrayParser()
+        // Each pass subtracts the first item's width again, so parsing stops once fewer bytes than
+        // one item remain.
+        while (remainSize >= byteConsummed) {
+            val start = parser.cursor
+            val item = parse(copyOfRange, subClassifier as KClass<Any>, parser) ?: break
+            // Stops when an item consumes no bytes, which would otherwise loop forever on trailing
+            // data.
+            if (parser.cursor <= start) break
+            list.add(item)
+            byteConsummed = if (byteConsummed == 0) parser.cursor
+            else byteConsummed
+            remainSize -= byteConsummed
+        }
+        // The result counts whole items only, e.g. a 10-byte tail with 4-byte items reports 8
+        // bytes used.
+        return copyOfRange.size - remainSize to list
+    }
+
+    private fun isSupportForParsingType(ktype: KTypeProjection): Boolean {
+        return ktype.type?.isSubtypeOf(IOCtrlStruct.Resp::class.starProjectedType) == true &&
+                (ktype.type?.classifier as? KClass<*>)?.primaryConstructor != null
+    }
+}

@@ -1,0 +1,24 @@
+package com.tutk.ditto.api.iotc.response
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so kotlinx.serialization decodes payloads missing any key; the
+ * nullable fields also accept explicit JSON nulls.
+ */
+@Serializable
+data class ChannelInfo(
+    val status: String = "",
+    val name: String? = "",
+    val firmwareVersion: String? = "",
+    val serialNumber: String? = "",
+    val model: String? = "",
+    val mac: String? = "",
+    val manufacturer: String? = "",
+    val type: String? = "",
+    val ip: String? = "",
+    val storageType: String? = "",
+    val network: String? = "",
+    val wifiSignalStrength: Int? = 0,
+    val batteryLevel: Int? = 0
+)

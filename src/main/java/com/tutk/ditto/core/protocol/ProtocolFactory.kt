@@ -1,0 +1,13 @@
+package com.tutk.ditto.core.protocol
+
+import com.tutk.ditto.core.DittoError
+
+internal interface ProtocolFactory {
+    fun newInstance(protocolType: ProtocolType): Protocol
+
+    @Throws(DittoError::class)
+    fun prepareMaterials()
+
+    @Throws(DittoError.InitialCoding::class)
+    fun recycleMaterials()
+}

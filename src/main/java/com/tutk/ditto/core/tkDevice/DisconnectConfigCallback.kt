@@ -1,0 +1,11 @@
+package com.tutk.ditto.core.tkDevice
+
+import com.tutk.ditto.core.protocol.AdditionalConfig
+
+/**
+ * Accepts any AdditionalConfig and leaves it unchanged, so callers get defaults.
+ */
+internal object DisconnectConfigCallback : (AdditionalConfig) -> Unit {
+    override fun invoke(p1: AdditionalConfig) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.tutk.ditto.core.tkclient
+
+import com.tutk.ditto.core.protocol.AdditionalConfig
+
+/**
+ * requestIO 未提供 AdditionalConfig 設定 action 時使用，不做任何事。
+ */
+internal object NoOpAdditionalConfigAction : (AdditionalConfig) -> Unit {
+  /**
+   * The config is left exactly as received.
+   */
+  override fun invoke(config: AdditionalConfig) = Unit
+}

@@ -1,0 +1,70 @@
+package com.tutk.hestia.base
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.tutk.hestia.utils.DialogUnit
+import com.tutk.hestia.widget.tk.TkAdView
+import com.tutk.hestia.widget.tk.TkLoadingDialog
+
+/**
+ * Host activities are expected to extend BaseActivity; the scheduling helpers cast to it.
+ */
+abstract class BaseFragment : Fragment() {
+
+    var baseLiveData: BaseLiveData? = null
+
+    lateinit var loadingDialog: TkLoadingDialog
+    lateinit var maskDialog: TkLoadingDialog
+
+    /**
+     * Same walk as in BaseBindingActivity: only ViewGroups are visited and the walk stops at each
+     * TkAdView.
+     */
+    private fun setAdViewLifecycle(view: View) {
+        if (view !is ViewGroup) return
+        if (view is TkAdView) {
+            view.setLifecycle(lifecycle)
+            return
+        }
+        var child: View? = null
+        for (i in 0 until view.childCount) {
+            child = view.getChildAt(i)
+            if (child is ViewGroup) {
+                setAdViewLifecycle(child)
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setAdViewLifecycle(view)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // requireContext is safe here because onCreate runs after the fragment is attached.
+        loadingDialog = DialogUnit.createLoadingDialog(requireContext())
+        maskDialog = DialogUnit.createMask(requireContext())
+    }
+
+    /**
+     * Does nothing when the fragment is detached.
+     */
+    fun runOnUiThread(runnable: Runnable) {
+        activity?.runOnUiThread(runnable)
+    }
+
+    fun scheduleRunnable(task: Runnable, delay: Long) {
+        // A detached fragment silently drops the task, so it is never scheduled.
+        if (activity == null) return
+        (activity as BaseActivity).scheduleRunnable(task, delay)
+    }
+
+    fun removeRunnable(task: Runnable) {
+        if (activity == null) return
+        (activity as BaseActivity).removeRunnable(task)
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.tutk.hestia.device
+
+import com.tutk.hestia.utils.externelFunctions.isLargerThan
+
+/**
+ * This returns true when the firmware version in otaInfo compares larger than the installed
+ * firmwareVersion.
+ */
+fun DeviceManager.isNeedFwUpdate() = isLargerThan(otaInfo.fwVer, firmwareVersion)

@@ -1,0 +1,20 @@
+package com.tutk.hestia.main.uiprofile.component.parser
+
+class LightPaletteParser private constructor() : ComponentParser() {
+    companion object {
+        const val NAME: String = "lightPalette"
+        const val VERSION: String = "2.0"
+    }
+
+    val brightness: String? = null
+    /**
+     * Both overrides only widen visibility to public.
+     */
+    public override fun getGetFunction(): Function {
+        return super.getGetFunction()
+    }
+
+    public override fun getSetFunction(): Function? {
+        return super.getSetFunction()
+    }
+}

@@ -1,0 +1,38 @@
+package com.tutk.hestia.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+class NobugGridLayoutManager(
+    context: Context?,
+    attrs: AttributeSet?,
+    defStyleAttr: Int,
+    defStyleRes: Int
+) : GridLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
+
+    private var onOutOfBoundsListener: OnOutOfBoundsListener? = null
+
+    fun setOnOutOfBoundsListener(onOutOfBoundsListener: OnOutOfBoundsListener) {
+        this.onOutOfBoundsListener = onOutOfBoundsListener
+    }
+
+    /**
+     * An IndexOutOfBoundsException during layout is swallowed; recycled views are dropped and the
+     * listener told, so the list may show nothing until relaid out.
+     */
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+        try {
+            super.onLayoutChildren(recycler, state)
+        } catch (e: IndexOutOfBoundsException) {
+            // Drops scrapped views that may point at positions no longer in the adapter.
+            recycler?.clear()
+            onOutOfBoundsListener?.onException()
+        }
+    }
+
+    interface OnOutOfBoundsListener {
+        fun onException()
+    }
+}

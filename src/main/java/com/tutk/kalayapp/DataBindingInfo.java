@@ -1,0 +1,7 @@
+package com.tutk.kalayapp;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

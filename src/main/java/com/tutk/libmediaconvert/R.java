@@ -1,0 +1,5 @@
+package com.tutk.libmediaconvert;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.tutk.module.kidewarp;
+
+public final class R {
+    private R() {}
+}

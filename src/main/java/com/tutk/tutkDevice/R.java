@@ -1,0 +1,5 @@
+package com.tutk.tutkDevice;
+
+public final class R {
+    private R() {}
+}

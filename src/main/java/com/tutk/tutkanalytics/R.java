@@ -1,0 +1,5 @@
+package com.tutk.tutkanalytics;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.tutk.vsaasmodule.api
+
+/**
+ * Only the device is needed to unbind a contract.
+ */
+class UnBindingContractParameters(var device: String) {
+}

@@ -1,0 +1,8 @@
+package com.tutk.vsaasmodule.base
+
+/**
+ * Presenter entry point; VsaasActivity calls initData once, after bind.
+ */
+interface IVsaasPresenter {
+    fun initData()
+}
