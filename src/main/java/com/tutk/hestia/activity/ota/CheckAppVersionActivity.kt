@@ -12,7 +12,7 @@ import com.tutk.hestia.base.BaseActivity
 import com.tutk.hestia.base.HestiaApplication
 import com.tutk.hestia.utils.LogUtils
 import com.tutk.hestia.utils.SPUtil
-import com.tutk.kalayapp.BuildConfig
+import com.tutk.hausetopia.android.BuildConfig
 import com.tutk.kalayapp.R
 import com.tutk.vsaasmodule.dialog.VsaasDialog
 

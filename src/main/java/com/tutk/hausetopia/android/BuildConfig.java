@@ -1,4 +1,4 @@
-package com.tutk.kalayapp;
+package com.tutk.hausetopia.android;
 
 /**
  * Automatically generated file. DO NOT MODIFY
@@ -14,5 +14,6 @@ public final class BuildConfig {
   public static final String ADMOB_BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
   public static final String UIPROFILE_VER = "0.6";
   public static final String UIPROFILE_DOMAIN = "https://ui-profile.example";
+  public static final boolean USE_AD_MODE = false;
   public static final String OTA_APP_DOMAIN = "https://ota-check.example:9001/api/v1/certificate/check_compatibility";
 }
