@@ -24,7 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 @TAIgnorePageViewed
-class MainActivity : HestiaBaseActivity<ActivityNewMainBinding, MainViewModel>() {
+class MainActivity : Hilt_MainActivity<ActivityNewMainBinding, MainViewModel>() {
     companion object {
         fun newIntent(context: Context): Intent {
             return Intent(

@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 @Deprecated("")
 class ControlPageActivity :
-    BaseBindActivity<ActivityControlBinding, ControlViewModel>() {
+    Hilt_ControlPageActivity<ActivityControlBinding, ControlViewModel>() {
 
     companion object {
         fun newIntent(context: Context, udid: UDID) =

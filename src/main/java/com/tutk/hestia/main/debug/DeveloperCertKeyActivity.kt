@@ -13,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @TAPageViewed(name = "Select Debug Device Page")
 @AndroidEntryPoint
-class DeveloperCertKeyActivity : BaseActivity<ActivityDeveloperCertKeyBinding, DeveloperCertKeyViewModel>() {
+class DeveloperCertKeyActivity : Hilt_DeveloperCertKeyActivity<ActivityDeveloperCertKeyBinding, DeveloperCertKeyViewModel>() {
 
     companion object {
         private const val TAG = "DeveloperCertKeyActivity"

@@ -46,7 +46,7 @@ import timber.log.Timber
 
 @AndroidEntryPoint
 @TAPageViewed(name = "AddDevice - Search Device Page")
-class AddDeviceActivity : BaseActivityWithBinding<ActivityAdddeviceBinding, BindViewModel>() {
+class AddDeviceActivity : Hilt_AddDeviceActivity<ActivityAdddeviceBinding, BindViewModel>() {
 
     override val viewModel: BindViewModel by viewModels()
 

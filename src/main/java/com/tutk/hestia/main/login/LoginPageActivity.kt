@@ -14,7 +14,7 @@ import com.tutk.hestia.widget.tk.TkMessageDialog
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class LoginPageActivity : BaseWebPageActivity<LoginPageViewModel>() {
+class LoginPageActivity : Hilt_LoginPageActivity<LoginPageViewModel>() {
     companion object {
         /**
          * The flags clear any existing task, so after logout the back stack holds only this page.

@@ -18,7 +18,7 @@ import com.tutk.hestia.utils.DialogUnit
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class OtaUpgradeActivity : BaseActivity<ActivityOtaBinding, OtaUpgradeViewModel>() {
+class OtaUpgradeActivity : Hilt_OtaUpgradeActivity<ActivityOtaBinding, OtaUpgradeViewModel>() {
 
     companion object {
         private const val INTENT_IGNORE_INFO = "ignoreInformation"

@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 class AiRecognizedFaceListActivity :
-    BaseViewBindingActivity<ActivityAiRecognizedFaceListBinding, AiRecognizedFaceListViewModel>() {
+    Hilt_AiRecognizedFaceListActivity<ActivityAiRecognizedFaceListBinding, AiRecognizedFaceListViewModel>() {
 
     private lateinit var processingDialog: TkLoadingDialog
     private val aiRecognizedFaceList = ArrayList<AiRecognizedFaceInfo>()

@@ -17,7 +17,7 @@ import com.tutk.hestia.widget.tk.TkMessageDialog
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ChangeAccountPasswordActivity : BaseModalWebViewActivity<ChangeAccountPasswordViewModel>() {
+class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeAccountPasswordViewModel>() {
     override fun getViewModel(): ChangeAccountPasswordViewModel = viewModelDelegate
 
     override fun pageName(): String = getString(R.string.change_password)

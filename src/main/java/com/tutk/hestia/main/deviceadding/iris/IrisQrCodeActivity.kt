@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @TAPageViewed(name = "AddDevice - Iris.QRCode Page")
 @AndroidEntryPoint
-class IrisQrCodeActivity : BaseBindingActivity<ActivityIrisQrCodeBinding, IrisQrCodeViewModel>() {
+class IrisQrCodeActivity : Hilt_IrisQrCodeActivity<ActivityIrisQrCodeBinding, IrisQrCodeViewModel>() {
     private var mSsid = ""
     private var mPwd = ""
 

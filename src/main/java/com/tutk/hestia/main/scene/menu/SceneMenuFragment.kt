@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @TAPageViewed(name = "Add Scene - Select Type Page")
 @AndroidEntryPoint
-class SceneMenuFragment : BasicFragment<FragmentSceneMenuBinding, ScheduleMainViewModel>() {
+class SceneMenuFragment : Hilt_SceneMenuFragment<FragmentSceneMenuBinding, ScheduleMainViewModel>() {
 
     companion object {
         fun newInstance(): SceneMenuFragment {

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 
 @TAPageViewed(name = "Edit Schedule Page")
 @AndroidEntryPoint
-class ScheduleFragment : BaseFragment<FragmentScheduleBinding, ScheduleMainViewModel>() {
+class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, ScheduleMainViewModel>() {
     private val viewModelDelegate: ScheduleMainViewModel by viewModels()
     private var isUpdate = false
     private var viewTimeType: ScheduleTimeView.ClickType? = null

@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @TAPageViewed(name = "Add Scene - Select Week Days Page")
 @AndroidEntryPoint
-class SelectWeekFragment : BaseFragmentTK<FragmentSelectItemBinding, ScheduleMainViewModel>() {
+class SelectWeekFragment : Hilt_SelectWeekFragment<FragmentSelectItemBinding, ScheduleMainViewModel>() {
 
     companion object {
         fun newInstance() = SelectWeekFragment()

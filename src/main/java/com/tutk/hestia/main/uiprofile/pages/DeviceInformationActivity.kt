@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @TAPageViewed(name = "Device Information Page")
 @AndroidEntryPoint
-class DeviceInformationActivity : WebActivity<DummyViewModel>() {
+class DeviceInformationActivity : Hilt_DeviceInformationActivity<DummyViewModel>() {
     companion object {
         private const val TAG = "DeviceInformationActivity"
         private const val KEY_URL = "url"

@@ -33,7 +33,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @TAPageViewed(name = "VSaaS Event List Page")
 @AndroidEntryPoint
-class VsaasEventFragment : BaseFragment<VsaasActivityEventBinding, VsaasEventViewModel>() {
+class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, VsaasEventViewModel>() {
     private val _onEventStartPlay = MutableLiveData<Boolean>()
     val onEventStartPlay: LiveData<Boolean> = _onEventStartPlay
     override val viewModel: VsaasEventViewModel by viewModels()

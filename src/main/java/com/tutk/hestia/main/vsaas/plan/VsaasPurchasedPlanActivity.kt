@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 @TAPageViewed(name = "Purchased Plan Page")
 class VsaasPurchasedPlanActivity :
-    BaseActivity<VsaasActivityPlanBinding, VsaasPurchasedPlanViewModel>(),
+    Hilt_VsaasPurchasedPlanActivity<VsaasActivityPlanBinding, VsaasPurchasedPlanViewModel>(),
     PagingScrollHelper.onPageChangeListener{
 
     override val viewModel: VsaasPurchasedPlanViewModel by viewModels()

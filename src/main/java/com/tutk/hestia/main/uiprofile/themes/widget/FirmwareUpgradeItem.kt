@@ -36,7 +36,7 @@ import javax.inject.Inject
 import timber.log.Timber
 
 @AndroidEntryPoint
-class FirmwareUpgradeItem : ConstraintLayout {
+class FirmwareUpgradeItem : Hilt_FirmwareUpgradeItem {
 
     private val _onGotoHome = MutableLiveData<Unit>()
     val onGotoHome = _onGotoHome as LiveData<Unit>
