@@ -184,7 +184,7 @@ object DialogUnit {
     fun createLoadingDialog(
         context: Context,
     ): TkLoadingDialog {
-        return TkDialog(context).createLoading(whenDismiss = null)
+        return TkDialog(context).createLoading(null)
     }
 
     fun createMask(

@@ -161,22 +161,24 @@ class TkDialog(context: Context) : Dialog(context, R.style.Theme_Dialog), TkMess
     }
 
     fun create1ButtonDialog(
-        title: String?,
-        content: String,
+        dialogTitle: String?,
+        dialogContent: String,
         buttonLabel: String,
-        showCancel: Boolean
-    ): TkMessageDialog {
-        return createDialog(title, content, buttonLabel, null, showCancel)
+        showCancelIcon: Boolean
+    ): TkDialog {
+        createDialog(dialogTitle, dialogContent, buttonLabel, null, showCancelIcon)
+        return this
     }
 
     fun create2ButtonsDialog(
-        title: String?,
-        content: String,
+        dialogTitle: String?,
+        dialogContent: String,
         leftButtonLabel: String,
         rightButtonLabel: String,
-        showCancel: Boolean = false
-    ): TkMessageDialog {
-        return createDialog(title, content, leftButtonLabel, rightButtonLabel, showCancel)
+        showCancelIcon: Boolean = false
+    ): TkDialog {
+        createDialog(dialogTitle, dialogContent, leftButtonLabel, rightButtonLabel, showCancelIcon)
+        return this
     }
 
     class ImageInfo(val image: Drawable) {
@@ -184,13 +186,13 @@ class TkDialog(context: Context) : Dialog(context, R.style.Theme_Dialog), TkMess
     }
 
     fun createEditDialog(
-        content: String,
-        buttonLabel1: String,
-        buttonLabel2: String? = null,
+        dialogContent: String,
+        leftButtonLabel: String,
+        rightButtonLabel: String? = null,
         hint: String? = null,
         contentImage: ImageInfo? = null,
         canCancel : Boolean = false
-    ): TkMessageDialog {
+    ): TkDialog {
         initWindow()
         setContentView(bindingEdit.root)
         bindingEdit.layoutBg.apply {
@@ -200,7 +202,7 @@ class TkDialog(context: Context) : Dialog(context, R.style.Theme_Dialog), TkMess
                 it.height = context.resources.getDimension(R.dimen.vsaas_dialog_default_height).toInt()
             }
         }
-        bindingEdit.tvContent.text = content
+        bindingEdit.tvContent.text = dialogContent
         bindingEdit.typeImage.setImageDrawable(defaultIcon)
         if (canCancel){
             // Looked up by id in the current content view, which is bindingEdit's root here.
@@ -219,16 +221,16 @@ class TkDialog(context: Context) : Dialog(context, R.style.Theme_Dialog), TkMess
         }
         hint?.let { bindingEdit.tvEdit.hint = it }
 
-        if (buttonLabel2 == null) {
-            bindingEdit.btnSingle.configureEditButton(this, buttonLabel1) {
+        if (rightButtonLabel == null) {
+            bindingEdit.btnSingle.configureEditButton(this, leftButtonLabel) {
                 // The text is read at click time, so the listener gets what the user typed last.
                 listener?.onEditSingleClick(this, bindingEdit.tvEdit.text.toString())
             }
         } else {
-            bindingEdit.btnLeft.configureEditButton(this, buttonLabel1){
+            bindingEdit.btnLeft.configureEditButton(this, leftButtonLabel){
                 listener?.onEditLeftClick(this, bindingEdit.tvEdit.text.toString())
             }
-            bindingEdit.btnRight.configureEditButton(this, buttonLabel2){
+            bindingEdit.btnRight.configureEditButton(this, rightButtonLabel){
                 listener?.onEditRightClick(this, bindingEdit.tvEdit.text.toString())
             }
         }
@@ -256,8 +258,9 @@ class TkDialog(context: Context) : Dialog(context, R.style.Theme_Dialog), TkMess
     /**
      * Passing null disables all callbacks while buttons still dismiss the dialog.
      */
-    fun setOnClick(onClickListener: OnClickListener?) {
+    fun setOnClick(onClickListener: OnClickListener?): TkMessageDialog {
         listener = onClickListener
+        return this
     }
 
 }

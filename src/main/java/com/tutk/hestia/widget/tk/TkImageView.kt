@@ -96,7 +96,7 @@ open class TkImageView : androidx.appcompat.widget.AppCompatImageView {
             saveBitmapToCache(url, it)
         }
 
-        mainSchedulers(single).subscribe(object : DisposableSingleObserver<Bitmap>(){
+        single.mainSchedulers().subscribe(object : DisposableSingleObserver<Bitmap>(){
             override fun onSuccess(t: Bitmap) {
                 setImageBitmap(t)
                 dispose()

@@ -45,9 +45,9 @@ class TkPreviewColorWheel @JvmOverloads constructor(
     private var wheelRadius: Float = 0f
     private val wheelCenter = Point()
     private var _previewColor: HsvColor = HsvColor().apply {
-        hue = 0
-        saturation = 0f
-        value = 1f
+        setHue(0)
+        setSaturation(0f)
+        setValue(1f)
     }
 
     var previewColor: HsvColor
@@ -82,13 +82,13 @@ class TkPreviewColorWheel @JvmOverloads constructor(
         if(isEnabled){
             // Value is forced to 1 here; it is applied as alpha below instead, so value 0.5 gives
             // alpha 127.
-            previewAreaPaint.color = Color.HSVToColor(floatArrayOf(_previewColor.hue.toFloat(), _previewColor.saturation, 1f))
+            previewAreaPaint.color = Color.HSVToColor(floatArrayOf(_previewColor.getHue().toFloat(), _previewColor.getSaturation(), 1f))
         }else{
             // Disabled views show the background color but keep the value-based alpha.
             previewAreaPaint.color = context.getColor(R.color.color_background_primary)
         }
 
-        previewAreaPaint.alpha = (_previewColor.value * 255).toInt()
+        previewAreaPaint.alpha = (_previewColor.getValue() * 255).toInt()
 
         canvas.drawCircle(wheelCenter.x.toFloat(), wheelCenter.y.toFloat(), radius, previewAreaPaint)
     }

@@ -33,7 +33,7 @@ class TkWhiteColorWheel @JvmOverloads constructor(
      * The hue picked on the wheel is ignored and replaced by HUE.
      */
     override fun getTargetColor(hsvColor: HsvColor): Int {
-        return Color.HSVToColor(floatArrayOf(HUE, hsvColor.saturation, hsvColor.value))
+        return Color.HSVToColor(floatArrayOf(HUE, hsvColor.getSaturation(), hsvColor.getValue()))
     }
 
     /**
