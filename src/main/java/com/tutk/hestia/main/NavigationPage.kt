@@ -42,7 +42,7 @@ sealed class NavigationPage(@IdRes val pageId: Int, val pageClass: KClass<out Ba
                         // Arguments and live data apply only on first creation; later calls return
                         // the cached fragment and ignore them.
                         if (args != null) this.arguments = args
-                        this.setBaseLiveData(baseLiveData)
+                        this.baseLiveData = baseLiveData
                     }
                 }
             }

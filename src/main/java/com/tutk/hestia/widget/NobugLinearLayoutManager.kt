@@ -12,6 +12,11 @@ class NobugLinearLayoutManager(
     defStyleRes: Int
 ) : LinearLayoutManager(context, attrs, defStyleAttr, defStyleRes) {
 
+    constructor(context: Context?, orientation: Int, reverseLayout: Boolean) : this(context, null, 0, 0) {
+        this.orientation = orientation
+        this.reverseLayout = reverseLayout
+    }
+
     private var onOutOfBoundsListener: OnOutOfBoundsListener? = null
 
     fun setOnOutOfBoundsListener(onOutOfBoundsListener: OnOutOfBoundsListener) {

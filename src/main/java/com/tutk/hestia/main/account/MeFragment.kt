@@ -158,6 +158,6 @@ class MeFragment : Hilt_MeFragment<ActivityMeBinding, MeViewModel>() {
         val intent = LoginPageActivity.newIntent(requireContext())
         requireActivity().startActivity(intent)
     }
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityMeBinding
+    override val bindingInflater: (LayoutInflater) -> ActivityMeBinding
         = ActivityMeBinding::inflate
 }

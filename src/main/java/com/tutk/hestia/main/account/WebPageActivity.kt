@@ -46,8 +46,7 @@ class WebPageActivity : Hilt_WebPageActivity<DummyViewModel>() {
         }
     }
 
-    override val isNeedAdvertise: Boolean
-        get() = BuildConfig.USE_AD_MODE
+    override fun isNeedAdvertise(): Boolean = BuildConfig.USE_AD_MODE
 
     override val viewModel: DummyViewModel by viewModels()
 
@@ -94,7 +93,7 @@ class WebPageActivity : Hilt_WebPageActivity<DummyViewModel>() {
      * already on screen.
      */
     override fun onNetworkFailed() {
-        if (networkFailedDialog.isShowing) {
+        if (networkFailedDialog.isShowing()) {
             return
         }
         networkFailedDialog.show()
@@ -106,11 +105,11 @@ class WebPageActivity : Hilt_WebPageActivity<DummyViewModel>() {
     private lateinit var networkFailedDialog: TkMessageDialog
 
     private fun initNetworkFailedDialog() {
-        networkFailedDialog = DialogUnit.create2ButtonsDialog(this, title = null, message = getString(R.string.dialog_something_wrong_try_again),
-            leftButtonText = getString(R.string.dialog_exit), rightButtonText = getString(R.string.dialog_try_again),
-            onLeftButtonClick = {
+        networkFailedDialog = DialogUnit.create2ButtonsDialog(this, title = null, content = getString(R.string.dialog_something_wrong_try_again),
+            leftButtonLabel = getString(R.string.dialog_exit), rightButtonLabel = getString(R.string.dialog_try_again),
+            whenClickedLeftButton = {
                 finish()
-            }, onRightButtonClick = {
+            }, whenClickedRightButton = {
                 loadUrl()
             })
     }

@@ -53,7 +53,7 @@ class LoginPageActivity : Hilt_LoginPageActivity<LoginPageViewModel>() {
 
     override fun onNetworkFailed() {
         // Network failure and login failure share one dialog, so it is shown only once at a time.
-        if (loginFailedDialog.isShowing) return
+        if (loginFailedDialog.isShowing()) return
         loginFailedDialog.show()
     }
 
@@ -69,9 +69,9 @@ class LoginPageActivity : Hilt_LoginPageActivity<LoginPageViewModel>() {
         loginFailedDialog = DialogUnit.createSingleButtonDialog(
             this,
             null,
-            message = getString(R.string.dialog_something_wrong_check_network_and_try_again),
-            rightText = getString(R.string.dialog_try_again),
-            rightClick = {
+            content = getString(R.string.dialog_something_wrong_check_network_and_try_again),
+            buttonLabel = getString(R.string.dialog_try_again),
+            whenClickedSingleButton = {
                 loadUrl()
             }
         )
@@ -84,7 +84,7 @@ class LoginPageActivity : Hilt_LoginPageActivity<LoginPageViewModel>() {
             startActivity(MainActivity.newIntent(this))
         }
         viewModel.onLoginFailed.observe(this) {
-            if (loginFailedDialog.isShowing) {
+            if (loginFailedDialog.isShowing()) {
                 return@observe
             }
 

@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 class AccountActivity : Hilt_AccountActivity<ActivityAccountBinding, AccountViewModel>() {
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityAccountBinding = { ActivityAccountBinding.inflate(it) }
+    override val bindingInflater: (LayoutInflater) -> ActivityAccountBinding = { ActivityAccountBinding.inflate(it) }
     override val viewModel by viewModels<AccountViewModel>()
 
     /**
@@ -104,7 +104,7 @@ class AccountActivity : Hilt_AccountActivity<ActivityAccountBinding, AccountView
      * The delete page opens only after the user confirms in the dialog.
      */
     private fun showDeleteDialog() {
-        DialogUnit.createDeleteAccountDialog(context = this, title = null) {
+        DialogUnit.createDeleteAccountDialog(context = this, whenClickedCancelButton = null) {
             gotoDeleteAccount()
         }.show()
     }

@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeAccountPasswordViewModel>() {
-    override fun getViewModel(): ChangeAccountPasswordViewModel = viewModelDelegate
+    override val viewModel: ChangeAccountPasswordViewModel get() = viewModelDelegate
 
     override fun pageName(): String = getString(R.string.change_password)
     override fun url(): String =
@@ -37,7 +37,7 @@ class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeA
      * into app events instead of loading them.
      */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
-        getViewModel().shouldOverrideUrlLoading(request)
+        viewModel.shouldOverrideUrlLoading(request)
 
     private lateinit var networkFailedDialog: TkMessageDialog
 
@@ -45,7 +45,7 @@ class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeA
      * Repeated network failures reuse one dialog; showing it again while visible is skipped.
      */
     override fun onNetworkFailed() {
-        if (networkFailedDialog.isShowing)
+        if (networkFailedDialog.isShowing())
             return
 
         networkFailedDialog.show()
@@ -62,19 +62,19 @@ class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeA
     }
 
     private fun bindData() {
-        getViewModel().onChangePasswordSuccess.observe(this) {
+        viewModel.onChangePasswordSuccess.observe(this) {
             // After a successful change the session is logged out, and the success page replaces
             // the web content.
-            getViewModel().forceLogout()
+            viewModel.forceLogout()
 
             initShowChangePasswordSuccessPage()
         }
 
-        getViewModel().onForceLogoutEvent.observe(this) {
+        viewModel.onForceLogoutEvent.observe(this) {
 
         }
 
-        getViewModel().onLoadEvent.observe(this) {
+        viewModel.onLoadEvent.observe(this) {
             if (it) {
                 loadingDialog.show()
             } else {
@@ -82,7 +82,7 @@ class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeA
             }
         }
 
-        getViewModel().onNeedBack.observe(this) {
+        viewModel.onNeedBack.observe(this) {
             finish()
         }
     }

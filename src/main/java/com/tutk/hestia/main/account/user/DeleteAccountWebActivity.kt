@@ -30,9 +30,8 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
 
     private val viewModelDelegate: DeleteAccountViewModel by viewModels()
 
-    override fun getViewModel(): DeleteAccountViewModel {
-        return viewModelDelegate
-    }
+    override val viewModel: DeleteAccountViewModel
+        get() = viewModelDelegate
 
     override fun isNeedAdvertise(): Boolean {
         return false
@@ -71,7 +70,7 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
      */
     private fun showDeleteAccountSuccessDialog() {
         val dialog = DialogUnit.createOkDialog(this, getString(R.string.text_delete_account_success)) {
-            getViewModel().clearData()
+            viewModel.clearData()
             gotoLogin()
         }
         dialog.show()
@@ -82,15 +81,15 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
     }
 
     private fun bindData() {
-        getViewModel().onDeleteAccountSuccessful.observe(this) {
+        viewModel.onDeleteAccountSuccessful.observe(this) {
             showDeleteAccountSuccessDialog()
         }
 
-        getViewModel().onFailed.observe(this) {
+        viewModel.onFailed.observe(this) {
             showFailedDialog()
         }
 
-        getViewModel().onLoadEvent.observe(this) {
+        viewModel.onLoadEvent.observe(this) {
             if (it) {
                 loadingDialog.show()
             } else {
@@ -103,7 +102,7 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
      * The isShowing guard keeps repeated onFailed events from stacking duplicate dialogs.
      */
     private fun showFailedDialog() {
-        if (failedDialog.isShowing) return
+        if (failedDialog.isShowing()) return
         failedDialog.show()
     }
 
@@ -111,11 +110,11 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
         failedDialog = DialogUnit.create2ButtonsDialog(
             context = this,
             title = null,
-            message = getString(R.string.dialog_something_wrong_try_again),
-            cancelText = getString(R.string.dialog_exit),
-            confirmText = getString(R.string.dialog_try_again),
-            cancel = { finish() },
-            confirm = {}
+            content = getString(R.string.dialog_something_wrong_try_again),
+            leftButtonLabel = getString(R.string.dialog_exit),
+            rightButtonLabel = getString(R.string.dialog_try_again),
+            whenClickedLeftButton = { finish() },
+            whenClickedRightButton = {}
         )
     }
 
@@ -123,11 +122,11 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
         networkFailedDialog = DialogUnit.create2ButtonsDialog(
             context = this,
             title = null,
-            message = getString(R.string.dialog_something_wrong_try_again),
-            cancelText = getString(R.string.dialog_exit),
-            confirmText = getString(R.string.dialog_try_again),
-            cancel = { finish() },
-            confirm = {
+            content = getString(R.string.dialog_something_wrong_try_again),
+            leftButtonLabel = getString(R.string.dialog_exit),
+            rightButtonLabel = getString(R.string.dialog_try_again),
+            whenClickedLeftButton = { finish() },
+            whenClickedRightButton = {
                 loadUrl()
             }
         )
@@ -138,7 +137,7 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
      * success, failure and loading events.
      */
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-        return getViewModel().shouldOverrideUrlLoading(view, request)
+        return viewModel.shouldOverrideUrlLoading(view, request)
     }
 
     /**
@@ -146,7 +145,7 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
      * dialog.
      */
     override fun onNetworkFailed() {
-        if (networkFailedDialog.isShowing) return
+        if (networkFailedDialog.isShowing()) return
         networkFailedDialog.show()
     }
 
