@@ -47,9 +47,8 @@ class DMAADeviceService(private val authDataSource: AADMAuthService,
     }
 
     override fun getVSaaSDevices(): Single<DeviceInfoResponse> {
-        // This service does not fetch VSaaS devices, so it always returns a fixed response with a
-        // 1 and nulls.
-        return Single.just(DeviceInfoResponse(null, 1, null))
+        // This service does not fetch VSaaS devices, so it always returns an empty response.
+        return Single.just(DeviceInfoResponse())
     }
 
     override fun addDevice(parameter: AddDeviceParameter): Single<AddDeviceResponse> {

@@ -6,7 +6,6 @@ import com.tutk.cloud.http.HttpConfig
 import com.tutk.cloud.http.LocalDataType
 import com.tutk.service.IdentityStore
 import kotlin.reflect.KClass
-import kotlin.reflect.full.nestedClasses
 import kotlin.reflect.full.primaryConstructor
 import kotlin.reflect.jvm.isAccessible
 import timber.log.Timber
@@ -15,7 +14,7 @@ import timber.log.Timber
  * Creates, at construction, the preference singleton of each local data type whose endpoint the
  * config contains, then builds identity stores from those singletons by reflection.
  */
-internal class LocalDataFactory(context: Context, httpConfig: HttpConfig): ServiceFactory<IdentityStore> {
+class LocalDataFactory(context: Context, httpConfig: HttpConfig): ServiceFactory<IdentityStore> {
 
     init {
         LocalDataType.values().forEach {

@@ -5,6 +5,6 @@ import com.tutk.cloud.http.HttpConfig
 /**
  * Builds a service from the HTTP config, or returns null when the config does not support it.
  */
-internal interface ServiceFactory<T> {
+interface ServiceFactory<T> {
     fun newInstance(httpConfig: HttpConfig) : T?
 }

@@ -2,7 +2,7 @@ package com.tutk.cloud.data
 
 import android.content.Context
 
-internal class CloudIdentityPreference(context: Context) : BasePreference(context) {
+class CloudIdentityPreference(context: Context) : BasePreference(context) {
 
   override val editorName: String
     get() = "model_prefs_cloud"

@@ -5,14 +5,14 @@ import com.tutk.cloud.data.CloudIdentityPreference.Companion.REFRESH_TOKEN
 import com.tutk.cloud.data.CloudIdentityPreference.Companion.TOKEN
 import com.tutk.service.IdentityStore
 
-internal class CloudIdentityStore(private val modelPreference: CloudIdentityPreference) :
+class CloudIdentityStore(private val modelPreference: CloudIdentityPreference) :
   IdentityStore {
   override fun saveAccountId(id: String) {
     modelPreference.setter(false, Pair(ACCOUNT_ID.key, id))
   }
 
-  override fun getAccountId(): String? {
-    return modelPreference.getter(ACCOUNT_ID)
+  override fun getAccountId(): String {
+    return modelPreference.getter(ACCOUNT_ID)!!
   }
 
   /**
@@ -31,12 +31,12 @@ internal class CloudIdentityStore(private val modelPreference: CloudIdentityPref
     modelPreference.removeToken()
   }
 
-  override fun getToken(): String? {
-    return modelPreference.getter(TOKEN)
+  override fun getToken(): String {
+    return modelPreference.getter(TOKEN)!!
   }
 
-  override fun getRefreshToken(): String? {
-    return modelPreference.getter(REFRESH_TOKEN)
+  override fun getRefreshToken(): String {
+    return modelPreference.getter(REFRESH_TOKEN)!!
   }
 
   /**

@@ -173,12 +173,12 @@ class DefaultHttpConfig {
         }
 
         kpnsService?.let {
-            val serviceEndpoint = ServiceEndpoint(it.url ?: "")
+            val serviceEndpoint = ServiceEndpoint(it.getUrl())
             endPoints[CloudServiceType.KalayPushNotification] = serviceEndpoint
         }
 
         certificationService?.let {
-            val serviceEndpoint = ServiceEndpoint(it.url ?: "")
+            val serviceEndpoint = ServiceEndpoint(it.getUrl())
             endPoints[CloudServiceType.Certification] = serviceEndpoint
         }
 

@@ -96,8 +96,8 @@ object RetrofitManager {
     }
 
     @JvmStatic
-    fun <E> createEndPointClient(header: Headers, domain: String, serviceClass: Class<E>): E {
-        return getRetrofit(header, domain).create(serviceClass)
+    fun <E> createEndPointClient(authHeader: Headers, baseUrl: String, serviceClass: Class<E>): E {
+        return getRetrofit(authHeader, baseUrl).create(serviceClass)
     }
 
     private fun createOkHttpClientBuilder(): OkHttpClient.Builder {

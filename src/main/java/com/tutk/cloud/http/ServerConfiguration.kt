@@ -134,7 +134,7 @@ object ServerConfiguration {
             )
         factory = CloudFactoryImpl(localFactory)
 
-        RetrofitManager.isDebug = isDebug
+        RetrofitManager.setDebug(isDebug)
     }
 
     /**

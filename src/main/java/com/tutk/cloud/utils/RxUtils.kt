@@ -19,7 +19,7 @@ object RxUtils {
         return Completable.error(BaseErrorException.fakeServiceError)
     }
 
-    fun <T> fakeServiceErrorSingle(): Single<T> {
+    fun <T : Any> fakeServiceErrorSingle(): Single<T> {
         return Single.error<T>(BaseErrorException.fakeServiceError)
     }
 
@@ -27,7 +27,7 @@ object RxUtils {
         return Completable.error(BaseErrorException.unimplementedApiError)
     }
 
-    fun <T> unimplementedApiErrorSingle(): Single<T> {
+    fun <T : Any> unimplementedApiErrorSingle(): Single<T> {
         return Single.error<T>(BaseErrorException.unimplementedApiError)
     }
 
@@ -41,7 +41,7 @@ object RxUtils {
             }
         }
     }
-    fun <T> errorResumeTransformerSingle(): SingleTransformer<T, T> {
+    fun <T : Any> errorResumeTransformerSingle(): SingleTransformer<T, T> {
         return SingleTransformer { source ->
             source.onErrorResumeNext { throwable ->
                 Single.error(ErrorCatcher.parsing(throwable))
@@ -88,7 +88,7 @@ object RxUtils {
         }
     }
 
-    fun <T> addRefreshTokenTransformerSingle(authDataSource: AuthService?): SingleTransformer<T, T> {
+    fun <T : Any> addRefreshTokenTransformerSingle(authDataSource: AuthService?): SingleTransformer<T, T> {
         return SingleTransformer { upstream ->
             upstream.onErrorResumeNext { throwable ->
                 if (authDataSource == null) Single.error<T>(ErrorCatcher.parsing(throwable))

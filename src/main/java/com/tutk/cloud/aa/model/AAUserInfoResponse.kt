@@ -43,7 +43,7 @@ data class AAUserInfoResponse(
     fun toDMInfoResponse(): DMUserInfoResponse {
         return DMUserInfoResponse(
                 email = email,
-                nickname = nickname.orEmpty(),
+                userName = nickname.orEmpty(),
                 roleName = roleName,
                 roleLevel = roleLevel,
                 id = id,

@@ -121,7 +121,7 @@ class DMAuthService(private val modelLocalData: CloudIdentityStore) : AuthServic
 
         ).compose(
             RxUtils.addRefreshTokenTransformerSingle(
-                service = this
+                authDataSource = this
             )
         ).compose(
             RxUtils.errorResumeTransformerSingle()
@@ -155,7 +155,7 @@ class DMAuthService(private val modelLocalData: CloudIdentityStore) : AuthServic
             body = requestBody
         ).compose(
             RxUtils.addRefreshTokenTransformerCompletable(
-                service = this
+                authDataSource = this
             )
         ).compose(
             RxUtils.errorResumeTransformerCompletable()
@@ -171,7 +171,7 @@ class DMAuthService(private val modelLocalData: CloudIdentityStore) : AuthServic
 
         ).compose(
             RxUtils.addRefreshTokenTransformerCompletable(
-                service = this
+                authDataSource = this
             )
         ).compose(
             RxUtils.errorResumeTransformerCompletable()

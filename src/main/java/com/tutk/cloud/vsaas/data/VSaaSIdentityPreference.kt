@@ -34,7 +34,7 @@ class VSaaSIdentityPreference(context: Context) : BasePreference(context) {
         }
     }
 
-    override fun getEditorName(): String {
+    override val editorName: String get() {
         return "model_prefs_vsaas"
     }
 }

@@ -39,11 +39,11 @@ class VSaaSIdentityStore(private val modelPreference: VSaaSIdentityPreference) :
      * Returns the empty-string default when no token was saved.
      */
     override fun getToken(): String {
-        return modelPreference.getter(VSaaSIdentityPreference.TOKEN)
+        return modelPreference.getter(VSaaSIdentityPreference.TOKEN)!!
     }
 
     override fun getRefreshToken(): String {
-        return modelPreference.getter(VSaaSIdentityPreference.REFRESH_TOKEN)
+        return modelPreference.getter(VSaaSIdentityPreference.REFRESH_TOKEN)!!
     }
 
     override fun clear() {
