@@ -71,3 +71,13 @@ inline fun <T> logDeviceBindProcess(target: String, name: String, action: () -> 
 
     return result
 }
+
+/**
+ * The log tree of a debug start-up: every message goes to logcat, tagged "Ditto" when it has no
+ * tag of its own.
+ */
+open class DittoTree : Timber.DebugTree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        super.log(priority, tag ?: "Ditto", message, t)
+    }
+}

@@ -11,7 +11,7 @@ import com.tutk.ditto.core.protocol.ProtocolType
 object AVCommand {
     fun startVideo(preset: String?) = startVideo(true, preset)
     fun stopVideo() = startVideo(false, null)
-    fun startVideo(isStart: Boolean, preset: String?): CommandRequest<CommandResponse> {
+    fun startVideo(isStart: Boolean, preset: String?): CommandRequest {
         // The preset is sent only when starting and non-null; otherwise only the value flag goes
         // out.
         val entity = if (isStart && preset != null) {
@@ -25,13 +25,13 @@ object AVCommand {
 
     fun startAudio() = startAudio(true)
     fun stopAudio() = startAudio(false)
-    fun startAudio(isStart: Boolean): CommandRequest<CommandResponse> {
+    fun startAudio(isStart: Boolean): CommandRequest {
         return CommandRequest(ProtocolType.AV, "startAudio", hashMapOf("value" to isStart), CommandResponse::class)
     }
 
     fun startSpeaker() = startSpeaker(true)
     fun stopSpeaker() = startSpeaker(false)
-    fun startSpeaker(isStart: Boolean): CommandRequest<CommandResponse> {
+    fun startSpeaker(isStart: Boolean): CommandRequest {
         return CommandRequest(ProtocolType.AV, "startSpeaker", hashMapOf("value" to isStart), CommandResponse::class)
     }
 }

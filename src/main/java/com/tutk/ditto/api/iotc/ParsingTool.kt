@@ -86,36 +86,36 @@ object ParsingTool {
      * Works on a null receiver or a non-object element; jsonObject throws IllegalArgumentException
      * for those, which is caught.
      */
-    fun JsonElement?.safelyGetString(keyName: String, defaultValue: String? = "") = try {
+    fun safelyGetString(jsonElement: JsonElement?, keyName: String, defaultValue: String? = "") = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) this.jsonObject[keyName]?.jsonPrimitive?.contentOrNull ?: defaultValue else defaultValue
     } catch (e: IllegalArgumentException) {
         defaultValue
-    }
+    } }
 
     /**
      * Only the literals true and false parse; any other content ends up returning defaultValue.
      */
-    fun JsonElement?.safelyGetBoolean(keyName: String, defaultValue: Boolean? = false) = try {
+    fun safelyGetBoolean(jsonElement: JsonElement?, keyName: String, defaultValue: Boolean? = false) = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) this.jsonObject[keyName]?.jsonPrimitive?.boolean ?: defaultValue else defaultValue
     } catch (e: IllegalArgumentException) {
         defaultValue
-    }
+    } }
 
     /**
      * A non-numeric string or a number out of Int range throws NumberFormatException, which is an
      * IllegalArgumentException, so the default comes back.
      */
-    fun JsonElement?.safelyGetInt(keyName: String, defaultValue: Int? = 0) = try {
+    fun safelyGetInt(jsonElement: JsonElement?, keyName: String, defaultValue: Int? = 0) = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) this.jsonObject[keyName]?.jsonPrimitive?.int ?: defaultValue else defaultValue
     } catch (e: IllegalArgumentException) {
         defaultValue
-    }
+    } }
 
     /**
      * Only the value 1 counts as true; a present key with a JSON null reads as 0, so false, not
      * defaultValue.
      */
-    fun JsonElement?.safelyGetIntToBoolean(keyName: String, defaultValue: Boolean? = false) = try {
+    fun safelyGetIntToBoolean(jsonElement: JsonElement?, keyName: String, defaultValue: Boolean? = false) = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) {
             val i = this.jsonObject[keyName]?.jsonPrimitive?.int ?: 0
             i == 1
@@ -124,43 +124,43 @@ object ParsingTool {
         }
     } catch (e: IllegalArgumentException) {
         defaultValue
-    }
+    } }
 
-    fun JsonElement?.safelyGetFloat(keyName: String, defaultValue: Float? = 0F) = try {
+    fun safelyGetFloat(jsonElement: JsonElement?, keyName: String, defaultValue: Float? = 0F) = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) this.jsonObject[keyName]?.jsonPrimitive?.float ?: defaultValue else defaultValue
     } catch (e: IllegalArgumentException) {
         defaultValue
-    }
+    } }
 
-    fun JsonElement?.safelyGetLong(keyName: String, defaultValue: Long? = 0) = try {
+    fun safelyGetLong(jsonElement: JsonElement?, keyName: String, defaultValue: Long? = 0) = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) this.jsonObject[keyName]?.jsonPrimitive?.long ?: defaultValue else defaultValue
     } catch (e: IllegalArgumentException) {
         defaultValue
-    }
+    } }
 
-    fun JsonElement?.safelyGetDouble(keyName: String, defaultValue: Double? = 0.0) = try {
+    fun safelyGetDouble(jsonElement: JsonElement?, keyName: String, defaultValue: Double? = 0.0) = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) this.jsonObject[keyName]?.jsonPrimitive?.double ?: defaultValue else defaultValue
     } catch (e: IllegalArgumentException) {
         defaultValue
-    }
+    } }
 
     /**
      * The decoded list is cast to MutableList; if that cast fails, a warning is logged and the
      * default is returned.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <R> JsonElement?.safelyGetList(keyName: String, deserializer: KSerializer<R>, default: MutableList<R> = mutableListOf()) = try {
-        if (this?.jsonObject?.containsKey(keyName) == true) {
+    fun <R> safelyGetList(jsonElement: JsonElement?, key: String, serializer: KSerializer<R>, defaultValue: MutableList<R>? = mutableListOf()) = with(jsonElement) { try {
+        if (this?.jsonObject?.containsKey(key) == true) {
             // A present key whose value is not an array throws IllegalArgumentException from
-            // jsonArray, giving the default.
-            this.jsonObject[keyName]?.jsonArray?.let { json.decodeFromJsonElement(ListSerializer(deserializer), it.toJsonElement()) as MutableList<R> } ?: default
+            // jsonArray, giving the defaultValue.
+            this.jsonObject[key]?.jsonArray?.let { json.decodeFromJsonElement(ListSerializer(serializer), it.toJsonElement()) as MutableList<R> } ?: defaultValue
         } else {
-            default
+            defaultValue
         }
     } catch (e: IllegalArgumentException) {
-        default
+        defaultValue
     } catch (e: ClassCastException) {
         Timber.w(e)
-        default
-    }
+        defaultValue
+    } }
 }

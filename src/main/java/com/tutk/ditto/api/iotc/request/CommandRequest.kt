@@ -18,7 +18,7 @@ import kotlinx.serialization.json.JsonElement
  * they steer sending and response decoding but are never encoded.
  */
 @Serializable
-class CommandRequest(
+open class CommandRequest(
     @Transient val protocolType: ProtocolType.SingleProtocol = ProtocolType.Nebula,
     @SerialName("func") val funName: String = "",
     @SerialName("args") val arguments: JsonElement? = null,
@@ -32,15 +32,15 @@ class CommandRequest(
      * @param responseClazz The response data type (KType). It is helpful to notice callback with correct response data type
      */
     constructor(
-        protocolType: ProtocolType.SingleProtocol,
-        funName: String,
-        arguments: Map<String, Any?>?,
-        responseClazz: KType? = null
+        deviceIdentifier: ProtocolType.SingleProtocol = ProtocolType.Nebula,
+        functionName: String,
+        args: Map<String, Any?>? = null,
+        expectedResponseType: KType? = null
     ) : this(
-        protocolType,
-        funName,
-        arguments?.toJsonElement(),
-        responseClazz ?: CommonCommandResponse::class.createType()
+        deviceIdentifier,
+        functionName,
+        args?.toJsonElement(),
+        expectedResponseType ?: CommonCommandResponse::class.createType()
     )
 
     /**
@@ -51,15 +51,15 @@ class CommandRequest(
      * @param responseClazz The response data class
      */
     constructor(
-        protocolType: ProtocolType.SingleProtocol,
-        funName: String,
-        arguments: Map<String, Any?>?,
-        responseClazz: KClass<out CommandResponse>
+        deviceIdentifier: ProtocolType.SingleProtocol = ProtocolType.Nebula,
+        functionName: String,
+        args: Map<String, Any?>? = null,
+        expectedResponseType: KClass<out CommandResponse>
     ) : this(
-        protocolType,
-        funName,
-        arguments?.toJsonElement(),
-        responseClazz.createType()
+        deviceIdentifier,
+        functionName,
+        args?.toJsonElement(),
+        expectedResponseType.createType()
     )
 
     /**

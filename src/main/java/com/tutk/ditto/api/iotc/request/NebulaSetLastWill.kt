@@ -24,9 +24,9 @@ class NebulaSetLastWill private constructor() {
             )
 
             return CommandRequest(
-                protocol = ProtocolType.Nebula,
-                cmdName = NAME,
-                args = Json.encodeToJsonElement(Args.serializer(), args)
+                protocolType = ProtocolType.Nebula,
+                funName = NAME,
+                arguments = Json.encodeToJsonElement(Args.serializer(), args)
             )
         }
 

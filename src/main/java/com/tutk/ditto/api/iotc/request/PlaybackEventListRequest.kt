@@ -19,9 +19,9 @@ data class PlaybackEventListRequest(
     val args: Args = Args(0, ORDER_DESCENDING),
 ) : CommandRequest(
     protocolType = ProtocolType.Nebula,
-    command = "queryEventListByNumber",
-    args = nullableJson.encodeToJsonElement(serializer<Args>(), args),
-    responseType = typeOf<ListCommandResponse<PlaybackEventResult>>()
+    funName = "queryEventListByNumber",
+    arguments = nullableJson.encodeToJsonElement(serializer<Args>(), args),
+    responseKType = typeOf<ListCommandResponse<PlaybackEventResult>>()
 ) {
     /**
      * Empty varargs become null so the channels key carries no empty list and stays absent.

@@ -1,0 +1,169 @@
+package com.tutk.IOTC;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the devices the vendor's P2P SDK talks to (no device is rebuilt here): one small
+ * in-memory device per UDID, shared by the IOTCAPIs, AVAPIs, Nebula*APIs and P2PTunnelAPIs
+ * stand-ins. Every UDID answers as an online device unless {@link #setOnline} says otherwise.
+ * A JSON command "setX"/"enableX"/"addX" stores its args; "getX"/"isXEnabled"/"queryX" returns them.
+ * An IO-control request of type T is answered with type T + 1 carrying the request's bytes.
+ * Audio and video give no frames.
+ */
+public final class P2PStandInDevices {
+    private P2PStandInDevices() {}
+
+    public static final class Device {
+        public final String udid;
+        volatile boolean online = true;
+        final Map<String, String> settings = new ConcurrentHashMap<>();
+        String credential;
+
+        Device(String udid) {
+            this.udid = udid;
+            this.credential = "{\"udid\":\"" + udid + "\"}";
+        }
+    }
+
+    /** An IO-control message waiting to be received. */
+    static final class IOMessage {
+        final int type;
+        final byte[] data;
+
+        IOMessage(int type, byte[] data) {
+            this.type = type;
+            this.data = data;
+        }
+    }
+
+    private static final Map<String, Device> devices = new ConcurrentHashMap<>();
+    static final Map<Integer, String> sessions = new ConcurrentHashMap<>();
+    static final Map<Long, String> nebulaClients = new ConcurrentHashMap<>();
+    static final Map<Integer, Integer> avChannels = new ConcurrentHashMap<>(); // avIndex -> session
+    static final Map<Integer, LinkedBlockingQueue<IOMessage>> avIOQueues = new ConcurrentHashMap<>();
+    static final LinkedBlockingQueue<IOMessage> lanIOQueue = new LinkedBlockingQueue<>();
+    static final AtomicInteger nextSession = new AtomicInteger(0);
+    static final AtomicInteger nextAvIndex = new AtomicInteger(0);
+    static final AtomicLong nextNebulaContext = new AtomicLong(0x1000);
+    static volatile String lanConnectedUdid;
+
+    public static Device device(String udid) {
+        return devices.computeIfAbsent(udid, Device::new);
+    }
+
+    public static void setOnline(String udid, boolean online) {
+        device(udid).online = online;
+    }
+
+    public static boolean isOnline(String udid) {
+        return udid != null && device(udid).online;
+    }
+
+    /** Forgets every device, session and channel. */
+    public static void reset() {
+        devices.clear();
+        sessions.clear();
+        nebulaClients.clear();
+        avChannels.clear();
+        avIOQueues.clear();
+        lanIOQueue.clear();
+        lanConnectedUdid = null;
+    }
+
+    static String udidOfAvIndex(int avIndex) {
+        Integer sid = avChannels.get(avIndex);
+        return sid == null ? null : sessions.get(sid);
+    }
+
+    private static final Pattern FUNC = Pattern.compile("\"func\"\\s*:\\s*\"([^\"]*)\"");
+
+    /**
+     * Runs a JSON command {"func": ..., "args": {...}} on the device and returns its answer.
+     */
+    static String runCommand(String udid, String command) {
+        Device device = device(udid);
+        Matcher m = FUNC.matcher(command == null ? "" : command);
+        String func = m.find() ? m.group(1) : "";
+        if (func.contains(":")) func = func.substring(func.indexOf(':') + 1);
+        String args = extractArgs(command);
+        String key = settingKey(func);
+        if (key != null && isWrite(func)) {
+            device.settings.put(key, args == null ? "{}" : args);
+            return answer(200, "OK", null);
+        }
+        if (key != null) {
+            return answer(200, "OK", device.settings.get(key));
+        }
+        return answer(200, "OK", null);
+    }
+
+    private static boolean isWrite(String func) {
+        return func.startsWith("set") || func.startsWith("enable") || func.startsWith("add");
+    }
+
+    /** setFoo/getFoo share "Foo"; enableFoo/isFooEnabled share "FooEnabled"; addFoo/queryFoo share "Foo". */
+    private static String settingKey(String func) {
+        String[] prefixes = {"set", "get", "enable", "add", "query"};
+        if (func.startsWith("is") && func.length() > 2 && Character.isUpperCase(func.charAt(2))) {
+            return func.substring(2);
+        }
+        for (String p : prefixes) {
+            if (func.startsWith(p) && func.length() > p.length() && Character.isUpperCase(func.charAt(p.length()))) {
+                String rest = func.substring(p.length());
+                return p.equals("enable") ? rest + "Enabled" : rest;
+            }
+        }
+        return null;
+    }
+
+    private static String answer(int code, String msg, String content) {
+        StringBuilder sb = new StringBuilder("{\"statusCode\":").append(code).append(",\"statusMsg\":\"").append(msg).append('"');
+        if (content != null) sb.append(",\"content\":").append(content);
+        return sb.append('}').toString();
+    }
+
+    /** The JSON value of "args", found by matching brackets; null when absent. */
+    private static String extractArgs(String command) {
+        if (command == null) return null;
+        int i = command.indexOf("\"args\"");
+        if (i < 0) return null;
+        i = command.indexOf(':', i) + 1;
+        while (i < command.length() && Character.isWhitespace(command.charAt(i))) i++;
+        if (i >= command.length()) return null;
+        char open = command.charAt(i);
+        if (open != '{' && open != '[') {
+            int end = i;
+            while (end < command.length() && command.charAt(end) != ',' && command.charAt(end) != '}') end++;
+            return command.substring(i, end).trim();
+        }
+        int depth = 0;
+        boolean inString = false;
+        for (int j = i; j < command.length(); j++) {
+            char c = command.charAt(j);
+            if (c == '"' && command.charAt(j - 1) != '\\') inString = !inString;
+            if (inString) continue;
+            if (c == '{' || c == '[') depth++;
+            if (c == '}' || c == ']') {
+                depth--;
+                if (depth == 0) return command.substring(i, j + 1);
+            }
+        }
+        return null;
+    }
+
+    static IOMessage poll(LinkedBlockingQueue<IOMessage> queue, int timeoutMs) {
+        try {
+            return queue.poll(Math.max(timeoutMs, 0), TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+}
