@@ -80,27 +80,27 @@ class ParasDebugActivity : AppCompatActivity() {
     }
 
     private fun bindLoadingView() {
-        loadingDialog = findViewById(R.id.loading)
+        loadingDialog = findViewById<FrameLayout>(R.id.loading)!!
     }
 
     private fun bindCacheSizeView() {
-        cacheSizeView = findViewById(R.id.cache_size)
+        cacheSizeView = findViewById<ListItemText>(R.id.cache_size)!!
     }
 
     private fun setupClearCacheButton() {
-        findViewById<Button>(R.id.clear_cache).setOnClickListener {
+        findViewById<Button>(R.id.clear_cache)!!.setOnClickListener {
             onClearCacheClick(it)
         }
     }
 
     private fun setupShareButton() {
-        findViewById<ListItem>(R.id.share_logs).setOnClickListener {
+        findViewById<ListItem>(R.id.share_logs)!!.setOnClickListener {
             onShareLogsClick(it)
         }
     }
 
     private fun setupAppLogSwitch() {
-        findViewById<ListItemSwitch>(R.id.app_log).apply {
+        findViewById<ListItemSwitch>(R.id.app_log)!!.apply {
             isChecked = parasPreferences.isAppLogEnabled()
             setOnClickListener {
                 onAppLogToggled(this, it)
@@ -109,10 +109,10 @@ class ParasDebugActivity : AppCompatActivity() {
     }
 
     private fun setupSdkLogSwitch() {
-        findViewById<ListItemSwitch>(R.id.sdk_log).apply {
+        findViewById<ListItemSwitch>(R.id.sdk_log)!!.apply {
             // When SDK tracing is off, the switch is hidden and left unchecked, so only the app
             // log switch affects the warning.
-            if (!TutkSdkUseCase.traceStatus) {
+            if (!TutkSdkUseCase.getTraceStatus()) {
                 visibility = View.GONE
                 return
             }
@@ -128,7 +128,7 @@ class ParasDebugActivity : AppCompatActivity() {
         // comparison of the masked mode.
         val isDarkText = resources.configuration.uiMode and
                 Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
-        findViewById<TextView>(R.id.warning).apply {
+        findViewById<TextView>(R.id.warning)!!.apply {
             if (isDarkText) {
                 setTextColor(getColor(android.R.color.holo_red_light))
             } else {
@@ -141,7 +141,7 @@ class ParasDebugActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.cacheStringSize.observe(this) {
+        viewModel.getCacheStringSize().observe(this) {
             showCacheSize(it)
         }
 
@@ -153,10 +153,10 @@ class ParasDebugActivity : AppCompatActivity() {
     private fun updateWarningVisibility() {
         // The warning is hidden only when both switches are off; if either is on, it shows.
         val warning = View.GONE.takeIf {
-            !findViewById<ListItemSwitch>(R.id.app_log).isChecked &&
-                    !findViewById<ListItemSwitch>(R.id.sdk_log).isChecked
+            !findViewById<ListItemSwitch>(R.id.app_log)!!.isChecked &&
+                    !findViewById<ListItemSwitch>(R.id.sdk_log)!!.isChecked
         } ?: View.VISIBLE
-        findViewById<View>(R.id.warning).visibility = warning
+        findViewById<View>(R.id.warning)!!.visibility = warning
     }
 
     private fun onAppLogToggled(switch: ListItemSwitch, view: View?) {

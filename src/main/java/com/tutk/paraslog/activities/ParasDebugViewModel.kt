@@ -114,17 +114,17 @@ class ParasDebugViewModel(private val activity: Activity) {
             if (ParasLog.isEncryptFiles()) {
                 zipUri = PackageUtils.zipLogs(
                     activity,
-                    ParasLog.getZipPassword(),
+                    ParasLog.zipPassword,
                     appCacheDir,
                     sdkCacheDir,
-                    ParasLog.getPrefixOfZipFolder()
+                    ParasLog.prefixOfZipFolder
                 )
             } else {
                 zipUri = PackageUtils.zipLogs(
                     activity,
                     appCacheDir.listFiles() ?: emptyArray(),
                     sdkCacheDir.listFiles() ?: emptyArray(),
-                    ParasLog.getPrefixOfZipFolder()
+                    ParasLog.prefixOfZipFolder
                 )
             }
             // The zip is built off the UI thread, and the result is handed back on the UI thread.

@@ -50,7 +50,7 @@ class ParasHistoryLogActivity : AppCompatActivity() {
     }
 
     private fun bindContentView() {
-        contentView = findViewById(R.id.content)
+        contentView = findViewById<RecyclerView>(R.id.content)!!
         stringListAdapter = StringListAdapter(this)
         contentView.adapter = stringListAdapter
 
@@ -65,12 +65,12 @@ class ParasHistoryLogActivity : AppCompatActivity() {
         // Adapter state may only be changed on the UI thread, and the logs are delivered from a
         // background thread.
         runOnUiThread {
-            stringListAdapter.stringList = list
+            stringListAdapter.setStringList(list)
         }
     }
 
     private fun setupHighlightListener() {
-        val highLightText = findViewById<EditText>(R.id.highlight)
+        val highLightText = findViewById<EditText>(R.id.highlight)!!
         highLightText.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
@@ -105,7 +105,7 @@ class ParasHistoryLogActivity : AppCompatActivity() {
             filters
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val levelFilter = findViewById<Spinner>(R.id.level_filter)
+        val levelFilter = findViewById<Spinner>(R.id.level_filter)!!
         levelFilter.adapter = adapter
         levelFilter.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
@@ -124,7 +124,7 @@ class ParasHistoryLogActivity : AppCompatActivity() {
     }
 
     private fun setupStringFilter() {
-        val stringFilter = findViewById<EditText>(R.id.string_filter)
+        val stringFilter = findViewById<EditText>(R.id.string_filter)!!
         stringFilter.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
@@ -149,14 +149,14 @@ class ParasHistoryLogActivity : AppCompatActivity() {
     }
 
     private fun setupZoomIn() {
-        val zoomIn = findViewById<ImageButton>(R.id.zoom_in)
+        val zoomIn = findViewById<ImageButton>(R.id.zoom_in)!!
         zoomIn.setOnClickListener {
             onZoomInClick(it)
         }
     }
 
     private fun setupZoomOut() {
-        val zoomOut = findViewById<ImageButton>(R.id.zoom_out)
+        val zoomOut = findViewById<ImageButton>(R.id.zoom_out)!!
         zoomOut.setOnClickListener {
             onZoomOutClick(it)
         }

@@ -29,7 +29,7 @@ class PrintLogUseCase constructor(context: Context, timberTag: String, buildConf
     }
 
     fun setTree() {
-        if (preferences.isAppLogEnabled) {
+        if (preferences.isAppLogEnabled()) {
             // Reusing the key "fileTree" keeps the map at one file tree however often this runs.
             trees["fileTree"] = fileTree
         } else {

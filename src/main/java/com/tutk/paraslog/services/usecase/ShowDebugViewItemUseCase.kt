@@ -186,7 +186,7 @@ internal class ShowDebugViewItemUseCase(private val context: Application) {
         // Exceptions are swallowed: addView on an attached view or removeView on a detached one
         // throws, and both are expected here, as is a missing overlay permission.
         try {
-            if (preferences.isSdkLogEnabled || preferences.isAppLogEnabled) {
+            if (preferences.isSdkLogEnabled() || preferences.isAppLogEnabled()) {
                 // debugIconShown is set only if addView did not throw.
                 windowManager.addView(debugView, layoutParams)
                 debugIconShown = true

@@ -91,7 +91,7 @@ class TutkSdkUseCase(context: Context) {
     }
 
     private fun applyApiLogLevel(tutkApi: TutkApi) {
-        val isSdkLogEnabled = preferences.isSdkLogEnabled
+        val isSdkLogEnabled = preferences.isSdkLogEnabled()
         val level = if (isSdkLogEnabled) {
             TutkLogLevel.VERBOSE
         } else {
