@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 class TrackingImmediate(
     trackingScope: CoroutineScope,
     repository: TrackingRepository
-) : TrackingStrategy(trackingScope, repository, null) {
+) : TrackingStrategy(trackingScope, repository) {
 
     override fun applyAddEvent(newEvent: TrackEventEntity) {
         // Enqueue must come before save so the new event is part of what gets saved.

@@ -20,7 +20,7 @@ internal class TrackingLowPower(
      */
     override fun applyAddEvent(newEvent: TrackEventEntity) {
         repository.enqueue(newEvent)
-        AddEventWorker.enqueueAddEventRequest(workManager)
+        AddEventWorker.run { workManager.enqueueAddEventRequest() }
     }
 
     override fun applyPeriodicCheck() {
@@ -31,7 +31,7 @@ internal class TrackingLowPower(
             networkStateDisposable = repository.bindNetworkStateChanged()
 
             // The upload period comes from repository.configuration in seconds.
-            CheckEventWorker.enqueueCheckEventPeriodicRequest(workManager, repository.configuration.uploadEventPeriodSecond)
+            CheckEventWorker.run { workManager.enqueueCheckEventPeriodicRequest(repository.configuration.uploadEventPeriodSecond.toLong()) }
         }
     }
 

@@ -40,11 +40,11 @@ import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
 @Singleton
-internal class TrackingRepository @Inject constructor(
+class TrackingRepository @Inject constructor(
     private val networkStateSubject: NetworkStateSubject,
     private val trackingScope: CoroutineScope,
     private var token: IdentityDataSource,
-    private val local: TrackingDataSource.Local,
+    internal val local: TrackingDataSource.Local,
     private var remote: TrackingDataSource.Remote,
 ) : TrackingDataSource {
 
@@ -88,7 +88,7 @@ internal class TrackingRepository @Inject constructor(
      * Seeds actionCount with buffered plus stored events, then follows actionCount; only counts at
      * or above maxUploadEvent pass, which triggers an upload.
      */
-    private val actionCountFlow: Flow<Int>
+    internal val actionCountFlow: Flow<Int>
         get() = flow { emit(local.currentQuantity()) }
             .onEach { actionCount.value = bufferQueue.count() + it }
             .flatMapMerge { actionCount.asStateFlow() }
@@ -190,7 +190,7 @@ internal class TrackingRepository @Inject constructor(
             // an empty fetch ends the chain through catch.
             checkHavingMore()
                 .flatMapMerge { fetchLatestEvent() }
-                .flatMapMerge(::sendEventPatch)
+                .flatMapMerge { sendEventPatch(it) }
                 .catch { Timber.e(it) }
                 .collect()
         }
@@ -204,7 +204,7 @@ internal class TrackingRepository @Inject constructor(
         .map { it > 0 }
         .onEach { Timber.d("having more: $it") }
 
-    private fun fetchLatestEvent(): Flow<List<TrackEventEntity>> = flow {
+    internal fun fetchLatestEvent(): Flow<List<TrackEventEntity>> = flow {
         val events = local.get(configuration.maxUploadEvent)
         if (events.isEmpty()) throw Throwable("no event should be sent.")
         emit(events)
@@ -214,7 +214,7 @@ internal class TrackingRepository @Inject constructor(
      * A failed send is retried up to 2 more times; events are deleted locally only after track
      * emits.
      */
-    private fun sendEventPatch(events: List<TrackEventEntity>) = remote
+    internal fun sendEventPatch(events: List<TrackEventEntity>) = remote
         .track(networkStateSubject.current, events)
         .retry(2) { Timber.e(it); true }
         .onEach {
@@ -255,7 +255,7 @@ internal class TrackingRepository @Inject constructor(
         }
     }
 
-    private fun isValidAuth() = token.isValidAuth()
+    private fun isValidAuth() = token.isValidAuth
 
     /**
      * Reads at most maxUploadEvent events each time saving finishes, so readers never see a

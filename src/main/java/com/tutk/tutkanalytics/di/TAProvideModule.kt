@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 
 @Module
 @InstallIn(SingletonComponent::class)
-object TAProvideModule {
+internal object TAProvideModule {
 
     @Provides
     fun provideWorkManager(@ApplicationContext context: Context): WorkManager =

@@ -6,7 +6,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import timber.log.Timber
 
-internal open class SafeNonNullSerializer<T>(
+open class SafeNonNullSerializer<T>(
 	private val serializer: KSerializer<T>,
 	private val defaultValue: T
 ): KSerializer<T> {

@@ -44,7 +44,7 @@ internal class TrackingLocalData @Inject constructor(
 	override suspend fun currentQuantity(): Int
 			= eventDao.currentQuantity()
 
-	override fun getQuantity(): Flow<Int>
-			= eventDao.getQuantity()
+	override val quantity: Flow<Int>
+			get() = eventDao.getQuantity()
 
 }

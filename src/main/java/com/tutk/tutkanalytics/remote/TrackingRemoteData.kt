@@ -18,9 +18,9 @@ internal class TrackingRemoteData @Inject constructor(
 	): Flow<List<TrackEventEntity>>
 		= flow {
 			val trackingParameter = TrackingParameter(
-				platform = "app",
-				plan = networkType.key,
-				eventList = trackEventEntities.map {
+				from = "app",
+				network = networkType.key,
+				events = trackEventEntities.map {
 					it.toEventItem()
 				}
 			)

@@ -19,7 +19,7 @@ internal class TANetworkInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        if (!TutkAnalytics.isEnable) {
+        if (!TutkAnalytics.isEnable()) {
             return chain.proceed(request)
         }
 

@@ -26,4 +26,11 @@ data class IdentityEntity(
     @PrimaryKey(autoGenerate = true)
     @Ignore
     var id: Long? = null
+
+    companion object {
+        /**
+         * The stored type of a guest row (IdentityType.Guest by name).
+         */
+        const val TYPE_VISITOR = "Guest"
+    }
 }
