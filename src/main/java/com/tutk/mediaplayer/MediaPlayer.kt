@@ -205,7 +205,7 @@ class MediaPlayer(private val mContext: Context, private val mView: VideoPlayerV
 
     fun start(): Boolean {
         if (!structCheck()) return false
-        mView.setPlayerType(mPlayerType!!)
+        mView.playerType = mPlayerType!!
         mView.start(mVideoCodec, mVideoPlayerStatusListener)
         return true
     }

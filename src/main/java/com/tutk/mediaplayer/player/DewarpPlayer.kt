@@ -146,7 +146,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
         // adjustment.
         mAdjustProfile.X0 = mTargetProfile!!.X0 - dx
         mAdjustProfile.Y0 = mTargetProfile!!.Y0 + dy
-        KIDewarp.setCamProfile(mAdjustProfile)
+        mSurfaceView.dewarp?.setCamProfile(mAdjustProfile)
     }
 
     override fun onMoved(offX : Float, offY : Float) {
@@ -162,7 +162,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
                 // Offsets are passed as fractions of the view size. The library's returned
                 // fractions replace the pixel offset, which keeps it within what the current mode
                 // allows.
-                var offset = KIDewarp.offsetFrame(
+                var offset = mSurfaceView.dewarp?.offsetFrame(
                     mOffsetX / mSurfaceView.render!!.viewWidth,
                     mOffsetY / mSurfaceView.render!!.viewHeight
                 )
@@ -175,7 +175,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
         mSurfaceView.requestRender()
     }
 
-    override fun onZoom(scale: Float, focus : PointF) {
+    override fun onZoom(scale: Float, focus : PointF?) {
         if (mAdjustingCenter)
             // Zooming would move the sphere view used to place the center.
             return  // zoom is ignored while adjusting the center
@@ -188,13 +188,13 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
         mSurfaceView.queueEvent {
             // The library returns the scale it actually applied. If that differs from the request,
             // the applied value becomes the new maximum.
-            mScale = KIDewarp.setScale(scale)
+            mScale = mSurfaceView.dewarp?.setScale(scale) ?: mScale
 
             if (scale != mScale && mScale > 0) {
                 mMaxScale = mScale
             }
 
-            val offset = KIDewarp.offsetFrame(offsetX, offsetY)
+            val offset = mSurfaceView.dewarp?.offsetFrame(offsetX, offsetY)
             if (offset != null ) {
                 mVideoOffset!!.x = offset[0] * mSurfaceView.render!!.viewWidth
                 mVideoOffset!!.y = offset[1] * mSurfaceView.render!!.viewHeight
@@ -236,8 +236,8 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
                     val profile = CamProfile()
                     mTargetProfile = profile
                     KIDewarp.adjustCenter(bitmap, profile)
-                    KIDewarp.setCamProfile(profile)
-                    KIDewarp.setMode(mDewarpMode.ordinal)
+                    mSurfaceView.dewarp?.setCamProfile(profile)
+                    mSurfaceView.dewarp?.setMode(mDewarpMode.ordinal)
 
                     val bundle = Bundle()
                     bundle.putInt(KEY_WIDTH, it.width)
@@ -250,7 +250,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
                     mDewarpRunUiThread.sendMessage(msg)
                 }
 
-                KIDewarp.updateFrame(it)
+                mSurfaceView.dewarp?.updateFrame(it)
 
                 // The previous frame is recycled and replaced under the lock, so getFrameBitmap
                 // never copies a bitmap while it is being recycled.
@@ -266,7 +266,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
         if (this.width == 0 || this.height == 0 || (width != this.width || height != this.height))
             setSize(width, height, true)
 
-        if (isPlaying() == false)
+        if (isPlaying == false)
             mRunUiThread.sendEmptyMessage(PlayerStatus.ID_PLAYER_PLAYING.ordinal)
 
         // Sleeping for the frame duration paces playback on the writer's thread.
@@ -299,9 +299,9 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
     private fun resetAxis()
     {
         // The library's effective scale at 1.0 is also pushed to the base player, so both agree.
-        mScale = KIDewarp.setScale(1.0f)
+        mScale = mSurfaceView.dewarp?.setScale(1.0f) ?: 1.0f
         setScale(mScale)
-        val offset = KIDewarp.offsetFrame(0.0f, 0.0f)
+        val offset = mSurfaceView.dewarp?.offsetFrame(0.0f, 0.0f)
         if (offset != null) {
             mVideoOffset!!.set(
                 offset[0] * mSurfaceView.render!!.viewWidth,
@@ -333,7 +333,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
         mMaxScale = 5.0f
 
         mSurfaceView.queueEvent {
-            KIDewarp.setMode(mDewarpMode.ordinal)
+            mSurfaceView.dewarp?.setMode(mDewarpMode.ordinal)
             resetAxis()
         }
         mSurfaceView.requestRender()
@@ -380,7 +380,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
         mSurfaceView.queueEvent  {
             // The library call is queued onto the render thread, the same thread as the other
             // KIDewarp calls.
-            KIDewarp.setCamProfile(mTargetProfile)
+            mSurfaceView.dewarp?.setCamProfile(mTargetProfile)
         }
         mSurfaceView.requestRender()
     }

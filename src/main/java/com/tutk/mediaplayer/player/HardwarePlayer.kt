@@ -80,9 +80,9 @@ class HardwarePlayer(textureView: TextureView) : TextureViewPlayer(textureView) 
             e.printStackTrace()
         }
 
-        mDecoder = MediaCodec.createDecoderByType(mMediaCodecType)
+        mDecoder = MediaCodec.createDecoderByType(mMediaCodecType!!)
         val format =
-            MediaFormat.createVideoFormat(mMediaCodecType, mMaxWidth, mMaxHeight)
+            MediaFormat.createVideoFormat(mMediaCodecType!!, mMaxWidth, mMaxHeight)
         mDecoder!!.configure(format, Surface(mTextureView.surfaceTexture), null, 0)
         mDecoder!!.start()
     }
@@ -123,7 +123,7 @@ class HardwarePlayer(textureView: TextureView) : TextureViewPlayer(textureView) 
                 } else {
                     mDecoder!!.inputBuffers[inputIndex]
                 }
-                inputBuffer.clear()
+                inputBuffer!!.clear()
                 inputBuffer.put(data, 0, size)
                 // Presentation time is always 0; pacing comes from the sleep below instead.
                 mDecoder!!.queueInputBuffer(inputIndex, 0, size, 0, 0)
@@ -233,9 +233,9 @@ class HardwarePlayer(textureView: TextureView) : TextureViewPlayer(textureView) 
         }
 
         // Picks by MIME type, so the named software decoders above are not what is used here.
-        mDecoder = MediaCodec.createDecoderByType(mMediaCodecType)
+        mDecoder = MediaCodec.createDecoderByType(mMediaCodecType!!)
         val format =
-            MediaFormat.createVideoFormat(mMediaCodecType, mMaxWidth, mMaxHeight)
+            MediaFormat.createVideoFormat(mMediaCodecType!!, mMaxWidth, mMaxHeight)
         mDecoder!!.configure(format, Surface(mTextureView.surfaceTexture), null, 0)
         mDecoder!!.start()
 

@@ -53,7 +53,7 @@ class SoftwarePlayer constructor(textureView: TextureView) :
         val height = dst_array[1]
 
         // Resize when no size is set yet or the decoded frame's size differs from it.
-        if(0 == getWidth() || 0 == getHeight() || width != getWidth() || height != getHeight()){
+        if(0 == this.width || 0 == this.height || width != this.width || height != this.height){
             setSize(width, height)
         }
 
@@ -142,7 +142,7 @@ class SoftwarePlayer constructor(textureView: TextureView) :
                     val buffer = ByteBuffer.wrap(byteArray)
                     // The bitmap uses the player's current size, so the decoded bytes must match
                     // that size and format.
-                    mBitmap = Bitmap.createBitmap(mPlayer.getWidth(),mPlayer.getHeight(), VIDEO_COLOR_FORMAT)
+                    mBitmap = Bitmap.createBitmap(mPlayer.width,mPlayer.height, VIDEO_COLOR_FORMAT)
                     mBitmap?.copyPixelsFromBuffer(buffer)
 
                     val params = mPlayer.mTextureView.getLayoutParams()
@@ -152,7 +152,7 @@ class SoftwarePlayer constructor(textureView: TextureView) :
                         canvas.drawColor(Color.BLACK)
                         // A null source rect draws the whole bitmap, scaled into the view's
                         // drawing rect.
-                        canvas.drawBitmap(mBitmap, null, src, mPaint)
+                        canvas.drawBitmap(mBitmap!!, null, src, mPaint)
                         mPlayer.mSurface!!.unlockCanvasAndPost(canvas)
                         val gap = System.currentTimeMillis() - enter
                         if(gap > 0){

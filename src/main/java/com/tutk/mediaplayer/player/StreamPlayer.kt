@@ -81,7 +81,7 @@ class StreamPlayer(val view: LivePlayerView) : VideoPlayer(view), StreamControll
     mPlayer.seekTo(positionMs)
   }
 
-  override fun getControllerView(): PlayerControlView? {
+  override fun getControllerView(): PlayerControlView {
     return mControllerView
   }
 
@@ -187,12 +187,12 @@ class StreamPlayer(val view: LivePlayerView) : VideoPlayer(view), StreamControll
   }
 
   private val mOnAttachStateChangeListener = object : View.OnAttachStateChangeListener {
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
     }
 
     // Detaching the view from its window releases the whole player, so a reattached view needs a
     // new StreamPlayer.
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
       release()
     }
   }
@@ -278,7 +278,7 @@ class StreamPlayer(val view: LivePlayerView) : VideoPlayer(view), StreamControll
         // Only plain http URLs are checked for HLS, by the last path segment; a segment that
         // starts with ".m3u8" (index 0) counts as HTTP, and https never becomes M3U8.
         val url = uri.lastPathSegment
-        if (url.lastIndexOf(".m3u8") > 0) {
+        if (url!!.lastIndexOf(".m3u8") > 0) {
           StreamType.M3U8
         } else {
           StreamType.HTTP

@@ -26,7 +26,7 @@ abstract class VideoPlayer(view: View) {
 	private var mDefaultWidth = 0
 	private var mDefaultHeight = 0
 
-	internal val mView: View = view
+	private val mView: View = view
 
 	protected var mVideoCodec: VideoDecoder.VideoCodec? = null
 	protected var mListener: OnVideoStatusListener? = null
@@ -183,7 +183,7 @@ abstract class VideoPlayer(view: View) {
 
 	abstract fun getFrameBitmap(): Bitmap?
 
-	abstract fun write(data: ByteArray?, length: Int, timestamp: Long): PlayerStatus
+	abstract fun write(data: ByteArray, length: Int, timestamp: Long): PlayerStatus
 
 	internal val scale: Float
 		get() = mVideoScale
@@ -359,7 +359,7 @@ abstract class VideoPlayer(view: View) {
 
 			// 平滑移动
 			// Smooth movement
-			override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+			override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
 				// 转换速度
 				// convert speed
 				mVelocityX = velocityX / 100

@@ -86,7 +86,7 @@ class VideoPlayerView @JvmOverloads constructor(
         }
 
     val frameBitmap: Bitmap?
-        get() = if (mPlayer != null) mPlayer!!.frameBitmap else null
+        get() = if (mPlayer != null) mPlayer!!.getFrameBitmap() else null
 
     // <!---------- Basic Function Part. ----------!>
     private var mRenderView: View? = null
@@ -206,7 +206,7 @@ class VideoPlayerView @JvmOverloads constructor(
             // Only the texture path makes the view visible again after stop() hid it.
             visibility = VISIBLE
             textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
-                override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
+                override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                     // Only the two decode types yield a player here; None reaches the failure
                     // branch below.
                     mPlayer = when (playerType) {
@@ -236,7 +236,7 @@ class VideoPlayerView @JvmOverloads constructor(
                 }
 
                 override fun onSurfaceTextureSizeChanged(
-                    surface: SurfaceTexture?,
+                    surface: SurfaceTexture,
                     width: Int,
                     height: Int
                 ) {
@@ -244,7 +244,7 @@ class VideoPlayerView @JvmOverloads constructor(
 
                 // Assumes mPlayer was set, since release() dereferences it; a surface lost after a
                 // failed create would throw.
-                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                     release()
                     textureView.surfaceTextureListener = null
                     isPrepared = false
@@ -253,7 +253,7 @@ class VideoPlayerView @JvmOverloads constructor(
                     return true
                 }
 
-                override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {}
+                override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
             }
         }
     }
@@ -329,7 +329,7 @@ class VideoPlayerView @JvmOverloads constructor(
          *
          * @param status Player current status.
          */
-        fun onStatus(status: PlayerStatus?)
+        fun onStatus(status: PlayerStatus)
 
         /** Report current frame size to user.
          *

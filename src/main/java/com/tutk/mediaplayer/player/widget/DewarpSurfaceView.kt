@@ -3,6 +3,7 @@ package com.tutk.mediaplayer.player.widget
 import android.content.Context
 import android.opengl.GLSurfaceView
 import android.view.SurfaceHolder
+import com.tutk.module.kidewarp.KIDewarp
 import com.tutk.module.kidewarp.KIRender
 
 /**
@@ -30,27 +31,36 @@ class DewarpSurfaceView(context: Context) : GLSurfaceView(context) {
     val render: KIRender
         get() = mRender
 
+    /**
+     * The dewarp library context, made on the GL thread once the surface exists; null before.
+     */
+    var dewarp: KIDewarp? = null
+        private set
+
     init {
         mRender = KIRender()
+        mRender.setOnSurfaceCreatedListener { dewarp = KIDewarp() }
+        mRender.setOnSurfaceChangedListener { width, height -> dewarp?.onSurfaceChanged(width, height) }
+        mRender.setOnDrawFrameListener { dewarp?.onDrawFrame() }
         setEGLContextClientVersion(GL_VERSION)
         setRenderer(mRender)
         // Frames render only on requestRender, not continuously.
         renderMode = RENDERMODE_WHEN_DIRTY
     }
 
-    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, w: Int, h: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, w: Int, h: Int) {
         super.surfaceChanged(holder, format, w, h)
         mStatus = STATUS_CHANGED
         sendListener()
     }
 
-    override fun surfaceCreated(holder: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         super.surfaceCreated(holder)
         mStatus = STATUS_CREATED
         sendListener()
     }
 
-    override fun surfaceDestroyed(holder: SurfaceHolder?) {
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
         super.surfaceDestroyed(holder)
         mStatus = STATUS_DESTROYED
         sendListener()

@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, 2.10/2.11 API), which no registry here serves.
+// Only the members the app calls; a plain player that plays nothing.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+  private ExoPlayerFactory() {}
+
+  public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+    return new SimpleExoPlayer(context, trackSelector);
+  }
+}

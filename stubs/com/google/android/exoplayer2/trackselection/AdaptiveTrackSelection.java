@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, 2.10/2.11 API), which no registry here serves.
+// Only the members the app calls; a plain player that plays nothing.
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public final class AdaptiveTrackSelection {
+  private AdaptiveTrackSelection() {}
+
+  public static final class Factory implements TrackSelection.Factory {
+    public Factory(BandwidthMeter bandwidthMeter) {}
+  }
+}
