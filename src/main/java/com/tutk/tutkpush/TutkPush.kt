@@ -101,7 +101,7 @@ object TutkPush {
 
     /**
      * Each callback becomes a broadcast whose "bundle_broadcast" value names the event: 100 token,
-     * 101 start failed, 102 started, 103 stop failed, 104 registered, 105 mapped, 106 unmapped.
+     * 101 start failed, 102 started, 103 stop failed, 104 registered, 105 mapped, 106 unmapped, 107 stopped.
      * Receivers depend on these codes and keys, so they must stay stable.
      */
     internal var mPushListener: PushListener = object : PushListener {
@@ -139,6 +139,13 @@ object TutkPush {
         override fun onStarted(pushType: String) {
             val bundle = Bundle()
             bundle.putInt("bundle_broadcast", 102)
+            bundle.putString("push_type", pushType)
+            TutkNotificationReceiver.sendBroadcast(mContext, bundle)
+        }
+
+        override fun onStopped(pushType: String) {
+            val bundle = Bundle()
+            bundle.putInt("bundle_broadcast", 107)
             bundle.putString("push_type", pushType)
             TutkNotificationReceiver.sendBroadcast(mContext, bundle)
         }

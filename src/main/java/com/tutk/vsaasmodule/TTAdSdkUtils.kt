@@ -48,7 +48,7 @@ object TTAdSdkUtils: IAdvertisementUtils {
     /**
      * 初始化
      */
-    override fun init(context: Context) {
+    override fun init(context: Context?) {
         val config = TTAdConfig.Builder()
             .appId(APP_ID)
             .useTextureView(false) //是否使用TextureView播放视频
@@ -65,7 +65,7 @@ object TTAdSdkUtils: IAdvertisementUtils {
     /**
      * The banner id is ignored; the fixed native code id is always used.
      */
-    override fun init(context: Context, bannerId: String) {
+    override fun init(context: Context?, bannerId: String?) {
         init(context)
     }
 
@@ -80,7 +80,7 @@ object TTAdSdkUtils: IAdvertisementUtils {
         }
     }
 
-    override fun requestPermission(context: Context) {
+    override fun requestPermission(context: Context?) {
         //请求权限（强烈建议在合适的时机调用）
         TTAdSdk.getAdManager().requestPermissionIfNecessary(context)
     }

@@ -89,9 +89,9 @@ class XiaoMiReceiver: PushMessageReceiver() {
                 }
             } else if (command == "unregister") {
                 if (message.resultCode.toInt() == 0){
-                    TutkPush.mPushListener.onUnregistered(PUSH_TYPE)
+                    TutkPush.mPushListener.onStopped(PUSH_TYPE)
                 }else{
-                    TutkPush.mPushListener.onUnregisterError(PUSH_TYPE,-11)
+                    TutkPush.mPushListener.onStopFailed(PUSH_TYPE,-11)
                 }
             }
             else if (command == "unsubscibe-topic") {
@@ -130,12 +130,12 @@ class XiaoMiReceiver: PushMessageReceiver() {
                 // A zero result code with no first argument, or an empty one, still counts as a
                 // failure and is reported with code -2.
                 if (mRegId.isNullOrEmpty()) {
-                    TutkPush.mPushListener.onError(PUSH_TYPE,-2)
+                    TutkPush.mPushListener.onStartFailed(PUSH_TYPE,-2)
                 } else {
-                    TutkPush.mPushListener.onRegistered(PUSH_TYPE, mRegId!!)
+                    TutkPush.mPushListener.onTokenReceived(PUSH_TYPE, mRegId!!)
                 }
             }else{
-                TutkPush.mPushListener.onError(PUSH_TYPE,-11)
+                TutkPush.mPushListener.onStartFailed(PUSH_TYPE,-11)
             }
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * OkHttp callback for the event-count request; on success it stores the count and then starts the
  * event-list request for the same time range, device and archive flag.
  */
-class ApiGetAllEventCountCallback(private val mParameters: GetEventParameters, private val device: String?, private val isArchieve: Boolean) : Callback {
+class ApiGetAllEventCountCallback(private val mParameters: GetEventParameters, private val device: String, private val isArchieve: Boolean) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         VsaasLogUtils.e("VsaasInstance", "[getAllEventList]: onFailure")
         VsaasInstance.mEventResponse = 2

@@ -22,7 +22,7 @@ internal class VsaasInitCallback : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         // A null body throws NullPointerException, which the JSONException catch does not cover.
-        val result = response.body()!!.string()
+        val result = response.body!!.string()
         // the body carries the access and refresh tokens, so only its size is logged
         VsaasLogUtils.i("VsaasInstance", "[getVsaasToken]: result length ${result.length}")
 

@@ -32,22 +32,22 @@ object VsaasInstance {
     private const val DEFAULT_EVENT_COUNT = 14
     private const val TAG = "VsaasInstance"
     // vsaas listener list
-    private val mListenerList = ArrayList<VsaasListener>()
+    internal val mListenerList = ArrayList<VsaasListener>()
     val listenerList: ArrayList<VsaasListener>
         get() = mListenerList
 
     // vsaas device info
-    private val mDeviceList = ArrayList<VsaasDeviceInfo>()
+    internal val mDeviceList = ArrayList<VsaasDeviceInfo>()
     val devicesList: ArrayList<VsaasDeviceInfo>
         get() = mDeviceList
 
     // vsaas event info
-    private val mEventList = ArrayList<VsaasEventInfo>()
+    internal val mEventList = ArrayList<VsaasEventInfo>()
     val eventsList: ArrayList<VsaasEventInfo>
         get() = mEventList
 
     // vsaas plan info
-    private val mPlanList = ArrayList<VsaasPlanInfo>()
+    internal val mPlanList = ArrayList<VsaasPlanInfo>()
     var mPlanIndex = 0
     val planList: ArrayList<VsaasPlanInfo>
         get() = mPlanList
@@ -71,7 +71,7 @@ object VsaasInstance {
     }
 
     // vsaas event daily info
-    private val mEventDailyList = ArrayList<VsaasEventDailyInfo>()
+    internal val mEventDailyList = ArrayList<VsaasEventDailyInfo>()
     val eventDailyList: ArrayList<VsaasEventDailyInfo>
         get() = mEventDailyList
 
@@ -106,7 +106,7 @@ object VsaasInstance {
 
     fun initWithCode(code: String) {
         VsaasLogUtils.i(TAG, "init code")
-        VsaasApi.getToken(code, InitWithCodeCallback())
+        VsaasApi.getToken(code, VsaasInitCallback())
     }
 
     fun initWithToken(token: String) {
@@ -195,8 +195,8 @@ object VsaasInstance {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                val result = response.body()?.string()
-                VsaasLogUtils.i(TAG, "[addDevice]: code = " + response.code() + " result = " + result)
+                val result = response.body?.string()
+                VsaasLogUtils.i(TAG, "[addDevice]: code = " + response.code + " result = " + result)
                 for (i in mListenerList.indices) {
                     // Listeners are told of success, then the device and contract lists are
                     // fetched again so they include the new device.
@@ -209,16 +209,16 @@ object VsaasInstance {
     }
 
     fun apiRemoveList(udid: String) {
-        VsaasApi.removeDevice(udid, RemoveDeviceCallback())
+        VsaasApi.removeDevice(udid, VsaasInstanceRemoveListCallback())
     }
 
     fun apiUpdateList(udid: String, nickname: String) {
         val parameters = UpdateDeviceParameters(udid, nickname)
-        VsaasApi.updateDevice(parameters, UpdateDeviceCallback(udid, nickname))
+        VsaasApi.updateDevice(parameters, VsaasInstanceUpdateListCallback(udid, nickname))
     }
 
     fun apiGetDeviceList() {
-        VsaasApi.getDeviceList(null, GetDeviceListCallback())
+        VsaasApi.getDeviceList(null, VsaasInstanceGetDeviceListCallback())
     }
 
     /**
@@ -232,7 +232,7 @@ object VsaasInstance {
             }
         }
         for (udid in udidList) {
-            VsaasApi.getBindingServer(udid, BindingServerCallback(udid))
+            VsaasApi.getBindingServer(udid, ApiGetBindingServerCallback(udid))
         }
     }
 
@@ -251,7 +251,7 @@ object VsaasInstance {
             return
         }
         val parameters = GetEventParameters(startTime.toString(), endTime.toString())
-        VsaasApi.getAllEventCount(parameters, device, isArchieve, AllEventCountCallback(parameters, device, isArchieve))
+        VsaasApi.getAllEventCount(parameters, device, isArchieve, ApiGetAllEventCountCallback(parameters, device, isArchieve))
     }
 
     fun apiGetAllEventList(startTime: Long, endTime: Long, device: String, isArchieve: Boolean, isGetMoreEvent: Boolean) {
@@ -303,7 +303,7 @@ object VsaasInstance {
             mEventCount = 0
         }
         val parameters = GetEventParameters(startTime.toString(), endTime.toString())
-        VsaasApi.getAllEventList(parameters, device, mEventCount, count, isArchieve, AllEventListCallback(isGetMoreEvent = isGetMoreEvent))
+        VsaasApi.getAllEventList(parameters, device, mEventCount, count, isArchieve, ApiGetAllEventListCallback(isGetMoreEvent = isGetMoreEvent))
     }
 
     fun apiGetEventDailyStatistics(startTime: Long, endTime: Long) {
@@ -311,7 +311,7 @@ object VsaasInstance {
         // so the time of day is dropped.
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val parameters = GetEventParameters(sdf.format(startTime), sdf.format(endTime))
-        VsaasApi.getEventDailyStatistics(parameters, EventDailyStatisticsCallback())
+        VsaasApi.getEventDailyStatistics(parameters, VsaasInstanceGetEventDailyStatisticsCallback())
     }
 
     fun apiGetAllEventList(startTime: Long, endTime: Long) {
@@ -328,11 +328,11 @@ object VsaasInstance {
         }
         mEventList.clear()
         val parameters = GetEventParameters(startTime.toString(), endTime.toString())
-        VsaasApi.getAllEventList(parameters, AllEventListCallback())
+        VsaasApi.getAllEventList(parameters, ApiGetAllEventListSimpleCallback())
     }
 
     fun apiGetArchivedEventList() {
-        VsaasApi.getArchivedEventList(ArchivedEventListCallback())
+        VsaasApi.getArchivedEventList(ApiGetArchivedEventListCallback())
     }
 
     fun apiGetEventThumbnail(device: String, timestamp: String, length: Int, bindingServer: String) {
@@ -341,7 +341,7 @@ object VsaasInstance {
             return
         }
         val parameters = GetEventThumbnailParameters(device, timestamp, length, bindingServer)
-        VsaasApi.getEventThumbnail(parameters, EventThumbnailCallback(device, timestamp))
+        VsaasApi.getEventThumbnail(parameters, VsaasInstanceGetEventThumbnailCallback(device, timestamp))
     }
 
     internal fun apiDownloadEventThumbnail(url: String, udid: String, fileName: String) {
@@ -366,7 +366,7 @@ object VsaasInstance {
                 try {
                     // A missing body throws here. It is caught below and reported as a thumbnail
                     // failure.
-                    ins = response.body()!!.byteStream()
+                    ins = response.body!!.byteStream()
                     fos = FileOutputStream(file)
                     // Copies the stream in 2048-byte chunks until read returns -1. Success is only
                     // reported after the whole body is written and flushed.
@@ -398,7 +398,7 @@ object VsaasInstance {
 
     fun apiGetContractList() {
         val p = GetContractParameters()
-        VsaasApi.getContractList(p, ContractListCallback())
+        VsaasApi.getContractList(p, VsaasInstanceGetContractListCallback())
     }
 
     fun apiVsaasPay(payType: String, planType: String, data: String) {

@@ -26,9 +26,9 @@ internal class VsaasPayCallback : Callback {
 
         // A missing body becomes an empty string, which JSONObject rejects, so the catch below
         // reports failure.
-        val result = response.body()?.string() ?: ""
+        val result = response.body?.string() ?: ""
 
-        VsaasLogUtils.i("VsaasInstance", "[vsaasPay]: result = $result response = ${response.code()}")
+        VsaasLogUtils.i("VsaasInstance", "[vsaasPay]: result = $result response = ${response.code}")
 
         try {
             val jsonObject = JSONObject(result)

@@ -22,7 +22,7 @@ internal class VsaasPayPromotionCallback : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val result = response.body()?.string() ?: ""
+        val result = response.body?.string() ?: ""
 
         VsaasLogUtils.i("VsaasInstance", "[vsaasPayPromotion]: result $result")
 

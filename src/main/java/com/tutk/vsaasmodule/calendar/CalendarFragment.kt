@@ -16,7 +16,9 @@ import androidx.viewpager.widget.ViewPager
 import com.tutk.vsaasmodule.R
 import com.tutk.vsaasmodule.util.VsaasLogUtils
 
-import kotlinx.android.synthetic.main.vsaas_event_calendar.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.tutk.vsaasmodule.widget.VsaasViewPager
 
 import java.util.Locale
 
@@ -31,6 +33,10 @@ class CalendarFragment : Fragment() {
     private val FRAGMENT_MAP: ArrayMap<Int, PagerFragment> = ArrayMap()
     private lateinit var mFragmentPagerAdapter: MyFragmentPagerAdapter
     private var mListener: OnCalendarListener? = null
+    private val view_pager get() = requireView().findViewById<VsaasViewPager>(R.id.view_pager)
+    private val tv_date get() = requireView().findViewById<TextView>(R.id.tv_date)
+    private val image_left get() = requireView().findViewById<ImageView>(R.id.image_left)
+    private val image_right get() = requireView().findViewById<ImageView>(R.id.image_right)
 
     companion object {
         private const val TAG = "CalendarFragment"
@@ -97,7 +103,7 @@ class CalendarFragment : Fragment() {
     fun notifyRecordChanged() {
         VsaasLogUtils.debug("111111 notifyRecordChanged 1")
         for ((_, calendarFragment) in FRAGMENT_MAP) {
-            val calendarPager = calendarFragment.calendarPager
+            val calendarPager = calendarFragment.getCalendarPager()
             VsaasLogUtils.debug("111111 notifyRecordChanged 2")
             for (dateInfo in calendarPager.mDataList) {
                 CalendarTool.setRecord(dateInfo)
@@ -154,7 +160,7 @@ class CalendarFragment : Fragment() {
                     VsaasLogUtils.e(TAG, " onPageSelected = $position")
                     // If the page is not yet in the map, the title is left unchanged.
                     FRAGMENT_MAP[position]?.let {
-                        val calendarPager = it.calendarPager
+                        val calendarPager = it.getCalendarPager()
                         tv_date.text =
                                 "${calendarPager.mYear}-${
                                     String.format(

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.tutk.vsaasmodule.R
 import com.tutk.vsaasmodule.api.VsaasInstance
 import com.tutk.vsaasmodule.util.VsaasDensityUtils
-import kotlinx.android.synthetic.main.vsaas_layout_device_selected.view.*
 
 @SuppressLint("CustomViewStyleable")
 class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
@@ -36,6 +35,10 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
     internal var mAnimSelf = false
 
     private lateinit var mSelectedAdapter: SelectedAdapter
+
+    private val layout_selected get() = findViewById<ConstraintLayout>(R.id.layout_selected)
+    private val name_recycler_view get() = findViewById<RecyclerView>(R.id.name_recycler_view)
+    private val tv_selected get() = findViewById<TextView>(R.id.tv_selected)
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VsaasEventDeviceSelected)

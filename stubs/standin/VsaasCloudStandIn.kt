@@ -1,0 +1,133 @@
+// Stand-in for the VSaaS cloud-recording server that vsaasmodule/api/VsaasApi calls (token, device
+// management, the GraphQL "be" endpoint, payment). It keeps its state in memory and answers from it;
+// it is independent of any HTTP server: the cloud stand-in server (or a test's MockWebServer) hands
+// each request to handle(). Events are recorded through recordEvent, as a camera would upload them.
+// Payment: there is no payment provider here, so every order is answered unpaid.
+package standin
+
+import org.json.JSONArray
+import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+
+class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
+    class Reply(val code: Int, val body: String)
+
+    private class Event(val pk: String, val device: String, val timestamp: Long, val type: Int, var archived: Boolean = false)
+    private class Contract(val pk: String, val plan: String, val state: String, val devices: MutableMap<String, String> = linkedMapOf())
+
+    private val devices = linkedMapOf<String, JSONObject>()
+    private val events = mutableListOf<Event>()
+    private val contracts = mutableListOf<Contract>()
+    private val tokens = mutableSetOf<String>()
+
+    @Synchronized
+    fun recordEvent(device: String, timestampMs: Long, eventType: Int): String =
+        UUID.randomUUID().toString().also { events.add(Event(it, device, timestampMs, eventType)) }
+
+    /** A contract as the payment back office would create it for a paid order. */
+    @Synchronized
+    fun addContract(plan: String, state: String = "ACTIVATE"): String =
+        UUID.randomUUID().toString().also { contracts.add(Contract(it, plan, state)) }
+
+    @Synchronized
+    fun handle(method: String, path: String, body: String, authorization: String?): Reply {
+        val route = path.substringBefore('?')
+        if (route == "/vsaas/api/v1/auth/oauth_token") {
+            val access = UUID.randomUUID().toString()
+            tokens.add(access)
+            return ok(JSONObject().put("access_token", access).put("refresh_token", UUID.randomUUID().toString()))
+        }
+        if (authorization?.removePrefix("Bearer ") !in tokens) return Reply(401, "{\"error\":\"unauthorized\"}")
+        return when {
+            route == "/vsaas/api/v1/dm/devices" && method == "GET" ->
+                ok(JSONObject().put("data", JSONArray(devices.values.toList())))
+            route == "/vsaas/api/v1/dm/devices" && method == "POST" -> {
+                val device = JSONObject(body)
+                devices[device.getString("udid")] = JSONObject().put("udid", device.getString("udid"))
+                    .put("displayName", device.optString("displayName")).put("fwVer", device.optString("fwVer"))
+                    .put("credential", device.optString("credential")).put("dmToken", UUID.randomUUID().toString()).put("state", 1)
+                ok(JSONObject().put("data", JSONObject().put("message", "ok")))
+            }
+            route.startsWith("/vsaas/api/v1/dm/devices/") -> {
+                val udid = route.substringAfterLast('/')
+                val device = devices[udid] ?: return Reply(404, "{\"error\":\"no such device\"}")
+                if (method == "DELETE") devices.remove(udid) else device.put("displayName", JSONObject(body).optString("displayName"))
+                ok(JSONObject().put("data", JSONObject().put("message", "ok")))
+            }
+            route == "/vsaas/api/v1/be" -> graphql(body)
+            route == "/ask" -> askMedia(body)
+            route.startsWith("/payment/api/v1/") -> ok(JSONObject().put("data", JSONObject().put("message", "unpaid")))
+            else -> Reply(404, "{\"error\":\"no such endpoint\"}")
+        }
+    }
+
+    private fun graphql(query: String): Reply {
+        val match = Regex("""^\s*(query|mutation)\s*\{\s*(\w+)\s*(\(([^)]*)\))?""").find(query)
+            ?: return Reply(400, "{\"error\":\"bad query\"}")
+        val name = match.groupValues[2]
+        val args = Regex("""(\w+)\s*:\s*("([^"]*)"|[\w.]+)""").findAll(match.groupValues[4])
+            .associate { it.groupValues[1] to (it.groupValues[3].ifEmpty { it.groupValues[2] }) }
+        val data = JSONObject()
+        when (name) {
+            "get_binding_server" -> data.put(name, bindingServerHost)
+            "get_event_count" -> data.put(name, filtered(args).size)
+            "get_event_list" -> {
+                val skip = args["skip"]?.toInt() ?: 0
+                val limit = args["limit"]?.toInt() ?: Int.MAX_VALUE
+                data.put(name, JSONArray(filtered(args).drop(skip).take(limit).map {
+                    JSONObject().put("pk", it.pk).put("device", it.device).put("is_archieve", it.archived)
+                        .put("start_time_ts", it.timestamp.toString()).put("event_type", it.type).put("event_id", it.pk)
+                }))
+            }
+            "getEventDailyStatistics" -> {
+                val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val counts = events.filter { day.format(Date(it.timestamp)) in (args["start_date"] ?: "")..(args["end_date"] ?: "") }
+                    .groupingBy { it.device to day.format(Date(it.timestamp)) }.eachCount()
+                data.put(name, JSONArray(counts.map { (key, count) ->
+                    JSONObject().put("device", key.first).put("date", key.second).put("count", count)
+                }))
+            }
+            "get_archieved_event_list" -> data.put(name, JSONArray(events.filter { it.archived }.groupBy { it.device }.map { (device, list) ->
+                JSONObject().put("device", device).put("events", JSONArray(list.map {
+                    JSONObject().put("start_time", it.timestamp).put("expires", "").put("pk", it.pk)
+                }))
+            }))
+            "remove_event" -> data.put(name, events.removeAll { it.pk == args["pk"] })
+            "get_contract_list" -> data.put(name, JSONArray(contracts.map { contract ->
+                JSONObject().put("pk", contract.pk).put("account", "").put("created", "").put("description", "")
+                    .put("expires", "").put("nickname", "").put("plan", contract.plan).put("state", contract.state).put("vendor", "")
+                    .put("devices", JSONArray(contract.devices.map { JSONObject().put("udid", it.key).put("nickname", it.value) }))
+            }))
+            "create_binding" -> {
+                val contract = contracts.firstOrNull { it.pk == args["contract"] } ?: return Reply(404, "{\"error\":\"no such contract\"}")
+                val udid = args["device"] ?: ""
+                contract.devices[udid] = devices[udid]?.optString("displayName") ?: ""
+                data.put(name, true)
+            }
+            "remove_binding" -> data.put(name, contracts.any { it.devices.remove(args["device"]) != null })
+            else -> return Reply(400, "{\"error\":\"unknown field $name\"}")
+        }
+        return ok(JSONObject().put("data", data))
+    }
+
+    private fun askMedia(query: String): Reply {
+        val device = Regex("""device:"([^"]*)"""").find(query)?.groupValues?.get(1) ?: ""
+        val timestamp = Regex("""timestamp:"([^"]*)"""").find(query)?.groupValues?.get(1) ?: ""
+        if (events.none { it.device == device && it.timestamp.toString() == timestamp }) {
+            return ok(JSONObject().put("data", JSONObject().put("ask_media", JSONObject().put("code", 404).put("url", JSONObject.NULL))))
+        }
+        val kind = if (query.contains("ASK_ICON")) "jpg" else "mp4"
+        val url = "https://$bindingServerHost/media/$device/$timestamp.$kind"
+        return ok(JSONObject().put("data", JSONObject().put("ask_media", JSONObject().put("code", 200).put("ret", 0).put("url", url))))
+    }
+
+    private fun filtered(args: Map<String, String>): List<Event> = events.filter {
+        it.timestamp >= (args["start_time"]?.toLong() ?: Long.MIN_VALUE) && it.timestamp <= (args["end_time"]?.toLong() ?: Long.MAX_VALUE) &&
+            (args["device"] == null || it.device == args["device"]) && (args["is_archieve"] != "true" || it.archived)
+    }.sortedBy { it.timestamp }
+
+    private fun ok(json: JSONObject) = Reply(200, json.toString())
+}
