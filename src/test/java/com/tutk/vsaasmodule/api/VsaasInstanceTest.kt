@@ -1,0 +1,136 @@
+package com.tutk.vsaasmodule.api
+
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.VsaasCloudStandIn
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** Events, counts, paging and payment of the older cloud-recording module against the cloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class VsaasInstanceTest {
+    private val standIn = VsaasCloudStandIn()
+    private val server = MockWebServer()
+    private val heard = LinkedBlockingQueue<String>()
+
+    private val listener = object : VsaasInstance.VsaasListener() {
+        override fun onGetContractListSuccess() { heard.add("contracts") }
+        override fun onGetEventListSuccess() { heard.add("events") }
+        override fun onGetEventListFailed() { heard.add("events failed") }
+        override fun onGetMoreEventSuccess() { heard.add("more") }
+        override fun onGetBindingSuccess() { heard.add("binding") }
+        override fun onVsaasPaySuccess(url: String) { heard.add("paid") }
+        override fun onVsaasPayFailed() { heard.add("unpaid") }
+    }
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val reply = standIn.handle(request.method!!, request.path!!, request.body.readUtf8(), request.getHeader("Authorization"))
+                return MockResponse().setResponseCode(reply.code).setBody(reply.body)
+            }
+        }
+        server.start()
+        System.setProperty("vsaas.base.url", server.url("/").toString().removeSuffix("/"))
+        System.setProperty("vsaas.pay.url", server.url("/").toString().removeSuffix("/"))
+        VsaasInstance.unInit()
+        VsaasInstance.addListener(listener)
+    }
+
+    @After
+    fun tearDown() {
+        VsaasInstance.unInit()
+        System.clearProperty("vsaas.base.url")
+        System.clearProperty("vsaas.pay.url")
+        server.shutdown()
+    }
+
+    private fun await(vararg expected: String) {
+        val wanted = expected.toMutableList()
+        while (wanted.isNotEmpty()) {
+            val next = heard.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("still waiting for $wanted")
+            assertTrue("unexpected $next while waiting for $wanted", next in wanted || next == "binding")
+            wanted.remove(next)
+        }
+    }
+
+    private fun signIn() {
+        VsaasInstance.initWithCode("authorization-code")
+        await("contracts", "events")
+    }
+
+    @Test
+    fun todaysEventsOfThePlanAreListedWithTheirBindingServer() {
+        standIn.addContract("7 days")
+        val now = System.currentTimeMillis()
+        standIn.recordEvent("camera-1", now - 1000, 1)
+        standIn.recordEvent("camera-2", now - 2000, 2)
+        standIn.recordEvent("camera-1", now - 3L * 24 * 3600 * 1000, 1)
+
+        signIn()
+
+        assertEquals(setOf(now - 1000, now - 2000), VsaasInstance.eventsList.map { it.mTimestamp }.toSet())
+        await("binding", "binding")
+        assertTrue(VsaasInstance.eventsList.all { it.bindingServer == "https://localhost/ask" })
+    }
+
+    @Test
+    fun countedEventsArePagedFromTheEndOfTheRange() {
+        standIn.addContract("30 days")
+        val start = 1_000_000L
+        repeat(30) { standIn.recordEvent("camera-1", start + it, 1) }
+        standIn.recordEvent("camera-2", start + 5, 1)
+        signIn()
+
+        VsaasInstance.apiGetAllEventCount(start, start + 100, false, "camera-1")
+        await("events")
+        assertEquals((start + 16 until start + 30).toList(), VsaasInstance.eventsList.map { it.mTimestamp })
+
+        VsaasInstance.apiGetAllEventList(start, start + 100, "camera-1", false, true)
+        await("more")
+        assertEquals((start + 2 until start + 16).toList(), VsaasInstance.eventsList.map { it.mTimestamp })
+
+        VsaasInstance.apiGetAllEventList(start, start + 100, "camera-1", false, true)
+        await("more")
+        assertEquals(listOf(start, start + 1), VsaasInstance.eventsList.map { it.mTimestamp })
+
+        // Nothing is left: the next page is answered at once, without a request.
+        val requests = server.requestCount
+        VsaasInstance.apiGetAllEventList(start, start + 100, "camera-1", false, true)
+        await("more")
+        assertEquals(requests, server.requestCount)
+    }
+
+    @Test
+    fun withoutAPlanNoEventIsAskedFor() {
+        standIn.recordEvent("camera-1", System.currentTimeMillis(), 1)
+        signIn()
+        val requests = server.requestCount
+        VsaasInstance.apiGetAllEventCount(0, Long.MAX_VALUE, false, "camera-1")
+        await("events")
+        assertTrue(VsaasInstance.eventsList.isEmpty())
+        assertEquals(requests, server.requestCount)
+    }
+
+    @Test
+    fun aPlanOrderIsLeftUnpaid() {
+        signIn()
+        VsaasInstance.apiVsaasPay("wechatpay", "7 days", "")
+        await("unpaid")
+        VsaasInstance.apiGetContractList()
+        await("contracts")
+        assertTrue(VsaasInstance.planList.isEmpty())
+    }
+}
