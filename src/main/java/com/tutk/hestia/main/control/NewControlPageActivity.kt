@@ -202,9 +202,8 @@ class NewControlPageActivity : Hilt_NewControlPageActivity<ActivityNewControlPag
             onExit(201)
         }
 
-        // The emitted intent is started as a service, not as an activity.
         viewModel.onNextPage.observe(this) { intent ->
-            startService(intent)
+            startActivity(intent)
         }
 
         viewModel.onBackPage.observe(this) {
