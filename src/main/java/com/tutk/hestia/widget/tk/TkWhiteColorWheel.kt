@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 
 import com.github.norvebex.colorwheel.ColorWheel
-import com.github.norvebex.colorwheel.utils.HsvColor
+import com.tutk.hestia.utils.HsvColor
 
 class TkWhiteColorWheel @JvmOverloads constructor(
     context: Context,
