@@ -44,7 +44,7 @@ object WiFiManager {
         } else {
             WifiUtils.withContext(context)
                 .connectWith(ssid, password)
-                .setTimeout(timeout)
+                .setTimeout(timeout.toLong())
                 .onConnectionResult(object : ConnectionSuccessListener {
                     override fun success() {
                         callback.onSuccess()
