@@ -84,7 +84,7 @@ class BindingUseCase @Inject constructor(
         device.profile.retry(2L).map { deviceProfile ->
           Timber.tag("AddDevice").d("Device profile got --> FW version = ${deviceProfile.fwVer}")
           AddDeviceRequestParameter(
-            device.deviceUdid, deviceProfile.fwVer, device.dittoConnector.credential,
+            device.deviceUdid, deviceProfile.fwVer, device.getDittoConnector().credential,
             deviceProfile.type, deviceProfile.name
           )
         }
@@ -235,7 +235,7 @@ class BindingUseCase @Inject constructor(
    */
   private fun addGatewayAndNodes(nebulaDevice: AddGatewayDevice, parameter: AddDeviceParameter): Completable {
     return deviceService.addDevice(parameter)
-      .flatMap { nebulaDevice.nodes }
+      .flatMap { nebulaDevice.getNodes() }
       .doOnError { e -> Timber.e("ErrorGetNodes: $e") }
       .onErrorReturnItem(emptyList())
       .flatMap { bindNodes(parameter.udid, it) }

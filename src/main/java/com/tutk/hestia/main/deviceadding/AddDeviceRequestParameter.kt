@@ -65,7 +65,7 @@ data class AddDeviceRequestParameter private constructor(
         fun newError(nodeDevice: AddNodeDevice, error: Throwable): AddDeviceRequestParameter {
             // An error record keeps just the UDID and credential; firmware, type and name are
             // empty and vsaas is off.
-            return AddDeviceRequestParameter(nodeDevice.deviceUdid, "", nodeDevice.dittoConnector.credential, "", "", false).apply {
+            return AddDeviceRequestParameter(nodeDevice.deviceUdid, "", nodeDevice.getDittoConnector().credential, "", "", false).apply {
                 addingThrowable = error
             }
         }

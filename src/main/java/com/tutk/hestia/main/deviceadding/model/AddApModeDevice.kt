@@ -16,7 +16,8 @@ class AddApModeDevice(
     private val udid: String,
     private val certificate: String
 ) : AddGatewayDevice() {
-    override fun getDeviceUdid(): String = udid
+    override val deviceUdid: String
+        get() = udid
 
     /**
      * The same abort flag is handed to the connection config and returned by getAbortFlag, so
@@ -54,10 +55,11 @@ class AddApModeDevice(
         /**
          * 30 * 1000 ms gives a 30-second connect timeout.
          */
-        private const val timeoutMS = 30 * 1000
+        private const val TIMEOUT_MS = 30 * 1000
     }
 
-    override fun getTimeoutMS(): Int = timeoutMS
+    override val timeoutMS: Int
+        get() = TIMEOUT_MS
 
     override fun getDittoConnector(): DittoConnector = dittoConnector
 }

@@ -175,7 +175,7 @@ class DeviceListAdapter(
     }
 
     private fun onCreateNormalHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
-        val holder = DeviceItemHolder.newInstance(viewGroup, clicker = clicker)
+        val holder = DeviceItemHolder.newInstance(viewGroup, onClick = clicker)
         return holder
     }
 
