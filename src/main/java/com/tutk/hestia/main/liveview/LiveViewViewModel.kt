@@ -158,9 +158,9 @@ class LiveViewViewModel @Inject constructor(
             doAction(deviceManager)
         } ?: run{
             // 快取沒有呼叫 API 回來刷新
-            val d = addCheckNebulaOnlineStatus(
-                getDevicesUseCase.getEachSpecifyCloudDeviceWithProfiles { it.udid == udid }
-            ).subscribeOn(Schedulers.io())
+            val d = getDevicesUseCase.getEachSpecifyCloudDeviceWithProfiles { it.udid == udid }
+                .addCheckNebulaOnlineStatus()
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                 { doAction(it) },
                 { Timber.e(it) }
