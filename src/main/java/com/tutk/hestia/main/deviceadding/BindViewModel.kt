@@ -583,7 +583,7 @@ open class BindViewModel @Inject constructor(
         // Waits for the scanned device whose name matches the QR code's Bluetooth name. Replayed
         // earlier results count too.
         waitSpecifyDeviceOnBLEDisposable = notifyFindNewDevice.filter{
-            it.deviceName == bleDeviceName
+            it.name == bleDeviceName
         }.timeout(20,TimeUnit.SECONDS).doFinally {
             hideProgress()
         }.doFinally{

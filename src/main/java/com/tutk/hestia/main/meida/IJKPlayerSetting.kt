@@ -44,5 +44,5 @@ abstract class IJKPlayerSetting<T : StreamingProtocol>(protected val mIjkVideoVi
 
     abstract fun release()
     abstract fun sendAudioData(udid: UDID, data: ByteArray)
-    abstract fun getSendAudioFormat(udid: UDID): CameraCapability.Channel.Speaker.Preset
+    abstract fun getSendAudioFormat(udid: UDID): CameraCapability.Channel.Speaker.Preset?
 }
