@@ -106,7 +106,7 @@ class IrisQrCodeViewModel @Inject constructor(
             region = FlavorConfig.tutkService.tutkRegion.code,
             sessionId = sessionId,
             ssid = ssid,
-            pwd = password
+            password = password
         )
             .toBitmap(
                 BitmapFactory.decodeResource(
@@ -171,7 +171,7 @@ class IrisQrCodeViewModel @Inject constructor(
 
     private fun bindDevice(udid: String, secret: String): Single<AddDeviceRequestParameter> {
         Timber.tag("AddDevice").d("[Iris] bind  device")
-        val request = AddIrisDevice(udid = udid, secret = secret)
+        val request = AddIrisDevice(udid = udid, certificate = secret)
         return bindingUseCase.bind(request)
             .subscribeOn(Schedulers.io())
             .compose(RxUtils.applyProgressSingle(this, "Iris-Bind"))
