@@ -11,6 +11,6 @@ import com.tutk.hestia.widget.tk.TkAdView
  * image. Otherwise findViewById returns null and the non-null properties throw.
  */
 abstract class AdvertisementHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-     val layout_advertisement: ConstraintLayout = itemView.findViewById(R.id.layout_advertisement)
-     val image_view_advertisement: TkAdView = itemView.findViewById(R.id.image)
+     val layout_advertisement: ConstraintLayout = itemView.findViewById(R.id.layout_advertisement)!!
+     val image_view_advertisement: TkAdView = itemView.findViewById(R.id.image)!!
 }

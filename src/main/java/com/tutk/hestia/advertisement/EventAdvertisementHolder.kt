@@ -10,5 +10,5 @@ import com.tutk.hausetopia.android.R
  * construction.
  */
 abstract class EventAdvertisementHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-     val layout_advertisement: ConstraintLayout = itemView.findViewById(R.id.layout_advertisement)
+     val layout_advertisement: ConstraintLayout = itemView.findViewById(R.id.layout_advertisement)!!
 }

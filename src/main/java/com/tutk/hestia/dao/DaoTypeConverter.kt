@@ -30,7 +30,7 @@ object DaoTypeConverter {
 
     @TypeConverter @JvmStatic
     fun udidToString(udid: UDID): String {
-        return udid.getSavingKey()
+        return udid.savingKey
     }
 
     @TypeConverter @JvmStatic

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Single
  */
 abstract class CloudDelegates {
 
-  abstract val deviceManagers: List<DeviceManager>
+  abstract fun getDeviceManagers(): List<DeviceManager>
 
   /**
    * Returns null when no manager matches the given udid.

@@ -55,7 +55,7 @@ class CloudRepository @Inject constructor(
             }
         }
 
-    override fun getDeviceManagers(): MutableList<DeviceManager> {
+    override fun getDeviceManagers(): List<DeviceManager> {
         return DeviceUtils.deviceList
     }
 
@@ -85,9 +85,9 @@ class CloudRepository @Inject constructor(
         val accessToken = token?.token?.accessToken ?: ""
         val deviceManager = DeviceManager.initFromAddDevice(addDeviceParam, accessToken)
         DeviceUtils.addDevice(deviceManager)
-        getUIProfile(deviceManager.getUdid(), deviceManager.firmwareVersion)
+        getUIProfile(deviceManager.udid, deviceManager.firmwareVersion)
             .flatMap {
-                getFirmwareVersion(deviceManager.getUdid())
+                getFirmwareVersion(deviceManager.udid)
             }
             .subscribeOn(Schedulers.io())
             .subscribe(object : DisposableSingleObserver<FirmwareInformationResponse>() {
@@ -126,7 +126,7 @@ class CloudRepository @Inject constructor(
             .doOnSuccess { deviceManagers ->
                 for (dm in deviceManagers) {
                     appDatabase.deviceInfo().apply {
-                        insert(DaoDeviceInfo(dm.getUdid()))
+                        insert(DaoDeviceInfo(dm.udid))
                         update(dm)
                     }
                 }
@@ -178,7 +178,7 @@ class CloudRepository @Inject constructor(
      */
     override fun deleteDevice(udid: UDID): Completable {
         return checkDeletesNodeIfGatewayDevice(udid)
-            .andThen(deviceService.removeDevice(udid.getSavingKey()))
+            .andThen(deviceService.removeDevice(udid.savingKey))
     }
 
     /**
@@ -192,8 +192,8 @@ class CloudRepository @Inject constructor(
             Completable.complete()
         } else {
             val removeNode = DeviceUtils.deviceList.filter { dm ->
-                dm.getUdid().isNodeUdid() &&
-                        (dm.getUdid().getParentUdid() == udid.getPublicKey())
+                dm.udid.isNodeUdid() &&
+                        (dm.udid.parentUdid == udid.getPublicKey())
             }
 
             deleteNodes(removeNode)
@@ -210,7 +210,7 @@ class CloudRepository @Inject constructor(
         } else {
             Flowable.fromIterable(removeList).flatMapCompletable {
                 it.connection.disconnectDeviceAllChannels()
-                    .andThen(deleteNode(it.getUdid().getSavingKey()))
+                    .andThen(deleteNode(it.udid.savingKey))
             }
 
         }
@@ -242,7 +242,7 @@ class CloudRepository @Inject constructor(
 
                 deviceService.updateDevice(
                     UpdateDeviceParameter(displayName = name),
-                    udid.getSavingKey()
+                    udid.savingKey
                 )
                     .onErrorComplete()
                     .andThen(
@@ -251,7 +251,7 @@ class CloudRepository @Inject constructor(
                         }
                     )
                     .flatMapCompletable { updateDevice ->
-                        deviceService.updateDevice(updateDevice, udid.getSavingKey())
+                        deviceService.updateDevice(updateDevice, udid.savingKey)
                     }
                     .blockingSubscribe({
                         emitter.onComplete()
@@ -268,7 +268,7 @@ class CloudRepository @Inject constructor(
     override fun updateFwVer(udid: UDID, fwVer: String): Completable {
         return deviceService.updateDevice(
             UpdateDeviceParameter(fwVer = fwVer),
-            udid.getSavingKey()
+            udid.savingKey
         )
     }
 
@@ -278,10 +278,10 @@ class CloudRepository @Inject constructor(
      */
     private fun deviceProfile(udid: UDID, fwVer: String): Single<DeviceProfile> {
         val devProfile = appDatabase.getDevelopingDeviceProfile(context)
-        return if (isDebugDevice(udid.getSavingKey()) && devProfile.isNotEmpty()) {
+        return if (isDebugDevice(udid.savingKey) && devProfile.isNotEmpty()) {
             Single.just(Json.decodeFromString<DeviceProfile>(devProfile))
         } else {
-            RetrofitManager.getCertificationServerKtx()
+            RetrofitManager.certificationServerKtx
                 .getDeviceProfile(header, udid.getPublicKey(), fwVer)
                 .map { it.description }
         }
@@ -303,10 +303,10 @@ class CloudRepository @Inject constructor(
      */
     private fun uiProfile(udid: UDID, fwVer: String): Single<String> {
         val devProfile = appDatabase.getDevelopingUiProfile(context)
-        return if (isDebugDevice(udid.getSavingKey()) && devProfile != null) {
+        return if (isDebugDevice(udid.savingKey) && devProfile != null) {
             Single.just(devProfile)
         } else {
-            RetrofitManager.getCertificationServer()
+            RetrofitManager.certificationServer
                 .getUIProfile(header, udid.getPublicKey(), fwVer)
                 .map { res ->
                     val json = JSONObject(res.string())
@@ -331,7 +331,7 @@ class CloudRepository @Inject constructor(
     override fun getUIProfile(udid: UDID, fwVer: String): Single<UIProfile> {
         return uiProfile(udid, fwVer)
             .map { uiStr ->
-                val profile = UIProfile.Companion.CREATOR.decodeToElement(uiStr)
+                val profile = UIProfile.CREATOR.decodeToElement(uiStr)
                 // The profile is saved to the database even when no matching device is in the
                 // list.
                 appDatabase.deviceInfo().updateUIProfile(udid, profile)
@@ -344,7 +344,7 @@ class CloudRepository @Inject constructor(
     }
 
     override fun getFirmwareVersion(udid: UDID): Single<FirmwareInformationResponse> {
-        return RetrofitManager.getCertificationServer()
+        return RetrofitManager.certificationServer
             .getLastFwVer(header, udid.getPublicKey())
             .map { fwVer ->
                 DeviceUtils.getDeviceManager(udid)?.apply {

@@ -84,11 +84,11 @@ class MainViewModel @Inject constructor(
             }, {
             })
 
-        getDisposable().add(disposable)
+        this.disposable.add(disposable)
     }
 
     private fun initConnect() {
-        DeviceUtils.setUnCheckUdid(null)
+        DeviceUtils.unCheckUdid = null
         DeviceUtils.startAutoCheckOnlineState()
     }
 
@@ -117,6 +117,6 @@ class MainViewModel @Inject constructor(
             }, {
             })
 
-        getDisposable().add(disposable)
+        this.disposable.add(disposable)
     }
 }

@@ -116,7 +116,7 @@ class AuthUseCase @Inject constructor(
             .flatMapCompletable { checkIn(it.first, it.second, appVersion) }
     }
 
-    fun logout(subscriberLooper: Looper): Completable {
+    fun logout(subscriberLooper: Looper?): Completable {
         // Cookies are cleared on a thread with a usable Looper, because
         // CookieManager.removeAllCookies needs one to deliver its callback. The emitter completes
         // at once without waiting for that callback.

@@ -51,7 +51,7 @@ fun <T> Maybe<T>.mainSchedulers(): Maybe<T> {
 
 object RxUtils {
 
-    fun <T> applyProgressSingle(
+    fun <T : Any> applyProgressSingle(
         view: ProgressableView?,
         tag: String = ""
     ): SingleTransformer<T, T> {
@@ -76,7 +76,7 @@ object RxUtils {
         }
     }
 
-    fun <T> checkTokenSchedulersSingle(
+    fun <T : Any> checkTokenSchedulersSingle(
         authService: AuthService,
         appDatabase: AppDatabase
     ): SingleTransformer<T, T> {

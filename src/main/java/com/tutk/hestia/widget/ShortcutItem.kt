@@ -25,9 +25,9 @@ class ShortcutItem @JvmOverloads constructor(context: Context?, attrs: Attribute
     init {
         val layoutView =
             LayoutInflater.from(context).inflate(R.layout.layout_shortcut_list_item, this, true)
-        btn_logo = layoutView.findViewById(R.id.btn_logo)
-        tv_name = layoutView.findViewById(R.id.tv_name)
-        layout_logo = layoutView.findViewById(R.id.layout_logo)
+        btn_logo = layoutView.findViewById(R.id.btn_logo)!!
+        tv_name = layoutView.findViewById(R.id.tv_name)!!
+        layout_logo = layoutView.findViewById(R.id.layout_logo)!!
         // Stays invisible until setItem supplies data, so an unused slot takes up layout space but
         // shows nothing.
         this.visibility = View.INVISIBLE

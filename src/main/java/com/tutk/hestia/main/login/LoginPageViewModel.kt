@@ -77,7 +77,7 @@ class LoginPageViewModel @Inject constructor(
             }, {
                 _onLoginFailed.postValue(Unit)
             })
-        getDisposable().add(disposable)
+        this.disposable.add(disposable)
         disposableLogin = disposable
     }
 

@@ -31,13 +31,13 @@ class TkActionbar @JvmOverloads constructor(
         // Inflated with attachToRoot true, so the layout's views become children of this bar and v
         // is this bar itself.
         val v = LayoutInflater.from(context).inflate(R.layout.vsaas_layout_actionbar, this, true)
-        btnLeft = v.findViewById(R.id.btn_left)
-        btnRight = v.findViewById(R.id.btn_right)
-        btnRight2 = v.findViewById(R.id.btn_right2)
-        tvTitle = v.findViewById(R.id.tv_title)
-        tvSubTitle = v.findViewById(R.id.tv_sub_title)
-        tvLeft = v.findViewById(R.id.tv_left)
-        tvRight = v.findViewById(R.id.tv_right)
+        btnLeft = v.findViewById(R.id.btn_left)!!
+        btnRight = v.findViewById(R.id.btn_right)!!
+        btnRight2 = v.findViewById(R.id.btn_right2)!!
+        tvTitle = v.findViewById(R.id.tv_title)!!
+        tvSubTitle = v.findViewById(R.id.tv_sub_title)!!
+        tvLeft = v.findViewById(R.id.tv_left)!!
+        tvRight = v.findViewById(R.id.tv_right)!!
 
         tvTitle.text = title
         // The title view is hidden when no title attribute was given.

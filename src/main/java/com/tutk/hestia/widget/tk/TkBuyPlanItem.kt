@@ -28,10 +28,10 @@ class TkBuyPlanItem @JvmOverloads constructor(
         array.recycle()
 
         val v = LayoutInflater.from(context).inflate(R.layout.layout_buy_plan_item, this, true)
-        tvTitle = v.findViewById(R.id.title)
-        ivIcon = v.findViewById(R.id.icon)
-        tvSummary = v.findViewById(R.id.summary)
-        tvButton = v.findViewById(R.id.button)
+        tvTitle = v.findViewById(R.id.title)!!
+        ivIcon = v.findViewById(R.id.icon)!!
+        tvSummary = v.findViewById(R.id.summary)!!
+        tvButton = v.findViewById(R.id.button)!!
 
         // Texts from the layout XML stay in place when an attribute is absent.
         if (title != null) tvTitle.setText(title)

@@ -15,7 +15,7 @@ class TkCardView @JvmOverloads constructor(
         // of 255.
         val alpha = array.getFloat(0, -1F)
         if(alpha >= 0){
-            cardBackgroundColor = cardBackgroundColor.withAlpha((alpha * 255).roundToInt())
+            setCardBackgroundColor(cardBackgroundColor.withAlpha((alpha * 255).roundToInt()))
         }
     }
 }

@@ -206,7 +206,7 @@ class TkDialog(context: Context) : Dialog(context, R.style.Theme_Dialog), TkMess
         bindingEdit.typeImage.setImageDrawable(defaultIcon)
         if (canCancel){
             // Looked up by id in the current content view, which is bindingEdit's root here.
-            findViewById<TkImageButton>(R.id.btn_cancel).apply{
+            findViewById<TkImageButton>(R.id.btn_cancel)!!.apply{
                 visibility = View.VISIBLE
                 // This cancel button only dismisses; onCanceled is not called from the edit
                 // dialog.

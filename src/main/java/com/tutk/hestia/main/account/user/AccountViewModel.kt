@@ -27,7 +27,7 @@ class AccountViewModel @Inject constructor(@ApplicationContext private val conte
      * Either field falls back to the localized "unknown" text when no account is cached, so
      * observers always receive two non-null strings.
      */
-    fun getAccountInfo_2() {
+    fun getAccountInfo() {
         _accountInfo.postValue(
             Pair(
                 ParameterCaches.accountInfo?.email ?: context.getString(R.string.unknown),

@@ -92,7 +92,7 @@ class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeA
 
         // Pending notifications are cleared before returning to login, since they belong to the
         // session that was just logged out.
-        findViewById<TkButton>(R.id.btn_login).setOnClickListener {
+        findViewById<TkButton>(R.id.btn_login)!!.setOnClickListener {
             NotificationManagerCompat.from(this).cancelAll()
 
             startActivity(LoginPageActivity.newIntent(this))

@@ -87,13 +87,13 @@ class DeleteAccountActivity : Hilt_DeleteAccountActivity<ActivityDeleteAccountBi
         val exitBtnText = getString(R.string.dialog_exit)
         val tryAgainBtnText = getString(R.string.dialog_try_again)
         DialogUnit.create2ButtonsDialog(
-            ctx = this,
+            context = this,
             title = null,
             content = exceptionMessage,
-            negativeText = exitBtnText,
-            positiveText = tryAgainBtnText,
-            negativeAction = { finish() },
-            positiveAction = {
+            leftButtonLabel = exitBtnText,
+            rightButtonLabel = tryAgainBtnText,
+            whenClickedLeftButton = { finish() },
+            whenClickedRightButton = {
                 when (type) {
                     DeleteAccountViewModel.FailedType.SendVerification -> {
                         viewModel.sendVerificationCode()
