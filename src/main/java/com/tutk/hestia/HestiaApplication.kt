@@ -72,10 +72,22 @@ class HestiaApplication : Hilt_HestiaApplication(), Configuration.Provider {
             getString(R.string.app_name),
             TkBuildConfig(BuildConfig.DEBUG, BuildConfig.APPLICATION_ID, BuildConfig.BUILD_TYPE, BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME)
         )
-        ServerConfiguration.setup(this, BuildConfig.DEBUG, FlavorConfig.httpConfig)
+        setupServers()
         startDitto()
         if (BuildConfig.USE_AD_MODE) {
             MobileAds.initialize(this)
+        }
+    }
+
+    private fun setupServers() {
+        val service = FlavorConfig.tutkService
+        ServerConfiguration.setup(this, BuildConfig.DEBUG) {
+            it.addAuthenticationManagementService(
+                service.serverRealm, service.amService.server, service.serverClientId, "", service.amService.redirectUri
+            )
+            it.addDeviceManagementService(service.dmServer, service.serverClientId)
+            it.addCloudRecordingService(service.vsaasServer, service.serverClientId)
+            it.addCertificationService(service.certificationServer)
         }
     }
 

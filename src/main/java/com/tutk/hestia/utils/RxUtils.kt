@@ -23,12 +23,12 @@ import java.util.concurrent.TimeUnit
  * Work runs on the IO pool and results arrive on the Android main thread, so callers can touch
  * views in their observers.
  */
-fun <T> Single<T>.mainSchedulers(): Single<T> {
+fun <T : Any> Single<T>.mainSchedulers(): Single<T> {
     return this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
 
-fun <T> Observable<T>.mainSchedulers(): Observable<T> {
+fun <T : Any> Observable<T>.mainSchedulers(): Observable<T> {
     return this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
@@ -38,12 +38,12 @@ fun Completable.mainSchedulers(): Completable {
         .observeOn(AndroidSchedulers.mainThread())
 }
 
-fun <T> Flowable<T>.mainSchedulers(): Flowable<T> {
+fun <T : Any> Flowable<T>.mainSchedulers(): Flowable<T> {
     return this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
 
-fun <T> Maybe<T>.mainSchedulers(): Maybe<T> {
+fun <T : Any> Maybe<T>.mainSchedulers(): Maybe<T> {
     return this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
