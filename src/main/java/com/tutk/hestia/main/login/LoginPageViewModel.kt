@@ -45,10 +45,10 @@ class LoginPageViewModel @Inject constructor(
     }
 
     fun getLoginUrl(): String{
-       // Only scheme and host are kept from the configured server, so any path or port on it is
-       // dropped.
+       // Only scheme and authority (host and port) are kept from the configured server, so any
+       // path on it is dropped.
        return Uri.parse(FlavorConfig.tutkService.amService.server).run {
-            Uri.Builder().scheme(scheme).authority(host)
+            Uri.Builder().scheme(scheme).encodedAuthority(encodedAuthority)
                     .appendPath("api/v1/auth/authorize")
                     .appendQueryParameter("response_type", "code")
                     .appendQueryParameter("state", FlavorConfig.tutkService.amService.requestState)

@@ -23,7 +23,7 @@ class ChangeAccountPasswordActivity : Hilt_ChangeAccountPasswordActivity<ChangeA
     override fun pageName(): String = getString(R.string.change_password)
     override fun url(): String =
         Uri.parse(FlavorConfig.tutkService.amService.server).run {
-            Uri.Builder().scheme(scheme).authority(host).query("changePW").build()
+            Uri.Builder().scheme(scheme).encodedAuthority(encodedAuthority).query("changePW").build()
         }.toString()
 
     override fun canGoBack(): Boolean = false
