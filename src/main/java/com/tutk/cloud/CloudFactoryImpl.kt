@@ -1,7 +1,7 @@
 package com.tutk.cloud
 
 import com.tutk.cloud.http.ServerConfiguration
-import com.tutk.cloud.push.PushService
+import com.tutk.service.PushService
 import com.tutk.service.AuthService
 import com.tutk.service.CertificationService
 import com.tutk.service.DeviceService
