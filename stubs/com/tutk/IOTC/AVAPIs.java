@@ -201,9 +201,13 @@ public class AVAPIs {
         return P2PStandInDevices.avChannels.containsKey(avIndex) ? AV_ER_DATA_NOREADY : AV_ER_INVALID_ARG;
     }
 
+    /** The device takes the new password and assigns it as the new credential. */
     public static int avClientRequestChangeServerPassword(int avIndex, String account, String oldPassword, String newPassword,
-                                                          String[] newIotcAuthKey, int newIotcAuthKeyLength, int timeoutSec) {
-        return P2PStandInDevices.avChannels.containsKey(avIndex) ? AV_ER_NoERROR : AV_ER_INVALID_ARG;
+                                                          String[] assignedPassword, int[] result, int timeoutSec) {
+        if (!P2PStandInDevices.avChannels.containsKey(avIndex)) return AV_ER_INVALID_ARG;
+        assignedPassword[0] = newPassword;
+        result[0] = 1;
+        return AV_ER_NoERROR;
     }
 
     private static void sleep(int ms) {

@@ -8,7 +8,7 @@ public class TUTKGlobalAPIs {
     public static final int TUTK_ER_NoERROR = 0;
     public static final int TUTK_ER_INVALID_LICENSE_KEY = -1002;
 
-    private static volatile int regionCode;
+    private static volatile String regionCode;
 
     public static String TUTK_Get_Version_String() {
         return "0.0.0.0 (stand-in)";
@@ -18,7 +18,7 @@ public class TUTKGlobalAPIs {
         return TUTK_ER_INVALID_LICENSE_KEY;
     }
 
-    public static int TUTK_SDK_Set_Region_Code(int code) {
+    public static int TUTK_SDK_Set_Region_Code(String code) {
         regionCode = code;
         return TUTK_ER_NoERROR;
     }

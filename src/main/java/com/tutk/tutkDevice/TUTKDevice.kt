@@ -50,7 +50,7 @@ class TUTKDevice(
                 executionSequenceArray = ProtocolType.IOTC_AV.singleProtocols.toTypedArray()
                 wakeupRetryTimes = WAKEUP_RETRY_COUNT
                 setProtocol4UserVerification(nebulaInfo.appToken, nebulaInfo.realm)
-                doOnDeviceChannelId = deviceChannel
+                setDoOnDeviceChannelId(deviceChannel)
                 abortFlag = NebulaAbortFlag()
             }
             .doOnSubscribe {
@@ -80,7 +80,7 @@ class TUTKDevice(
         if (connectChannelList.isNotEmpty()) return Completable.complete()
 
         return dittoConnector.disconnect {
-            executionSequence = ProtocolType.IOTC
+            setExecutionSequence(ProtocolType.IOTC)
         }
             .toObservable()
             .ignoreElements()
@@ -97,7 +97,7 @@ class TUTKDevice(
             ?.stopSpeak() ?: Completable.complete())
                 .andThen(
                     dittoConnector.disconnect {
-                        executionSequence = ProtocolType.AV
+                        setExecutionSequence(ProtocolType.AV)
                     }
                 )
             .map {

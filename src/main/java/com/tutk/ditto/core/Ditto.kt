@@ -103,7 +103,7 @@ object Ditto {
     private fun setSDKLogPath(root: String) {
         // Without the trace library neither the SDK nor the Tunnel log path is set, and the caller
         // is not told beyond the log line.
-        if(!globalTool.isUseTraceLibrary()) {
+        if(!globalTool.isUseTraceLibrary) {
             timber.log.Timber.e("setting SDK-log path failed, please turn on the Trace-Lib.")
             return
         }
@@ -128,7 +128,7 @@ object Ditto {
      */
     fun getSDKVersion(type: String? = null) = globalTool.getSDKVersion(type)
 
-    fun isTraceSDK() = globalTool.isUseTraceLibrary()
+    fun isTraceSDK() = globalTool.isUseTraceLibrary
 
 
     /**

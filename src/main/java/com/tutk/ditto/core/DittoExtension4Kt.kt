@@ -120,7 +120,7 @@ fun Connector.evolveProtocol(protocolType: ProtocolType.CompositeProtocol): Flow
         this.isSameProtocolAs(protocolType) -> return flow {
             emit(this@evolveProtocol)
         }
-        !protocolType.getSingleProtocols().contains(ProtocolType.Nebula) -> {
+        !protocolType.singleProtocols.contains(ProtocolType.Nebula) -> {
             Timber.w("This connector cannot change it's protocol to non-nebula protocol.")
             return flow { emit(this@evolveProtocol) }
         }

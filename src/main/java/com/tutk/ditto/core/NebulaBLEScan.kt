@@ -127,7 +127,7 @@ object NebulaBLEScan {
 
         override fun onScanFailed(errorCode: Int) {
             super.onScanFailed(errorCode)
-            channel.close(DittoError.BadRequest(statusCode = errorCode, details = "Scan BLE is failed"))
+            channel.close(DittoError.BadRequest(statusCode = errorCode, msg = "Scan BLE is failed"))
         }
     }
 
@@ -165,7 +165,7 @@ object NebulaBLEScan {
 
         override fun onScanFailed(errorCode: Int) {
             super.onScanFailed(errorCode)
-            channel.close(DittoError.BadRequest(statusCode = errorCode, details = "Scan BLE is failed"))
+            channel.close(DittoError.BadRequest(statusCode = errorCode, msg = "Scan BLE is failed"))
         }
     }
 
@@ -180,7 +180,7 @@ object NebulaBLEScan {
             return UUID.fromString(uuidArray[0])
         }
 
-    internal val iOMessageCharacteristicUUID : UUID
+    internal val IOMessageCharacteristicUUID : UUID
         get() {
             val properties = intArrayOf(0)
             val uuidArray = arrayOfNulls<String>(1)

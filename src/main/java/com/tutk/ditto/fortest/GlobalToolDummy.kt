@@ -8,7 +8,7 @@ import com.tutk.ditto.core.TkRegion
  */
 @TestOnly
 class GlobalToolDummy : GlobalTool {
-    override fun getSDKVersion(type: String) = "Empty sdk"
+    override fun getSDKVersion(type: String?) = "Empty sdk"
 
     override fun setSDKLogPath(root: String) {}
 
@@ -25,5 +25,5 @@ class GlobalToolDummy : GlobalTool {
 
     override fun releaseFreeChannel(sessionId: Int, sdkChannelId: Int) {}
 
-    override fun isUseTraceLibrary(): Boolean = false
+    override val isUseTraceLibrary: Boolean = false
 }

@@ -31,7 +31,7 @@ import timber.log.Timber
  * Per-channel IO-control transport over AVAPIs: one send flow, one receive loop, a map of pending
  * requests keyed by response id, and at most one register, all keyed by sdkChannelId (avIndex).
  */
-internal class IOControlAVServiceImpl(
+class IOControlAVServiceImpl(
     val scheduler: Scheduler,
     private val recvIOBufferMaxSize: Int = 1024,
     private val recvIOTimeoutMS: Int = 10000
@@ -85,7 +85,7 @@ internal class IOControlAVServiceImpl(
         // Pending requests are failed with -20022 before the maps are cleared, so no collector
         // waits forever on a closed channel.
         responseCallbackMap[sdkChannelId]?.forEach { (_, cb) ->
-            cb.forceCloseRequest(errorCode = -20022)
+            cb.forceCloseRequest(ret = -20022)
         }
         responseCallbackMap[sdkChannelId]?.clear()
         registerCallbackMap.remove(sdkChannelId)?.close()
@@ -131,7 +131,7 @@ internal class IOControlAVServiceImpl(
             BackpressureStrategy.BUFFER
         )
             .observeOn(scheduler)
-            .filter { !it.isRequestCompleted() }
+            .filter { !it.isRequestCompleted }
             .doOnNext {
                 // empty command will response its self with no error code by every time you sent.
                 if (it.request is EmptyIOCtrlRequest) {
@@ -281,7 +281,7 @@ internal class IOControlAVServiceImpl(
             )
     }
 
-    override suspend fun <R : Any> request(
+    override suspend fun <R> request(
         connectInfo: ConnectInfo,
         additionalConfig: AdditionalConfig,
         command: IOCtrlCommand<R>
@@ -309,7 +309,7 @@ internal class IOControlAVServiceImpl(
             }
     }
 
-    private suspend fun <R : Any> tryToEmitCommand(command: IOCtrlCommand<R>) {
+    private suspend fun <R> tryToEmitCommand(command: IOCtrlCommand<R>) {
         emitterMutex.withLock {
             // With no send flow for the channel, the just-saved entry is removed before throwing
             // so it does not stop the channel counting as idle.
@@ -317,13 +317,13 @@ internal class IOControlAVServiceImpl(
                 removeCommandInMap(command.sdkChannelId, command.response.id)
                 throw DittoError.RequiredParamNull(
                     msg = "Required emitter on ${command.sdkChannelId} not found.",
-                    parentTag = TAG
+                    udid = TAG
                 )
             }
         }
     }
 
-    private suspend fun <R : Any> saveCommandInMap(command: IOCtrlCommand<R>) {
+    private suspend fun <R> saveCommandInMap(command: IOCtrlCommand<R>) {
 
         // command enter callback map when request start.
         commandEnterMutex.withLock {
@@ -371,7 +371,7 @@ internal class IOControlAVServiceImpl(
         if (registerCallbackMap.containsKey(register.sdkChannelId)) {
             throw DittoError.IllegalArgument(
                 "This av channel(${register.sdkChannelId}) is already contained a register.",
-                const = udid
+                udid = udid
             )
         }
         registerCallbackMap.putIfAbsent(register.sdkChannelId, register)

@@ -49,7 +49,7 @@ import kotlinx.coroutines.sync.withLock
 
 import timber.log.Timber
 
-internal class IOControlBLEServiceImpl(
+class IOControlBLEServiceImpl(
     val scheduler: Scheduler,
     private val sendIOTimeoutMS: Long = 10_000L
 ) : IOControlService {
@@ -66,10 +66,10 @@ internal class IOControlBLEServiceImpl(
     private val sendCommandDisposable = atomic<Disposable?>(null)
 
     private val responseCallbackMap =
-        ConcurrentHashMap<Int, MutableMap<Int, IOCtrlCommand<out Any>>>()
+        ConcurrentHashMap<Int, MutableMap<Int, IOCtrlCommand<*>>>()
     private val responseJobsMap =
         ConcurrentHashMap<Int, Disposable>()
-    private var sendCommandEmitter: Emitter<Pair<ConnectInfo, IOCtrlCommand<out Any>>>? = null
+    private var sendCommandEmitter: Emitter<Pair<ConnectInfo, IOCtrlCommand<*>>>? = null
 
     override suspend fun start(sdkChannelId: Int) {
         Timber.w("$TAG: is not supported to start a service outside of IOControlBLEServiceImpl.")
@@ -131,7 +131,7 @@ internal class IOControlBLEServiceImpl(
      * to the characteristic are serialised rather than interleaved.
      */
     private fun runSendIOCtrlFlow() =
-        Flowable.create<Pair<ConnectInfo, IOCtrlCommand<out Any>>>({ sendCommandEmitter = it }, BackpressureStrategy.BUFFER)
+        Flowable.create<Pair<ConnectInfo, IOCtrlCommand<*>>>({ sendCommandEmitter = it }, BackpressureStrategy.BUFFER)
             .observeOn(scheduler)
             .filter { !it.second.isRequestCompleted }
             .doOnNext { pair ->
@@ -156,12 +156,12 @@ internal class IOControlBLEServiceImpl(
             .subscribe({}, {})
             .let(sendCommandDisposable::lazySet)
 
-    private fun sendCommand(info: ConnectInfo, command: IOCtrlCommand<out Any>) {
+    private fun sendCommand(info: ConnectInfo, command: IOCtrlCommand<*>) {
         val gatt = info.bleGatt ?: throw DittoError.RequiredParamNull("gatt is null")
         val gattCallbackSubject = info.bleGattCallbackSubject
             ?: throw DittoError.RequiredParamNull("gattCallback is null")
 
-        if (gattCallbackSubject.isClosed)
+        if (gattCallbackSubject.isClosed())
             throw DittoError.RequiredParamNull("gattCallback is closed")
 
         // The generated message must fit in 1024 bytes; a negative size from the native call is an
@@ -311,7 +311,7 @@ internal class IOControlBLEServiceImpl(
 
                     gattCallbackSubject.bleGattResponse
                         .asSharedFlow()
-                        .takeWhile { isActive && !gattCallbackSubject.isClosed }
+                        .takeWhile { isActive && !gattCallbackSubject.isClosed() }
                         .catch { Timber.w(it) }
                         .collect {
                             // Each incoming response chunk is handed to the native decoder, which
@@ -371,7 +371,7 @@ internal class IOControlBLEServiceImpl(
         Unit
     }
 
-    override suspend fun <R : Any> request(
+    override suspend fun <R> request(
         connectInfo: ConnectInfo,
         additionalConfig: AdditionalConfig,
         command: IOCtrlCommand<R>
@@ -395,7 +395,7 @@ internal class IOControlBLEServiceImpl(
             .onCompletion { removeCommandInMap(bleGattCallbackSubject.id, command.response.id) }
     }
 
-    private suspend fun <R : Any> tryToEmitCommand(
+    private suspend fun <R> tryToEmitCommand(
         connectInfo: ConnectInfo,
         command: IOCtrlCommand<R>
     ) {
@@ -407,7 +407,7 @@ internal class IOControlBLEServiceImpl(
         }
     }
 
-    private suspend fun <R : Any> saveCommandInMap(command: IOCtrlCommand<R>) {
+    private suspend fun <R> saveCommandInMap(command: IOCtrlCommand<R>) {
         commandEnterMutex.withLock {
             // putIfAbsent creates the inner map for a new channel; for an existing one it returns
             // that map and the command is added to it. A second command with the same response id

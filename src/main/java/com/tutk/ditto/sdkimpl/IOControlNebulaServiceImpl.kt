@@ -27,7 +27,7 @@ import kotlinx.coroutines.sync.withLock
 
 import timber.log.Timber
 
-internal class IOControlNebulaServiceImpl(
+class IOControlNebulaServiceImpl(
     val scheduler: Scheduler
 ) : IOControlService {
 
@@ -94,7 +94,7 @@ internal class IOControlNebulaServiceImpl(
             sendCommandEmitter = it
         }, BackpressureStrategy.BUFFER)
         .observeOn(scheduler)
-        .filter { !it.isRequestCompleted() }
+        .filter { !it.isRequestCompleted }
         .doOnNext {
             // Empty requests are acknowledged with 0 locally and never reach the LAN send call.
             if(it.request is EmptyIOCtrlRequest) it.sendCMDACK(0)

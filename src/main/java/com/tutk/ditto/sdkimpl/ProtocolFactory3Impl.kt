@@ -28,7 +28,7 @@ open class ProtocolFactory3Impl: ProtocolFactory {
         }
         tunnelAuto = TKTunnelAgentAuto(maxIotcSessionCount)
         tunnelManual = TKTunnelAgentManual(maxIotcSessionCount)
-        iotc3 = TKIotc3(maxIotcSessionCount = maxIotcSessionCount)
+        iotc3 = TKIotc3(maxNum = maxIotcSessionCount)
         av3 = TKAv3()
         customPrepareMaterials()
     }

@@ -36,9 +36,9 @@ open class ProtocolFactory4Impl: ProtocolFactory {
         nebulaTunnel = TKNebulaTunnelAgentAuto(maxIotcSessionCount)
         tunnelManual = TKTunnelAgentManual(maxIotcSessionCount)
         nebula = TKNebula()
-        iotc = TKIotc4(maxIotcSessionCount = maxIotcSessionCount)
+        iotc = TKIotc4(maxNum = maxIotcSessionCount)
         // TKIotcRental wraps the TKIotc4 instance, so iotc must be created first.
-        iotcRental = TKIotcRental(IOTC = iotc, maxIotcSessionCount = maxIotcSessionCount)
+        iotcRental = TKIotcRental(maxNum = maxIotcSessionCount, rentalV2 = iotc)
         av = TKAv()
         nebulaLan = TKNebulaLan()
         nebulaBLE = TKNebulaBLE()

@@ -14,7 +14,7 @@ class ProtocolFactoryRentalImpl : ProtocolFactory4Impl() {
      * Nebula_AV and Nebula_IOTC_Tunnel are built here with the rental IOTC and manual tunnel;
      * every other type falls through to the parent factory.
      */
-    override fun newInstance(protocolType: ProtocolType): Protocol {
+    override fun newInstance(protocolType: ProtocolType): Protocol? {
         return when (protocolType) {
             // The map is a linkedMapOf so the entries keep the same Nebula, IOTC, then AV order as
             // the types passed after it.

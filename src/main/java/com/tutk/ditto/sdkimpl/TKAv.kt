@@ -149,7 +149,7 @@ open class TKAv(maxNum: Int = 255): Protocol, JsonCommandable, Soundable, AVServ
             connectInfo.saveSdkChannelId(additionalConfig.specifyDeviceChannelId, result)
             connectInfo.authType = authType
             connectInfo.avServerType = outConfig.server_type
-            connectInfo.supportingTwoWayStreaming = outConfig.two_way_streaming == 1
+            connectInfo.isSupportingTwoWayStreaming = outConfig.two_way_streaming == 1
 
             logResult(connectInfo.udid, "avClientStartEx channel id ${additionalConfig.specifyDeviceChannelId} index $result")
         }
@@ -174,6 +174,7 @@ open class TKAv(maxNum: Int = 255): Protocol, JsonCommandable, Soundable, AVServ
                     this.account_or_identity = securityMode.account
                     this.password_or_token = securityMode.password
                 }
+                else -> {}
             }
         }
         return inConfig
@@ -257,7 +258,7 @@ open class TKAv(maxNum: Int = 255): Protocol, JsonCommandable, Soundable, AVServ
 
             // Generic response types and special content go through the overload that also takes
             // the content class from responseContentType.
-            val response: R = if (additionalConfig.isSpecialResponseContent || responseClazz.typeParameters.isNotEmpty()) {
+            val response: R = if (additionalConfig.isSpecialResponseContent() || responseClazz.typeParameters.isNotEmpty()) {
                 // A non-negative return is taken to mean receivedBuffer[0] was filled; the !!
                 // throws if it was left null.
                 ParsingTool.jsonResponse<R>(responseClazz, additionalConfig.responseContentType.classifier as KClass<*>, receivedBuffer[0]!!, ret)

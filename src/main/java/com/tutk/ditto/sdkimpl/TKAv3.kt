@@ -52,7 +52,7 @@ class TKAv3 @JvmOverloads constructor(maxNum: Int = 255) : TKAv(maxNum), Bindabl
                         // The stored DTLS password is updated before the credential, so later
                         // connects use the new password together with the assigned credential.
                         if (additionalConfig.iotc3UserVerification!!.isUsingNewPassword) {
-                            (connectInfo.authType?.getSecurityMode() as? SecurityMode.DTLSMode)?.apply {
+                            (connectInfo.authType?.securityMode as? SecurityMode.DTLSMode)?.apply {
                                 password = additionalConfig.iotc3UserVerification!!.newPassword
                             }
                         }
@@ -68,13 +68,14 @@ class TKAv3 @JvmOverloads constructor(maxNum: Int = 255) : TKAv(maxNum), Bindabl
                         additionalConfig.iotc3UserVerification!!
                     )
                 }
+                else -> {}
             }
         }
     }
 
     private fun changePasswordAuthValues(avIndex: Int, timeoutSecond: Int, additionConfig: IOTC3UserVerification): String? {
 
-        (additionConfig.authType.getSecurityMode() as? SecurityMode.DTLSMode)?.let { security ->
+        (additionConfig.authType.securityMode as? SecurityMode.DTLSMode)?.let { security ->
 
             val newPassword: String =
                 if (additionConfig.isUsingNewPassword) additionConfig.newPassword else security.password

@@ -145,8 +145,8 @@ internal open class TKDeviceAv(
         additionalConfig: AdditionalConfig
     ): R =
         logReturnProcess(
-            tag = connectInfo.udid,
-            funcName = "channel ${additionalConfig.specifyDeviceChannelId} AV server start"
+            target = connectInfo.udid,
+            name = "channel ${additionalConfig.specifyDeviceChannelId} AV server start"
         ) {
             val securityMode = connectInfo.authType?.securityMode ?: throw DittoError.RequiredParamNull(
                 "User verification is null (need authType)",
@@ -197,7 +197,7 @@ internal open class TKDeviceAv(
                     }
                 }
             }
-            .timeout(timeout = additionalConfig.timeoutMS)
+            .timeout(timeoutDelay = additionalConfig.timeoutMS)
             .onStart {
                 logResult(connectInfo.udid, "onStart, avSendAudioData")
             }
@@ -232,7 +232,7 @@ internal open class TKDeviceAv(
                     logResult(connectInfo.udid, "avindex: ${device.value.avIndex},avSendFrameData: $nRet")
                 }
             }
-        }.timeout(timeout = additionalConfig.timeoutMS)
+        }.timeout(timeoutDelay = additionalConfig.timeoutMS)
             .onStart {
                 logResult(connectInfo.udid, "onStart avSendFrameData")
             }

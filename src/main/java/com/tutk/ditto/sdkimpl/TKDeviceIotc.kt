@@ -21,7 +21,7 @@ class TKDeviceIotc @JvmOverloads constructor(udpPort: Int = 0): DeviceProtocol, 
     init {
         // Initialization and de-initialization of IOTC happen only when Ditto says they are
         // needed.
-        if (Ditto.isIOTCNeedInit) {
+        if (Ditto.isIOTCNeedInit()) {
             IOTCAPIs.IOTC_Initialize2(udpPort)
         }
     }
@@ -29,7 +29,7 @@ class TKDeviceIotc @JvmOverloads constructor(udpPort: Int = 0): DeviceProtocol, 
     override fun isSupportingType(protocolType: DeviceProtocolType.SingleProtocol): Boolean = protocolType == DeviceProtocolType.IOTC
 
     override fun deInit() {
-        if (Ditto.isIOTCNeedDeInit) {
+        if (Ditto.isIOTCNeedDeInit()) {
             IOTCAPIs.IOTC_DeInitialize()
         }
     }

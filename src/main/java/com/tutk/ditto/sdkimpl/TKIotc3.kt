@@ -179,7 +179,7 @@ class TKIotc3(udpPort: Int = 0, maxNum: Int = 128) : Protocol, Bindable {
         logProcess(connectInfo.udid, "IOTC disconnect") {
             // Close only a session that connectInfo reports as connected; the cleanup runs in
             // either case.
-            if (connectInfo.isIOTCConnected) IOTCAPIs.IOTC_Session_Close(connectInfo.sdkSessionId)
+            if (connectInfo.isIOTCConnected()) IOTCAPIs.IOTC_Session_Close(connectInfo.sdkSessionId)
             connectInfo.cleanByReleaseIOTC()
         }
     }

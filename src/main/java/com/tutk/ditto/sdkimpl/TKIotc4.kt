@@ -96,7 +96,7 @@ class TKIotc4(
             // abort all pending operations first
             additionalConfig.abortAllFlags?.invoke()
 
-            if (connectInfo.isIOTCConnected) IOTCAPIs.IOTC_Session_Close(connectInfo.sdkSessionId)
+            if (connectInfo.isIOTCConnected()) IOTCAPIs.IOTC_Session_Close(connectInfo.sdkSessionId)
             connectInfo.cleanByReleaseIOTC()
         }
     }

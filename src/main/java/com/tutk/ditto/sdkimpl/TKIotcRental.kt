@@ -27,13 +27,13 @@ class TKIotcRental(
     ) {
         logProcessAwait(connectInfo.udid, "IOTC-Rental connect") {
             val userVerification = rentalV2.iotc4UserVerification(
-                config = additionalConfig,
+                additionalConfig = additionalConfig,
                 connectInfo = connectInfo,
             )
             // Verification without a validation result stops the connect before any SDK call, so
             // the later use of validation.self never sees null.
             userVerification.validation ?: throw DittoError.RequiredParamNull(
-                "User validation is null.", connectId = connectInfo.udid
+                "User validation is null.", udid = connectInfo.udid
             )
             TKIotcPreparation.checkRentalRequirement(connectInfo, userVerification, additionalConfig)
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.yield
 import timber.log.Timber
 
-internal class TKNebula: Protocol, JsonCommandable, Bindable {
+class TKNebula: Protocol, JsonCommandable, Bindable {
 
     init {
         NebulaAPIs.Nebula_Initialize()
@@ -197,7 +197,7 @@ internal class TKNebula: Protocol, JsonCommandable, Bindable {
     }
 
     override suspend fun reconnect(connectInfo: ConnectInfo, additionalConfig: AdditionalConfig) {
-        val abortFlag: AbortFlagWrapper? = additionalConfig.abort?.takeIf { it.isAbort() == false }
+        val abortFlag: AbortFlagWrapper<*>? = additionalConfig.abort?.takeIf { it.isAbort == false }
 
         val state = checkAlive(connectInfo, additionalConfig)
 
@@ -208,7 +208,7 @@ internal class TKNebula: Protocol, JsonCommandable, Bindable {
             state == AliveState.IS_OFFLINE -> throw DittoError.SDK(-40020, state.name, connectInfo.udid)
             else -> {
                 // The flag may have been aborted while checking the device state.
-                abortFlag?.takeIf { it.isAbort() }
+                (abortFlag as? AbortFlagWrapper<NebulaAbort>)?.takeIf { it.isAbort }
                     ?.updateFlag(NebulaAbort())
 
                 when (state == AliveState.NEED_WAKEUP) {
@@ -420,7 +420,7 @@ internal class TKNebula: Protocol, JsonCommandable, Bindable {
                 val content = refString[0]!!
                 // Type-parameterized or special responses need the configured content type to
                 // parse the inner payload.
-                val response = when (!additionalConfig.isSpecialResponseContent && responseClazz.typeParameters.isEmpty()) {
+                val response = when (!additionalConfig.isSpecialResponseContent() && responseClazz.typeParameters.isEmpty()) {
                     true -> ParsingTool.jsonResponse(responseClazz, content, ret)
                     else -> ParsingTool.jsonResponse(
                         responseClazz,

@@ -24,7 +24,7 @@ import com.tutk.ditto.core.protocol.attribute.IOCommandable
 import com.tutk.ditto.core.tkclient.ConnectInfo
 import com.tutk.ditto.core.utils.timeout
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.take
 
 @Suppress("MissingPermission")
-internal class TKNebulaBLE : Protocol, IOCommandable {
+class TKNebulaBLE : Protocol, IOCommandable {
 
     override fun isSupportingType(protocolType: ProtocolType.SingleProtocol): Boolean {
         return protocolType == ProtocolType.NebulaBLE
@@ -172,8 +172,8 @@ internal class TKNebulaBLE : Protocol, IOCommandable {
                         if (isWritten) BluetoothGatt.GATT_SUCCESS else -1
                     }
                 logResult(
-                    udid = connectInfo.udid,
-                    result = "${NebulaBLEScan.statusCodeToHumanRead(statusCode)} on writeDescriptor"
+                    connectInfo.udid,
+                    "${NebulaBLEScan.statusCodeToHumanRead(statusCode)} on writeDescriptor"
                 )
                 // Back-to-back descriptor writes can be rejected while a previous GATT operation
                 // is still pending, so each write is spaced 100 ms apart.
@@ -244,7 +244,7 @@ internal class TKNebulaBLE : Protocol, IOCommandable {
         additionalConfig: AdditionalConfig,
     ): AliveState = if (connectInfo.isGATTConnected()) AliveState.IS_ALIVE else AliveState.NEED_RECONNECT
 
-    override suspend fun <R : Any> request(
+    override suspend fun <R> request(
         connectInfo: ConnectInfo,
         additionalConfig: AdditionalConfig,
         command: IOCtrlCommand<R>,

@@ -60,7 +60,7 @@ class TKNebulaDevice : DeviceProtocol, DeviceNebulaProtocol, DeviceNebulaCommand
         // it.
         if (nebulaCommandHandleFn == null) {
             nebulaCommandHandleFn = additionalConfig.nebulaDeviceCommandCallback?.let {
-                NebulaCommandHandleFn(callback = it)
+                NebulaCommandHandleFn(nebulaDeviceCommandCallback = it)
             }
         }
 
@@ -70,7 +70,7 @@ class TKNebulaDevice : DeviceProtocol, DeviceNebulaProtocol, DeviceNebulaCommand
             connectInfo.secretId,
             connectInfo.profile,
             nebulaCommandHandleFn,
-            IOTCNebulaIdentityHandleFn(psk = connectInfo.psk),
+            IOTCNebulaIdentityHandleFn(devicePsk = connectInfo.psk),
             IOTCNebulaSettingsChangeHandleFn(),
             connectInfo.nebulaContextPtr,
         ).apply {
@@ -82,9 +82,9 @@ class TKNebulaDevice : DeviceProtocol, DeviceNebulaProtocol, DeviceNebulaCommand
             ).apply {
                 Timber.d("${connectInfo.udid}: Nebula_Device_Login :$this")
                 if (this < 0) throw DittoError.SDK(
-                    sdkResult = this,
-                    message = "is the error in Nebula_Device_Login",
-                    connectId = connectInfo.udid
+                    errorRet = this,
+                    msg = "is the error in Nebula_Device_Login",
+                    udid = connectInfo.udid
                 )
             }
         } as R
@@ -112,9 +112,9 @@ class TKNebulaDevice : DeviceProtocol, DeviceNebulaProtocol, DeviceNebulaCommand
             // A negative result is an SDK error code and is raised with the device udid; zero or
             // more is returned as R.
             if (this < 0) throw DittoError.SDK(
-                sdkResult = this,
-                message = "is the error in Nebula_Device_Bind",
-                connectId = connectInfo.udid
+                errorRet = this,
+                msg = "is the error in Nebula_Device_Bind",
+                udid = connectInfo.udid
             )
         } as R
     }

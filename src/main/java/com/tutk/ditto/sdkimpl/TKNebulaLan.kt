@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
 
 class TKNebulaLan : Protocol, IOCommandable {
     override suspend fun connect(connectInfo: ConnectInfo, additionalConfig: AdditionalConfig) {
-        connectInfo.udid.logProcess("NebulaLan connect") {
+        logProcess(connectInfo.udid, "NebulaLan connect") {
             NebulaLANAPIs.Nebula_WiFi_Setup_Start_On_LAN(NebulaLANAPIs.LanSearchRole.CLIENT, 0)
 
             val connectResult = NebulaLANAPIs.Nebula_App_Request_TCP_Connect_On_LAN(
@@ -37,7 +37,7 @@ class TKNebulaLan : Protocol, IOCommandable {
     }
 
     override suspend fun disconnect(connectInfo: ConnectInfo, additionalConfig: AdditionalConfig) {
-        connectInfo.udid.logProcess("NebulaLan disconnect") {
+        logProcess(connectInfo.udid, "NebulaLan disconnect") {
             NebulaLANAPIs.Nebula_WiFi_Setup_Stop_On_LAN()
             // The flag is cleared even if stopping the LAN setup fails, so the next checkAlive
             // asks for a reconnect.
@@ -45,7 +45,7 @@ class TKNebulaLan : Protocol, IOCommandable {
         }
     }
 
-    override suspend fun <R : Any> request(
+    override suspend fun <R> request(
         connectInfo: ConnectInfo, additionalConfig: AdditionalConfig, command: IOCtrlCommand<R>
     ): Flow<R> {
         // Commands get an empty flow: nothing is emitted and nothing is sent to the device.

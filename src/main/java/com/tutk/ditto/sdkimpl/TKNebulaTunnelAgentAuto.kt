@@ -51,14 +51,14 @@ class TKNebulaTunnelAgentAuto(maxSeverCountNum: Int = 255) : TKTunnelAgent(maxSe
             throw DittoError.SDK(connectResult, "error from P2PTunnelAgent_Connect_By_Nebula", connectInfo.udid)
         }
 
-        connectInfo.tunnelConnected = true
+        connectInfo.isTunnelConnected = true
     }
 
     override fun disconnectCompletely(connectInfo: ConnectInfo, additionalConfig: AdditionalConfig) {
         TunnelAgentTools.API().P2PTunnelAgent_Abort(connectInfo.sdkSessionId)
         // -1 marks that no session is held after the abort.
         connectInfo.sdkSessionId = -1
-        connectInfo.tunnelConnected = false
+        connectInfo.isTunnelConnected = false
     }
 
     override suspend fun checkAlive(

@@ -16,13 +16,13 @@ import timber.log.Timber
  * Base for the tunnel protocol. Subclasses supply how the DTLS session is opened and torn down,
  * while mapping, buffer size and port bookkeeping stay shared here.
  */
-internal abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bindable {
+abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bindable {
 
     init {
         try {
             // If init throws an SDK error it is logged and deInit runs, so construction never
             // fails on that error.
-            if (Ditto.isTunnelNeedInit) {
+            if (Ditto.isTunnelNeedInit()) {
                 TunnelAgentTools.init(maxSeverCountNum)
             }
         } catch (e: DittoError.SDK) {
@@ -113,7 +113,7 @@ internal abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bi
     }
 
     private fun stopAllMappingPorts(connectInfo: ConnectInfo) {
-        val sdkLocalPorts = connectInfo.allSdkLocalPortIndexes.toIntArray()
+        val sdkLocalPorts = connectInfo.getAllSdkLocalPortIndexes().toIntArray()
         TunnelAgentTools.API().P2PTunnelAgent_StopPortMapping_byIndexArray(sdkLocalPorts, sdkLocalPorts.size)
         connectInfo.clearAllPorts()
     }
@@ -159,7 +159,7 @@ internal abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bi
      * Runs only when Ditto reports the shared tunnel module needs tearing down.
      */
     final override fun deInit() {
-        if (Ditto.isTunnelNeedDeInit) {
+        if (Ditto.isTunnelNeedDeInit()) {
             TunnelAgentTools.deInit()
         }
     }

@@ -10,7 +10,7 @@ import com.tutk.ditto.core.tkclient.ConnectInfo
 /**
  * Auto mode opens its own tunnel session by UDID and takes ownership of sdkSessionId.
  */
-internal class TKTunnelAgentAuto(maxSeverCountNum: Int = 255) : TKTunnelAgent(maxSeverCountNum) {
+class TKTunnelAgentAuto(maxSeverCountNum: Int = 255) : TKTunnelAgent(maxSeverCountNum) {
     override fun connectWithDTLS(
         connectInfo: ConnectInfo,
         additionalConfig: AdditionalConfig

@@ -11,7 +11,7 @@ import com.tutk.ditto.core.tkclient.ConnectInfo
  * Manual mode attaches to a session that already exists in sdkSessionId. It never creates or
  * clears that id itself.
  */
-internal class TKTunnelAgentManual(maxSeverCountNum: Int = 255) : TKTunnelAgent(maxSeverCountNum) {
+class TKTunnelAgentManual(maxSeverCountNum: Int = 255) : TKTunnelAgent(maxSeverCountNum) {
 
     override fun connectWithDTLS(
         connectInfo: ConnectInfo,

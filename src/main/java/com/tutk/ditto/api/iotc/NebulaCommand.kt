@@ -627,7 +627,7 @@ object NebulaCommand {
         year: Int, month: Int, vararg channels: Int
     ): PlaybackEventCalendarRequest {
         // The varargs are spread into the constructor, so the channel IDs keep the caller's order.
-        return PlaybackEventCalendarRequest(year, month, *channels)
+        return PlaybackEventCalendarRequest(year = year, month = month, channels = *channels)
     }
 
     /**
@@ -655,7 +655,7 @@ object NebulaCommand {
             PlaybackEventCalendarRequest.Args(
                 year = year,
                 resolution = resolution,
-                channel = channels.toList(),
+                channels = channels.toList(),
                 month = month
             )
         )

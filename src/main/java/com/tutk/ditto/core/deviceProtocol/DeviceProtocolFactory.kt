@@ -19,5 +19,5 @@ interface DeviceProtocolFactory {
      * @param deviceProtocolType Device Protocol Type
      * @return [DeviceProtocol]
      */
-    fun newInstance(deviceProtocolType: DeviceProtocolType): DeviceProtocol
+    fun newInstance(deviceProtocolType: DeviceProtocolType): DeviceProtocol?
 }

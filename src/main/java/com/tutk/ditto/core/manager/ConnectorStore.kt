@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
 import timber.log.Timber
 
-internal class ConnectorStore(private val connectionStrategy: TKConnectionStrategy) {
+class ConnectorStore(private val connectionStrategy: TKConnectionStrategy) {
 
     private var deviceInfos: MutableList<AsConnector>? = null
     private val connectors: MutableList<Connector> = mutableListOf()
@@ -42,7 +42,7 @@ internal class ConnectorStore(private val connectionStrategy: TKConnectionStrate
             } ?: return
     }
 
-    fun getLatestConnectionStateSubject(): Subject<ConnectorStatus?> {
+    fun getLatestConnectionStateSubject(): Subject<ConnectorStatus> {
         return connectionStrategy.latestStateSubject
     }
 
@@ -326,8 +326,8 @@ internal class ConnectorStore(private val connectionStrategy: TKConnectionStrate
         flow {
             val connector = findConnector(udid)
                 ?: throw DittoError.RequiredParamNull(
-                    message = "tk-client not found",
-                    resolution = udid,
+                    msg = "tk-client not found",
+                    udid = udid,
                 )
             emit(connector)
         }.flatMapMerge { connector ->
@@ -346,8 +346,8 @@ internal class ConnectorStore(private val connectionStrategy: TKConnectionStrate
     ): Flow<Connector> = flow {
         val connector = findConnector(udid)
             ?: throw DittoError.RequiredParamNull(
-                message = "tk-client not found",
-                resolution = udid,
+                msg = "tk-client not found",
+                udid = udid,
             )
         emit(connector)
     }.flatMapMerge { connector ->

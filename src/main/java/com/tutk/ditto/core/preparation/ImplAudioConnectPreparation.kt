@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 
-internal class ImplAudioConnectPreparation(
+class ImplAudioConnectPreparation(
     private val ioControlService: IOControlService? = null,
 ) : AudioConnectPreparation {
 
@@ -76,17 +76,17 @@ internal class ImplAudioConnectPreparation(
                 connector
                     .requestIO(
                         ioControlService,
-                        SMsgAVIoctrlAVStream.StopSpeaker(audioChannelIndex)
+                        SMsgAVIoctrlAVStream.StopSpeaker(audioChannelIndex.toUInt())
                     ) {
                         // The stop request goes over the existing channel, while the speaker index
                         // names the audio channel being stopped.
-                        doOnDeviceChannelId = existChannelId
+                        setDoOnDeviceChannelId(existChannelId)
                     }
                     .onCompletion {
                         // Ceases the audio channel only if it was connected, then frees the SDK
                         // channel either way, even when StopSpeaker fails.
                         if (connectInfo.isAVChannelConnected(audioChannelIndex)) {
-                            connector.tkCease { doOnDeviceChannelId = audioChannelIndex }
+                            connector.tkCease { setDoOnDeviceChannelId(audioChannelIndex) }
                         }
                         connectInfo.releaseFreeSdkChannelId(audioChannelIndex)
                     }
@@ -94,13 +94,13 @@ internal class ImplAudioConnectPreparation(
             connectInfo.isSupportingTwoWayStreaming && ioControlService != null -> {
                 connector.requestIO(
                     ioControlService,
-                    SMsgAVIoctrlAVStream.StopSpeaker(audioChannelIndex)
+                    SMsgAVIoctrlAVStream.StopSpeaker(audioChannelIndex.toUInt())
                 ) {
-                    doOnDeviceChannelId = existChannelId
+                    setDoOnDeviceChannelId(existChannelId)
                 }
             }
             connectInfo.isSupportingTwoWayStreaming && ioControlService == null -> {
-                connector.request1(AVCommand.stopSpeaker()) { doOnDeviceChannelId = existChannelId }
+                connector.request1(AVCommand.stopSpeaker()) { setDoOnDeviceChannelId(existChannelId) }
             }
             else -> {
                 flow<Any> {
@@ -125,12 +125,12 @@ internal class ImplAudioConnectPreparation(
         }
         return connector.requestIO(
             ioControlService,
-            SMsgAVIoctrlAVStream.StartSpeaker(audioChannelId)
-        ) { doOnDeviceChannelId = existChannelId }
+            SMsgAVIoctrlAVStream.StartSpeaker(audioChannelId.toUInt())
+        ) { setDoOnDeviceChannelId(existChannelId) }
             .onStart { logResult(connectInfo.udid, "sendOnNewChannel") }
             .flatMapMerge {
                 connector
-                    .serve { doOnDeviceChannelId = audioChannelId }
+                    .serve { setDoOnDeviceChannelId(audioChannelId) }
                     .catch {
                         // Gives the SDK channel back if serving it fails, then rethrows so the
                         // caller still sees the error; on success it stays taken until close
@@ -149,8 +149,8 @@ internal class ImplAudioConnectPreparation(
     ): Flow<Int> = connector
         .requestIO(
             ioControlService,
-            SMsgAVIoctrlAVStream.StartSpeaker(existChannelId)
-        ) { doOnDeviceChannelId = existChannelId }
+            SMsgAVIoctrlAVStream.StartSpeaker(existChannelId.toUInt())
+        ) { setDoOnDeviceChannelId(existChannelId) }
         .onStart { logResult("${connector.udid}:$existChannelId", "sendOnExistChannelWithIOCtrl") }
         .map { existChannelId }
 
@@ -159,7 +159,7 @@ internal class ImplAudioConnectPreparation(
         connector: Connector,
     ): Flow<Int> = connector
         .request1(AVCommand.startSpeaker()) {
-            doOnDeviceChannelId = existChannelId
+            setDoOnDeviceChannelId(existChannelId)
         }
         .onStart { logResult("${connector.udid}:$existChannelId", "sendOnExistChannelWithIOCtrl") }
         .map {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.map
  * Sends start or stop audio either as an IO control command or as a JSON command, chosen by
  * whether ioControlService is given.
  */
-internal class ImplAudioReceivePreparation(
+class ImplAudioReceivePreparation(
     private val ioControlService: IOControlService? = null,
 ) {
     fun accept(
@@ -25,20 +25,20 @@ internal class ImplAudioReceivePreparation(
 
         // The IO path needs both a service and IO support. A connector that supports only JSON is
         // used for JSON only when no service was given.
-        return if (ioControlService != null && connector.isSupportingIOCommandable) {
+        return if (ioControlService != null && connector.isSupportingIOCommandable()) {
             connector.requestIO(
-                ioCommandable = ioControlService,
-                controlCommand = SMsgAVIoctrlAVStream.StartAudio(specifyDeviceChannelId),
+                ioControlService,
+                SMsgAVIoctrlAVStream.StartAudio(specifyDeviceChannelId.toUInt()),
             ) {
                 timeoutMS = additionalConfig.timeoutMS
-                doOnDeviceChannelId = specifyDeviceChannelId
+                setDoOnDeviceChannelId(specifyDeviceChannelId)
             }
-        } else if (ioControlService == null && connector.isSupportingJsonCommandable) {
-            connector.request(
-                jsonControlCommand = AVCommand.startAudio(),
+        } else if (ioControlService == null && connector.isSupportingJsonCommandable()) {
+            connector.request1(
+                AVCommand.startAudio(),
             ) {
                 timeoutMS = additionalConfig.timeoutMS
-                doOnDeviceChannelId = specifyDeviceChannelId
+                setDoOnDeviceChannelId(specifyDeviceChannelId)
             }.map { }
         } else {
             // The error is raised on collection, not when accept is called, so callers see it
@@ -57,20 +57,20 @@ internal class ImplAudioReceivePreparation(
 
         // The same branch rules as accept apply here. The IO branch returns the raw reply type, so
         // the result is Flow<Any>.
-        return if (ioControlService != null && connector.isSupportingIOCommandable) {
+        return if (ioControlService != null && connector.isSupportingIOCommandable()) {
             connector.requestIO(
-                ioCommandable = ioControlService,
-                controlCommand = SMsgAVIoctrlAVStream.StopAudio(specifyDeviceChannelId),
+                ioControlService,
+                SMsgAVIoctrlAVStream.StopAudio(specifyDeviceChannelId.toUInt()),
             ) {
                 timeoutMS = additionalConfig.timeoutMS
-                doOnDeviceChannelId = specifyDeviceChannelId
+                setDoOnDeviceChannelId(specifyDeviceChannelId)
             }
-        } else if (ioControlService == null && connector.isSupportingJsonCommandable) {
-            connector.request(
-                jsonControlCommand = AVCommand.stopAudio(),
+        } else if (ioControlService == null && connector.isSupportingJsonCommandable()) {
+            connector.request1(
+                AVCommand.stopAudio(),
             ) {
                 timeoutMS = additionalConfig.timeoutMS
-                doOnDeviceChannelId = specifyDeviceChannelId
+                setDoOnDeviceChannelId(specifyDeviceChannelId)
             }.map { }
         } else {
             flow {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flow
 
-internal class ImplAudioSocketConnectPreparation : AudioConnectPreparation {
+class ImplAudioSocketConnectPreparation : AudioConnectPreparation {
     /**
      * With replay = 1, a subscriber that arrives late still receives the most recent frame.
      */
@@ -23,9 +23,9 @@ internal class ImplAudioSocketConnectPreparation : AudioConnectPreparation {
     ): Flow<Int> =
         flow {
             connector.tkConnect {
-                executionSequence = ProtocolType.Socket
+                setExecutionSequence(ProtocolType.Socket)
                 // A missing server URL falls back to an empty Url instead of failing here.
-                socketServerUrl = additionalConfig.socketConnectedServer ?: Url("")
+                setSocketServerUrl(additionalConfig.socketConnectedServer ?: Url(""))
             }
 
             // The emitted channel id is taken from the config, not from the connection.
@@ -42,7 +42,7 @@ internal class ImplAudioSocketConnectPreparation : AudioConnectPreparation {
             // Only the socket sequence is disconnected; existChannelId and audioChannelIndex are
             // not used.
             connector.tkDisconnect {
-                executionSequence = ProtocolType.Socket
+                setExecutionSequence(ProtocolType.Socket)
             }
 
             emit(Unit)

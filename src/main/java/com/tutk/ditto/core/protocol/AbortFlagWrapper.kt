@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * abort flag wrapper
  */
-internal open class AbortFlagWrapper<T>(var flag: T) {
+open class AbortFlagWrapper<T>(var flag: T) {
     open fun abort() {
         try {
             // A flag without a public no-argument abort method is only logged, never rethrown.

@@ -14,7 +14,8 @@ import kotlin.reflect.full.createType
  */
 class AdditionalConfig {
 
-    private var abort: AbortFlagWrapper<*>? = null
+    var abort: AbortFlagWrapper<*>? = null
+        private set
     var responseContentType: KType = Any::class.createType()
         private set
 
@@ -189,17 +190,15 @@ class AdditionalConfig {
     var serverPinCode = ""
     var lanPinCode = DEFAULT_PIN_CODE
 
-    private var nebulaDeviceCommandCallback: ((command: String, data: String) -> Unit)? = null
-
-    fun getNebulaDeviceCommandCallback() = nebulaDeviceCommandCallback
+    var nebulaDeviceCommandCallback: ((command: String, data: String) -> Unit)? = null
+        private set
 
     fun setNebulaDeviceCommandCallback(callback: (command: String, data: String) -> Unit) {
         nebulaDeviceCommandCallback = callback
     }
 
-    private var avDeviceCommandCallback: ((channelId: Int, avIdx: String, command: String) -> Unit)? = null
-
-    fun getAvDeviceCommandCallback() = avDeviceCommandCallback
+    var avDeviceCommandCallback: ((channelId: Int, avIdx: String, command: String) -> Unit)? = null
+        private set
 
     fun setAvDeviceCommandCallback(callback: (channelId: Int, avIdx: String, command: String) -> Unit) {
         avDeviceCommandCallback = callback
@@ -208,9 +207,8 @@ class AdditionalConfig {
     var requiredMTU = 512
     var isDeleteWholeGattClient = true
 
-    private var persistentNebulaCallback: ((productId: Long, rssi: Int) -> Unit)? = null
-
-    fun getPersistentNebulaCallback() = persistentNebulaCallback
+    var persistentNebulaCallback: ((productId: Long, rssi: Int) -> Unit)? = null
+        private set
 
     /**
      * 設定時會一併開啟持續的Nebula連線
@@ -252,8 +250,6 @@ class AdditionalConfig {
 
     var isNeedPersistentNebulaConnect = true
     var abortAllFlags: (() -> Unit)? = null
-
-    fun getAbort() = abort
 
     /**
      * 如果要手動終止所有命令等待
@@ -325,6 +321,22 @@ class AdditionalConfig {
      * other than serverPinCode and rental flag stay at defaults. Sequence array and abort wrapper
      * are shared references, not copies.
      */
+    /**
+     * Takes over the settings that clone() copies from another config.
+     */
+    internal fun putAll(other: AdditionalConfig) {
+        timeoutMS = other.timeoutMS
+        iotc3UserVerification = other.iotc3UserVerification
+        serverPinCode = other.serverPinCode
+        iotc4UserVerification = other.iotc4UserVerification
+        specifyDeviceChannelId = other.specifyDeviceChannelId
+        isDeleteWholeAVClient = other.isDeleteWholeAVClient
+        abort = other.abort
+        abortAllFlags = other.abortAllFlags
+        executionSequence = other.executionSequence
+        responseContentType = other.responseContentType
+    }
+
     internal fun clone() = AdditionalConfig().also { config ->
         config.timeoutMS = this.timeoutMS
         config.iotc3UserVerification = this.iotc3UserVerification

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlin.coroutines.cancellation.CancellationException
 
-internal interface IOControlService : IOCommandable {
+interface IOControlService : IOCommandable {
     /**
      * Register IOCtrlHandler to start listening the IOCommand from server.
      * This operation will return a Flow that has been bound to the input

@@ -4,7 +4,7 @@ import com.tutk.ditto.core.protocol.attribute.Connectable
 import kotlin.reflect.KClass
 import kotlin.reflect.full.isSubclassOf
 
-internal interface Protocol : Connectable {
+interface Protocol : Connectable {
     fun isSupportingType(protocolType: ProtocolType.SingleProtocol): Boolean
 
     /**

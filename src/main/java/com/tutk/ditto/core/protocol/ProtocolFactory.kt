@@ -2,8 +2,8 @@ package com.tutk.ditto.core.protocol
 
 import com.tutk.ditto.core.DittoError
 
-internal interface ProtocolFactory {
-    fun newInstance(protocolType: ProtocolType): Protocol
+interface ProtocolFactory {
+    fun newInstance(protocolType: ProtocolType): Protocol?
 
     @Throws(DittoError::class)
     fun prepareMaterials()

@@ -1,6 +1,6 @@
 package com.tutk.ditto.core.protocol
 
-internal sealed class ProtocolType {
+sealed class ProtocolType {
     abstract class CompositeProtocol : ProtocolType() {
         override fun support(protocolType: SingleProtocol): Boolean {
             // Composite support uses list membership, so Nebula_IOTCRental_AV does not support

@@ -16,7 +16,7 @@ import timber.log.Timber
 import kotlin.reflect.KClass
 import kotlin.reflect.full.isSubclassOf
 
-internal class TKProtocolWrapper(
+class TKProtocolWrapper(
     private val protocols: LinkedHashMap<ProtocolType, Protocol>,
     private vararg val defaultSequence: ProtocolType,
 ) : Protocol, JsonCommandable, Bindable, AVServable, Soundable {

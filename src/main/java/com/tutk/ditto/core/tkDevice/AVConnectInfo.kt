@@ -5,7 +5,7 @@ import com.tutk.ditto.core.protocol.attribute.AliveState
 /**
  * aliveState and the send flags are mutable and are updated in place while the channel lives.
  */
-internal data class AVConnectInfo(
+data class AVConnectInfo(
     val channelId: Int,
     val avIndex: Int,
     var aliveState: AliveState,

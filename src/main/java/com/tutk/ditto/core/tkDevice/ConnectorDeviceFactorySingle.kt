@@ -21,7 +21,7 @@ class ConnectorDeviceFactorySingle @Throws(DittoError::class) constructor(
         return DeviceConnector(deviceInfo, deviceProtocolFactory.newInstance(deviceInfo.supportProtocolType))
     }
 
-    fun newProtocol(protocolType: DeviceProtocolType): DeviceProtocol {
+    fun newProtocol(protocolType: DeviceProtocolType): DeviceProtocol? {
         return deviceProtocolFactory.newInstance(protocolType)
     }
 

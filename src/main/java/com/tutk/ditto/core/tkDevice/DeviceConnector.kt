@@ -40,8 +40,8 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.retryWhen
 
 open class DeviceConnector(
-    protected val info: DeviceConnectInfo,
-    protected var protocol : DeviceProtocol?
+    internal val info: DeviceConnectInfo,
+    internal var protocol : DeviceProtocol?
 ){
     /**
      * Job that periodically checks whether the device session is alive.
@@ -57,7 +57,7 @@ open class DeviceConnector(
     private val isActing = atomic(false)
     private val isDisconnecting = atomic(false)
 
-    protected val connectorLatestState = PublishSubject.create<Int>()
+    internal val connectorLatestState = PublishSubject.create<Int>()
 
     @PublishedApi
     internal val `access$info`: DeviceConnectInfo
@@ -79,15 +79,15 @@ open class DeviceConnector(
 
     val latestStateSubject: Subject<Int> = connectorLatestState
     val udid: String
-        get() = info.getUdid()
+        get() = info.udid
 
     val nebulaCtx: Long
-        get() = info.getNebulaContext()
+        get() = info.nebulaContext
 
     fun updateAVConnectPassword(newPassword: String) {
         info.updateAVConnectPassword(newPassword)
     }
-    fun isSameProtocolAs(protocolType: DeviceProtocolType): Boolean = info.getSupportProtocolType() == protocolType
+    fun isSameProtocolAs(protocolType: DeviceProtocolType): Boolean = info.supportProtocolType == protocolType
 
     /**
      * Returns false when no protocol is set.
@@ -100,7 +100,7 @@ open class DeviceConnector(
         // Only the first concurrent caller proceeds; later callers return at once without waiting
         // for the disconnect to finish.
         if (isDisconnecting.getAndSet(true)) {
-            logResult(info.getUdid(), "is already in disconnecting process.")
+            logResult(info.udid, "is already in disconnecting process.")
             return
         }
 
@@ -293,7 +293,7 @@ open class DeviceConnector(
             // The whole bind must emit within getTimeoutMS. A timeout becomes
             // DittoError.EmissionTimeout carrying the udid. If the inner flow completes without a
             // value, nothing is emitted and the flow completes empty.
-            withTimeout(additionalConfig.getTimeoutMS()) {
+            withTimeout(additionalConfig.timeoutMS) {
                 tkNebulaBind<R>(additionalConfig).collect { value -> result = value }
             }
             // Only the last value collected inside the timeout is forwarded.
@@ -326,7 +326,7 @@ open class DeviceConnector(
             }
 
             var result: R? = null
-            withTimeout(additionalConfig.getTimeoutMS()) {
+            withTimeout(additionalConfig.timeoutMS) {
                 tkNebulaStart<R>(additionalConfig).collect { value -> result = value }
             }
             result?.let { emit(it) }
@@ -347,7 +347,7 @@ open class DeviceConnector(
             }
 
             var result: R? = null
-            withTimeout(additionConfig.getTimeoutMS()) {
+            withTimeout(additionConfig.timeoutMS) {
                 tkIotcLogin<R>(additionConfig).collect { value -> result = value }
             }
             result?.let { emit(it) }
@@ -409,7 +409,7 @@ open class DeviceConnector(
 
                 // The same timeout value is the pause between checks, so the default of 10000 ms
                 // polls roughly every 10 seconds, not counting the check's own duration.
-                delay(additionConfig.getTimeoutMS())
+                delay(additionConfig.timeoutMS)
             }
 
         }.catch { cause ->
@@ -429,7 +429,7 @@ open class DeviceConnector(
         stopRoutineCheck()
 
         routineCheckingJob = CoroutineScope(Dispatchers.IO).launch {
-            val config = AdditionalConfig().apply { this.setTimeoutMS(timeoutMs) }
+            val config = AdditionalConfig().apply { this.timeoutMS = timeoutMs }
             iotcCheckAlive(config)
                 .onEach { _: Pair<Int, AliveState> -> }
                 .onEach { pair: Pair<Int, AliveState> -> connectorLatestState.onNext(pair.first) }
@@ -444,7 +444,7 @@ open class DeviceConnector(
         routineListeningJob = CoroutineScope(Dispatchers.IO).launch {
             // Listen gets a fresh config holding only the timeout, while login reuses the caller's
             // full config.
-            val config = AdditionalConfig().apply { setTimeoutMS(additionalConfig.getTimeoutMS()) }
+            val config = AdditionalConfig().apply { timeoutMS = additionalConfig.timeoutMS }
             iotcListen<Any>(config)
                 .onEach { _: Any -> }
                 .onEach { _: Any -> iotcLogin<Any>(additionalConfig).collect() }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Store and monitor connection state of each protocol
  */
-internal data class ConnectInfo(val udid: String, var supportProtocolType: ProtocolType = ProtocolType.Nebula) : ConnectionState {
+data class ConnectInfo(val udid: String, var supportProtocolType: ProtocolType = ProtocolType.Nebula) : ConnectionState {
     private val INVALID_ADDRESS = 0L
 
     constructor(udid: String, credential: String, supportProtocolType: ProtocolType = ProtocolType.Nebula) : this(udid, supportProtocolType) {
@@ -42,15 +42,15 @@ internal data class ConnectInfo(val udid: String, var supportProtocolType: Proto
     private val isDeleting = atomic(false)
     private val isRequiredRentalPreparation = atomic(false)
 
-    fun isNebulaNoClient() = getNebulaContext() == INVALID_ADDRESS
-    fun getNebulaContext() = nebulaContextPtr[0]
+    val isNebulaNoClient get() = nebulaContext == INVALID_ADDRESS
+    val nebulaContext get() = nebulaContextPtr[0]
     fun deleteNebulaContext(action: (Long) -> Unit = {}) {
         // Only one caller at a time runs the delete; a concurrent call while one is in progress
         // returns without invoking action.
         if (isDeleting.compareAndSet(false, true)) {
             // action receives the context value only while it is still valid, and the stored value
             // is reset afterwards whether or not action ran.
-            if (isNebulaConnected()) action(getNebulaContext())
+            if (isNebulaConnected()) action(nebulaContext)
             nebulaContextPtr[0] = INVALID_ADDRESS
             isPersistentConnected = false
             isDeleting.value = false
@@ -58,7 +58,7 @@ internal data class ConnectInfo(val udid: String, var supportProtocolType: Proto
         }
     }
 
-    override fun isNebulaConnected() = !isNebulaNoClient()
+    override fun isNebulaConnected() = !isNebulaNoClient
     /**
      * Returns true only for the first caller after a reset; later calls return false until
      * resetRentalPreparationFlag or deleteNebulaContext clears the flag.
@@ -125,14 +125,14 @@ internal data class ConnectInfo(val udid: String, var supportProtocolType: Proto
     /**
      * Any negative session id counts as no client; zero and above count as connected.
      */
-    fun isIOTCNoClient() = sdkSessionId <= -1
+    val isIOTCNoClient get() = sdkSessionId <= -1
     override fun isIOTCConnected() = sdkSessionId >= 0
     fun setAuthKeyUsed(isUsed: Boolean) {
         logResult(udid, "is using authKey $isUsed")
         isCheckAuthKey = if (isUsed) 1 else 0
     }
-    fun isNoAuthKey() = isCheckAuthKey == 0
-    fun isUsedAuthKey() = isCheckAuthKey == 1
+    val isNoAuthKey get() = isCheckAuthKey == 0
+    val isUsedAuthKey get() = isCheckAuthKey == 1
     // endregion
 
     // region Nebula Tunnel Connect
@@ -199,7 +199,7 @@ internal data class ConnectInfo(val udid: String, var supportProtocolType: Proto
         return maxId + 1
     }
 
-    fun getFreeSdkChannelId(): Int {
+    val freeSdkChannelId: Int get() {
         val newChannelId = Ditto.getFreeChannel(sdkSessionId)
         // Zero or negative results, and ids already mapped, are rejected with an exception rather
         // than returned.
@@ -211,7 +211,7 @@ internal data class ConnectInfo(val udid: String, var supportProtocolType: Proto
     }
 
     fun releaseFreeSdkChannelId(sdkChannelId: Int) {
-        Ditto.releaseFreeChannel(sdkSessionId = this.sdkSessionId, sdkChannelId = sdkChannelId)
+        Ditto.releaseFreeChannel(sessionId = this.sdkSessionId, sdkChannelId = sdkChannelId)
     }
 
     /**

@@ -51,8 +51,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 
 open class Connector(
-    protected val info: ConnectInfo,
-    protected var protocol: Protocol?
+    internal val info: ConnectInfo,
+    internal var protocol: Protocol?
 ) {
     private val delayCheckingTimeMs = 100L
     private val isActing = atomic(false)
@@ -112,7 +112,7 @@ open class Connector(
     val iOTCFreeChannel: Int get() = info.freeSdkChannelId
 
     fun setSupportingTwoWayStreaming(isEnable: Boolean) {
-        info.supportingTwoWayStreaming = isEnable
+        info.isSupportingTwoWayStreaming = isEnable
     }
 
     /**get gatt callback id. It is not a common api*/
@@ -161,17 +161,17 @@ open class Connector(
     private fun isSingleProtocolConnected(protocolType: ProtocolType.SingleProtocol): Boolean {
         return when (protocolType) {
             ProtocolType.Nebula -> {
-                info.isNebulaConnected
+                info.isNebulaConnected()
             }
             ProtocolType.IOTC, ProtocolType.IOTCRental -> {
-                info.isIOTCConnected
+                info.isIOTCConnected()
             }
             ProtocolType.AV -> {
                 // Only device channel 0 is checked for AV.
                 info.isAVChannelConnected(0)
             }
             ProtocolType.NebulaBLE -> {
-                info.isGATTConnected
+                info.isGATTConnected()
             }
             ProtocolType.NebulaLan -> {
                 info.isNebulaLanTCPConnected
@@ -180,7 +180,7 @@ open class Connector(
                 info.isTunnelConnected
             }
             ProtocolType.Socket -> {
-                info.isSocketClientConnected
+                info.isSocketClientConnected()
             }
             else -> false
         }
@@ -765,7 +765,7 @@ open class Connector(
      * and -20016 disconnect with a default config, and any other SDK code disconnects with the
      * request's own config. Errors of any other type are ignored.
      */
-    private suspend fun checkRequestError(it: Throwable, additionalConfig: AdditionalConfig) {
+    internal suspend fun checkRequestError(it: Throwable, additionalConfig: AdditionalConfig) {
         if (it is DittoError.SDK) {
             when (it.errorCode) {
                 -20022 -> return
@@ -782,7 +782,7 @@ open class Connector(
      * @param response Resp<*>
      * @return Flow<T>
      */
-    private fun <T> Flow<T>.logRequest(
+    internal fun <T> Flow<T>.logRequest(
         deviceChannelId: Int,
         sdkChannelId: Int,
         req: IOCtrlStruct.Req,
@@ -837,33 +837,9 @@ open class Connector(
                 var existedException: Throwable? = null
                 val additionalConfig = AdditionalConfig().apply(setConfig)
                 audioConnectPreparation.accept(info, this@Connector, additionalConfig)
-                    .flatMapMerge { requestProcess ->
-                        it.sendAudio(
-                            this@Connector,
-                            additionalConfig,
-                            { info, _, _, _, onStart: ((Boolean) -> Unit)?, _ ->
-                                if (audioConnectPreparation.needStartCmd.not()) {
-                                    onStart?.invoke(true)
-                                }
-                                info startAudio onStart
-                            },
-                            { info, _, onResult: (Boolean?) -> Unit->
-                                if (audioConnectPreparation.needResultOnStop.not()) {
-                                    onResult.invoke(true)
-                                }
-                                (info stopAudio onResult)
-                                        //on stop
-                                        .onCompletion {
-                                            // ceaseProcess runs when the stop flow ends, whether
-                                            // it completes normally or with an error.
-                                            requestProcess.ceaseProcess?.invoke()
-                                        }
-                            },
-                            avFrameSource,
-                            speakerFormat,
-                            requestProcess.invokeDuringTransferring,
-                            requestProcess.callbackAfterTransferred
-                        )
+                    .flatMapMerge { sdkChannelId ->
+                        SendAudioFlowBuilder(additionalConfig, this@Connector, audioConnectPreparation, avFrameSource, speakerFormat)
+                            .build(sdkChannelId)
                     }
                     .catch { existedException = it }
                     .collect()
@@ -892,15 +868,8 @@ open class Connector(
                 receiveAudioStreaming(setConfig)
             }.onCompletion {
                 // The stop runs whenever the stream ends, whether it completes, fails or is
-                // cancelled, but only if the preparation asks for it.
-                if (preparation.stopAudio) {
-                    preparation.stopAudio(
-                        this@Connector,
-                        additionalConfig
-                    ) { success ->
-                        logResult("$udid$success", "ceaseAudio (Socket):")
-                    }
-                }
+                // cancelled.
+                preparation.close(this@Connector, additionalConfig).collect()
             }
     }
 

@@ -9,7 +9,7 @@ import com.tutk.ditto.core.protocol.ProtocolType
  * Wraps one ProtocolFactory; its materials are prepared once here and released only through
  * recycle, so every Connector built here shares them.
  */
-internal class ConnectorFactorySingle(
+class ConnectorFactorySingle(
     protocolFactory: ProtocolFactory,
 ) : ConnectorFactory {
     private val factory: ProtocolFactory
@@ -27,7 +27,7 @@ internal class ConnectorFactorySingle(
      * The key is the factory's runtime class, so two wrappers around factories of the same class
      * yield equal keys.
      */
-    override fun getKey(): String = factory::class.toString()
+    override val key: String get() = factory::class.toString()
 
     @Throws(DittoError.InitialCoding::class)
     override fun recycle() {
@@ -39,12 +39,12 @@ internal class ConnectorFactorySingle(
      */
     fun newInstance(clientInfo: ConnectInfo): Connector {
         return Connector(
-            connectInfo = clientInfo,
+            info = clientInfo,
             protocol = factory.newInstance(clientInfo.supportProtocolType),
         )
     }
 
-    fun newProtocol(protocolType: ProtocolType): Protocol {
+    fun newProtocol(protocolType: ProtocolType): Protocol? {
         return factory.newInstance(protocolType)
     }
 }

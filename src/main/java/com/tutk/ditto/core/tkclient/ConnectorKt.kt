@@ -19,7 +19,7 @@ internal inline fun <reified R : CommandResponse> Connector.tunnelRequest(
     // The reified response type is recorded so the request can decode the body as R.
     val contentType = typeOf<R>()
     emit(tkRequest(cmdRequest, R::class) {
-        responseContentType = contentType
+        setResponseContentType(contentType)
         setConfig()
     })
 }.map {
@@ -28,7 +28,7 @@ internal inline fun <reified R : CommandResponse> Connector.tunnelRequest(
     URLBuilder().takeFrom(extractedURL(it)).apply {
         host = "127.0.0.1"
         // The remote port is mapped to the matching local tunnel port.
-        port = connectInfo.getLocalPort(port)
+        port = info.getLocalPort(port)
     }.buildString().also { url ->
         replacingURL(url, it)
     }

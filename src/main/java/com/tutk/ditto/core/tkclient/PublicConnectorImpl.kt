@@ -12,6 +12,6 @@ class PublicConnectorImpl(
     override suspend fun getBattery() {
         // A missing battery value is stored as 0, so 0 also stands for "no reading".
         data.battery =
-            tkRequest<PrimitiveCommandResponse<Int>>(NebulaCommand.battery) { }.getValue() ?: 0
+            tkRequest<PrimitiveCommandResponse<Int>>(NebulaCommand.getBattery()) { }.getValue() ?: 0
     }
 }

@@ -13,7 +13,7 @@ class RequestContentTypeAction(
      * it.
      */
     override fun invoke(tkRequest: AdditionalConfig) {
-        tkRequest.responseContentType = contentType
+        tkRequest.setResponseContentType(contentType)
 
         setConfig(tkRequest)
     }

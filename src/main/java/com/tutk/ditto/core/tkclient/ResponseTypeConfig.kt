@@ -12,7 +12,7 @@ internal class ResponseTypeConfig(
 ) : (AdditionalConfig) -> Unit {
     override fun invoke(config: AdditionalConfig) {
         // Set first, so the wrapped setConfig sees the value and may still override it.
-        config.responseContentType = contentType
+        config.setResponseContentType(contentType)
         setConfig(config)
     }
 }

@@ -24,19 +24,19 @@ internal class SendAudioFlowBuilder(
     // This is read before doOnDeviceChannelId is overwritten, so close gets the device channel
     // from the original config.
     val doOnDeviceChannelId = this.additionConfig.specifyDeviceChannelId
-    this.additionConfig.doOnDeviceChannelId = sdkChannelId
+    this.additionConfig.setDoOnDeviceChannelId(sdkChannelId)
     // Throws ClassCastException when the protocol is not Soundable.
     return (this.connector.protocol as Soundable).sendAudio(
       this.connector.info, this.additionConfig, this.audioConnectPreparation.audioDataChannel.asSharedFlow()
     ).onStart {
       // Starts feeding frames into audioDataChannel before the sendAudio flow is collected.
-      this.avFrameSource.invoke(this.speakerFormat, this.audioConnectPreparation.audioDataChannel)
+      avFrameSource.invoke(speakerFormat, audioConnectPreparation.audioDataChannel)
     }.onCompletion {
       // Runs on normal completion, error or cancellation. collect() waits for the close flow to
       // finish before completion continues.
-      this.audioConnectPreparation.close(
-        this.connector.info,
-        this.connector,
+      audioConnectPreparation.close(
+        connector.info,
+        connector,
         doOnDeviceChannelId,
         sdkChannelId
       ).collect()

@@ -21,7 +21,7 @@ import timber.log.Timber
  *
  * Throws [DittoError.EmissionTimeout] when no data is emitted within [timeoutDelay]
  */
-internal fun <T : Any> Flow<T>.timeout(
+internal fun <T> Flow<T>.timeout(
     timeoutDelay: Long,
     timeoutScope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 ): Flow<T> = flow {

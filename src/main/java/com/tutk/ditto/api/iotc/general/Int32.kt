@@ -6,6 +6,8 @@ package com.tutk.ditto.api.iotc.general
 object Int32 {
     fun toByteArray(value: Int): ByteArray = value.toByteArrayLittleEndian(IntUnit.ByteSize.Bit32.size)
 
+    fun toByteArray(value: UInt): ByteArray = toByteArray(value.toInt())
+
     /** Reads the first four bytes; a shorter array gives 0. */
     fun toInteger(bytes: ByteArray, beginPos: Int = 0): Int =
         if (bytes.size < beginPos + IntUnit.ByteSize.Bit32.size) 0 else bytes.littleEndianToInt(beginPos)

@@ -94,9 +94,9 @@ class LittleEndianByteArrayParser {
     private fun parseSingleType(ktype: KType, result: ByteArray, valueSize: Int): Pair<Int, Any?>? {
         return when {
             ktype.isSubtypeOf(Number::class.createType()) -> valueSize to numberParser(ktype, result, valueSize)
-            ktype == UShort::class.createType() -> valueSize to littleEndianToUShort(result, cursor, valueSize)
-            ktype == UInt::class.createType() -> valueSize to littleEndianToUInt(result, cursor, valueSize)
-            ktype == ULong::class.createType() -> valueSize to littleEndianToULong(result, cursor, valueSize)
+            ktype == UShort::class.createType() -> valueSize to result.littleEndianToUShort(cursor, valueSize)
+            ktype == UInt::class.createType() -> valueSize to result.littleEndianToUInt(cursor, valueSize)
+            ktype == ULong::class.createType() -> valueSize to result.littleEndianToULong(cursor, valueSize)
             ktype == ByteArray::class.createType() -> valueSize to result.copyOfRange(cursor, cursor + valueSize)
             ktype == String::class.createType() -> valueSize to result.copyOfRange(cursor, cursor + valueSize).toUTF8StringTrim()
             ktype.isSubtypeOf(List::class.starProjectedType) -> {
@@ -112,14 +112,14 @@ class LittleEndianByteArrayParser {
 
     private fun numberParser(ktype: KType, result: ByteArray, valueSize: Int): Number = when (ktype) {
         Byte::class.createType() -> result[cursor]
-        Short::class.createType() -> littleEndianToShort(result, cursor, valueSize)
-        Int::class.createType() -> littleEndianToInt(result, cursor, valueSize)
-        Long::class.createType() -> littleEndianToLong(result, cursor, valueSize)
-        Float::class.createType() -> Float.toFloat(result, cursor)
+        Short::class.createType() -> result.littleEndianToShort(cursor, valueSize)
+        Int::class.createType() -> result.littleEndianToInt(cursor, valueSize)
+        Long::class.createType() -> result.littleEndianToLong(cursor, valueSize)
+        Float::class.createType() -> com.tutk.avioctrldefine.Float.toFloat(result, cursor)
         // Doubles are read as a four-byte float and widened, so they still take four bytes of
         // input.
-        Double::class.createType() -> Float.toFloat(result, cursor).toDouble()
-        else -> littleEndianToInt(result, cursor, valueSize)
+        Double::class.createType() -> com.tutk.avioctrldefine.Float.toFloat(result, cursor).toDouble()
+        else -> result.littleEndianToInt(cursor, valueSize)
     }
 
     // Parses consecutive items, assuming each one takes as many bytes as the first

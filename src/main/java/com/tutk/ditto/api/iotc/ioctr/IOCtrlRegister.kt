@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onCompletion
 /**
  * Register that receives a type from the device and converts it to the corresponding content.
  */
-internal data class IOCtrlRegister(
+data class IOCtrlRegister(
     val sdkChannelId: Int,
     val notifyResponses: Set<IOCtrlStruct.Resp<*>>,
     val runningScopeContext: CoroutineContext = Dispatchers.IO,

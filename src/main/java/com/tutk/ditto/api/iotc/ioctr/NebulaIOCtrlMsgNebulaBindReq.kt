@@ -7,7 +7,7 @@ import com.tutk.IOTC.NebulaWiFiConfig
  */
 class NebulaIOCtrlMsgNebulaBindReq: IOCtrlStruct.Req {
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return NebulaWiFiConfig.NebulaIOCtrlType.IOCTRL_NEBULA_BIND_REQ.value
     }
 

@@ -9,12 +9,12 @@ import com.tutk.ditto.api.iotc.general.toCharStringTrim
 data class NebulaIOCtrlMsgNebulaBindResp(
     var credential: String = "",
 ) : IOCtrlStruct.Resp<NebulaIOCtrlMsgNebulaBindResp> {
-    override fun getId(): Int {
+    override val id: Int get() {
         return NebulaWiFiConfig.NebulaIOCtrlType.IOCTRL_NEBULA_BIND_RESP.value
     }
 
     override fun parseContent(content: ByteArray): NebulaIOCtrlMsgNebulaBindResp {
         // The full content buffer is converted, trimmed, with no length prefix.
-        return NebulaIOCtrlMsgNebulaBindResp(toCharStringTrim(content))
+        return NebulaIOCtrlMsgNebulaBindResp(content.toCharStringTrim())
     }
 }

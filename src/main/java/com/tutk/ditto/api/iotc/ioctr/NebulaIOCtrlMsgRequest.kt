@@ -7,7 +7,7 @@ import com.tutk.IOTC.NebulaWiFiConfig
  */
 fun NebulaWiFiConfig.NebulaIOCtrlRequest.toIOCtrlStructReq(): IOCtrlStruct.Req {
     return object : IOCtrlStruct.Req {
-        override fun getId(): Int {
+        override val id: Int get() {
             return type.value
         }
 
@@ -20,7 +20,7 @@ fun NebulaWiFiConfig.NebulaIOCtrlRequest.toIOCtrlStructReq(): IOCtrlStruct.Req {
             return this@toIOCtrlStructReq.toByteArray().size
         }
 
-        override fun getRequestName(): String? {
+        override val requestName: String? get() {
             // The request name is the wrapped class's simple name, not the wrapper's.
             return this@toIOCtrlStructReq.javaClass.kotlin.simpleName
         }

@@ -7,7 +7,7 @@ import com.tutk.ditto.api.iotc.general.LittleEndianByteArrayParser
 data class NebulaIOCtrlMsgSSIDList2Resp(
     @IntUnit(byteSize = IntUnit.ByteSize.CustomList) var streams: List<NewNebulaLanSSIDAp> = emptyList(),
 ) : IOCtrlStruct.Resp<NebulaIOCtrlMsgSSIDList2Resp> {
-    override fun getId(): Int {
+    override val id: Int get() {
         return NebulaWiFiConfig.NebulaIOCtrlType.IOCTRL_SSIDLIST2_RESP.value
     }
 

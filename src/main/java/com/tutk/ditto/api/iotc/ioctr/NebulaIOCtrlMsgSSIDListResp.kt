@@ -7,7 +7,7 @@ import com.tutk.ditto.api.iotc.general.LittleEndianByteArrayParser
 data class NebulaIOCtrlMsgSSIDListResp(
     @IntUnit(byteSize = IntUnit.ByteSize.CustomList) var streams: List<NebulaLanSSIDAp> = emptyList(),
 ) : IOCtrlStruct.Resp<NebulaIOCtrlMsgSSIDListResp> {
-    override fun getId(): Int {
+    override val id: Int get() {
         return NebulaWiFiConfig.NebulaIOCtrlType.IOCTRL_SSIDLIST_RESP.value
     }
 

@@ -13,7 +13,7 @@ data class NebulaIOCtrlMsgSetWiFiResp(
     @IntUnit(byteSize = IntUnit.ByteSize.Bit8) private var reserved: ByteArray = byteArrayOf(1),
     @IntUnit(byteSize = IntUnit.ByteSize.Bit8) var result: Byte = -1,
 ) : IOCtrlStruct.Resp<NebulaIOCtrlMsgSetWiFiResp> {
-    override fun getId(): Int {
+    override val id: Int get() {
         return NebulaWiFiConfig.NebulaIOCtrlType.IOCTRL_SETWIFI_RESP.value
     }
 

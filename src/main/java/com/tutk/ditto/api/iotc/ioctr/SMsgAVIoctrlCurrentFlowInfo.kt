@@ -27,7 +27,7 @@ data class SMsgAVIoctrlCurrentFlowInfo(
         return 32
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return 914
     }
 

@@ -8,7 +8,7 @@ class SMsgAVIoctrlDeviceInfoExReq: IOCtrlStruct.Req{
         return 8
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return 32789
     }
 

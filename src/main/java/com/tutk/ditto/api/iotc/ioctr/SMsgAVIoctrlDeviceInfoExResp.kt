@@ -29,7 +29,7 @@ data class SMsgAVIoctrlDeviceInfoExResp(
     @IntUnit(byteSize = IntUnit.ByteSize.Bit8)
     var regin: Byte = -1 // 8bit Byte
 ) : IOCtrlStruct.Resp<SMsgAVIoctrlDeviceInfoExResp> {
-    override fun getId(): Int {
+    override val id: Int get() {
         return 32790
     }
 

@@ -8,7 +8,7 @@ class SMsgAVIoctrlDeviceInfoReq: IOCtrlStruct.Req{
         return 4
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return 816
     }
 

@@ -77,10 +77,10 @@ data class SMsgAVIoctrlListEventResp(
             get() = 793
 
         override val mSTimeStamp: Long
-            get() = time.getTimeInMillisWithoutDST()
+            get() = time.timeInMillisWithoutDST
         override val formatTimeString: String
             get() = time.formatWithDefaultPattern() ?: ""
-        override val eventType: Int?
+        override val eventType: Int
             get() = event.toInt()
     }
 }

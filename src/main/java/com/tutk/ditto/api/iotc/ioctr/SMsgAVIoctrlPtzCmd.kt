@@ -21,7 +21,7 @@ abstract class SMsgAVIoctrlPtzCmd private constructor(
     override fun toByteArray(): ByteArray =
         byteArrayOf(control, speed, point, limit, aux, deviceChannelId) + reserved
 
-    override fun getId(): Int = 4097
+    override val id: Int get() = 4097
 
     override fun size(): Int = 8
 
@@ -34,7 +34,7 @@ abstract class SMsgAVIoctrlPtzCmd private constructor(
             3,
             deviceChannelId = deviceChannelId.toByte()
         ) {
-        override fun getRequestName(): String = "PtzCmd.Left"
+        override val requestName: String get() = "PtzCmd.Left"
     }
 
     class Right(deviceChannelId: Int) :
@@ -42,7 +42,7 @@ abstract class SMsgAVIoctrlPtzCmd private constructor(
             6,
             deviceChannelId = deviceChannelId.toByte()
         ) {
-        override fun getRequestName(): String = "PtzCmd.Right"
+        override val requestName: String get() = "PtzCmd.Right"
     }
 
     class Up(deviceChannelId: Int) :
@@ -50,7 +50,7 @@ abstract class SMsgAVIoctrlPtzCmd private constructor(
             1,
             deviceChannelId = deviceChannelId.toByte()
         ) {
-        override fun getRequestName(): String = "PtzCmd.Up"
+        override val requestName: String get() = "PtzCmd.Up"
     }
 
     class Down(deviceChannelId: Int) :
@@ -58,7 +58,7 @@ abstract class SMsgAVIoctrlPtzCmd private constructor(
             2,
             deviceChannelId = deviceChannelId.toByte()
         ) {
-        override fun getRequestName(): String = "PtzCmd.Down"
+        override val requestName: String get() = "PtzCmd.Down"
     }
 
     class ZoomIn(deviceChannelId: Int) :
@@ -66,7 +66,7 @@ abstract class SMsgAVIoctrlPtzCmd private constructor(
             23,
             deviceChannelId = deviceChannelId.toByte()
         ) {
-        override fun getRequestName(): String = "PtzCmd.ZoomIn"
+        override val requestName: String get() = "PtzCmd.ZoomIn"
     }
 
     class ZoomOut(deviceChannelId: Int) :
@@ -74,6 +74,6 @@ abstract class SMsgAVIoctrlPtzCmd private constructor(
             24,
             deviceChannelId = deviceChannelId.toByte()
         ) {
-        override fun getRequestName(): String = "PtzCmd.ZoomOut"
+        override val requestName: String get() = "PtzCmd.ZoomOut"
     }
 }

@@ -22,7 +22,7 @@ abstract class SMsgAVIoctrlRecordPlayControlReq private constructor(
                 Int32.toByteArray(param) +
                 time.toByteArray()
 
-    override fun getId(): Int = 794
+    override val id: Int get() = 794
 
     override fun size(): Int = 28
 
@@ -33,7 +33,7 @@ abstract class SMsgAVIoctrlRecordPlayControlReq private constructor(
             0,
             time
         ) {
-        override fun getRequestName(): String = "PlayControlReq.Start"
+        override val requestName: String get() = "PlayControlReq.Start"
     }
 
     class Stop(deviceChannelId: Int, time: STimeDay) :
@@ -43,7 +43,7 @@ abstract class SMsgAVIoctrlRecordPlayControlReq private constructor(
             0,
             time
         ) {
-        override fun getRequestName(): String = "PlayControlReq.Stop"
+        override val requestName: String get() = "PlayControlReq.Stop"
     }
 
     /**
@@ -56,7 +56,7 @@ abstract class SMsgAVIoctrlRecordPlayControlReq private constructor(
             1,
             time
         ) {
-        override fun getRequestName(): String = "PlayControlReq.Download"
+        override val requestName: String get() = "PlayControlReq.Download"
     }
 
     class Pause(deviceChannelId: Int, time: STimeDay) :
@@ -66,6 +66,6 @@ abstract class SMsgAVIoctrlRecordPlayControlReq private constructor(
             0,
             time
         ) {
-        override fun getRequestName(): String = "PlayControlReq.Pause"
+        override val requestName: String get() = "PlayControlReq.Pause"
     }
 }

@@ -30,5 +30,5 @@ data class SMsgAVIoctrlRecordPlayControlResp(
     fun isEndPlaying() =
         command == 7
 
-    override fun getId(): Int = 795
+    override val id: Int get() = 795
 }

@@ -15,7 +15,7 @@ data class SMsgAVIoctrlSetMotionDetectReq(
         Int32.toByteArray(deviceChannelId.toInt()) +
                 Int32.toByteArray(sensitivity.toInt())
 
-    override fun getId(): Int = 804
+    override val id: Int get() = 804
 
     override fun size(): Int = 8
 }

@@ -24,6 +24,6 @@ data class SMsgAVIoctrlSetMotionDetectResp(
             Int32.toInteger(content)
         )
 
-    override fun getId(): Int = 805
+    override val id: Int get() = 805
 
 }

@@ -103,7 +103,7 @@ data class STimeDay(
     } ?: STimeDay()
   }
 
-  override val size: Int = 8
+  override fun size(): Int = 8
 
   override fun print(isNeedShowContent: Boolean): String {
     return formatWithDefaultPattern() ?: super<IOCtrlStruct.Req>.print(isNeedShowContent)

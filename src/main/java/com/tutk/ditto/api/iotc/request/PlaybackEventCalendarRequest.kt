@@ -4,6 +4,7 @@ import com.tutk.ditto.api.iotc.response.ListCommandResponse
 import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
+import kotlinx.serialization.json.encodeToJsonElement
 import kotlin.reflect.typeOf
 
 @Serializable

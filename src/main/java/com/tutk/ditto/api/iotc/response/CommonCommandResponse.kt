@@ -19,7 +19,7 @@ open class CommonCommandResponse(
     val content: JsonElement? = null,
 ) : CommandResponse() {
     fun safelyGetString(keyName: String, default: String = ""): String {
-        return ParsingTool.safelyGetString(content, keyName, default)
+        return ParsingTool.safelyGetString(content, keyName, default) ?: default
     }
 
     fun safelyGetBoolean(keyName: String, default: Boolean = false): Boolean? {
@@ -43,7 +43,7 @@ open class CommonCommandResponse(
      * serializer.
      */
     fun <T> safelyGetList(keyName: String = "list", deserializer: KSerializer<T>, default: List<T> = arrayListOf()): List<T> {
-        return ParsingTool.safelyGetList(content, keyName, deserializer, default)
+        return ParsingTool.safelyGetList(content, keyName, deserializer, default.toMutableList()) ?: default
     }
     /**
      * Returns default when content is null, the key is absent, or content or the value is not a

@@ -29,21 +29,21 @@ data class ListCommandResponse<R : Any>(@JsonNames("value") @Contextual val cont
             ParsingTool.safelyGetList<R>(
                 jsonElement = content,
                 key = "list",
-                serializer = kSerializer,
+                serializer = kSerializer as KSerializer<R>,
                 defaultValue = null
             ) as? MutableList<R>
         } else if (content?.jsonObject != null && content?.jsonObject?.containsKey("results") == true) {
             ParsingTool.safelyGetList<R>(
                 jsonElement = content,
                 key = "results",
-                serializer = kSerializer,
+                serializer = kSerializer as KSerializer<R>,
                 defaultValue = null
             ) as? MutableList<R>
         } else if (content?.jsonObject != null && content?.jsonObject?.containsKey("value") == true) {
             ParsingTool.safelyGetList<R>(
                 jsonElement = content,
                 key = "value",
-                serializer = kSerializer,
+                serializer = kSerializer as KSerializer<R>,
                 defaultValue = null
             ) as? MutableList<R>
         }else {
@@ -67,7 +67,7 @@ data class ListCommandResponse<R : Any>(@JsonNames("value") @Contextual val cont
                 keyName,
                 contentClazz!!.serializer(),
                 default
-            ) else default
+            ) ?: default else default
             )
     }
 }

@@ -13,7 +13,7 @@ import kotlin.reflect.full.primaryConstructor
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
-data class PrimitiveCommandResponse<R>(
+data class PrimitiveCommandResponse<R : Any>(
     @JsonNames("value")
     @Contextual val content: JsonElement? = null
 ) : CommandResponse() {

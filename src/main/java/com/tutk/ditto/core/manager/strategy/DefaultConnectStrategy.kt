@@ -67,9 +67,9 @@ class DefaultConnectStrategy : TKConnectionStrategy() {
         // notifyConnect.
         val isSuccess = try {
             if (isConnectedBefore) {
-                connector.tkReconnect { setConfig(it) }
+                connector.tkReconnect { setConfig(this) }
             } else {
-                connector.tkConnect { setConfig(it) }
+                connector.tkConnect { setConfig(this) }
             }
             true
         } catch (ex: DittoError) {

@@ -21,7 +21,7 @@ abstract class NebulaConnectStrategy : TKConnectionStrategy() {
                     .let {
                         // An aborted flag is replaced with a fresh one, so a later connect for the
                         // same udid does not start already cancelled.
-                        if (it.isAbort()) {
+                        if (it.isAbort) {
                             NebulaAbortFlag().also { newFlag ->
                                 nebulaAbortMap[connector.udid] = newFlag
                             }
@@ -30,7 +30,7 @@ abstract class NebulaConnectStrategy : TKConnectionStrategy() {
                         }
                     }
 
-                it.abortFlag = nebulaAbortFlag
+                it.setAbortFlag(nebulaAbortFlag)
                 setupNebulaAdditionalConfig(connector, it)
             }
         } else {

@@ -8,6 +8,7 @@ import com.tutk.ditto.core.protocol.AdditionalConfig
 import com.tutk.ditto.core.tkclient.Connector
 import io.reactivex.rxjava3.subjects.Subject
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -9,7 +9,7 @@ import kotlin.coroutines.cancellation.CancellationException
  * Each call receives the connection's ConnectInfo together with an AdditionalConfig; failures
  * surface as DittoError, and coroutine cancellation propagates.
  */
-internal interface AVServable {
+interface AVServable {
 
     @Throws(CancellationException::class, DittoError::class)
     suspend fun serve(

@@ -2,7 +2,7 @@ package com.tutk.ditto.core.protocol.attribute
 
 import kotlinx.atomicfu.atomic
 
-internal class AbortedFlag {
+class AbortedFlag {
 	private val mAbortLock = atomic(false)
 	private var mAbort: Boolean = false
 

@@ -9,7 +9,7 @@ import kotlin.coroutines.cancellation.CancellationException
  * Binds the connection described by connectInfo using additionalConfig; throws DittoError on
  * failure.
  */
-internal interface Bindable {
+interface Bindable {
 
     @Throws(CancellationException::class, DittoError::class)
     suspend fun bind(

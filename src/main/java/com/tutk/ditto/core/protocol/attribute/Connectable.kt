@@ -5,7 +5,7 @@ import com.tutk.ditto.core.protocol.AdditionalConfig
 import com.tutk.ditto.core.tkclient.ConnectInfo
 import kotlin.coroutines.cancellation.CancellationException
 
-internal interface Connectable {
+interface Connectable {
 
     @Throws(CancellationException::class, DittoError::class)
     suspend fun connect(

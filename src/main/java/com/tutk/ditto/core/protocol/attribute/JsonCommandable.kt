@@ -7,7 +7,7 @@ import com.tutk.ditto.core.tkclient.ConnectInfo
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.KClass
 
-internal interface JsonCommandable {
+interface JsonCommandable {
 
     /**
      * The raw command string is sent, and the reply is parsed into responseClazz, which must be a

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlin.coroutines.cancellation.CancellationException
 
-internal interface Soundable {
+interface Soundable {
     /**
      * Takes a SharedFlow so several collectors can observe the same frames; the returned Flow
      * emits Int values.
