@@ -1,6 +1,7 @@
 package com.tutk.tutkanalytics.event
 
 import kotlin.reflect.full.isSubclassOf
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.serializer
@@ -20,6 +21,7 @@ internal object EventPropertiesSerializer : KSerializer<EventProperties> {
 		encoder.encodeString("${value::class.qualifiedName}#${value.toJsonString()}")
 	}
 
+	@OptIn(InternalSerializationApi::class)
 	@Suppress("UNCHECKED_CAST")
 	override fun deserialize(decoder: Decoder): EventProperties {
 		// Encoded form is "<qualified class name>#<json>", split at the first '#'

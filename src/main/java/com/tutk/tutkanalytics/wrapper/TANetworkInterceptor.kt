@@ -23,13 +23,13 @@ internal class TANetworkInterceptor : Interceptor {
             return chain.proceed(request)
         }
 
-        val requestUrl = request.url().toString()
+        val requestUrl = request.url.toString()
         // Requests to the events endpoint pass through untracked, so sending analytics does not
         // itself create more network events.
         if (requestUrl.contains("ubdc/api/v1/events"))
             return chain.proceed(request)
-        val requestBody = request.body()
-        val headers = request.headers()
+        val requestBody = request.body
+        val headers = request.headers
         var requestBodyText = ""
         // Bodies with an encoding other than identity or gzip are not read, and the request is
         // tracked with an empty body text.
@@ -57,17 +57,17 @@ internal class TANetworkInterceptor : Interceptor {
                 NetworkResponse(
                     url = requestUrl,
                     statusCode = "-1",
-                    message = "${requestBodyText}HTTP FAILED: $e"
+                    payload = "${requestBodyText}HTTP FAILED: $e"
                 )
             )
             throw e
         }
 
-        val responseBody = response.body()!!
+        val responseBody = response.body!!
         val contentLength = responseBody.contentLength()
         // Body text is only buffered when the length is unknown (-1) or zero and the encoding is
         // readable.
-        if (contentLength <= 0 && !bodyHasUnknownEncoding(response.headers())) {
+        if (contentLength <= 0 && !bodyHasUnknownEncoding(response.headers)) {
             val source = responseBody.source()
             source.request(Long.MAX_VALUE) // Buffer the entire body.
             var buffer = source.buffer
@@ -75,7 +75,7 @@ internal class TANetworkInterceptor : Interceptor {
             // Decompresses a clone, so the response body handed back to the caller still holds the
             // original bytes.
             if ("gzip".equals(headers.get("Content-Encoding"), ignoreCase = true)) {
-                val gzippedLength = buffer.size()
+                val gzippedLength = buffer.size
                 var gzippedResponseBody: GzipSource? = null
                 try {
                     gzippedResponseBody = GzipSource(buffer.clone())
@@ -96,9 +96,9 @@ internal class TANetworkInterceptor : Interceptor {
         // The response is tracked with an empty message; only URL and status code are recorded.
         TutkAnalytics.track(
             NetworkResponse(
-                url = response.request().url().toString(),
-                message = "",
-                statusCode = response.code().toString()
+                url = response.request.url.toString(),
+                payload = "",
+                statusCode = response.code.toString()
             )
         )
 
