@@ -71,8 +71,8 @@ class CalendarAdapter(private val mContext: Context, private val mDateInfoList: 
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_day: TextView = itemView.findViewById(R.id.tv_day)
-        val image_today: ImageView = itemView.findViewById(R.id.image_today)
+        val tv_day: TextView = itemView.findViewById(R.id.tv_day)!!
+        val image_today: ImageView = itemView.findViewById(R.id.image_today)!!
 
     }
 

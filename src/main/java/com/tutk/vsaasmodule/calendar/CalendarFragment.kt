@@ -33,10 +33,10 @@ class CalendarFragment : Fragment() {
     private val FRAGMENT_MAP: ArrayMap<Int, PagerFragment> = ArrayMap()
     private lateinit var mFragmentPagerAdapter: MyFragmentPagerAdapter
     private var mListener: OnCalendarListener? = null
-    private val view_pager get() = requireView().findViewById<VsaasViewPager>(R.id.view_pager)
-    private val tv_date get() = requireView().findViewById<TextView>(R.id.tv_date)
-    private val image_left get() = requireView().findViewById<ImageView>(R.id.image_left)
-    private val image_right get() = requireView().findViewById<ImageView>(R.id.image_right)
+    private val view_pager get() = requireView().findViewById<VsaasViewPager>(R.id.view_pager)!!
+    private val tv_date get() = requireView().findViewById<TextView>(R.id.tv_date)!!
+    private val image_left get() = requireView().findViewById<ImageView>(R.id.image_left)!!
+    private val image_right get() = requireView().findViewById<ImageView>(R.id.image_right)!!
 
     companion object {
         private const val TAG = "CalendarFragment"

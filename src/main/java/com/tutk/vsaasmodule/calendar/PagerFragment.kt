@@ -24,7 +24,7 @@ class PagerFragment : Fragment() {
         // the key is absent.
         val distancePager: Int = requireArguments().getInt("distancePager")
         mCalendarPager = CalendarTool.getCalenderPager(distancePager)
-        val dataList: ArrayList<DateInfo>? = mCalendarPager.mDataList
+        val dataList: ArrayList<DateInfo> = mCalendarPager.mDataList
         // Six rows share 80% of the search window height
         val itemHeight: Float = resources.getDimension(R.dimen.vsaas_event_search_window_height) * 0.8f / 6.0f
         mAdapter = CalendarAdapter(requireContext(), dataList).apply {

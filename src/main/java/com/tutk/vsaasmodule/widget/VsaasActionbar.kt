@@ -27,12 +27,12 @@ class VsaasActionbar(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         // With attachToRoot true the returned view is this layout itself, so every lookup below
         // searches our own children and each id must exist in the layout.
         val view = LayoutInflater.from(context).inflate(R.layout.vsaas_layout_actionbar, this, true)
-        btn_left = view.findViewById(R.id.btn_left)
-        btn_right = view.findViewById(R.id.btn_right)
-        tv_title = view.findViewById(R.id.tv_title)
-        tv_sub_title = view.findViewById(R.id.tv_sub_title)
-        tv_left = view.findViewById(R.id.tv_left)
-        tv_right = view.findViewById(R.id.tv_right)
+        btn_left = view.findViewById(R.id.btn_left)!!
+        btn_right = view.findViewById(R.id.btn_right)!!
+        tv_title = view.findViewById(R.id.tv_title)!!
+        tv_sub_title = view.findViewById(R.id.tv_sub_title)!!
+        tv_left = view.findViewById(R.id.tv_left)!!
+        tv_right = view.findViewById(R.id.tv_right)!!
     }
 
 }

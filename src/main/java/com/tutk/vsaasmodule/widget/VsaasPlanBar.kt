@@ -143,7 +143,7 @@ class VsaasPlanBar(context: Context, attrs: AttributeSet?) : VsaasView(context, 
         canvas.drawPath(path, mLastPaint!!)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
             drawColors(it)

@@ -22,19 +22,19 @@ class VsaasPlanGroupName(context: Context, attrs: AttributeSet?) : ConstraintLay
      */
     var text: String
         set(value) {
-            val textView = findViewById<VsaasTextView>(R.id.wowTextView)
+            val textView = findViewById<VsaasTextView>(R.id.wowTextView)!!
             textView.text = value
         }
         get() {
-            val textView = findViewById<VsaasTextView>(R.id.wowTextView)
+            val textView = findViewById<VsaasTextView>(R.id.wowTextView)!!
             return textView.text.toString()
         }
     var color: Int
         set(value) {
             // The colour is stored in the child's paint, not as a view background.
-            findViewById<VsaasView3_4>(R.id.wowView3_4).setBackgroundColor(value)
+            findViewById<VsaasView3_4>(R.id.wowView3_4)!!.setBackgroundColor(value)
         }
         get() {
-            return findViewById<VsaasView3_4>(R.id.wowView3_4).getBackgroundColor()
+            return findViewById<VsaasView3_4>(R.id.wowView3_4)!!.getBackgroundColor()
         }
 }

@@ -52,7 +52,7 @@ class VsaasPlanView(context: Context, attrs: AttributeSet?) : VsaasView(context,
         mHeight = measuredHeight
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The radius comes from the width and is reduced by half the stroke so the stroke stays
         // inside the view, e.g. width 100, stroke 2: radius 49.

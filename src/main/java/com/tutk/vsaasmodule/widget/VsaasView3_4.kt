@@ -64,7 +64,7 @@ class VsaasView3_4(context: Context, attrs: AttributeSet?) : VsaasView(context, 
         canvas.drawPath(path, mPaint)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
             drawView(it)

@@ -36,9 +36,9 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
 
     private lateinit var mSelectedAdapter: SelectedAdapter
 
-    private val layout_selected get() = findViewById<ConstraintLayout>(R.id.layout_selected)
-    private val name_recycler_view get() = findViewById<RecyclerView>(R.id.name_recycler_view)
-    private val tv_selected get() = findViewById<TextView>(R.id.tv_selected)
+    private val layout_selected get() = findViewById<ConstraintLayout>(R.id.layout_selected)!!
+    private val name_recycler_view get() = findViewById<RecyclerView>(R.id.name_recycler_view)!!
+    private val tv_selected get() = findViewById<TextView>(R.id.tv_selected)!!
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VsaasEventDeviceSelected)

@@ -33,8 +33,8 @@ class VsaasPlanActivity : VsaasActivity<VsaasContract.IPlanView, VsaasPlanPresen
     VsaasContract.IPlanView {
 
     private lateinit var mPlanAdapter: PlanAdapter
-    private val layout_advertisement get() = findViewById<ConstraintLayout>(R.id.layout_advertisement)
-    private val plan_recycler_view get() = findViewById<RecyclerView>(R.id.plan_recycler_view)
+    private val layout_advertisement get() = findViewById<ConstraintLayout>(R.id.layout_advertisement)!!
+    private val plan_recycler_view get() = findViewById<RecyclerView>(R.id.plan_recycler_view)!!
     private val scrollHelper = PagingScrollHelper() //给RecycleView 换成ViewPager显示效果
     private val mOnPageChangeListener: PagingScrollHelper.onPageChangeListener =
         object : PagingScrollHelper.onPageChangeListener {
