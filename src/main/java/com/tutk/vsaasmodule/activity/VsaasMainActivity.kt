@@ -29,14 +29,14 @@ class VsaasMainActivity : AppCompatActivity() {
         val supportFragmentManager = supportFragmentManager
         val adapter = MyFragmentPagerAdapter(supportFragmentManager)
         // Keeps two pages on each side alive so switching tabs does not rebuild them.
-        findViewById<VsaasViewPager>(R.id.view_pager).offscreenPageLimit = 2
-        findViewById<VsaasViewPager>(R.id.view_pager).adapter = adapter
-        findViewById<VsaasViewPager>(R.id.view_pager).setCanScroll(true)
-        findViewById<VsaasViewPager>(R.id.view_pager).setShowChangeAnim(false)
+        findViewById<VsaasViewPager>(R.id.view_pager)!!.offscreenPageLimit = 2
+        findViewById<VsaasViewPager>(R.id.view_pager)!!.adapter = adapter
+        findViewById<VsaasViewPager>(R.id.view_pager)!!.setCanScroll(true)
+        findViewById<VsaasViewPager>(R.id.view_pager)!!.setShowChangeAnim(false)
 
         // Passing false keeps the tabs from being rebuilt when the adapter changes, so the custom
         // views set below stay in place.
-        findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(
+        findViewById<TabLayout>(R.id.tab_layout)!!.setupWithViewPager(
             findViewById<VsaasViewPager>(
                 R.id.view_pager
             ), false
@@ -52,7 +52,7 @@ class VsaasMainActivity : AppCompatActivity() {
                 .setText(VsaasFragmentFactory.TITLE_ID_LIST[i])
             // Tabs already exist here because setupWithViewPager made one per adapter page, and
             // getCount equals this loop's range.
-            findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)!!.customView = view
+            findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(i)!!.customView = view
         }
 
         // Paired with removeListener in onDestroy so the shared instance holds no reference to a
@@ -73,11 +73,11 @@ class VsaasMainActivity : AppCompatActivity() {
      */
     private val listener = object : VsaasInstance.VsaasListener {
         override fun onEventStartPlay() {
-            findViewById<TabLayout>(R.id.tab_layout).visibility = View.GONE
+            findViewById<TabLayout>(R.id.tab_layout)!!.visibility = View.GONE
         }
 
         override fun onEventStopPlay() {
-            findViewById<TabLayout>(R.id.tab_layout).visibility = View.VISIBLE
+            findViewById<TabLayout>(R.id.tab_layout)!!.visibility = View.VISIBLE
         }
     }
 

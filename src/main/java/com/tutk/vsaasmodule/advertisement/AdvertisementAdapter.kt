@@ -50,7 +50,7 @@ abstract class AdvertisementAdapter<T : AdvertisementHolder>(private val mList: 
         return mList.size
     }
 
-    abstract fun onBindNormalHolder(holder: T?, position: Int)
+    abstract fun onBindNormalHolder(holder: T, position: Int)
     /**
      * Height is reset to WRAP_CONTENT first because a dismissed ad sets it to 0 and the holder may
      * be reused.

@@ -38,7 +38,7 @@ abstract class VsaasActivity<V : IVsaasView, T : VsaasPresenter<V>> : AppCompatA
         // Inflated with no parent, so the root's layout params are ignored inside the content
         // frame.
         var contentView = layoutInflater.inflate(onLayout(), null)
-        findViewById<FrameLayout>(R.id.content).addView(contentView)
+        findViewById<FrameLayout>(R.id.content)!!.addView(contentView)
 
         // 初始化以及輔助對象
         initView()
@@ -62,7 +62,7 @@ abstract class VsaasActivity<V : IVsaasView, T : VsaasPresenter<V>> : AppCompatA
     }
 
     protected fun getVsaasBar(): VsaasActionbar {
-        return findViewById(R.id.vsaasbar)
+        return findViewById(R.id.vsaasbar)!!
     }
 
     /**

@@ -56,7 +56,7 @@ abstract class VsaasFragment<V:IVsaasView,T: VsaasPresenter<V>>: Fragment(),IVsa
         val layoutId = onLayout()
         // The subclass layout goes into the shared frame, so onLayout must return a layout
         // resource and the base layout must contain the content and vsaasbar ids.
-        requireView().findViewById<FrameLayout>(R.id.content).addView(layoutInflater.inflate(layoutId,null))
+        requireView().findViewById<FrameLayout>(R.id.content)!!.addView(layoutInflater.inflate(layoutId,null))
         // initView runs before the presenter exists, so it must not touch mPresenter.
         initView()
         mPresenter = initPresenter()
@@ -206,6 +206,6 @@ abstract class VsaasFragment<V:IVsaasView,T: VsaasPresenter<V>>: Fragment(),IVsa
     }
 
     fun getVsaasBar():VsaasActionbar {
-        return requireView().findViewById<VsaasActionbar>(R.id.vsaasbar)
+        return requireView().findViewById<VsaasActionbar>(R.id.vsaasbar)!!
     }
 }

@@ -41,7 +41,7 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
         setContentView(R.layout.vsaas_dialog_loading)
 
         contentString?.let {
-            findViewById<VsaasTextView>(R.id.tv_message).run {
+            findViewById<VsaasTextView>(R.id.tv_message)!!.run {
                 text = it
                 visibility = View.VISIBLE
             }
@@ -85,11 +85,11 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
             append("\n")
 
             // Keep the newest line in view once the text outgrows the box
-            val totalTextHeight: Int = lineCount * findViewById<VsaasTextView>(R.id.tv_message).lineHeight
+            val totalTextHeight: Int = lineCount * findViewById<VsaasTextView>(R.id.tv_message)!!.lineHeight
             // Example: 6 lines of 40px in a 200px box give 240px of text. The box scrolls to y=40,
             // so the last 200px stay visible.
-            if (totalTextHeight > findViewById<VsaasTextView>(R.id.tv_message).height) {
-                findViewById<VsaasTextView>(R.id.tv_message).scrollTo(0, totalTextHeight - findViewById<VsaasTextView>(R.id.tv_message).height)
+            if (totalTextHeight > findViewById<VsaasTextView>(R.id.tv_message)!!.height) {
+                findViewById<VsaasTextView>(R.id.tv_message)!!.scrollTo(0, totalTextHeight - findViewById<VsaasTextView>(R.id.tv_message)!!.height)
             }
         }
 
@@ -109,11 +109,11 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
         setContentView(R.layout.vsaas_dialog_ok_cancle)
         initWindow()
 
-        findViewById<VsaasTextView>(R.id.tv_content).run {
+        findViewById<VsaasTextView>(R.id.tv_content)!!.run {
             text = context.getString(contentStringId)
         }
 
-        findViewById<VsaasButton>(R.id.btn_left).run {
+        findViewById<VsaasButton>(R.id.btn_left)!!.run {
             text = context.getString(leftButtonStringId)
             visibility = View.VISIBLE
 
@@ -125,7 +125,7 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
             }
         }
 
-        findViewById<VsaasButton>(R.id.btn_right).run {
+        findViewById<VsaasButton>(R.id.btn_right)!!.run {
             visibility = View.VISIBLE
             text = context.getString(rightButtonStringId)
             setOnClickListener {
@@ -146,16 +146,16 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
         setContentView(R.layout.vsaas_dialog_ok_cancle)
         initWindow()
 
-        findViewById<VsaasTextView>(R.id.tv_content).run {
+        findViewById<VsaasTextView>(R.id.tv_content)!!.run {
             text = context.getString(contentStringId)
         }
 
-        findViewById<VsaasTextView>(R.id.tv_title).run {
+        findViewById<VsaasTextView>(R.id.tv_title)!!.run {
             text = context.getString(titleStringId)
             visibility = View.VISIBLE
         }
 
-        findViewById<VsaasButton>(R.id.btn_left).run {
+        findViewById<VsaasButton>(R.id.btn_left)!!.run {
             text = context.getString(leftButtonStringId)
             visibility = View.VISIBLE
 
@@ -165,7 +165,7 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
             }
         }
 
-        findViewById<VsaasButton>(R.id.btn_right).run {
+        findViewById<VsaasButton>(R.id.btn_right)!!.run {
             visibility = View.VISIBLE
             text = context.getString(rightButtonStringId)
             setOnClickListener {
@@ -189,14 +189,14 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
         setContentView(R.layout.vsaas_dialog_ok_cancle)
         initWindow()
 
-        findViewById<VsaasTextView>(R.id.tv_content).text = contentStringId
+        findViewById<VsaasTextView>(R.id.tv_content)!!.text = contentStringId
 
-        findViewById<VsaasTextView>(R.id.tv_title).run {
+        findViewById<VsaasTextView>(R.id.tv_title)!!.run {
             text = context.getString(titleStringId)
             visibility = View.VISIBLE
         }
 
-        findViewById<VsaasButton>(R.id.btn_single).run {
+        findViewById<VsaasButton>(R.id.btn_single)!!.run {
             visibility = View.VISIBLE
             text = context.getString(singleButtonStringId)
             setOnClickListener {
@@ -217,11 +217,11 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
         setContentView(R.layout.vsaas_dialog_ok_cancle)
         initWindow()
 
-        findViewById<VsaasTextView>(R.id.tv_content).run {
+        findViewById<VsaasTextView>(R.id.tv_content)!!.run {
             text = context.getString(contentStringId)
         }
 
-        findViewById<VsaasButton>(R.id.btn_single).run {
+        findViewById<VsaasButton>(R.id.btn_single)!!.run {
             visibility = View.VISIBLE
             text = context.getString(singleButtonStringId)
             setOnClickListener {
@@ -247,56 +247,56 @@ class VsaasDialog(context: Context): Dialog(context, R.style.Vsaas_Theme_Dialog)
         setContentView(R.layout.vsaas_dialog_edit)
         initWindow()
 
-        findViewById<VsaasTextView>(R.id.tv_content).run {
+        findViewById<VsaasTextView>(R.id.tv_content)!!.run {
             text = context.getString(contentStringId)
         }
 
         hintString?.let {
-            findViewById<VsaasEditText>(R.id.tv_edit).run {
+            findViewById<VsaasEditText>(R.id.tv_edit)!!.run {
                 hint = it
             }
         }
 
         leftButtonStringId?.let {
-            findViewById<VsaasButton>(R.id.btn_left).run {
+            findViewById<VsaasButton>(R.id.btn_left)!!.run {
                 visibility = View.VISIBLE
                 text = context.getString(it)
             }
 
-            findViewById<VsaasButton>(R.id.btn_left).run {
+            findViewById<VsaasButton>(R.id.btn_left)!!.run {
                 setOnClickListener {
                     dismiss()
                     // The edit text is read at tap time, so the listener gets whatever the user
                     // typed last.
-                    listener?.onEditLeftClick(this@VsaasDialog, this@VsaasDialog.findViewById<VsaasEditText>(R.id.tv_edit).text.toString())
+                    listener?.onEditLeftClick(this@VsaasDialog, this@VsaasDialog.findViewById<VsaasEditText>(R.id.tv_edit)!!.text.toString())
                 }
             }
         }
 
         rightButtonStringId?.let {
-            findViewById<VsaasButton>(R.id.btn_right).run {
+            findViewById<VsaasButton>(R.id.btn_right)!!.run {
                 visibility = View.VISIBLE
                 text = context.getString(it)
             }
 
-            findViewById<VsaasButton>(R.id.btn_right).run {
+            findViewById<VsaasButton>(R.id.btn_right)!!.run {
                 setOnClickListener {
                     dismiss()
-                    listener?.onEditRightClick(this@VsaasDialog, this@VsaasDialog.findViewById<VsaasEditText>(R.id.tv_edit).text.toString())
+                    listener?.onEditRightClick(this@VsaasDialog, this@VsaasDialog.findViewById<VsaasEditText>(R.id.tv_edit)!!.text.toString())
                 }
             }
         }
 
         singleButtonStringId?.let {
-            findViewById<VsaasButton>(R.id.btn_single).run {
+            findViewById<VsaasButton>(R.id.btn_single)!!.run {
                 visibility = View.VISIBLE
                 text = context.getString(it)
             }
 
-            findViewById<VsaasButton>(R.id.btn_single).run {
+            findViewById<VsaasButton>(R.id.btn_single)!!.run {
                 setOnClickListener {
                     dismiss()
-                    listener?.onEditSingleClick(this@VsaasDialog, this@VsaasDialog.findViewById<VsaasEditText>(R.id.tv_edit).text.toString())
+                    listener?.onEditSingleClick(this@VsaasDialog, this@VsaasDialog.findViewById<VsaasEditText>(R.id.tv_edit)!!.text.toString())
                 }
             }
         }

@@ -32,10 +32,10 @@ class VsaasAccountFragment : VsaasFragment<VsaasContract.IAccountView, VsaasAcco
         // the color.
         getVsaasBar().tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
 
-        requireView().findViewById<VsaasView>(R.id.line).visibility = View.VISIBLE
+        requireView().findViewById<VsaasView>(R.id.line)!!.visibility = View.VISIBLE
 
         // Uses the fragment's context for the intent, so it is only valid while attached.
-        requireView().findViewById<VsaasTextView>(R.id.tv_my_plan).setOnClickListener {
+        requireView().findViewById<VsaasTextView>(R.id.tv_my_plan)!!.setOnClickListener {
             val intent = Intent(context, VsaasPlanActivity::class.java)
             startActivity(intent)
         }

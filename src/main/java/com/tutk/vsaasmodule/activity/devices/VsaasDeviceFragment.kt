@@ -32,14 +32,14 @@ class VsaasDeviceFragment : VsaasFragment<VsaasContract.IDeviceView, VsaasDevice
         getVsaasBar().tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
 
         // One span makes the staggered grid a plain vertical list.
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager =
             StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         // The adapter gets the instance's list itself, so check marks are stored on those shared
         // objects.
-        mDeviceAdapter = VsaasDeviceAdapter(context!!, VsaasInstance.getDevicesList())
+        mDeviceAdapter = VsaasDeviceAdapter(context!!, VsaasInstance.devicesList)
         // Check marks stay hidden here because mIsShowCheck keeps its default of false.
         mDeviceAdapter!!.mIsShowState = true
         mDeviceAdapter!!.mIsShowInfo = true
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = mDeviceAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = mDeviceAdapter
     }
 }

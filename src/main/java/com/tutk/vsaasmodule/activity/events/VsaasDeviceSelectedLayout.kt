@@ -96,7 +96,7 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
         } else if (udid == context.getString(R.string.vsaas_text_all)) {
             mSelectedPos = 0
         } else {
-            val pos = VsaasInstance.activatedPlan?.devices?.indexOfKey(udid)
+            val pos = VsaasInstance.getActivatedPlan()?.devices?.indexOfKey(udid)
             if (pos != null && pos > -1) {
                 // Device index becomes a row position by adding one for the "all" row when it is
                 // shown. An unknown udid leaves mSelectedPos unchanged.
@@ -120,7 +120,7 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
             // Row count is the device count plus a trailing remove row, plus a leading "all" row
             // unless mAnimSelf is set. With 3 devices that gives 5 rows normally and 4 in
             // self-animating mode; with no activated plan it is 2 or 1.
-            return VsaasInstance.activatedPlan?.devices?.size?.plus(if (mAnimSelf) 1 else 2) ?: if (mAnimSelf) 1 else 2
+            return VsaasInstance.getActivatedPlan()?.devices?.size?.plus(if (mAnimSelf) 1 else 2) ?: if (mAnimSelf) 1 else 2
         }
 
         override fun onBindViewHolder(holder: SelectedHolder, position: Int) {
@@ -128,7 +128,7 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
                 // The bound position is captured, so a stale holder reports the position it had
                 // when last bound. The full refresh below rebinds every row to keep this current.
                 mSelectedPos = position
-                val activatedPlan = VsaasInstance.activatedPlan
+                val activatedPlan = VsaasInstance.getActivatedPlan()
                 val name: String
                 val key: String
                 if (!mAnimSelf && position == 0) {
@@ -149,7 +149,7 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
                 dismissList()
                 notifyDataSetChanged()
             }
-            val activatedPlan = VsaasInstance.activatedPlan
+            val activatedPlan = VsaasInstance.getActivatedPlan()
             if (!mAnimSelf && position == 0) holder.tv_device.text = context.getString(R.string.vsaas_text_all)
             else if (activatedPlan != null && position != activatedPlan.devices.size + if (mAnimSelf) 0 else 1) {
                 val name = activatedPlan.devices.valueAt(position - if (mAnimSelf) 0 else 1)
@@ -214,7 +214,7 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
     }
 
     class SelectedHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_device: TextView = itemView.findViewById(R.id.tv_device)
+        val tv_device: TextView = itemView.findViewById(R.id.tv_device)!!
     }
 
     interface SelectListener {

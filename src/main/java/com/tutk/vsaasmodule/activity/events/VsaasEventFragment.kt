@@ -69,21 +69,21 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         initFragment()
         systemTime_12_24 = getSystemTime_12_24()
         requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)
-            .findViewById<ConstraintLayout>(R.id.layout_selected).visibility = View.GONE
-        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected).setAnimSelf(true)
-        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected).setSelectListener(object :
+            .findViewById<ConstraintLayout>(R.id.layout_selected)!!.visibility = View.GONE
+        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!.setAnimSelf(true)
+        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!.setSelectListener(object :
             VsaasDeviceSelectedLayout.SelectListener {
             override fun onSelect(udid: String) {
                 getVsaasBar().tv_title.isSelected = false
-                getMPresenter()?.filterEvent(udid)
+                mPresenter?.filterEvent(udid)
             }
 
             override fun onSelectName(name: String) {
                 getVsaasBar().tv_title.text = name
-                getMPresenter()?.filterName = name
+                mPresenter?.filterName = name
             }
         })
-        requireView().findViewById<VsaasButton>(R.id.btn_buy).setOnClickListener {
+        requireView().findViewById<VsaasButton>(R.id.btn_buy)!!.setOnClickListener {
             // Opens the plan screen when plans are loaded, and the subscription screen otherwise.
             if (VsaasInstance.planList.size > 0) {
                 val i = Intent(activity, VsaasPlanActivity::class.java)
@@ -93,15 +93,15 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
                 startActivityForResult(i, 100)
             }
         }
-        requireView().findViewById<VsaasImageView>(R.id.image_connection_fail).setOnClickListener {
-            getMPresenter()!!.searchEvent()
+        requireView().findViewById<VsaasImageView>(R.id.image_connection_fail)!!.setOnClickListener {
+            mPresenter!!.searchEvent()
         }
         // The dimmed overlay takes clicks so touches do not reach the list beneath it, and a click
         // closes the calendar.
-        requireView().findViewById<FrameLayout>(R.id.layout_translate_black).isClickable = true
-        requireView().findViewById<FrameLayout>(R.id.layout_translate_black).isEnabled = true
-        requireView().findViewById<FrameLayout>(R.id.layout_translate_black).isFocusable = true
-        requireView().findViewById<FrameLayout>(R.id.layout_translate_black).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.layout_translate_black)!!.isClickable = true
+        requireView().findViewById<FrameLayout>(R.id.layout_translate_black)!!.isEnabled = true
+        requireView().findViewById<FrameLayout>(R.id.layout_translate_black)!!.isFocusable = true
+        requireView().findViewById<FrameLayout>(R.id.layout_translate_black)!!.setOnClickListener {
             dismissCalendarWindow()
         }
     }
@@ -111,7 +111,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         VsaasLogUtils.i(TAG, " VsaasEventFragment onActivityResult requestCode :$requestCode  ,resultCode:$resultCode")
         // Refreshes the search only for request code 1001 with RESULT_OK.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            getMPresenter()!!.searchEvent()
+            mPresenter!!.searchEvent()
         }
     }
 
@@ -126,7 +126,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         params.horizontalBias = 0.5f
         getVsaasBar().tv_title.layoutParams = params
         getVsaasBar().tv_title.visibility = View.VISIBLE
-        val filterName = getMPresenter()?.filterName
+        val filterName = mPresenter?.filterName
         getVsaasBar().tv_title.text = filterName
         getVsaasBar().tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         getVsaasBar().tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
@@ -141,9 +141,9 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         // flips it.
         getVsaasBar().tv_title.setOnClickListener {
             if (getVsaasBar().tv_title.isSelected) {
-                requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected).dismissRecyclerView()
+                requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!.dismissRecyclerView()
             } else {
-                requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected).showList()
+                requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!.showList()
             }
             getVsaasBar().tv_title.isSelected = !getVsaasBar().tv_title.isSelected
         }
@@ -156,7 +156,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         // Shares the buy button's behaviour, which chooses between the plan and subscription
         // screens.
         getVsaasBar().btn_left.setOnClickListener {
-            requireView().findViewById<VsaasButton>(R.id.btn_buy).callOnClick()
+            requireView().findViewById<VsaasButton>(R.id.btn_buy)!!.callOnClick()
         }
 
         val params2 = getVsaasBar().btn_right.layoutParams as ConstraintLayout.LayoutParams
@@ -246,27 +246,27 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
 
     override fun initAdapter() {
         mEventAdapter = EventAdapter()
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager =
             StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter =
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.adapter =
             mEventAdapter
     }
 
     override fun startSearch() {
-        requireView().findViewById<ProgressBar>(R.id.layout_loading).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.layout_no_video).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(R.id.layout_timeout).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(R.id.layout_no_subscription).visibility =
+        requireView().findViewById<ProgressBar>(R.id.layout_loading)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.layout_timeout)!!.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)!!.visibility =
             View.GONE
         resetRecyclerViewParams()
     }
 
     override fun notifyTimeout() {
-        getMPresenter()?.runOnUiThread {
-            requireView().findViewById<ProgressBar>(R.id.layout_loading).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.layout_no_video).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.layout_timeout).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.layout_no_subscription).visibility =
+        mPresenter?.runOnUiThread {
+            requireView().findViewById<ProgressBar>(R.id.layout_loading)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layout_timeout)!!.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)!!.visibility =
                 View.GONE
             resetRecyclerViewParams()
         }
@@ -276,12 +276,12 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      * Passes the current device filter to the calendar so its record marks follow the selection.
      */
     override fun finishLoadMore() {
-        getMPresenter()?.runOnUiThread {
+        mPresenter?.runOnUiThread {
             VsaasLogUtils.i(
                 TAG,
-                " finishLoadMore " + getMPresenter()!!.filterUDID
+                " finishLoadMore " + mPresenter!!.getFilterUDID()
             )
-            CalendarTool.setSearchUdid(getMPresenter()!!.filterUDID)
+            CalendarTool.setSearchUdid(mPresenter!!.getFilterUDID())
             mCalendarFragment?.notifyRecordChanged()
         }
     }
@@ -292,45 +292,45 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      * states that lack a usable subscription.
      */
     override fun notifyDataSetChanged(hasEvent: Boolean) {
-        getMPresenter()?.runOnUiThread {
-            requireView().findViewById<ProgressBar>(R.id.layout_loading).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.layout_timeout).visibility = View.GONE
+        mPresenter?.runOnUiThread {
+            requireView().findViewById<ProgressBar>(R.id.layout_loading)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layout_timeout)!!.visibility = View.GONE
             if (hasEvent) {
-                requireView().findViewById<LinearLayout>(R.id.layout_no_video).visibility =
+                requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                     View.GONE
                 requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
                     .visibility = View.GONE
                 getVsaasBar().btn_right.isEnabled = true
             } else {
-                val plan = VsaasInstance.activatedPlan
+                val plan = VsaasInstance.getActivatedPlan()
                 if (plan == null) {
                     //No Subscription
                     requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
                         .visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.layout_no_video).visibility =
+                    requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                         View.GONE
                     getVsaasBar().btn_right.isEnabled = false
 
-                    requireView().findViewById<VsaasTextView>(R.id.tv_tips_subscription).text =
+                    requireView().findViewById<VsaasTextView>(R.id.tv_tips_subscription)!!.text =
                         getString(R.string.vsaas_tips_no_subscription)
-                    requireView().findViewById<VsaasButton>(R.id.btn_buy).text =
+                    requireView().findViewById<VsaasButton>(R.id.btn_buy)!!.text =
                         getString(R.string.vsaas_tips_buy_now)
                 } else if (plan.devices.isNotEmpty()) {
                     //No Video
                     requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
                         .visibility = View.GONE
-                    requireView().findViewById<LinearLayout>(R.id.layout_no_video).visibility =
+                    requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                         View.VISIBLE
                     getVsaasBar().btn_right.isEnabled = true
                 } else {
                     //No Device Bind
                     requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
                         .visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.layout_no_video).visibility =
+                    requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                         View.GONE
-                    requireView().findViewById<VsaasTextView>(R.id.tv_tips_subscription).text =
+                    requireView().findViewById<VsaasTextView>(R.id.tv_tips_subscription)!!.text =
                         getString(R.string.vsaas_tips_subscription_no_device)
-                    requireView().findViewById<VsaasButton>(R.id.btn_buy).text =
+                    requireView().findViewById<VsaasButton>(R.id.btn_buy)!!.text =
                         getString(R.string.vsaas_tips_aks_bind_subscription)
                     getVsaasBar().btn_right.isEnabled = false
                 }
@@ -338,9 +338,9 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             resetRecyclerViewParams()
             mEventAdapter.notifyDataSetChanged()
             requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)
-                .notifyDataSetChanged(getMPresenter()?.filterUDID)
+                .notifyDataSetChanged(mPresenter?.getFilterUDID())
             // The player receives the updated list, which it uses for its record zoom.
-            mEventPlayFragment?.initZoomRecordList(getMPresenter()?.list)
+            mEventPlayFragment?.initZoomRecordList(mPresenter?.list)
         }
     }
 
@@ -349,19 +349,19 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      * to a holder position before the row is refreshed.
      */
     override fun notifyThumbnailChanged(timestamp: String) {
-        val position = getMPresenter()!!.list.indexOfFirst { eventInfo ->
+        val position = mPresenter!!.list.indexOfFirst { eventInfo ->
             eventInfo.mTimestamp.toString() == timestamp
         }
         if (position >= 0) {
-            getMPresenter()?.runOnUiThread {
+            mPresenter?.runOnUiThread {
                 mEventAdapter.notifyItemChanged(mEventAdapter.getHolderPosition(position))
             }
         }
     }
 
     override fun resetFilterName() {
-        getMPresenter()?.runOnUiThread {
-            val filterName = getMPresenter()?.filterName
+        mPresenter?.runOnUiThread {
+            val filterName = mPresenter?.filterName
             getVsaasBar().tv_title.text = filterName
             getVsaasBar().tv_title.setCompoundDrawablesWithIntrinsicBounds(
                 null,
@@ -395,7 +395,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      * Returns false when neither is active.
      */
     override fun exitFullPlay(): Boolean {
-        return if (requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl).let {
+        return if (requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!.let {
                 (it.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight == 1f
             }) {
             mEventPlayFragment?.exitFullPlay()
@@ -472,7 +472,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             if (position == -1) {
                 playListPos = mListPos - 1
                 if (playListPos < 0) return
-                if (playListPos >= getMPresenter()?.list!!.size) return
+                if (playListPos >= mPresenter?.list!!.size) return
                 playHolderPos = mEventAdapter.getHolderPosition(playListPos)
             } else if (isListPosition) {
                 playListPos = position
@@ -487,7 +487,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
                 // Any clip already playing is stopped before the new one starts in the same player
                 // fragment.
                 it.stopPlay()
-                val eventInfo = getMPresenter()!!.list[playListPos]
+                val eventInfo = mPresenter!!.list[playListPos]
                 it.startPlay(eventInfo, isListPosition)
                 val transaction = fragmentManager!!.beginTransaction()
                 transaction.show(it)
@@ -516,18 +516,18 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      */
     fun resetRecyclerViewParams() {
         val layoutParams =
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutParams as ConstraintLayout.LayoutParams
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutParams as ConstraintLayout.LayoutParams
         if (mIsShowEventPlayFragment) {
             layoutParams.topToTop = ConstraintSet.UNSET
             layoutParams.topToBottom =
-                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl).id
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutParams =
+                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!.id
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutParams =
                 layoutParams
             addValidItem()
         } else {
             layoutParams.topToTop = ConstraintSet.PARENT_ID
             layoutParams.topToBottom = ConstraintSet.UNSET
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutParams =
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutParams =
                 layoutParams
             mValidItemHeight = 0
             mEventAdapter.notifyDataSetChanged()
@@ -540,11 +540,11 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      * scroll the playing row to offset 0. The spacer is then shrunk in resetValidItem.
      */
     private fun addValidItem() {
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).post {
-            mValidItemHeight = requireView().findViewById<RecyclerView>(R.id.recycler_view).height
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.post {
+            mValidItemHeight = requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.height
             mEventAdapter.notifyDataSetChanged()
             val listPos = mPlayPos
-            (requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(
+            (requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(
                 listPos,
                 0
             )
@@ -558,21 +558,21 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      * view is not laid out or there is no gap.
      */
     private fun resetValidItem() {
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).post {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.post {
             val layoutManager =
-                requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager as StaggeredGridLayoutManager
+                requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager as StaggeredGridLayoutManager
             mValidItemHeight = 0
             val lastVisibleView = layoutManager.findViewByPosition(
-                getMPresenter()!!.list.size - 1
+                mPresenter!!.list.size - 1
             )
             if (lastVisibleView != null) {
                 val validHeight =
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view).height - lastVisibleView.bottom
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.height - lastVisibleView.bottom
                 if (validHeight > 0) {
                     mValidItemHeight = validHeight
                 }
             }
-            mEventAdapter.notifyItemChanged(getMPresenter()!!.list.size)
+            mEventAdapter.notifyItemChanged(mPresenter!!.list.size)
         }
     }
 
@@ -582,7 +582,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             val transaction = fragmentManager!!.beginTransaction()
             transaction.show(it)
             transaction.commit()
-            requireView().findViewById<FrameLayout>(R.id.layout_translate_black).visibility =
+            requireView().findViewById<FrameLayout>(R.id.layout_translate_black)!!.visibility =
                 View.VISIBLE
         }
     }
@@ -593,7 +593,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             val transaction = fragmentManager!!.beginTransaction()
             transaction.hide(it)
             transaction.commit()
-            requireView().findViewById<FrameLayout>(R.id.layout_translate_black).visibility =
+            requireView().findViewById<FrameLayout>(R.id.layout_translate_black)!!.visibility =
                 View.GONE
         }
     }
@@ -612,7 +612,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
      * the rows the base adapter provides. While a clip plays, the spacer's height lets the playing
      * row scroll to the top of the list even when it is near the end.
      */
-    inner class EventAdapter : AdvertisementAdapter<EventHolder>(getMPresenter()!!.list) {
+    inner class EventAdapter : AdvertisementAdapter<EventHolder>(mPresenter!!.list) {
         private val TYPE_VALID = 100
 
         override fun onCreateAdvertisementHolder(parent: ViewGroup, viewType: Int): EventHolder {
@@ -646,7 +646,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
          * plus 1.
          */
         override fun getItemCount(): Int {
-            return if (getMPresenter()!!.list.size > 0) {
+            return if (mPresenter!!.list.size > 0) {
                 super.getItemCount() + 1
             } else {
                 0
@@ -671,7 +671,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
                 holder.itemView.layoutParams = layoutParams
                 return
             }
-            val eventInfo = getMPresenter()!!.list[getListPosition(position)]
+            val eventInfo = mPresenter!!.list[getListPosition(position)]
             holder.tv_date?.text = eventInfo.mSectionDate
             holder.tv_date?.visibility = if (eventInfo.mIsSection) View.VISIBLE else View.GONE
             // mPlayPos holds a holder position, not a list position, so it is compared with the
@@ -750,7 +750,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             // Only days marked with records trigger a search.
             if (dateInfo.hasRecord) {
                 dismissCalendarWindow()
-                getMPresenter()?.apply {
+                mPresenter?.apply {
                     val calendarFrom = Calendar.getInstance()
                     // DateInfo.month is 1-based while Calendar months are 0-based. The search
                     // covers 00:00:00 to 23:59:59 of that day in the device's time zone.

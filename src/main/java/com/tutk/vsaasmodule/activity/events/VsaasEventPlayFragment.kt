@@ -61,7 +61,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
     override fun initPresenter() = VsaasEventPlayPresenter()
 
     override fun initView() {
-        vsaasBar.visibility = View.GONE
+        getVsaasBar().visibility = View.GONE
 
         btn_cancel.isActivated = true
 

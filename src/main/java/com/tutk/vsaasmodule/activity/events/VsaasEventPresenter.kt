@@ -125,12 +125,12 @@ class VsaasEventPresenter: VsaasPresenter<VsaasContract.IEventView>() {
         }
         var uuid = ""
         var name = ""
-        VsaasInstance.activatedPlan?.run {
+        VsaasInstance.getActivatedPlan()?.run {
             if (devices.isNotEmpty()) {
                 uuid = devices.keyAt(0)
                 name = devices.valueAt(0)
             } else if (hasEvent) {
-                name = context.getString(R.string.vsaas_text_option_remove)
+                name = getContext().getString(R.string.vsaas_text_option_remove)
                 uuid = name
             }
         }
@@ -188,9 +188,9 @@ class VsaasEventPresenter: VsaasPresenter<VsaasContract.IEventView>() {
         val eventsInfoArrayList = VsaasInstance.eventsList
         // The option_remove label used as a UDID selects events whose mUdid is not among the
         // activated plan's devices. With no activated plan, the list stays empty.
-        if (udid == context.getString(R.string.vsaas_text_option_remove)) {
+        if (udid == getContext().getString(R.string.vsaas_text_option_remove)) {
             val keyList = ArrayList<String>()
-            VsaasInstance.activatedPlan?.let { plan ->
+            VsaasInstance.getActivatedPlan()?.let { plan ->
                 for (i in 0 until plan.devices.size) {
                     keyList.add(plan.devices.keyAt(i))
                 }

@@ -28,22 +28,22 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
     override fun initPresenter(): VsaasCNPayPresenter = VsaasCNPayPresenter()
 
     override fun initView() {
-        vsaasBar.tv_title.visibility = View.VISIBLE
-        vsaasBar.tv_title.text = getString(R.string.vsaas_text_payment_order)
-        vsaasBar.tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-        vsaasBar.tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
-        findViewById<ConstraintLayout>(R.id.layout_ali).setOnClickListener {
+        getVsaasBar().tv_title.visibility = View.VISIBLE
+        getVsaasBar().tv_title.text = getString(R.string.vsaas_text_payment_order)
+        getVsaasBar().tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+        getVsaasBar().tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
+        findViewById<ConstraintLayout>(R.id.layout_ali)!!.setOnClickListener {
             mPresenter?.selectPay("alipay")
         }
-        findViewById<ConstraintLayout>(R.id.layout_wechat).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layout_wechat)!!.setOnClickListener {
             mPresenter?.selectPay("wechatpay")
         }
-        findViewById<VsaasButton>(R.id.btn_pay).setOnClickListener {
+        findViewById<VsaasButton>(R.id.btn_pay)!!.setOnClickListener {
             // mPayMeal stays 0 unless extras were present, so the pay button sends the six-month
             // basic plan by default.
             mPresenter?.goPay(mPayMeal)
         }
-        findViewById<VsaasButton>(R.id.btn_select).setOnClickListener {
+        findViewById<VsaasButton>(R.id.btn_select)!!.setOnClickListener {
             val intent = Intent(this, VsaasSelectActivity::class.java)
             startActivityForResult(intent, 1001)
         }
@@ -58,7 +58,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
             string.length,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        findViewById<VsaasTextView>(R.id.tv_tips).text = string
+        findViewById<VsaasTextView>(R.id.tv_tips)!!.text = string
 
         // Pay time
         intent.extras?.run {
@@ -74,7 +74,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
             // equal to the start.
             val price = when(mPayMeal) {
                 0 -> {
-                    findViewById<VsaasTextView>(R.id.tv_pay_name).run {
+                    findViewById<VsaasTextView>(R.id.tv_pay_name)!!.run {
                         text = getString(R.string.vsaas_text_basic_plan)
                         setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_plan_7days_l, 0, 0)
                         setTextColor(resources.getColor(R.color.vsaas_green_more))
@@ -83,7 +83,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
                     getString(R.string.vsaas_text_7days_6month_price)
                 }
                 1 -> {
-                    findViewById<VsaasTextView>(R.id.tv_pay_name).run {
+                    findViewById<VsaasTextView>(R.id.tv_pay_name)!!.run {
                         text = getString(R.string.vsaas_text_basic_plan)
                         setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_plan_7days_l, 0, 0)
                         setTextColor(resources.getColor(R.color.vsaas_green_more))
@@ -92,7 +92,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
                     getString(R.string.vsaas_text_7days_1month_price)
                 }
                 2 -> {
-                    findViewById<VsaasTextView>(R.id.tv_pay_name).run {
+                    findViewById<VsaasTextView>(R.id.tv_pay_name)!!.run {
                         text = getString(R.string.vsaas_text_premium_plan)
                         setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_plan_30days_l, 0, 0)
                         setTextColor(resources.getColor(R.color.vsaas_orange))
@@ -101,7 +101,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
                     getString(R.string.vsaas_text_30days_6month_price)
                 }
                 3 -> {
-                    findViewById<VsaasTextView>(R.id.tv_pay_name).run {
+                    findViewById<VsaasTextView>(R.id.tv_pay_name)!!.run {
                         text = getString(R.string.vsaas_text_premium_plan)
                         setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_plan_30days_l, 0, 0)
                         setTextColor(resources.getColor(R.color.vsaas_orange))
@@ -114,7 +114,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
             // Calendar.add clamps the day when the target month is shorter, e.g. Aug 31 plus 6
             // months gives Feb 28 or 29.
             val e = VsaasEventPresenter.parseTime("yyyy/MM/dd", instance.timeInMillis)
-            findViewById<VsaasTextView>(R.id.tv_pay_time).text = getString(R.string.vsaas_text_meal_time) + "\n$s~$e"
+            findViewById<VsaasTextView>(R.id.tv_pay_time)!!.text = getString(R.string.vsaas_text_meal_time) + "\n$s~$e"
 
             // Pay price
             val string1 = getString(R.string.vsaas_text_pay_price)
@@ -131,7 +131,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
                 setSpan(pColor, indexOf(string2, 0, false),indexOf(string2, 0, false) + string2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 setSpan(fontT, 0, string1.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             }
-            findViewById<VsaasTextView>(R.id.tv_pay_price).text = span
+            findViewById<VsaasTextView>(R.id.tv_pay_price)!!.text = span
         }
     }
 
@@ -141,12 +141,12 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
     override fun selectType(type: String) {
         when(type) {
             "alipay" -> {
-                findViewById<VsaasImageView>(R.id.iv_order_ali).background = getDrawable(R.mipmap.btn_pay_choose_h)
-                findViewById<VsaasImageView>(R.id.iv_order_wechat).background = getDrawable(R.mipmap.btn_pay_choose_n)
+                findViewById<VsaasImageView>(R.id.iv_order_ali)!!.background = getDrawable(R.mipmap.btn_pay_choose_h)
+                findViewById<VsaasImageView>(R.id.iv_order_wechat)!!.background = getDrawable(R.mipmap.btn_pay_choose_n)
             }
             "wechatpay" -> {
-                findViewById<VsaasImageView>(R.id.iv_order_ali).background = getDrawable(R.mipmap.btn_pay_choose_n)
-                findViewById<VsaasImageView>(R.id.iv_order_wechat).background = getDrawable(R.mipmap.btn_pay_choose_h)
+                findViewById<VsaasImageView>(R.id.iv_order_ali)!!.background = getDrawable(R.mipmap.btn_pay_choose_n)
+                findViewById<VsaasImageView>(R.id.iv_order_wechat)!!.background = getDrawable(R.mipmap.btn_pay_choose_h)
             }
         }
     }
@@ -155,7 +155,7 @@ class VsaasCNPayActivity : VsaasActivity<VsaasContract.ICNPayView, VsaasCNPayPre
         // paySuccess may be called off the main thread, so the view change is posted to the UI
         // thread.
         runOnUiThread {
-            findViewById<ConstraintLayout>(R.id.layout_pay_success).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.layout_pay_success)!!.visibility = View.VISIBLE
         }
     }
 

@@ -28,9 +28,9 @@ class VsaasCNPayPresenter : VsaasPresenter<VsaasContract.ICNPayView>() {
 
     private val mVsaasListener = object : VsaasInstance.VsaasListener() {
         override fun onVsaasPayFailed() {
-            view?.dismissLoading()
+            getView()?.dismissLoading()
             runOnUiThread {
-                VsaasDialog(context).showSingleDialog(
+                VsaasDialog(getContext()).showSingleDialog(
                     R.string.vsaas_tips_payment_fail, R.string.vsaas_text_ok
                 )
             }
@@ -50,22 +50,22 @@ class VsaasCNPayPresenter : VsaasPresenter<VsaasContract.ICNPayView>() {
         }
 
         override fun onGetContractListSuccess() {
-            view?.dismissLoading()
+            getView()?.dismissLoading()
             // The listener is detached before paySuccess so a later contract-list result cannot
             // trigger paySuccess a second time; unbind removing it again is harmless.
             VsaasInstance.removeListener(this)
-            view?.paySuccess()
+            getView()?.paySuccess()
         }
 
         override fun onGetContractListFailed() {
             super.onGetContractListFailed()
-            view?.dismissLoading()
-            view?.showNetWorkError()
+            getView()?.dismissLoading()
+            getView()?.showNetWorkError()
         }
     }
 
     fun selectPay(type: String) {
-        view?.selectType(type)
+        getView()?.selectType(type)
         mPayType = type
     }
 
@@ -91,19 +91,19 @@ class VsaasCNPayPresenter : VsaasPresenter<VsaasContract.ICNPayView>() {
             }
         }
         if (mPayType == "alipay") {
-            view?.showLoading(null)
+            getView()?.showLoading(null)
             VsaasInstance.apiVsaasPay(mPayType, mPlanId, "")
         } else if (mPayType == "wechatpay") {
             val pay = PayUtils.createPay("wechatpay")
             pay.setWeChatAppID("WECHAT_APP_ID")
-            pay.init(view as Activity)
+            pay.init(getView() as Activity)
             //检查微信是否安装或支持支付
             if (pay.isInstalledOrUnSupported()) {
-                view?.showLoading(null)
+                getView()?.showLoading(null)
                 VsaasInstance.apiVsaasPay(mPayType, mPlanId, "")
             } else {
                 runOnUiThread {
-                    VsaasDialog(context).showSingleDialog(
+                    VsaasDialog(getContext()).showSingleDialog(
                         R.string.vsaas_tips_wechat_uninstalled, R.string.vsaas_text_ok
                     )
                 }
@@ -111,7 +111,7 @@ class VsaasCNPayPresenter : VsaasPresenter<VsaasContract.ICNPayView>() {
         } else {
             // Any type other than "alipay" or "wechatpay" reaches here and no pay request is sent.
             runOnUiThread {
-                VsaasDialog(context).showSingleDialog(
+                VsaasDialog(getContext()).showSingleDialog(
                     R.string.vsaas_tips_select_pay_type, R.string.vsaas_text_ok
                 )
             }
@@ -128,7 +128,7 @@ class VsaasCNPayPresenter : VsaasPresenter<VsaasContract.ICNPayView>() {
 
     fun toAliPay(url: String) {
         val pay = PayUtils.createPay("alipay")
-        pay.init(view as Activity)
+        pay.init(getView() as Activity)
         pay.startPay(url)
         pay.setPayListener(mPayListener)
     }
@@ -141,18 +141,18 @@ class VsaasCNPayPresenter : VsaasPresenter<VsaasContract.ICNPayView>() {
         }
 
         override fun payFailed(result: String) {
-            view?.dismissLoading()
+            getView()?.dismissLoading()
             runOnUiThread {
-                VsaasDialog(context).showSingleDialog(
+                VsaasDialog(getContext()).showSingleDialog(
                     R.string.vsaas_tips_payment_fail, R.string.vsaas_text_ok
                 )
             }
         }
 
         override fun payCancel() {
-            view?.dismissLoading()
+            getView()?.dismissLoading()
             runOnUiThread {
-                VsaasDialog(context).showSingleDialog(
+                VsaasDialog(getContext()).showSingleDialog(
                     R.string.vsaas_tips_payment_cancel, R.string.vsaas_text_ok
                 )
             }

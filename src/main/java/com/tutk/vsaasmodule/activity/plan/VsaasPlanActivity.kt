@@ -25,6 +25,7 @@ import com.tutk.vsaasmodule.base.VsaasContract
 import com.tutk.vsaasmodule.util.VsaasDensityUtils
 import com.tutk.vsaasmodule.util.VsaasLogUtils
 import com.tutk.vsaasmodule.widget.PagingScrollHelper
+import com.tutk.vsaasmodule.widget.VsaasView
 import com.tutk.vsaasmodule.widget.VsaasButton
 import com.tutk.vsaasmodule.widget.VsaasTextView
 
@@ -34,6 +35,7 @@ class VsaasPlanActivity : VsaasActivity<VsaasContract.IPlanView, VsaasPlanPresen
 
     private lateinit var mPlanAdapter: PlanAdapter
     private val layout_advertisement get() = findViewById<ConstraintLayout>(R.id.layout_advertisement)!!
+    private val line get() = findViewById<VsaasView>(R.id.line)!!
     private val plan_recycler_view get() = findViewById<RecyclerView>(R.id.plan_recycler_view)!!
     private val scrollHelper = PagingScrollHelper() //给RecycleView 换成ViewPager显示效果
     private val mOnPageChangeListener: PagingScrollHelper.onPageChangeListener =
@@ -48,13 +50,13 @@ class VsaasPlanActivity : VsaasActivity<VsaasContract.IPlanView, VsaasPlanPresen
     override fun initPresenter() = VsaasPlanPresenter()
 
     override fun initView() {
-        vsaasBar.tv_title.visibility = View.VISIBLE
-        vsaasBar.tv_title.text = getString(R.string.vsaas_text_my_plan)
-        vsaasBar.tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-        vsaasBar.tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
-        vsaasBar.btn_right.visibility = View.VISIBLE
-        vsaasBar.btn_right.background = ContextCompat.getDrawable(this, R.drawable.vsaas_btn_plan)
-        vsaasBar.btn_right.setOnClickListener(object : View.OnClickListener {
+        getVsaasBar().tv_title.visibility = View.VISIBLE
+        getVsaasBar().tv_title.text = getString(R.string.vsaas_text_my_plan)
+        getVsaasBar().tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+        getVsaasBar().tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
+        getVsaasBar().btn_right.visibility = View.VISIBLE
+        getVsaasBar().btn_right.background = ContextCompat.getDrawable(this, R.drawable.vsaas_btn_plan)
+        getVsaasBar().btn_right.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent(this@VsaasPlanActivity, VsaasSubscriptionActivity::class.java)
                 startActivityForResult(intent, 1001)
@@ -100,12 +102,12 @@ class VsaasPlanActivity : VsaasActivity<VsaasContract.IPlanView, VsaasPlanPresen
         override fun getItemCount(): Int {
             // The count is read live from VsaasInstance, so notifyDataSetChanged picks up any
             // change to the shared plan list.
-            if (VsaasInstance.getPlanList().isEmpty()) return 0
-            return VsaasInstance.getPlanList().size
+            if (VsaasInstance.planList.isEmpty()) return 0
+            return VsaasInstance.planList.size
         }
 
         override fun onBindViewHolder(holder: PlanHolder, position: Int) {
-            val planInfo = VsaasInstance.getPlanList()[position]
+            val planInfo = VsaasInstance.planList[position]
             val description = planInfo.description
             val devices = planInfo.devices
             // A plan with no devices shows the bind prompt with slash-formatted dates. A plan with
@@ -173,7 +175,7 @@ class VsaasPlanActivity : VsaasActivity<VsaasContract.IPlanView, VsaasPlanPresen
             // Holders are recycled, so old dots are cleared before one dot per plan is rebuilt.
             // The dot at this position is highlighted, acting as the page indicator.
             holder.layout_tag.removeAllViews()
-            for (index in 0 until VsaasInstance.getPlanList().size) {
+            for (index in 0 until VsaasInstance.planList.size) {
                 val tagView = View(context)
                 if (position == index) {
                     tagView.setBackgroundResource(R.drawable.vsaas_bg_oval_main)
@@ -194,25 +196,25 @@ class VsaasPlanActivity : VsaasActivity<VsaasContract.IPlanView, VsaasPlanPresen
 
     inner class PlanHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tv_plan_name: VsaasTextView =
-            itemView.findViewById(R.id.tv_plan_name)
+            itemView.findViewById(R.id.tv_plan_name)!!
         val layout_content: ConstraintLayout =
-            itemView.findViewById(R.id.layout_content)
+            itemView.findViewById(R.id.layout_content)!!
         val layout_tag: LinearLayout =
-            itemView.findViewById(R.id.layout_tag)
+            itemView.findViewById(R.id.layout_tag)!!
         val layout_no_device: ConstraintLayout =
-            itemView.findViewById(R.id.layout_no_device)
+            itemView.findViewById(R.id.layout_no_device)!!
         val btn_to_bind: VsaasButton =
-            itemView.findViewById(R.id.btn_to_bind)
+            itemView.findViewById(R.id.btn_to_bind)!!
         val tv_meal_time: VsaasTextView =
-            itemView.findViewById(R.id.tv_meal_time)
+            itemView.findViewById(R.id.tv_meal_time)!!
         val layout_bind_device: ConstraintLayout =
-            itemView.findViewById(R.id.layout_bind_device)
+            itemView.findViewById(R.id.layout_bind_device)!!
         val recycler_view: RecyclerView =
-            itemView.findViewById(R.id.recycler_view)
+            itemView.findViewById(R.id.recycler_view)!!
         val btn_set: VsaasButton =
-            itemView.findViewById(R.id.btn_set)
+            itemView.findViewById(R.id.btn_set)!!
         val tv_time: VsaasTextView =
-            itemView.findViewById(R.id.tv_time)
+            itemView.findViewById(R.id.tv_time)!!
     }
 
     private inner class WowDeviceAdapter(var context: Context) :
@@ -247,7 +249,7 @@ class VsaasPlanActivity : VsaasActivity<VsaasContract.IPlanView, VsaasPlanPresen
     }
 
     private inner class WowDeviceHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_device_name: TextView = itemView.findViewById(R.id.tv_device_name)
+        var tv_device_name: TextView = itemView.findViewById(R.id.tv_device_name)!!
     }
 
     override fun notifyDataSetChanged(cloudType: Int?) {

@@ -33,17 +33,17 @@ class VsaasSelectActivity : VsaasActivity<VsaasContract.ISelectView, VsaasSelect
      * device in VsaasInstance.devicesList with check boxes enabled.
      */
     override fun initView() {
-        vsaasBar.tv_title.visibility = View.VISIBLE
-        vsaasBar.tv_title.text = getString(R.string.vsaas_text_select_device)
-        vsaasBar.tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F)
-        vsaasBar.tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
+        getVsaasBar().tv_title.visibility = View.VISIBLE
+        getVsaasBar().tv_title.text = getString(R.string.vsaas_text_select_device)
+        getVsaasBar().tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F)
+        getVsaasBar().tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
 
-        val lineView = findViewById<VsaasView>(R.id.line)
+        val lineView = findViewById<VsaasView>(R.id.line)!!
         lineView.visibility = View.VISIBLE
 
-        vsaasBar.tv_right.visibility = View.VISIBLE
-        vsaasBar.tv_right.text = getString(R.string.vsaas_text_save)
-        vsaasBar.tv_right.setTextColor(
+        getVsaasBar().tv_right.visibility = View.VISIBLE
+        getVsaasBar().tv_right.text = getString(R.string.vsaas_text_save)
+        getVsaasBar().tv_right.setTextColor(
             ColorStateList.valueOf(
                 resources.getColor(
                     R.color.vsaas_selector_main_black
@@ -52,12 +52,12 @@ class VsaasSelectActivity : VsaasActivity<VsaasContract.ISelectView, VsaasSelect
         )
         // Save hands off to the presenter, which compares check states against the snapshot taken
         // in initData and closes the screen once contracts are updated.
-        vsaasBar.tv_right.setOnClickListener {
+        getVsaasBar().tv_right.setOnClickListener {
             mPresenter!!.resetContract()
         }
-        vsaasBar.tv_left.visibility = View.VISIBLE
-        vsaasBar.tv_left.text = getString(R.string.vsaas_text_cancel)
-        vsaasBar.tv_left.setTextColor(
+        getVsaasBar().tv_left.visibility = View.VISIBLE
+        getVsaasBar().tv_left.text = getString(R.string.vsaas_text_cancel)
+        getVsaasBar().tv_left.setTextColor(
             ColorStateList.valueOf(
                 resources.getColor(
                     R.color.vsaas_selector_main_black
@@ -65,18 +65,18 @@ class VsaasSelectActivity : VsaasActivity<VsaasContract.ISelectView, VsaasSelect
             )
         )
         // Cancel skips the presenter and closes at once with RESULT_OK, same as a completed save.
-        vsaasBar.tv_left.setOnClickListener {
+        getVsaasBar().tv_left.setOnClickListener {
             saveSuccess()
         }
 
-        val recyclerView: RecyclerView = findViewById(R.id.recycler_view)
+        val recyclerView: RecyclerView = findViewById(R.id.recycler_view)!!
         recyclerView.layoutManager =
             StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         // The adapter shares the devicesList objects, so toggling a check writes isCheck straight
         // onto the items the presenter reads.
         mDeviceAdapter = VsaasDeviceAdapter(this, VsaasInstance.devicesList)
         mDeviceAdapter.mIsShowCheck = true
-        findViewById<RecyclerView>(R.id.recycler_view).adapter = mDeviceAdapter
+        findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = mDeviceAdapter
     }
 
 

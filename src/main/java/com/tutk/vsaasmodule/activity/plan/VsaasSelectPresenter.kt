@@ -38,7 +38,7 @@ class VsaasSelectPresenter : VsaasPresenter<VsaasContract.ISelectView>() {
             it.isCheck = false
             mMap[it.udid] = false
         }
-        val item = VsaasInstance.activatedPlan
+        val item = VsaasInstance.getActivatedPlan()
         item?.devices?.entries?.forEach { j ->
             val obj = mList.firstOrNull {
                 it.udid == j.key
@@ -74,12 +74,12 @@ class VsaasSelectPresenter : VsaasPresenter<VsaasContract.ISelectView>() {
             if (VsaasInstance.apiGetContractListResult() != 1) {
                 getContractList()
             } else {
-                view?.saveSuccess()
+                getView()?.saveSuccess()
             }
             return
         }
 
-        view?.showLoading(null)
+        getView()?.showLoading(null)
         val mList = VsaasInstance.devicesList
         mList.forEach {
             // Checked now but not before means bind; the next test catches unchecked now but
@@ -93,16 +93,16 @@ class VsaasSelectPresenter : VsaasPresenter<VsaasContract.ISelectView>() {
         }
         VsaasLogUtils.i(TAG, "resetContract  mContractCount: $mContractCount")
         if (mContractCount == 0) {
-            view?.dismissLoading()
-            view?.saveSuccess()
+            getView()?.dismissLoading()
+            getView()?.saveSuccess()
             return
         }
-        val item = VsaasInstance.activatedPlan
+        val item = VsaasInstance.getActivatedPlan()
         // Without an activated plan there is no pk to bind to, so the screen closes without
         // sending requests.
         if (item == null) {
-            view?.dismissLoading()
-            view?.saveSuccess()
+            getView()?.dismissLoading()
+            getView()?.saveSuccess()
             return
         }
 
@@ -167,17 +167,17 @@ class VsaasSelectPresenter : VsaasPresenter<VsaasContract.ISelectView>() {
         VsaasInstance.apiGetContractList()
     }
 
-    private val mVsaasListener: VsaasInstance.VsaasListener = object : VsaasInstance.VsaasListener {
+    private val mVsaasListener: VsaasInstance.VsaasListener = object : VsaasInstance.VsaasListener() {
         // Success and failure both close the screen; only the loading state is ended first.
         override fun onGetContractListSuccess() {
-            view?.dismissLoading()
-            view?.saveSuccess()
+            getView()?.dismissLoading()
+            getView()?.saveSuccess()
         }
 
         override fun onGetContractListFailed() {
             super.onGetContractListFailed()
-            view?.dismissLoading()
-            view?.saveSuccess()
+            getView()?.dismissLoading()
+            getView()?.saveSuccess()
         }
     }
 

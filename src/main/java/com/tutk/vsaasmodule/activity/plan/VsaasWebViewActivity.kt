@@ -11,6 +11,6 @@ class VsaasWebViewActivity : AppCompatActivity() {
         setContentView(R.layout.vsaas_activity_webview)
         // The page is loaded from a bundled asset file, so the app must ship an asset with exactly
         // this name.
-        findViewById<WebView>(R.id.web_view).loadUrl("file:///android_asset/云存储常见问题_8.13.html")
+        findViewById<WebView>(R.id.web_view)!!.loadUrl("file:///android_asset/云存储常见问题_8.13.html")
     }
 }
