@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import cn.jpush.android.service.JNotifyActivity
 import com.tutk.VALI.R
-import com.tutk.hestia.base.HestiaApplication
+import com.tutk.hestia.HestiaApplication
 import com.tutk.hestia.utils.LogUtils
 import com.tutk.tutkpush.PushConfig
 import com.tutk.tutkpush.TutkPush
@@ -66,7 +66,7 @@ object PushUtils : IPushUtils {
      * language is fixed to zh_CN.
      */
     override fun getMappingString(udid: String): String {
-        val appName = HestiaApplication.getInstance().getString(R.string.app_name)
+        val appName = HestiaApplication.instance.getString(R.string.app_name)
         val jsonObject = JSONObject()
         // A failing put is only printed, so the returned JSON may be partial rather than the call
         // throwing.
