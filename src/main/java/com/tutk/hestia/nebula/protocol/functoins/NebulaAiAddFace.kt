@@ -16,10 +16,9 @@ class NebulaAiAddFace {
     class Response(val id: Int)
 
     companion object {
+        const val NAME = "addFace"
         private const val TAG: String = "NebulaFunction: $NAME"
         private const val SOME_THING_WRONG: Int = -2
-
-        const val NAME = "addFace"
         fun getRequestData(name: String, vector: DoubleArray, image: Bitmap, width: Int, height: Int): CommandRequest {
             val outputStream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value of 50 has no effect.

@@ -4,8 +4,8 @@ import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.ProtocolType
 
 object NebulaAiDeleteFace {
-    private const val TAG = "NebulaFunction: $NAME"
     const val NAME = "deleteFace"
+    private const val TAG = "NebulaFunction: $NAME"
     fun getRequestData(faceId: Int): CommandRequest {
         // The face is identified only by its integer id, sent under the "id" key.
         val args = hashMapOf<String, Any>("id" to faceId)

@@ -9,8 +9,8 @@ import com.tutk.ditto.core.protocol.ProtocolType
 
 class NebulaAiGetFaceThumbnail {
     companion object {
-        private const val TAG = "NebulaFunction: $NAME"
         const val NAME = "getFaceThumbnail"
+        private const val TAG = "NebulaFunction: $NAME"
         private const val NEBULA_KEY_ID = "id"
         fun getRequestData(id : Int): CommandRequest {
             val args = hashMapOf<String, Any>(NEBULA_KEY_ID to id)

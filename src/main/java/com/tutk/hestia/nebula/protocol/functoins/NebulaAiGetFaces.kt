@@ -6,8 +6,8 @@ import com.tutk.ditto.core.protocol.ProtocolType
 
 class NebulaAiGetFaces {
     companion object {
-        private const val TAG = "NebulaFunction: $NAME"
         const val NAME = "getFaces"
+        private const val TAG = "NebulaFunction: $NAME"
         fun getRequestData() : CommandRequest {
             return CommandRequest(ProtocolType.Nebula, NAME)
         }

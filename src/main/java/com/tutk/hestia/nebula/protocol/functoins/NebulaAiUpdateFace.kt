@@ -6,8 +6,8 @@ import com.tutk.ditto.core.protocol.ProtocolType
 
 class NebulaAiUpdateFace {
     companion object {
-        private const val TAG = "NebulaFunction: $NAME"
         const val NAME = "updateFace"
+        private const val TAG = "NebulaFunction: $NAME"
         private const val SOME_THING_WRONG = -2
         /**
          * Only the id is mandatory; name and vector are added to the args only when non-null, so

@@ -8,8 +8,8 @@ import kotlinx.serialization.json.Json
 
 class NebulaCheckFirmwareUpgradeStatus private constructor() {
     companion object {
-        private const val TAG = "NebulaFunction: $NAME"
         const val NAME = "checkFirmwareUpgradeStatus"
+        private const val TAG = "NebulaFunction: $NAME"
 
         fun getRequestData(channel: Int): CommandRequest {
             val args = hashMapOf("channel" to channel)

@@ -6,8 +6,8 @@ import com.tutk.ditto.core.protocol.ProtocolType
 class NebulaDeleteNode private constructor()  {
 
     companion object {
-        private const val TAG = "NebulaFunction: $NAME"
         const val NAME = "deleteNode"
+        private const val TAG = "NebulaFunction: $NAME"
 
         /**
          * The caller supplies every argument; no keys are added or checked here.

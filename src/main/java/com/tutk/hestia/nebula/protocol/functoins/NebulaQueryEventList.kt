@@ -5,6 +5,7 @@ import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 class NebulaQueryEventList {
     @Serializable

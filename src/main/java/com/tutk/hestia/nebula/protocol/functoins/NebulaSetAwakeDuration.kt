@@ -21,9 +21,9 @@ class NebulaSetAwakeDuration {
             val data = Args(duration)
             val params = Json.encodeToJsonElement(data)
             return CommandRequest(
-                protocol = protocol,
-                opName = NAME,
-                param = params
+                protocolType = protocol,
+                funName = NAME,
+                arguments = params
             )
         }
 

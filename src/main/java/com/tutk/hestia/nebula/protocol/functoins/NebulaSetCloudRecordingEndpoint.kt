@@ -19,9 +19,9 @@ class NebulaSetCloudRecordingEndpoint private constructor() {
             val params =
                 Gson().toJson(Args(url, header)).let { Json.parseToJsonElement(it) }
             return CommandRequest(
-                protocol = ProtocolType.Nebula,
-                opName = NAME,
-                param = params
+                protocolType = ProtocolType.Nebula,
+                funName = NAME,
+                arguments = params
             )
         }
 

@@ -15,9 +15,8 @@ import timber.log.Timber
 class NebulaSetLastWill private constructor() {
 
     companion object {
-        private const val TAG = "NebulaFunction: $NAME"
-
         internal const val NAME = "setLastWill"
+        private const val TAG = "NebulaFunction: $NAME"
         private const val KEY_UDID = "udid"
         private const val KEY_TYPE = "type"
 
@@ -49,9 +48,9 @@ class NebulaSetLastWill private constructor() {
             val param = Json.encodeToJsonElement(args)
 
             return CommandRequest(
-                protocol = protocol,
-                opName = NAME,
-                param = param
+                protocolType = protocol,
+                funName = NAME,
+                arguments = param
             )
         }
 

@@ -6,6 +6,7 @@ import com.tutk.ditto.core.TkRegion
 import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 /**
  * Builds and parses the Nebula "setRegion" command; the region is sent by its code, not its name.
@@ -25,9 +26,9 @@ class NebulaSetRegion {
          * only.
          */
         fun getRequestData(region: TkRegion) = CommandRequest(
-            protocol = ProtocolType.Nebula,
-            instruction = NAME,
-            args = Json.encodeToJsonElement(Args(region.code))
+            protocolType = ProtocolType.Nebula,
+            funName = NAME,
+            arguments = Json.encodeToJsonElement(Args(region.code))
         )
 
         /**

@@ -16,8 +16,8 @@ class NebulaSetUnbindDevice private constructor() {
          * Takes no arguments, so the request is sent with the instruction alone and no args.
          */
         fun getRequestData() = CommandRequest(
-            protocol = ProtocolType.Nebula,
-            instruction = NAME
+            protocolType = ProtocolType.Nebula,
+            funName = NAME
         )
     }
 }

@@ -4,6 +4,7 @@ import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 /**
  * A function that sends Wi-Fi settings to the device.
@@ -35,9 +36,9 @@ class NebulaSetWifi {
          * @return A [CommandRequest] specifying the 'setWifi' instruction over the [ProtocolType.Nebula] protocol.
          */
         fun getRequestData(ssid: String, pwd: String) = CommandRequest(
-            protocol = ProtocolType.Nebula,
-            instruction = NAME,
-            args = Json.encodeToJsonElement(Args(ssid, pwd))
+            protocolType = ProtocolType.Nebula,
+            funName = NAME,
+            arguments = Json.encodeToJsonElement(Args(ssid, pwd))
         )
     }
 }

@@ -4,6 +4,7 @@ import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 /**
  * A function that initiates the firmware upgrade process on the device.
@@ -35,9 +36,9 @@ class NebulaUpgradeFirmware {
          * @return A [CommandRequest] specifying the 'upgradeFirmware' instruction over the [ProtocolType.Nebula] protocol.
          */
         fun getRequestData(url: String, isAuto: Boolean) = CommandRequest(
-            protocol = ProtocolType.Nebula,
-            instruction = NAME,
-            args = Json.encodeToJsonElement(Args(url, isAuto))
+            protocolType = ProtocolType.Nebula,
+            funName = NAME,
+            arguments = Json.encodeToJsonElement(Args(url, isAuto))
         )
     }
 }

@@ -14,8 +14,8 @@ class NebulaZoomStep {
          */
         fun getRequestData(step: Int, direction: ZoomDirection): CommandRequest =
             CommandRequest(
-                protocol = ProtocolType.Nebula,
-                name = NAME,
+                protocolType = ProtocolType.Nebula,
+                funName = NAME,
                 arguments = Json.encodeToJsonElement<Args>(Args(step = step, direction = direction.toString()))
             )
     }

@@ -7,7 +7,7 @@ object NebulaColorConvert {
 
     // hsvData sample: float[]{270, 100.0f, 100.0f}
     fun hsvColorToHsvData(hsvColor: HsvColor) = floatArrayOf(
-        hsvColor.hue,
+        hsvColor.hue.toFloat(),
         hsvColor.saturation * 100,
         hsvColor.value * 100
     )

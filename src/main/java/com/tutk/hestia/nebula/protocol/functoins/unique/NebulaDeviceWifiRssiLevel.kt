@@ -5,8 +5,8 @@ import com.google.gson.Gson
 class NebulaDeviceWifiRssiLevel private constructor(val signal: Double) {
 
     companion object {
-        private const val TAG = "NebulaFunction: $NAME"
         const val NAME = "Hausetopia_idxId_deviceWifiRssiLevel"
+        private const val TAG = "NebulaFunction: $NAME"
 
         fun getResponseData(context: String): NebulaDeviceWifiRssiLevel =
             try {
