@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 
-class UIProfilePushNotification
+class UIProfilePushNotification()
     : HashMap<String, String>()
     , Parcelable
 {

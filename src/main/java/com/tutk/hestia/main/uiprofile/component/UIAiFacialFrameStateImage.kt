@@ -108,13 +108,13 @@ class UIAiFacialFrameStateImage(
     }
 
     private fun initObserve() {
-        setOnStateUpdate(object : OnUpdateStateListener {
+        onStateUpdate = object : OnUpdateStateListener {
             override fun onUpdate(state: Any) {
                 setImageViewDrawable(state)
             }
 
             override fun onFailed(errorCode: Int) {}
-        })
+        }
     }
 
     private fun showDialog(dialogParser: DialogParser, onCanceled: () -> Unit) {
@@ -225,8 +225,8 @@ class UIAiFacialFrameStateImage(
     override fun startAutoRefresh() {
         val getFunction = parser.getFunction
         startAutoRefresh(
-            refreshInterval = getFunction.refreshInterval,
-            onFire = ::updateState,
+            refreshIntervalSec = getFunction.refreshInterval,
+            onAction = ::updateState,
             onStopped = {
                 Timber.tag(TAG).d("Auto refresh stopped (${getFunction.func})")
             }

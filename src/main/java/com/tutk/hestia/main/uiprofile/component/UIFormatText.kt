@@ -84,7 +84,7 @@ class UIFormatText(
             textView = TkTextView(context)
             withContext(Dispatchers.Main) {
                 addView(textView)
-                textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP,parser.fontSize)
+                textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP,parser.fontSize.toFloat())
                 textView?.gravity = Gravity.CENTER
                 // The default text shows until the first argument state arrives through
                 // updateTextView.

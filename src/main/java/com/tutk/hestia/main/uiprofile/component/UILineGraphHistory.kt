@@ -78,14 +78,14 @@ class UILineGraphHistory(
             val getHistoryCommand = CommandRequestHistory(
                 startTime = 0,
                 endTime = 0,
-                offset = historyTemporarily.size,
-                counter = 100,
-                queryID = model.queryID
+                currentIndex = historyTemporarily.size,
+                totalCount = 100,
+                queryId = model.queryID
             ).history()
             onGetState.onGetByCommandRequest(
-                comReq = NebulaFunctionParser.getRequest(parser.historyFunction.func, getHistoryCommand),
+                request = NebulaFunctionParser.getRequest(parser.historyFunction.func, getHistoryCommand),
                 propertyId = parser.propertyId,
-                onStateUpdate = onStateUpdate!!
+                onUpdateState = onStateUpdate!!
             )
         }
     }
@@ -218,7 +218,7 @@ class UILineGraphHistory(
                     // For the hourly scale several records can share one hour label, so among
                     // those with the same label the one whose time is closest to the bucket's
                     // timestamp is kept.
-                    FormatUtils.formatHourPin(it.time * 1000) == i.first && it.time == (closestValue(list.filter { j -> FormatUtils.formatHourPin(j.time * 1000) == i.first }, i.second)?.time ?: 0L)
+                    FormatUtils.formatHourPin(it.time * 1000) == i.first && it.time == (list.filter { j -> FormatUtils.formatHourPin(j.time * 1000) == i.first }.closestValue(i.second)?.time ?: 0L)
                 } ?: PlugHistoryModel.Result()
             } else {
                 list.find { FormatUtils.formatMonthPin(it.time * 1000) == i.first } ?: PlugHistoryModel.Result()
@@ -274,14 +274,14 @@ class UILineGraphHistory(
         val getHistoryCommand = CommandRequestHistory(
             startTime = startUnixTime,
             endTime = endUnixTime,
-            counter = 100
+            totalCount = 100
         ).history()
         resetDateList(startUnixTime, endUnixTime, scale)
 
         onGetState.onGetByCommandRequest(
-            comReq = NebulaFunctionParser.getRequest(parser.historyFunction.func, getHistoryCommand),
+            request = NebulaFunctionParser.getRequest(parser.historyFunction.func, getHistoryCommand),
             propertyId = parser.propertyId,
-            onStateUpdate = onStateUpdate!!
+            onUpdateState = onStateUpdate!!
         )
     }
 

@@ -139,7 +139,7 @@ class UIRadioGroup(
             page.isEnabled = parser.setFunction != null
             dialog.setContentView(page)
             dialog.setOnDismissListener { di: DialogInterface? ->
-                val position = page.getSelectedPosition()
+                val position = page.selectedPosition
                 // The checks skip out-of-range positions, a missing set function and reselecting
                 // the current value, so only a real change sends a request.
                 if (position < 0) return@setOnDismissListener
@@ -179,7 +179,7 @@ class UIRadioGroup(
     }
 
     override fun startAutoRefresh() {
-        startAutoRefresh(interval = parser.getFunction.refreshInterval, onRefresh = {
+        startAutoRefresh(refreshIntervalSec = parser.getFunction.refreshInterval, onAction = {
             Timber.tag(TAG).d("[initRefreshTimer] refreshing: ${parser.getFunction.func}")
             updateState()
         }, onStopped = {

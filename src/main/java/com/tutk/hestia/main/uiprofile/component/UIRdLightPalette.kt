@@ -68,11 +68,11 @@ class UIRdLightPalette : UIComponent {
 
     override fun startAutoRefresh() {
         startAutoRefresh(
-            refreshInterval = parser.getFunction.refreshInterval,
-            onRefresh = {
+            refreshIntervalSec = parser.getFunction.refreshInterval,
+            onAction = {
                 Timber.tag("UI").d("[UIRdLightPalette] refreshing: getBrightness")
                 getBrightness()
-            }, onStop = { Timber.tag("UI").d("[UIRdLightPalette] Auto refresh stopped (getBrightness)") }
+            }, onStopped = { Timber.tag("UI").d("[UIRdLightPalette] Auto refresh stopped (getBrightness)") }
         )
     }
 

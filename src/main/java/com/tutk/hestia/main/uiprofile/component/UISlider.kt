@@ -193,12 +193,12 @@ class UISlider : UIComponent {
     }
 
     override fun startAutoRefresh() {
-        startAutoRefresh(refreshInterval = parser.getFunction.refreshInterval,
-            onRefresh = {
+        startAutoRefresh(refreshIntervalSec = parser.getFunction.refreshInterval,
+            onAction = {
                 Timber.tag(TAG).d("refreshing: ${parser.getFunction.func}")
                 updateState()
             },
-            onStop = { Timber.tag(TAG).d("Auto refresh stopped (${parser.getFunction.func})") }
+            onStopped = { Timber.tag(TAG).d("Auto refresh stopped (${parser.getFunction.func})") }
         )
     }
 }

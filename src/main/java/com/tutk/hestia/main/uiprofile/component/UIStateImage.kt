@@ -89,12 +89,12 @@ class UIStateImage(
     }
 
     private fun initObserve() {
-        setOnStateUpdate(object : OnUpdateStateListener {
+        onStateUpdate = object : OnUpdateStateListener {
             override fun onUpdate(state: Any) {
                 setImageViewDrawable(state)
             }
             override fun onFailed(errorCode: Int) {}
-        })
+        }
     }
 
     private fun showDialog(dialog: DialogParser, onCanceled: () -> Unit) {
@@ -155,9 +155,9 @@ class UIStateImage(
     override fun startAutoRefresh() {
         val getFunction = parser.getFunction
         this.startAutoRefresh(
-            refreshInterval = getFunction.refreshInterval,
-            onRefresh = { updateState() },
-            onCanceled = { Timber.tag(TAG).d("Auto refresh stopped (${getFunction.func})") }
+            refreshIntervalSec = getFunction.refreshInterval,
+            onAction = { updateState() },
+            onStopped = { Timber.tag(TAG).d("Auto refresh stopped (${getFunction.func})") }
         )
     }
 

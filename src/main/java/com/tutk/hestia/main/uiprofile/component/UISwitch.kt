@@ -53,7 +53,7 @@ class UISwitch(
             // Inflation runs on a background dispatcher, so the view fields are only assigned
             // after this coroutine reaches them; code touching swSetting or layoutBg before then
             // would hit an uninitialized lateinit.
-            val viewInflate = if (parser.isLabelEmpty) LayoutInflater.from(context).inflate(R.layout.clazz_switch_without_label, null, true)
+            val viewInflate = if (parser.isLabelEmpty()) LayoutInflater.from(context).inflate(R.layout.clazz_switch_without_label, null, true)
             else LayoutInflater.from(context).inflate(R.layout.clazz_switch, null, true)
             layoutBg = viewInflate.findViewById(R.id.layout_bg)
             tvContent = viewInflate.findViewById(R.id.tv_content)
@@ -105,10 +105,10 @@ class UISwitch(
     }
 
     override fun startAutoRefresh() {
-        startAutoRefresh(interval = parser.getFunction.refreshInterval, onRefresh = {
+        startAutoRefresh(refreshIntervalSec = parser.getFunction.refreshInterval, onAction = {
             Timber.tag(TAG).d("[initRefreshTimer] Refreshing: ${parser.getFunction.func}")
             updateState()
-        }, onStop = {
+        }, onStopped = {
             Timber.tag(TAG).d("[initRefreshTimer] Auto refresh stopped (${parser.getFunction.func})")
         })
     }

@@ -75,10 +75,10 @@ class UIText(
     }
 
     override fun startAutoRefresh() {
-        startAutoRefresh(interval = parser.getFunction.refreshInterval, onRefresh = {
+        startAutoRefresh(refreshIntervalSec = parser.getFunction.refreshInterval, onAction = {
             Timber.tag(TAG).d("[initRefreshTimer] Refreshing: ${parser.getFunction.func}")
             updateState()
-        }, onStop = {
+        }, onStopped = {
             Timber.tag(TAG).d("[initRefreshTimer] Auto refresh stopped (${parser.getFunction.func})")
         })
     }

@@ -49,7 +49,7 @@ open class ComponentParser protected constructor() {
     @SerializedName("set")
     private val setFunc: Function? = null
 
-    protected open fun getGetFunction(): Function {
+    protected open val getFunction: Function get() {
         // Missing refreshInterval is treated as 0 for both the explicit and derived get functions.
         val interval: Int = getFunc?.refreshInterval ?: 0
         // Explicit "get" wins only when its func is non-empty; otherwise the function is derived
@@ -67,7 +67,7 @@ open class ComponentParser protected constructor() {
         }
     }
 
-    protected open fun getSetFunction(): Function? {
+    protected open val setFunction: Function? get() {
         // readOnly overrides everything, including an explicit "set" block.
         if (readOnly) {
             return null

@@ -32,7 +32,7 @@ class FormatTextParser : ComponentParser() {
         private val setFunc: Function? = null
         val case: Array<Case> = ArrayList<Case>().toTypedArray()
         private val readOnly: Boolean = false
-        fun getGetFunction(): Function {
+        val getFunction: Function get() {
             // Unlike ComponentParser, an explicit get is used even with an empty func, and app
             // functions get no special case.
             return if (getFunc != null) getFunc else Function("get/$propertyId")

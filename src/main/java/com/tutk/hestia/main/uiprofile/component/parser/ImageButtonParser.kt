@@ -47,9 +47,8 @@ class ImageButtonParser private constructor() : ComponentParser() {
     /**
      * Widened to public so views can read the set function; behaviour is unchanged.
      */
-    public override fun getSetFunction(): Function? {
-        return super.getSetFunction()
-    }
+    public override val setFunction: Function?
+        get() = super.setFunction
 
     class DefaultConfig private constructor() {
         val state: String = ""

@@ -10,11 +10,9 @@ class LightPaletteParser private constructor() : ComponentParser() {
     /**
      * Both overrides only widen visibility to public.
      */
-    public override fun getGetFunction(): Function {
-        return super.getGetFunction()
-    }
+    public override val getFunction: Function
+        get() = super.getFunction
 
-    public override fun getSetFunction(): Function? {
-        return super.getSetFunction()
-    }
+    public override val setFunction: Function?
+        get() = super.setFunction
 }

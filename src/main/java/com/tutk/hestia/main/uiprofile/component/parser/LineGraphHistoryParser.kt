@@ -13,7 +13,7 @@ class LineGraphHistoryParser : ComponentParser() {
         @SerializedName("startTimeOffset")
         val startTimeOffset: Int? = null
 
-        override val getFunction: Function
+        public override val getFunction: Function
             get() = super.getFunction
     }
 

@@ -10,7 +10,7 @@ class ListHistoryParser private constructor() : ComponentParser() {
         @SerializedName("startTimeOffset")
         val startTimeOffset: Int? = null
 
-        override val getFunction: Function
+        public override val getFunction: Function
             get() = super.getFunction
     }
 

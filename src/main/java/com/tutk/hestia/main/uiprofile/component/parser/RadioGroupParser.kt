@@ -18,10 +18,10 @@ class RadioGroupParser private constructor(): ComponentParser() {
     @SerializedName("values")
     val values = ArrayList<Any>().toTypedArray()
 
-    override val getFunction: Function
+    public override val getFunction: Function
         get() = super.getFunction
 
-    override val setFunction: Function
+    public override val setFunction: Function?
         get() = super.setFunction
 
     private var itemList: Array<String>? = null

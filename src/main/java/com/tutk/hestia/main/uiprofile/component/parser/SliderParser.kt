@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName
 import com.tutk.hestia.main.uiprofile.ResourceParser
 
 class SliderParser private constructor(): ComponentParser() {
-    override val getFunction: ComponentParser.Function
+    public override val getFunction: ComponentParser.Function
         get() = super.getFunction
 
-    override val setFunction: ComponentParser.Function
+    public override val setFunction: ComponentParser.Function?
         get() = super.setFunction
 
     companion object {

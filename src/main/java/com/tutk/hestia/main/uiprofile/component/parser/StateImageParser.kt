@@ -59,9 +59,9 @@ open class StateImageParser protected constructor(): ComponentParser() {
     @SerializedName("states")
     val states = ArrayList<State>().toTypedArray()
 
-    override val getFunction: Function
+    public override val getFunction: Function
         get() = super.getFunction
 
-    override val setFunction: Function
+    public override val setFunction: Function?
         get() = super.setFunction
 }

@@ -15,10 +15,10 @@ class SwitchParser: ComponentParser() {
     /**
      * The switch both reads and writes, so it exposes both functions.
      */
-    override val getFunction: Function
+    public override val getFunction: Function
         get() = super.getFunction
 
-    override val setFunction: Function
+    public override val setFunction: Function?
         get() = super.setFunction
 
     fun getLabel(resourceParser: ResourceParser): String {

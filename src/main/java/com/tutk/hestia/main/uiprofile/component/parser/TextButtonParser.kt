@@ -15,7 +15,7 @@ class TextButtonParser : ComponentParser() {
     @SerializedName("label")
     private val label: String = ""
 
-    override val setFunction: Function
+    public override val setFunction: Function?
         get() = super.setFunction
 
     fun getLabel(resourceParser: ResourceParser): String {

@@ -18,7 +18,7 @@ class TextParser : ComponentParser() {
     @SerializedName("postfix")
     private val postfix: String = ""
 
-    override val getFunction: Function
+    public override val getFunction: Function
         get() = super.getFunction
 
     /**

@@ -49,21 +49,21 @@ class ColorLightBulbParser {
         /**
          * Widened to public so the API builders here can reach the inherited functions.
          */
-        public override fun getSetFunction(): ComponentParser.Function? = super.getSetFunction()
+        public override val setFunction: ComponentParser.Function? get() = super.setFunction
 
-        public override fun getGetFunction(): ComponentParser.Function = super.getGetFunction()
+        public override val getFunction: ComponentParser.Function get() = super.getFunction
     }
 
     class CountdownTimer: ComponentParser() {
-        public override fun getSetFunction(): ComponentParser.Function? = super.getSetFunction()
+        public override val setFunction: ComponentParser.Function? get() = super.setFunction
 
-        public override fun getGetFunction(): ComponentParser.Function = super.getGetFunction()
+        public override val getFunction: ComponentParser.Function get() = super.getFunction
     }
 
     class PowerSwitch: ComponentParser() {
-        public override fun getSetFunction(): ComponentParser.Function? = super.getSetFunction()
+        public override val setFunction: ComponentParser.Function? get() = super.setFunction
 
-        public override fun getGetFunction(): ComponentParser.Function = super.getGetFunction()
+        public override val getFunction: ComponentParser.Function get() = super.getFunction
     }
 
     @SerializedName("colorScheme")
@@ -82,7 +82,7 @@ class ColorLightBulbParser {
     fun getSetTimerApi(countDownTimerUnit: CountDownTimerUnit): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = countdownTimer.getSetFunction()?.func.orEmpty(),
+            func = countdownTimer.setFunction?.func.orEmpty(),
             args = hashMapOf(
                 "action" to (countDownTimerUnit.actionType?.id ?: CountDownTimerUnit.ActionType.NONE.id),
                 "countdown" to countDownTimerUnit.durationOfSec
@@ -93,7 +93,7 @@ class ColorLightBulbParser {
     fun getGetTimerApi(): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = countdownTimer.getGetFunction().func,
+            func = countdownTimer.getFunction.func,
         )
     }
 
@@ -109,7 +109,7 @@ class ColorLightBulbParser {
         }
         return CommandRequest(
             ProtocolType.Nebula,
-            func = colorScheme.getSetFunction()?.func.orEmpty(),
+            func = colorScheme.setFunction?.func.orEmpty(),
             args = hashMapOf(
                 "scheme" to scheme.id,
                 "values" to values.toList(),
@@ -120,7 +120,7 @@ class ColorLightBulbParser {
     fun getGetColorSchemeApi(): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = colorScheme.getGetFunction().func
+            func = colorScheme.getFunction.func
         )
     }
 
@@ -130,7 +130,7 @@ class ColorLightBulbParser {
     fun getSetPowerStatusApi(isChecked: Boolean): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = powerSwitch.getSetFunction()?.func.orEmpty(),
+            func = powerSwitch.setFunction?.func.orEmpty(),
             args = hashMapOf(
                 "value" to isChecked
             )
@@ -140,7 +140,7 @@ class ColorLightBulbParser {
     fun getGetPowerStatusApi(): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = powerSwitch.getGetFunction().func
+            func = powerSwitch.getFunction.func
         )
     }
 

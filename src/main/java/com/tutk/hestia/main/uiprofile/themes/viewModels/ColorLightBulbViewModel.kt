@@ -298,9 +298,9 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
             FunctionRefreshManager(uiThemeData.getDefaultRefreshInterval(),
                 uiThemeData.getActivity() as LifecycleOwner, view, {
                     run?.startAutoRefresh(
-                        interval = uiThemeData.getDefaultRefreshInterval(),
-                        onRefresh = { getStatusFromDevice() },
-                        onStop = { })
+                        refreshIntervalSec = uiThemeData.getDefaultRefreshInterval(),
+                        onAction = { getStatusFromDevice() },
+                        onStopped = { })
                 })
 
         // Releases the refresh manager when the activity is destroyed, then removes this observer
