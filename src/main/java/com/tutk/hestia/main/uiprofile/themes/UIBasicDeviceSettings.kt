@@ -56,7 +56,7 @@ class UIBasicDeviceSettings(
         return R.layout.theme_basic_device_settings
     }
 
-    override fun getThemeParser(): BasicDeviceSettingsParser {
+    override val themeParser: BasicDeviceSettingsParser get() {
         return ThemeBodyParser.parse(uiThemeData.bodyProfile, BasicDeviceSettingsParser::class.java)
     }
 
@@ -80,7 +80,7 @@ class UIBasicDeviceSettings(
      * empty string, which still counts as received.
      */
     private fun isGetAllDeviceInfoState(): Boolean {
-        for (argument in (getThemeParser().deviceInfo?.arguments ?: hashMapOf())) {
+        for (argument in (themeParser.deviceInfo?.arguments ?: hashMapOf())) {
             val name = uiThemeData.resource.getString(argument.key)
             if (deviceInfoArgumentsStateMap[name] == null) {
                 return false
@@ -141,7 +141,7 @@ class UIBasicDeviceSettings(
             uiThemeData.onSetStateListener.onSetAppFunction(AppFunction.FunctionType.RemoveDevice, null, null)
         }
         deviceInfo.setOnSlowClickListener {
-            val arguments = getThemeParser().deviceInfo?.arguments
+            val arguments = themeParser.deviceInfo?.arguments
             // With no arguments configured there is nothing to wait for, so the page opens at once
             // without the loading dialog.
             if (arguments.isNullOrEmpty()) {

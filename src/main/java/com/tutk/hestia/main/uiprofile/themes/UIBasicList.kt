@@ -40,7 +40,7 @@ open class UIBasicList(
     /**
      * Protected so subclasses can read the same parsed body; it is parsed once per instance.
      */
-    protected val themeParser =
+    protected open val themeParser: BasicListParser =
         ThemeBodyParser.parse(uiThemeData.bodyProfile, BasicListParser::class.java)
 
     /**

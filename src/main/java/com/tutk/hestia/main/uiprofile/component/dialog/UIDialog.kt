@@ -157,7 +157,7 @@ class UIDialog(
                     }
                 }
             },
-            whenClickedCanceled = whenClickedCanceled
+            whenClickedCancelButton = whenClickedCanceled
         )
         dialogParser.getIconDrawable(resourceParser)?.let(dialog::setTypeImage)
         dialog.show()
@@ -186,7 +186,7 @@ class UIDialog(
                     )
                 }
             }
-        }, whenClickedCanceled = whenClickedCanceled)
+        }, whenClickedCancelButton = whenClickedCanceled)
         dialogParser.getIconDrawable(resourceParser)?.let(dialog::setTypeImage)
         dialog.show()
     }

@@ -18,16 +18,15 @@ class DialogParser private constructor() {
         return resourceParser.getDrawable(icon)
     }
 
-    fun getDialogType(): DialogType {
-        return DialogType.getDialogType(type)
-    }
+    val dialogType: DialogType
+        get() = DialogType.getDialogType(type)
 
     class FunctionSelector private constructor() {
         private val set: JsonElement? = null
         /**
          * Returns null when "set" is absent, not an object, or lacks a string "func".
          */
-        fun getSetFunction(): String? {
+        val setFunction: String? get() {
             if (set == null) {
                 return null
             }
@@ -54,7 +53,7 @@ class DialogParser private constructor() {
          * Null when "args" is missing or not an object, so callers must tell this apart from an
          * empty map.
          */
-        fun getSetArgs(): HashMap<String, Any>? {
+        val setArgs: HashMap<String, Any>? get() {
             if (set == null) {
                 return null
             }

@@ -102,8 +102,8 @@ class UIBasicDeviceItem(
             className,
             uiComponentData,
             classProfile,
-            onGetStateListener = uiThemeData.onGetStateListener,
-            onSetStateListener = object : UIComponent.OnSetStateListener {
+            onGetState = uiThemeData.onGetStateListener,
+            onSetState = object : UIComponent.OnSetStateListener {
                 override fun onSet(
                     func: ComponentParser.Function,
                     propertyId: String,

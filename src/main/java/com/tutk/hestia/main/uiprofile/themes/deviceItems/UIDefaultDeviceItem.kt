@@ -96,8 +96,8 @@ class UIDefaultDeviceItem(
             className,
             uiComponentData,
             classProfile,
-            onGetStateListener = uiThemeData.onGetStateListener,
-            onSetStateListener = object : UIComponent.OnSetStateListener {
+            onGetState = uiThemeData.onGetStateListener,
+            onSetState = object : UIComponent.OnSetStateListener {
                 override fun onSet(
                     func: ComponentParser.Function,
                     propertyId: String,

@@ -17,7 +17,7 @@ class BasicDeviceSettingsParser : BasicListParser() {
          * Any failure, such as missing args, a non-object value or a bad entry, drops the whole
          * map and returns null rather than a partial result.
          */
-        fun getArguments(): LinkedHashMap<String, Argument>? {
+        val arguments: LinkedHashMap<String, Argument>? get() {
             return try {
                 // LinkedHashMap keeps the profile's key order for display.
                 val arguments: LinkedHashMap<String, Argument> = LinkedHashMap()

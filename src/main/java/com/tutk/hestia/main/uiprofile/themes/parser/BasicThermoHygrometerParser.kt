@@ -26,7 +26,7 @@ class BasicThermoHygrometerParser private constructor() {
             totalCount = model.totalCount
 
             model.results.forEach {
-                results.add(Result(it.time, it.temp))
+                results.add(Result(it.time, it.temp.toFloat()))
             }
             return this
         }
@@ -39,7 +39,7 @@ class BasicThermoHygrometerParser private constructor() {
             totalCount = model.totalCount
 
             model.results.forEach {
-                results.add(Result(it.time, it.humi))
+                results.add(Result(it.time, it.humi.toFloat()))
             }
             return this
         }

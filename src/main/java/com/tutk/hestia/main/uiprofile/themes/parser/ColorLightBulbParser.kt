@@ -82,7 +82,7 @@ class ColorLightBulbParser {
     fun getSetTimerApi(countDownTimerUnit: CountDownTimerUnit): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = countdownTimer.setFunction?.func.orEmpty(),
+            functionName = countdownTimer.setFunction?.func.orEmpty(),
             args = hashMapOf(
                 "action" to (countDownTimerUnit.actionType?.id ?: CountDownTimerUnit.ActionType.NONE.id),
                 "countdown" to countDownTimerUnit.durationOfSec
@@ -93,7 +93,7 @@ class ColorLightBulbParser {
     fun getGetTimerApi(): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = countdownTimer.getFunction.func,
+            functionName = countdownTimer.getFunction.func,
         )
     }
 
@@ -109,7 +109,7 @@ class ColorLightBulbParser {
         }
         return CommandRequest(
             ProtocolType.Nebula,
-            func = colorScheme.setFunction?.func.orEmpty(),
+            functionName = colorScheme.setFunction?.func.orEmpty(),
             args = hashMapOf(
                 "scheme" to scheme.id,
                 "values" to values.toList(),
@@ -120,7 +120,7 @@ class ColorLightBulbParser {
     fun getGetColorSchemeApi(): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = colorScheme.getFunction.func
+            functionName = colorScheme.getFunction.func
         )
     }
 
@@ -130,7 +130,7 @@ class ColorLightBulbParser {
     fun getSetPowerStatusApi(isChecked: Boolean): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = powerSwitch.setFunction?.func.orEmpty(),
+            functionName = powerSwitch.setFunction?.func.orEmpty(),
             args = hashMapOf(
                 "value" to isChecked
             )
@@ -140,7 +140,7 @@ class ColorLightBulbParser {
     fun getGetPowerStatusApi(): CommandRequest {
         return CommandRequest(
             ProtocolType.Nebula,
-            func = powerSwitch.getFunction.func
+            functionName = powerSwitch.getFunction.func
         )
     }
 

@@ -17,7 +17,7 @@ class HtmlViewerParser {
     @SerializedName("uri")
     private val uri: String = ""
 
-    fun getHtmlFileName(): String {
+    val htmlFileName: String get() {
         var fileName: String = ""
         if (uri.indexOf("@html") != 0) {
             return fileName

@@ -23,7 +23,6 @@ import com.tutk.hestia.utils.HsvColor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.boolean
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.float
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -121,7 +120,7 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
     private fun parseSchemeFromColorSchemeData(jsonElement: JsonElement) {
         // With no "scheme" key, the first ColorSchemes entry is used.
         val currentScheme = jsonElement.jsonObject["scheme"]?.jsonPrimitive?.content
-            ?: ColorSchemes.values()[0].getId()
+            ?: ColorSchemes.values()[0].id
 
         _scheme.postValue(currentScheme)
     }
@@ -182,7 +181,7 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
 
         isGetColorSchemeStatusSending = true
 
-        uiThemeData.getOnGetStateListener().onGetByCommandRequest(
+        uiThemeData.onGetStateListener.onGetByCommandRequest(
             uiProfile.getGetColorSchemeApi(),
             uiProfile.powerSwitch.propertyId,
             object : UIComponent.OnUpdateStateListener {
@@ -203,7 +202,7 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
     }
 
     fun sendSetColorSchemeStatus(hsvColor: HsvColor, scheme: ColorSchemes) {
-        uiThemeData.getOnSetStateListener().onSetByCommandRequest(
+        uiThemeData.onSetStateListener.onSetByCommandRequest(
             uiProfile.getSetColorSchemeApi(scheme, hsvColor, colorSpace),
             uiProfile.powerSwitch.propertyId,
             object : UIComponent.OnUpdateStateListener {
@@ -221,7 +220,7 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
 
         isGetTimerStatusSending = true
 
-        uiThemeData.getOnGetStateListener().onGetByCommandRequest(
+        uiThemeData.onGetStateListener.onGetByCommandRequest(
             uiProfile.getGetTimerApi(),
             uiProfile.powerSwitch.propertyId,
             object : UIComponent.OnUpdateStateListener {
@@ -240,7 +239,7 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
     }
 
     fun sendSetTimerStatus(countDownTimerUnit: CountDownTimerUnit) {
-        uiThemeData.getOnSetStateListener().onSetByCommandRequest(
+        uiThemeData.onSetStateListener.onSetByCommandRequest(
             uiProfile.getSetTimerApi(countDownTimerUnit),
             uiProfile.powerSwitch.propertyId,
             object : UIComponent.OnUpdateStateListener {
@@ -258,7 +257,7 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
 
         isGetPowerSatausSending = true
 
-        uiThemeData.getOnGetStateListener().onGetByCommandRequest(
+        uiThemeData.onGetStateListener.onGetByCommandRequest(
             uiProfile.getGetPowerStatusApi(),
             uiProfile.powerSwitch.propertyId,
             object : UIComponent.OnUpdateStateListener {
@@ -277,7 +276,7 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
     }
 
     fun sendSetPowerStatus(isChecked: Boolean) {
-        uiThemeData.getOnSetStateListener().onSetByCommandRequest(
+        uiThemeData.onSetStateListener.onSetByCommandRequest(
             uiProfile.getSetPowerStatusApi(isChecked),
             uiProfile.powerSwitch.propertyId,
             object : UIComponent.OnUpdateStateListener {
@@ -295,21 +294,21 @@ class ColorLightBulbViewModel(private val uiThemeData: UIThemeData, private val 
         // The manager is created before `run` is assigned, so the callback reads `run` through the
         // captured variable; a refresh call that comes before the assignment finishes is skipped.
         run =
-            FunctionRefreshManager(uiThemeData.getDefaultRefreshInterval(),
-                uiThemeData.getActivity() as LifecycleOwner, view, {
+            FunctionRefreshManager(uiThemeData.defaultRefreshInterval,
+                uiThemeData.activity as LifecycleOwner, view, {
                     run?.startAutoRefresh(
-                        refreshIntervalSec = uiThemeData.getDefaultRefreshInterval(),
+                        refreshIntervalSec = uiThemeData.defaultRefreshInterval,
                         onAction = { getStatusFromDevice() },
                         onStopped = { })
                 })
 
         // Releases the refresh manager when the activity is destroyed, then removes this observer
         // so it doesn't stay registered on the lifecycle.
-        uiThemeData.getActivity().lifecycle.addObserver(object : DefaultLifecycleObserver {
+        uiThemeData.activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)
                 run?.release()
-                uiThemeData.getActivity().lifecycle.removeObserver(this)
+                uiThemeData.activity.lifecycle.removeObserver(this)
             }
         })
     }

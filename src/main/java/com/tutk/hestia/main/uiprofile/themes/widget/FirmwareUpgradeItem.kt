@@ -97,8 +97,8 @@ class FirmwareUpgradeItem : Hilt_FirmwareUpgradeItem {
 
     private fun setViewStatus() {
         visibility = if (
-            _deviceManager.deviceProfile.isSupportOTA and
-            _deviceManager.isNeedFwUpdate
+            _deviceManager.deviceProfile.isSupportOTA() and
+            _deviceManager.isNeedFwUpdate()
         ) VISIBLE else GONE
 
         // The click listener is attached only when the item is shown, that is, when the profile
@@ -231,7 +231,7 @@ class FirmwareUpgradeItem : Hilt_FirmwareUpgradeItem {
                 .doOnSubscribe { Timber.tag("OTA").d("Firmware upgrade status checking...") }
                 .map { NebulaCheckFirmwareUpgradeStatus.response(it.toString()) }
                 .map {
-                    status = it.content?.status ?: NebulaCheckFirmwareUpgradeStatus.Status.NotInProgress
+                    status = it.content?.getStatus() ?: NebulaCheckFirmwareUpgradeStatus.Status.NotInProgress
                     updateProgressUiState(status, it.content?.progressBar)
                 }
                 .repeatWhen { flow ->
