@@ -6,7 +6,6 @@ import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
-<<<<<<< HEAD
 object NebulaGetDeviceInfo {
     const val NAME = "getDeviceInfo"
 
@@ -23,25 +22,4 @@ object NebulaGetDeviceInfo {
 
     @Serializable
     class Response(val serialNumber: String = "")
-=======
-class NebulaGetDeviceInfo private constructor() {
-    companion object {
-        const val NAME = "getDeviceInfo"
-
-        fun getRequestData() = CommandRequest(ProtocolType.Nebula, NAME)
-
-        fun getResponse(json: String) = Json.decodeFromString<ComplexCommandResponse<Response>>(json)
-    }
-
-    @Serializable
-    class Response(
-        val ip: String = "",
-        val mac: String = "",
-        val model: String = "",
-        val name: String = "",
-        val serialNumber: String = "",
-        val skuNumber: String = "",
-        val type: String = ""
-    )
->>>>>>> main
 }

@@ -6,7 +6,6 @@ import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
-<<<<<<< HEAD
 object NebulaGetStorageInfo {
     const val NAME = "getStorageInfo"
 
@@ -23,19 +22,6 @@ object NebulaGetStorageInfo {
 
     /**
      * Sizes in MB; a total of -1 means no storage information.
-=======
-class NebulaGetStorageInfo private constructor() {
-    companion object {
-        const val NAME = "getStorageInfo"
-
-        fun getRequestData(storage: String) = CommandRequest(ProtocolType.Nebula, NAME, hashMapOf("value" to storage))
-
-        fun response(json: String) = Json.decodeFromString<ComplexCommandResponse<Response>>(json)
-    }
-
-    /**
-     * Sizes as the device reports them; -1 until they have been read.
->>>>>>> main
      */
     @Serializable
     class Response(var totalSize: Long = -1, var freeSize: Long = -1)
