@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Process
 import androidx.work.Configuration
 import com.google.android.gms.ads.MobileAds
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tencent.mmkv.MMKV
 import com.tutk.cloud.http.ServerConfiguration
@@ -66,6 +67,7 @@ class HestiaApplication : Hilt_HestiaApplication(), Configuration.Provider {
             Timber.plant(Timber.DebugTree())
         }
         MMKV.initialize(this)
+        FirebaseApp.initializeApp(this)
         analytics = FirebaseAnalytics.getInstance(this)
         ParasLog.start(
             this,
