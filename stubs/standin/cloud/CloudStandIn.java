@@ -50,7 +50,7 @@ public final class CloudStandIn {
         server.createContext("/", this::dispatch);
     }
 
-    /** Starts on a free loopback port with sign-in, device management and push, plus the given areas. */
+    /** Starts on a free loopback port with sign-in, device management, push and cloud recording, plus the given areas. */
     public static CloudStandIn start(Area... more) throws IOException {
         return start(0, more);
     }
@@ -60,6 +60,7 @@ public final class CloudStandIn {
         cloud.add(new SignInArea());
         cloud.add(new DeviceArea());
         cloud.add(new PushArea());
+        cloud.add(new VsaasArea());
         for (Area area : more) cloud.add(area);
         cloud.server.start();
         return cloud;
