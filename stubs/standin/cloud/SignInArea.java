@@ -1,5 +1,6 @@
 // Stand-in for the account servers: the OAuth sign-in page and token endpoints, account and vendor
-// information, and account update and deletion (cloud/dm/auth, cloud/am, api/http/apis/AmServerApis).
+// information, and account update and deletion (cloud/dm/auth, cloud/aa, cloud/am,
+// api/http/apis/AmServerApis).
 package standin.cloud;
 
 import com.google.gson.JsonObject;
@@ -52,8 +53,23 @@ public final class SignInArea implements CloudStandIn.Area {
         String authorize = "/(?:api/v1/)?auth/authorize";
         cloud.route("GET", authorize, (call, m) -> Reply.html(page(call.query, "")));
         cloud.route("POST", authorize, (call, m) -> signIn(call.form()));
-        cloud.route("POST", "/[^/]+/api/v2/auth/oauth_token", (call, m) -> exchange(call.form()));
+        cloud.route("POST", "/[^/]+/api/v2/auth/oauth_token", (call, m) -> exchange(call.form(), false));
         cloud.route("POST", "/[^/]+/api/v2/auth/refresh_token", (call, m) -> refresh(call.form()));
+        // The authentication-authorization server: the same accounts, its tokens wrapped in "result".
+        cloud.route("POST", "/aa/api/v1/auth/oauth_token", (call, m) -> exchange(call.form(), true));
+        cloud.route("POST", "/aa/api/v1/auth/refresh_token", (call, m) -> refresh(call.form()));
+        cloud.route("GET", "/aa/api/v1/accountInfo", (call, m) -> {
+            JsonObject info = info(call.account());
+            info.addProperty("nickname", info.get("username").getAsString());
+            JsonObject user = new JsonObject();
+            user.add("info", info);
+            return Reply.json(Map.of("result", user));
+        });
+        cloud.route("PUT", "/aa/api/v1/accounts/([^/]+)", (call, m) -> {
+            Account account = call.account();
+            if (!account.id.equals(m.group(1))) return Reply.error(400, -3012, "no such account");
+            return update(account, call.json());
+        });
         cloud.route("POST", "/[^/]+/api/v2/auth/code", (call, m) -> {
             JsonObject code = new JsonObject();
             code.addProperty("code", newCode(call.account()));
@@ -114,20 +130,20 @@ public final class SignInArea implements CloudStandIn.Area {
         return code;
     }
 
-    private Reply exchange(Map<String, String> form) {
+    private Reply exchange(Map<String, String> form, boolean wrapped) {
         if (!"authorization_code".equals(form.get("grant_type"))) return Reply.error(400, -3007, "unsupported grant_type");
         Account account = codes.remove(form.getOrDefault("code", ""));
         if (account == null) return Reply.error(400, -3007, "invalid code");
-        return tokens(account);
+        return Reply.json(wrapped ? Map.of("result", tokens(account)) : tokens(account));
     }
 
     private Reply refresh(Map<String, String> form) {
         Account account = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
         if (account == null) return Reply.error(401, 401, "refresh token is invalid");
-        return tokens(account);
+        return Reply.json(tokens(account));
     }
 
-    private Reply tokens(Account account) {
+    private Map<String, String> tokens(Account account) {
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, account);
@@ -138,7 +154,7 @@ public final class SignInArea implements CloudStandIn.Area {
         body.put("token_type", "Bearer");
         body.put("expires_in", "7200");
         body.put("scope", "read");
-        return Reply.json(body);
+        return body;
     }
 
     private JsonObject info(Account account) {

@@ -1,5 +1,6 @@
 package com.tutk.cloud
 
+import com.tutk.cloud.dm.auth.model.UpdateAccountInfoParameter
 import com.tutk.cloud.dm.device.model.AddDeviceParameter
 import com.tutk.cloud.dm.device.model.UpdateDeviceParameter
 import com.tutk.cloud.dm.group.model.AddGroupParameter
@@ -97,6 +98,22 @@ class CloudServicesTest {
         assertNotEquals(before, store.token)
         assertEquals(refreshed.refreshToken, store.refreshToken)
         assertEquals("ann", auth.getAccountInfo().blockingGet().email)
+    }
+
+    @Test
+    fun authorizationServerSignInKeepsTheAccountAndServesDevicesUnderItsApiType() {
+        ServerConfiguration.setup(RuntimeEnvironment.getApplication()) {
+            it.addAuthenticationManagementService("default", cloud.url(), "app", "", redirect)
+            it.addAuthenticationAuthorizationService("default", cloud.url(), "app", "secret")
+            it.addDeviceManagementService(cloud.url(), "app")
+        }
+        factory = ServerConfiguration.getFactory()!!
+        signIn("ann")
+        assertEquals("ann", auth.getAccountInfo().blockingGet().email)
+        auth.updateAccountInfo(UpdateAccountInfoParameter("Ann B")).blockingAwait()
+        assertEquals("Ann B", auth.getAccountInfo().blockingGet().userName)
+        devices.addDevice(AddDeviceParameter(udid = "U1")).blockingGet()
+        assertEquals("U1", devices.getDevices().blockingGet().devices.single().udid)
     }
 
     @Test
