@@ -28,7 +28,7 @@ public final class SignInArea implements CloudStandIn.Area {
     public static final class Account {
         public final String id = UUID.randomUUID().toString();
         public final String name;
-        final String password;
+        String password;
         String userName;
         String vendor = "";
         JsonObject info = new JsonObject();
@@ -81,6 +81,9 @@ public final class SignInArea implements CloudStandIn.Area {
         cloud.route("PATCH", "/[^/]+/api/v2/dm/account", (call, m) -> update(call.account(), call.json()));
         cloud.route("DELETE", "/[^/]+/api/v2/dm/account", (call, m) -> delete(call.account()));
         cloud.route("GET", "/vmscm/v1/client", (call, m) -> vendor(call.account()));
+        // The account site's web pages: change password (/?changePW) and delete account (/?delAcc&email=).
+        cloud.route("GET", "/", (call, m) -> Reply.html(accountPage(call.query, "")));
+        cloud.route("POST", "/", (call, m) -> accountChange(call.form()));
         cloud.route("POST", "/api/v2/auth/account", (call, m) -> sendDeleteCode(call.json()));
         cloud.route("DELETE", "/api/v2/auth/account", (call, m) -> {
             Account account = deleteCodes.remove(call.query.getOrDefault("code", ""));
@@ -199,6 +202,43 @@ public final class SignInArea implements CloudStandIn.Area {
         for (Map<String, Account> map : List.of(accessTokens, refreshTokens, codes, deleteCodes)) map.values().removeIf(a -> a == account);
         for (Consumer<Account> clean : onDelete) clean.accept(account);
         return Reply.ok();
+    }
+
+    private Reply accountChange(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("account", ""));
+        if (account == null || !account.password.equals(form.getOrDefault("password", ""))) {
+            return Reply.html(accountPage(form, "Wrong account or password."));
+        }
+        if (form.containsKey("changePW")) {
+            String newPassword = form.getOrDefault("new_password", "");
+            if (newPassword.isEmpty()) return Reply.html(accountPage(form, "Enter a new password."));
+            account.password = newPassword;
+            return Reply.redirect("/?changePasswordSuccess");
+        }
+        if (form.containsKey("delAcc")) {
+            delete(account);
+            return Reply.redirect("/?delAccSuccess");
+        }
+        return Reply.html(accountPage(form, ""));
+    }
+
+    private static String accountPage(Map<String, String> q, String message) {
+        boolean change = q.containsKey("changePW");
+        boolean delete = q.containsKey("delAcc");
+        String body;
+        if (change || delete) {
+            body = "<h1>" + (change ? "Change password" : "Delete account") + "</h1>"
+                    + (message.isEmpty() ? "" : "<p>" + esc(message) + "</p>")
+                    + "<form method=\"post\"><input type=\"hidden\" name=\"" + (change ? "changePW" : "delAcc") + "\" value=\"\">"
+                    + "<p><label>Account <input name=\"account\" value=\"" + esc(q.getOrDefault(delete ? "email" : "account", q.getOrDefault("account", ""))) + "\"></label></p>"
+                    + "<p><label>Password <input type=\"password\" name=\"password\"></label></p>"
+                    + (change ? "<p><label>New password <input type=\"password\" name=\"new_password\"></label></p>" : "")
+                    + "<p><button type=\"submit\">" + (change ? "Change" : "Delete") + "</button> <a href=\"/?back\">Back</a></p></form>";
+        } else {
+            body = "<h1>Account</h1><p><a href=\"/?changePW\">Change password</a></p><p><a href=\"/?back\">Back</a></p>";
+        }
+        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Account</title></head><body>"
+                + body + "</body></html>";
     }
 
     private static String page(Map<String, String> q, String message) {
