@@ -31,7 +31,7 @@ class TUTKDevice(
     val speak = SpeakManager()
 
     val iotcSessionId: Int
-        get() = dittoConnector.IOTCConnectInfo
+        get() = dittoConnector.getIOTCConnectInfo()
 
     fun getAvIndex(deviceChannel: Int): Int {
         return dittoConnector
@@ -47,11 +47,11 @@ class TUTKDevice(
         return dittoConnector
             .connect {
                 // Runs only the single protocols of IOTC_AV, in that order.
-                executionSequenceArray = ProtocolType.IOTC_AV.singleProtocols.toTypedArray()
+                setExecutionSequenceArray(ProtocolType.IOTC_AV.singleProtocols.toTypedArray())
                 wakeupRetryTimes = WAKEUP_RETRY_COUNT
                 setProtocol4UserVerification(nebulaInfo.appToken, nebulaInfo.realm)
                 setDoOnDeviceChannelId(deviceChannel)
-                abortFlag = NebulaAbortFlag()
+                setAbortFlag(NebulaAbortFlag())
             }
             .doOnSubscribe {
                 /**
@@ -60,11 +60,11 @@ class TUTKDevice(
                 connectChannelList.add(deviceChannel)
             }
             .doOnSuccess {
-                // The success value is the SDK AV index. A new use case replaces any earlier one
-                // stored for the same channel.
+                // The success value is the connected connector. A new use case replaces any
+                // earlier one stored for the same channel.
                 SpeakUseCase(
-                    deviceChannel = deviceChannel,
-                    sdkAvIndex = it
+                    deviceChanel = deviceChannel,
+                    avConnector = it
                 ).also { speakUseCase ->
                     speak.speakUseCaseList[deviceChannel] = speakUseCase
                 }

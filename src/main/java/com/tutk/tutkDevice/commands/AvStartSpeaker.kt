@@ -11,8 +11,8 @@ import kotlinx.serialization.json.Json
 object AvStartSpeaker {
 
     fun request() = CommandRequest(
-        protocolType = ProtocolType.AV,
-        func = "startSpeaker",
+        deviceIdentifier = ProtocolType.AV,
+        functionName = "startSpeaker",
         args = mapOf(
             "value" to true
         )

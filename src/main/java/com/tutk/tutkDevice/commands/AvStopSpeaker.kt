@@ -11,8 +11,8 @@ import kotlinx.serialization.json.Json
 object AvStopSpeaker {
 
     fun request() = CommandRequest(
-        protocolType = ProtocolType.AV,
-        func = "startSpeaker",
+        deviceIdentifier = ProtocolType.AV,
+        functionName = "startSpeaker",
         args = mapOf(
             "value" to false
         )

@@ -15,8 +15,8 @@ object GetCameraCapability {
     fun request(
         protocolType: ProtocolType.SingleProtocol = ProtocolType.Nebula
     ) = CommandRequest(
-        protocolType = protocolType,
-        func = "getCameraCapability"
+        deviceIdentifier = protocolType,
+        functionName = "getCameraCapability"
     )
 
     fun response(

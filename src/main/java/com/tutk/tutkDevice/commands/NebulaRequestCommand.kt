@@ -38,9 +38,9 @@ class NebulaRequestCommand {
                 // createType converts the KClass into the KType that CommandRequest takes.
                 CommandRequest(
                     protocolType = ProtocolType.Nebula,
-                    func = func,
-                    args = args,
-                    responseType = responseType.createType(),
+                    funName = func,
+                    arguments = args,
+                    responseKType = responseType.createType(),
                 )
             }
         }

@@ -9,13 +9,14 @@ import com.tutk.ditto.core.protocol.AdditionalConfig
 import com.tutk.ditto.core.tkclient.Connector
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
-import kotlin.reflect.KFunction
+import com.tutk.ditto.api.iotc.general.AVFrame
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 
-internal class DittoConnector(val connector: Connector) {
+class DittoConnector(val connector: Connector) {
 
     companion object {
         private const val MAX_HASH_SET_SIZE = 10
@@ -29,13 +30,13 @@ internal class DittoConnector(val connector: Connector) {
         return connector.connect(setConfig).asObservable().singleOrError().map { this }
     }
 
-    fun getIOTCConnectInfo() = connector.getIOTCConnectInfo()
+    fun getIOTCConnectInfo() = connector.iOTCConnectInfo
 
     fun getAvConnectInfo(deviceChannel: Int) = connector.getAvConnectInfo(deviceChannel)
 
     fun request(
         cmdRequest: CommandRequest,
-        setConfig: AdditionalConfig.() -> Unit = { setTimeoutMS(REQUEST_TIMEOUT_MS) }
+        setConfig: AdditionalConfig.() -> Unit = { timeoutMS = REQUEST_TIMEOUT_MS }
     ): Single<String> {
         return Single.create { emitter ->
             // Identical pending requests share one call; only the first one sends it.
@@ -74,7 +75,7 @@ internal class DittoConnector(val connector: Connector) {
     fun sendAudioStreaming(
         audioConnectPreparation: AudioConnectPreparation,
         speakerFormat: SpeakerFormat,
-        avFrameSource: KFunction<Unit>,
+        avFrameSource: (SpeakerFormat, MutableSharedFlow<AVFrame>) -> Unit,
         setConfig: AdditionalConfig.() -> Unit = {}
     ) = connector.sendAudioStreaming(audioConnectPreparation, speakerFormat, avFrameSource, setConfig)
 

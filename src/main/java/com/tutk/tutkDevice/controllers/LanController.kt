@@ -61,8 +61,8 @@ class LanController(
                     // The PIN and timeout go into the connect call itself; only completion or
                     // error reaches the caller.
                     connect {
-                        setLanPinCode(password)
-                        setTimeoutMS(timeoutOfMs.toLong())
+                        lanPinCode = password
+                        timeoutMS = timeoutOfMs.toLong()
                     }.asObservable()
                 }
             }
@@ -93,7 +93,7 @@ class LanController(
                         request,
                         LanIoCtrlResp(responseId = responseId),
                     ) {
-                        setTimeoutMS(timeoutMs)
+                        timeoutMS = timeoutMs
                     }.asObservable()
                 }
             }
@@ -112,8 +112,8 @@ class LanController(
          */
         fun searchUdid(timeoutOfSec: Int): Flow<Array<st_UDIDInfo>> {
             return Ditto.nebulaLanSearch(
-                timeoutMS = timeoutOfSec * 1000,
-                maxCount = 1,
+                searchingPeriodTimeMs = timeoutOfSec * 1000,
+                advertisingFrequency = 1,
             )
         }
     }

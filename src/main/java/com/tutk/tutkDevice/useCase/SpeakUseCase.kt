@@ -1,5 +1,6 @@
 package com.tutk.tutkDevice.useCase
 
+import kotlin.reflect.typeOf
 import com.tutk.ditto.api.iotc.general.AVFrame
 import com.tutk.ditto.api.iotc.general.SpeakerFormat
 import com.tutk.ditto.api.iotc.response.CameraCapability
@@ -66,8 +67,8 @@ internal class SpeakUseCase(
     ) {
         avConnector
             .request(GetCameraCapability.request(protocolType)) {
-                setTimeoutMS(REQUEST_TIME_OUT_TIME_OF_MS)
-                setResponseContentType<CameraCapability>()
+                timeoutMS = REQUEST_TIME_OUT_TIME_OF_MS
+                setResponseContentType(typeOf<CameraCapability>())
             }
             .subscribeOn(Schedulers.newThread())
             .subscribe(object : DisposableSingleObserver<String>() {
