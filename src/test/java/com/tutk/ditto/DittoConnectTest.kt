@@ -1,0 +1,104 @@
+package com.tutk.ditto
+
+import android.app.Application
+import com.tutk.IOTC.P2PStandInDevices
+import com.tutk.ditto.api.iotc.NebulaCommand
+import com.tutk.ditto.api.iotc.response.CommandResponse
+import com.tutk.ditto.api.iotc.response.CommonCommandResponse
+import com.tutk.ditto.core.Ditto
+import com.tutk.ditto.core.DittoError
+import com.tutk.ditto.core.NebulaAbortFlag
+import com.tutk.ditto.core.getSDK4Factory
+import com.tutk.ditto.core.protocol.ProtocolType
+import com.tutk.ditto.core.tkclient.ConnectInfo
+import com.tutk.ditto.core.tkclient.Connector
+import com.tutk.ditto.core.tkclient.ConnectorFactorySingle
+import com.tutk.ditto.fortest.GlobalToolDummy
+import com.tutk.ditto.sdkimpl.GlobalToolImpl
+import com.tutk.ditto.sdkimpl.ProtocolFactory4Impl
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The device SDK as the app drives it: Ditto built with its client factories, a client connected
+ * by UDID through Nebula and IOTC, a command sent and its typed answer read.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DittoConnectTest {
+    private val udid = "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA1"
+
+    @Before
+    fun setUp() {
+        P2PStandInDevices.reset()
+        Ditto.Builder("no-key", GlobalToolDummy()).build {
+            listOf(ConnectorFactorySingle(ProtocolFactory4Impl()))
+        }
+    }
+
+    private fun connectedClient(): Connector {
+        val connector = Ditto.getSDK4Factory().newInstance(ConnectInfo(udid, ProtocolType.Nebula_AV))
+        runBlocking {
+            // Binding gives the client the device's credential, which the connect needs.
+            connector.bind {
+                setAbortFlag(NebulaAbortFlag())
+                setExecutionSequence(ProtocolType.Nebula)
+            }.first()
+            connector.connect {
+                setProtocol4UserVerification("token", "realm")
+                setAbortFlag(NebulaAbortFlag())
+                setExecutionSequence(ProtocolType.Nebula, ProtocolType.IOTC)
+            }.first()
+        }
+        return connector
+    }
+
+    @Test
+    fun connectsByUdidThroughNebulaAndIotc() {
+        val connector = connectedClient()
+        assertTrue(connector.nebulaCtx != 0L)
+        assertTrue(connector.iOTCConnectInfo >= 0)
+    }
+
+    @Test
+    fun commandAnswerIsReadAsItsType() {
+        val connector = connectedClient()
+        runBlocking {
+            connector.request<CommandResponse>(NebulaCommand.setWifi("home", "secret")).first()
+            val answer = connector.request<CommonCommandResponse>(
+                com.tutk.ditto.api.iotc.request.CommandRequest(ProtocolType.Nebula, "getWifi", null as Map<String, Any?>?)
+            ).first()
+            assertEquals(200, answer.statusCode)
+            assertEquals("home", answer.safelyGetString("ssid"))
+        }
+    }
+
+    @Test
+    fun offlineDeviceFailsTheConnect() {
+        P2PStandInDevices.setOnline(udid, false)
+        try {
+            connectedClient()
+            fail("an offline device must not connect")
+        } catch (e: DittoError) {
+            assertTrue(e.errorCode < 0)
+        }
+    }
+
+    @Test
+    fun licenceKeyIsRefused() {
+        try {
+            Ditto.Builder("any-key", GlobalToolImpl()).build { emptyList() }
+            fail("the licence call must refuse the key")
+        } catch (e: DittoError.SDK) {
+            assertTrue(e.errorCode < 0)
+        }
+    }
+}
