@@ -94,9 +94,9 @@ class LittleEndianByteArrayParser {
     private fun parseSingleType(ktype: KType, result: ByteArray, valueSize: Int): Pair<Int, Any?>? {
         return when {
             ktype.isSubtypeOf(Number::class.createType()) -> valueSize to numberParser(ktype, result, valueSize)
-            ktype == UShort::class.createType() -> valueSize to result.littleEndianToUShort(cursor, valueSize)
-            ktype == UInt::class.createType() -> valueSize to result.littleEndianToUInt(cursor, valueSize)
-            ktype == ULong::class.createType() -> valueSize to result.littleEndianToULong(cursor, valueSize)
+            ktype == UShort::class.createType() -> valueSize to result.littleEndianToUShort(cursor, valueSize).toUShort()
+            ktype == UInt::class.createType() -> valueSize to result.littleEndianToUInt(cursor, valueSize).toUInt()
+            ktype == ULong::class.createType() -> valueSize to result.littleEndianToULong(cursor, valueSize).toULong()
             ktype == ByteArray::class.createType() -> valueSize to result.copyOfRange(cursor, cursor + valueSize)
             ktype == String::class.createType() -> valueSize to result.copyOfRange(cursor, cursor + valueSize).toUTF8StringTrim()
             ktype.isSubtypeOf(List::class.starProjectedType) -> {
