@@ -46,9 +46,9 @@ class VsaasMainActivity : AppCompatActivity() {
         // long as TITLE_ID_LIST.
         for (i in VsaasFragmentFactory.TITLE_ID_LIST.indices) {
             val view = View.inflate(this, R.layout.vsaas_tab_main, null)
-            view.findViewById<ImageView>(R.id.image_view)
+            view.findViewById<ImageView>(R.id.image_view)!!
                 .setImageResource(VsaasFragmentFactory.DRAWABLE_ID_LIST[i])
-            view.findViewById<TextView>(R.id.tv_title)
+            view.findViewById<TextView>(R.id.tv_title)!!
                 .setText(VsaasFragmentFactory.TITLE_ID_LIST[i])
             // Tabs already exist here because setupWithViewPager made one per adapter page, and
             // getCount equals this loop's range.
@@ -71,7 +71,7 @@ class VsaasMainActivity : AppCompatActivity() {
     /**
      * Playback events hide the tab bar while playing and show it again on stop.
      */
-    private val listener = object : VsaasInstance.VsaasListener {
+    private val listener = object : VsaasInstance.VsaasListener() {
         override fun onEventStartPlay() {
             findViewById<TabLayout>(R.id.tab_layout)!!.visibility = View.GONE
         }

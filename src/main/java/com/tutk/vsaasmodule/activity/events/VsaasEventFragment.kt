@@ -68,7 +68,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         initEventsToolbar()
         initFragment()
         systemTime_12_24 = getSystemTime_12_24()
-        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)
+        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!
             .findViewById<ConstraintLayout>(R.id.layout_selected)!!.visibility = View.GONE
         requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!.setAnimSelf(true)
         requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!.setSelectListener(object :
@@ -188,7 +188,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         params.horizontalBias = 0.1f
         getVsaasBar().tv_title.layoutParams = params
         getVsaasBar().tv_title.visibility = View.VISIBLE
-        getVsaasBar().tv_title.text = mEventPlayFragment?.playName
+        getVsaasBar().tv_title.text = mEventPlayFragment?.getPlayName()
         getVsaasBar().tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         getVsaasBar().tv_title.setTextColor(resources.getColor(R.color.vsaas_black))
         getVsaasBar().tv_title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -214,7 +214,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         getVsaasBar().tv_sub_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         getVsaasBar().tv_sub_title.layoutParams = params3
         getVsaasBar().tv_sub_title.visibility = View.VISIBLE
-        getVsaasBar().tv_sub_title.text = mEventPlayFragment?.playTime
+        getVsaasBar().tv_sub_title.text = mEventPlayFragment?.getPlayTime()
         getVsaasBar().tv_sub_title.setTextColor(resources.getColor(R.color.vsaas_black))
     }
 
@@ -298,14 +298,14 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             if (hasEvent) {
                 requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                     View.GONE
-                requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
+                requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)!!
                     .visibility = View.GONE
                 getVsaasBar().btn_right.isEnabled = true
             } else {
                 val plan = VsaasInstance.getActivatedPlan()
                 if (plan == null) {
                     //No Subscription
-                    requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
+                    requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)!!
                         .visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                         View.GONE
@@ -317,14 +317,14 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
                         getString(R.string.vsaas_tips_buy_now)
                 } else if (plan.devices.isNotEmpty()) {
                     //No Video
-                    requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
+                    requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)!!
                         .visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                         View.VISIBLE
                     getVsaasBar().btn_right.isEnabled = true
                 } else {
                     //No Device Bind
-                    requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)
+                    requireView().findViewById<LinearLayout>(R.id.layout_no_subscription)!!
                         .visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.layout_no_video)!!.visibility =
                         View.GONE
@@ -337,8 +337,8 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             }
             resetRecyclerViewParams()
             mEventAdapter.notifyDataSetChanged()
-            requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)
-                .notifyDataSetChanged(mPresenter?.getFilterUDID())
+            requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!
+                .notifyDataSetChanged(mPresenter?.getFilterUDID() ?: "")
             // The player receives the updated list, which it uses for its record zoom.
             mEventPlayFragment?.initZoomRecordList(mPresenter?.list)
         }
@@ -385,7 +385,7 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
         if (getVsaasBar().btn_right.isSelected) {
             dismissCalendarWindow()
         }
-        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)
+        requireView().findViewById<VsaasDeviceSelectedLayout>(R.id.device_selected)!!
             .dismissRecyclerView()
         getVsaasBar().tv_title.isSelected = false
     }
@@ -413,10 +413,10 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             getVsaasBar().visibility = View.VISIBLE
             val layoutParams =
-                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)
+                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!
                     .layoutParams as ConstraintLayout.LayoutParams
             layoutParams.matchConstraintPercentHeight = 0.6f
-            requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)
+            requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!
                 .layoutParams = layoutParams
         }
 
@@ -428,10 +428,10 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             getVsaasBar().visibility = View.GONE
             val layoutParams =
-                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)
+                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!
                     .layoutParams as ConstraintLayout.LayoutParams
             layoutParams.matchConstraintPercentHeight = 1f
-            requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)
+            requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!
                 .layoutParams = layoutParams
         }
 
@@ -444,10 +444,10 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             getVsaasBar().visibility = View.VISIBLE
             val layoutParams =
-                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)
+                requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!
                     .layoutParams as ConstraintLayout.LayoutParams
             layoutParams.matchConstraintPercentHeight = 0.6f
-            requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)
+            requireView().findViewById<FrameLayout>(R.id.layout_video_ctrl)!!
                 .layoutParams = layoutParams
             val transaction = fragmentManager!!.beginTransaction()
             transaction.hide(mEventPlayFragment!!)

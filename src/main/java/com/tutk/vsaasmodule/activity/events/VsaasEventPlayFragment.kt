@@ -23,13 +23,35 @@ import com.tutk.vsaasmodule.util.VsaasLogUtils
 import java.util.Calendar
 import java.util.Formatter
 
-import kotlinx.android.synthetic.main.vsaas_fragment_event_play.*
+import android.widget.TextView
+import tv.danmaku.ijk.media.player.widget.media.IjkVideoView
 
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.misc.IjkFrame
 
-class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, VsaasEventPlayPresenter?>(),
+class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView, VsaasEventPlayPresenter>(),
     VsaasContract.IEventPlayView {
+    private val ijk_video_view get() = requireView().findViewById<IjkVideoView>(R.id.ijk_video_view)!!
+    private val rule_view get() = requireView().findViewById<TimeRuleView>(R.id.rule_view)!!
+    private val play_seek_bar get() = requireView().findViewById<SeekBar>(R.id.play_seek_bar)!!
+    private val tv_event_date get() = requireView().findViewById<TextView>(R.id.tv_event_date)!!
+    private val tv_name get() = requireView().findViewById<TextView>(R.id.tv_name)!!
+    private val tv_play_current_time get() = requireView().findViewById<TextView>(R.id.tv_play_current_time)!!
+    private val tv_play_total_time get() = requireView().findViewById<TextView>(R.id.tv_play_total_time)!!
+    private val tv_time get() = requireView().findViewById<TextView>(R.id.tv_time)!!
+    private val btn_cancel get() = requireView().findViewById<View>(R.id.btn_cancel)!!
+    private val btn_event_delete get() = requireView().findViewById<View>(R.id.btn_event_delete)!!
+    private val btn_event_download get() = requireView().findViewById<View>(R.id.btn_event_download)!!
+    private val btn_event_mute get() = requireView().findViewById<View>(R.id.btn_event_mute)!!
+    private val btn_event_snapshot get() = requireView().findViewById<View>(R.id.btn_event_snapshot)!!
+    private val btn_fullscreen get() = requireView().findViewById<View>(R.id.btn_fullscreen)!!
+    private val btn_play_ctrl get() = requireView().findViewById<View>(R.id.btn_play_ctrl)!!
+    private val layout_event_info get() = requireView().findViewById<View>(R.id.layout_event_info)!!
+    private val layout_function get() = requireView().findViewById<View>(R.id.layout_function)!!
+    private val layout_loading get() = requireView().findViewById<View>(R.id.layout_loading)!!
+    private val layout_play_ctrl get() = requireView().findViewById<View>(R.id.layout_play_ctrl)!!
+    private val layout_time_zoom get() = requireView().findViewById<View>(R.id.layout_time_zoom)!!
+    private val layout_video get() = requireView().findViewById<View>(R.id.layout_video)!!
 
     companion object {
         private const val PLAY_STOP = 0
@@ -84,7 +106,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
 
     override fun onResume() {
         super.onResume()
-        VsaasLogUtils.i(getTAG(), " onResume mPlayState = $mPlayState")
+        VsaasLogUtils.i(TAG, " onResume mPlayState = $mPlayState")
         // Clicking the play button toggles the state, so a playback paused in onPause picks up
         // again here through the same path.
         if (mPlayState == PLAY_PAUSE) {
@@ -93,7 +115,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
     }
     override fun onPause() {
         super.onPause()
-        VsaasLogUtils.i(getTAG(), " onPause mPlayState = $mPlayState")
+        VsaasLogUtils.i(TAG, " onPause mPlayState = $mPlayState")
         // Going to the background pauses through the button handler, so the state and the button
         // look stay in step.
         if (mPlayState == PLAY_PLAYING) {
@@ -260,7 +282,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
             what: Int,
             Int: Int
         ): Boolean {
-            VsaasLogUtils.i(getTAG(), " --- onInfo ---  what = $what Int = $Int")
+            VsaasLogUtils.i(TAG, " --- onInfo ---  what = $what Int = $Int")
             when (what) {
                 IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
                     // The player is captured only once it renders, because the volume and duration
@@ -277,10 +299,10 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
                     mPresenter?.scheduleRunnable(playTimeRunnable)
                 }
                 10300 -> {
-                    VsaasLogUtils.i(getTAG(), "resume from frame dropped")
+                    VsaasLogUtils.i(TAG, "resume from frame dropped")
                 }
                 10200 -> {
-                    VsaasLogUtils.i(getTAG(), "frame dropped")
+                    VsaasLogUtils.i(TAG, "frame dropped")
                 }
                 else -> {
                 }
@@ -296,7 +318,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
             what: Int,
             Int: Int
         ): Boolean {
-            VsaasLogUtils.e(getTAG(), " --- onError ---  what = $what")
+            VsaasLogUtils.e(TAG, " --- onError ---  what = $what")
             // exitPlay touches views, so it is posted to the UI thread.
             mPresenter?.runOnUiThread { exitPlay() }
             showNetWorkError()
@@ -322,7 +344,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
         override fun onCompletion(mp: IMediaPlayer) {
             // The final frame is read before stopPlay releases the player.
             mEndIjkFrame = ijk_video_view.frame
-            VsaasLogUtils.i(getTAG(), " --- pay end --- ")
+            VsaasLogUtils.i(TAG, " --- pay end --- ")
             stopPlay()
             // Position -1 is forwarded to the listener, which decides what plays next after an
             // event ends.
@@ -344,7 +366,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
         // Orientation is read from the current resources, so this works both at start and after a
         // configuration change.
         mIsLandscape = resources.configuration.orientation==Configuration.ORIENTATION_LANDSCAPE
-        VsaasLogUtils.i(getTAG(), " setCurrentLayout isLandscape = $mIsLandscape mIsFullscreen = $mIsFullscreen")
+        VsaasLogUtils.i(TAG, " setCurrentLayout isLandscape = $mIsLandscape mIsFullscreen = $mIsFullscreen")
 
         if (mIsLandscape) {
             setFullLandscapeLayout(isAutoPlay)
@@ -514,7 +536,7 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
     }
 
     private val playTimeRunnable = Runnable {
-        VsaasLogUtils.i(getTAG(), " --- mTimeRunnable  start--- ")
+        VsaasLogUtils.i(TAG, " --- mTimeRunnable  start--- ")
         // The loop keeps running while the state is playing or paused, and it ends only once
         // stopPlay sets PLAY_STOP. It blocks its own thread with a 500 ms sleep, so it must not
         // run on the UI thread. Each update is posted back to the UI thread instead.
@@ -524,11 +546,11 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView?, Vsaa
                 // is checked for null before it is written.
                 tv_play_current_time?.let { tv_play_current_time.text = timeToString(ijk_video_view.currentPosition) }
                 play_seek_bar?.let {play_seek_bar.progress = ijk_video_view.currentPosition}
-                VsaasLogUtils.i(getTAG(), " --- mTimeRunnable  ${ijk_video_view.currentPosition}")
+                VsaasLogUtils.i(TAG, " --- mTimeRunnable  ${ijk_video_view.currentPosition}")
             }
             SystemClock.sleep(500)
         }
-        VsaasLogUtils.i(getTAG(), " --- mTimeRunnable  end--- ")
+        VsaasLogUtils.i(TAG, " --- mTimeRunnable  end--- ")
     }
 
     fun initZoomRecordList(list: ArrayList<VsaasEventInfo>?) {

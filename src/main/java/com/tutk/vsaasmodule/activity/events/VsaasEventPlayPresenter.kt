@@ -107,7 +107,7 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
                 // A missing body, or JSON without "data", "ask_media" or "url", throws here, and
                 // playUrl() is never reached.
                 val res: String =
-                    response.body()?.string()
+                    response.body?.string()
                         ?: throw NullPointerException()
                 VsaasLogUtils.i(TAG, "[getPlaybackUrl] result $res")
                 val jObject = JSONObject(res)
@@ -177,9 +177,9 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
                     mEventInfo?.getMUdid() ?: "",
                     "${mEventInfo?.getMTimestamp()}.mp4")
                 try {
-                  `is` = response.body()?.byteStream() ?: throw NullPointerException()
+                  `is` = response.body?.byteStream() ?: throw NullPointerException()
                   // This throws only when the body is null. The length itself is not used.
-                  response.body()?.contentLength() ?: throw NullPointerException()
+                  response.body?.contentLength() ?: throw NullPointerException()
                   while (`is`.read(buf)
                           .also { len = it } != -1) {
                     // With no target file, the stream is still read to the end but nothing is
@@ -311,7 +311,7 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
                 IOException::class
             )
             override fun onResponse(call: Call, response: Response) {
-              val res: String = response.body()?.string() ?: ""
+              val res: String = response.body?.string() ?: ""
               VsaasLogUtils.i(TAG, "[removeEvent] result $res")
               this@VsaasEventPlayPresenter.getView()?.dismissLoading()
               this@VsaasEventPlayPresenter.getView()?.showToast(R.string.vsaas_tips_delete_success)
