@@ -2,11 +2,13 @@
 // management, the GraphQL "be" endpoint, payment). It keeps its state in memory and answers from it;
 // it is independent of any HTTP server: the cloud stand-in server (or a test's MockWebServer) hands
 // each request to handle(). Events are recorded through recordEvent, as a camera would upload them.
-// Payment: there is no payment provider here, so every order is answered unpaid.
+// Payment: there is no WeChat/Alipay provider here, so such orders are answered unpaid; a Google Play
+// purchase (what the store hands the app once paid) creates its contract. Coupons are refused.
 package standin
 
 import org.json.JSONArray
 import org.json.JSONObject
+import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -32,9 +34,17 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
     fun addContract(plan: String, state: String = "ACTIVATE"): String =
         UUID.randomUUID().toString().also { contracts.add(Contract(it, plan, state)) }
 
+    /** A token issued elsewhere (the host server's own sign-in) is accepted too. */
+    @Synchronized
+    fun authorize(token: String) {
+        tokens.add(token)
+    }
+
     @Synchronized
     fun handle(method: String, path: String, body: String, authorization: String?): Reply {
         val route = path.substringBefore('?')
+        val query = path.substringAfter('?', "").split('&').firstOrNull { it.startsWith("query=") }
+            ?.let { URLDecoder.decode(it.removePrefix("query="), "UTF-8") }
         if (route == "/vsaas/api/v1/auth/oauth_token") {
             val access = UUID.randomUUID().toString()
             tokens.add(access)
@@ -57,7 +67,23 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
                 if (method == "DELETE") devices.remove(udid) else device.put("displayName", JSONObject(body).optString("displayName"))
                 ok(JSONObject().put("data", JSONObject().put("message", "ok")))
             }
-            route == "/vsaas/api/v1/be" -> graphql(body)
+            route == "/vsaas/api/v1/be" -> graphql(if (method == "GET") query ?: "" else body)
+            route == "/vsaas/api/v1/be/bindings" -> {
+                val request = JSONObject(body)
+                val contract = contracts.firstOrNull { it.pk == request.optString("contract") }
+                    ?: return Reply(404, "{\"error\":\"no such contract\"}")
+                val udids = request.getJSONArray("devices")
+                for (i in 0 until udids.length()) contract.devices[udids.getString(i)] = devices[udids.getString(i)]?.optString("displayName") ?: ""
+                ok(JSONObject().put("data", JSONObject().put("message", "ok")))
+            }
+            route == "/v1/purchase/google" -> {
+                val request = JSONObject(body)
+                val purchase = runCatching { JSONObject(request.optString("data")) }.getOrNull()
+                if (purchase?.optString("purchaseToken").isNullOrEmpty()) return Reply(402, "{\"error\":\"not paid\"}")
+                addContract(request.optString("plan"))
+                ok(JSONObject().put("data", JSONObject().put("message", "ok")))
+            }
+            route == "/v1/notify/coupon" -> Reply(400, "{\"error\":\"unknown coupon\"}")
             route == "/ask" -> askMedia(body)
             route.startsWith("/payment/api/v1/") -> ok(JSONObject().put("data", JSONObject().put("message", "unpaid")))
             else -> Reply(404, "{\"error\":\"no such endpoint\"}")
@@ -65,7 +91,7 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
     }
 
     private fun graphql(query: String): Reply {
-        val match = Regex("""^\s*(query|mutation)\s*\{\s*(\w+)\s*(\(([^)]*)\))?""").find(query)
+        val match = Regex("""^\s*(query|mutation)?\s*\{\s*(\w+)\s*(\(([^)]*)\))?""").find(query)
             ?: return Reply(400, "{\"error\":\"bad query\"}")
         val name = match.groupValues[2]
         val args = Regex("""(\w+)\s*:\s*("([^"]*)"|[\w.]+)""").findAll(match.groupValues[4])
@@ -97,7 +123,8 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
             }))
             "remove_event" -> data.put(name, events.removeAll { it.pk == args["pk"] })
             "get_contract_list" -> data.put(name, JSONArray(contracts.map { contract ->
-                JSONObject().put("pk", contract.pk).put("account", "").put("created", "").put("description", "")
+                JSONObject().put("pk", contract.pk).put("account", "").put("created", "").put("updated", "").put("description", "")
+                    .put("duration_type", "").put("max_bound_device", 2)
                     .put("expires", "").put("nickname", "").put("plan", contract.plan).put("state", contract.state).put("vendor", "")
                     .put("devices", JSONArray(contract.devices.map { JSONObject().put("udid", it.key).put("nickname", it.value) }))
             }))
