@@ -60,6 +60,7 @@ public final class CloudStandIn {
         cloud.add(new SignInArea());
         cloud.add(new DeviceArea());
         cloud.add(new PushArea());
+        cloud.add(new VsaasArea());
         for (Area area : more) cloud.add(area);
         cloud.server.start();
         return cloud;

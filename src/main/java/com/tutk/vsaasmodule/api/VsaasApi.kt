@@ -17,8 +17,9 @@ import java.util.concurrent.TimeUnit
  * server; media requests go to the device's binding server; payments to the payment server. Each
  * request is asynchronous and answers through the OkHttp callback it is given.
  *
- * The server addresses come from the system properties "vsaas.base.url" and "vsaas.pay.url" when
- * they are set, otherwise from FlavorConfig.
+ * The server addresses come from the cloud setting the app's FlavorConfig reads (the system
+ * properties "cloud.url.vsaas" and "cloud.url.payment", or "cloud.url" for every server) when it is
+ * set, otherwise from this module's FlavorConfig.
  */
 object VsaasApi {
     private val JSON = "application/json".toMediaType()
@@ -31,9 +32,11 @@ object VsaasApi {
     private var mToken = ""
     private var mRefreshToken = ""
 
-    fun getVsaasBaseUrl(): String = System.getProperty("vsaas.base.url") ?: FlavorConfig.BASE_URL
+    fun getVsaasBaseUrl(): String = setting("vsaas") ?: FlavorConfig.BASE_URL
 
-    private fun getPayBaseUrl(): String = System.getProperty("vsaas.pay.url") ?: FlavorConfig.BASE_PAY_URL
+    private fun getPayBaseUrl(): String = setting("payment") ?: FlavorConfig.BASE_PAY_URL
+
+    private fun setting(server: String): String? = System.getProperty("cloud.url.$server") ?: System.getProperty("cloud.url")
 
     fun getVsaasToken(): String = mToken
 

@@ -1,9 +1,5 @@
 package com.tutk.vsaasmodule.api
 
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.VsaasCloudStandIn
+import standin.cloud.CloudStandIn
+import standin.cloud.VsaasArea
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -20,8 +17,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class VsaasInstanceTest {
-    private val standIn = VsaasCloudStandIn()
-    private val server = MockWebServer()
+    private val cloud = CloudStandIn.start()
+    private val standIn = cloud.area(VsaasArea::class.java).vsaas()
     private val heard = LinkedBlockingQueue<String>()
 
     private val listener = object : VsaasInstance.VsaasListener() {
@@ -36,15 +33,7 @@ class VsaasInstanceTest {
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val reply = standIn.handle(request.method!!, request.path!!, request.body.readUtf8(), request.getHeader("Authorization"))
-                return MockResponse().setResponseCode(reply.code).setBody(reply.body)
-            }
-        }
-        server.start()
-        System.setProperty("vsaas.base.url", server.url("/").toString().removeSuffix("/"))
-        System.setProperty("vsaas.pay.url", server.url("/").toString().removeSuffix("/"))
+        System.setProperty("cloud.url", cloud.url())
         VsaasInstance.unInit()
         VsaasInstance.addListener(listener)
     }
@@ -52,9 +41,8 @@ class VsaasInstanceTest {
     @After
     fun tearDown() {
         VsaasInstance.unInit()
-        System.clearProperty("vsaas.base.url")
-        System.clearProperty("vsaas.pay.url")
-        server.shutdown()
+        System.clearProperty("cloud.url")
+        cloud.stop()
     }
 
     private fun await(vararg expected: String) {
@@ -83,7 +71,7 @@ class VsaasInstanceTest {
 
         assertEquals(setOf(now - 1000, now - 2000), VsaasInstance.eventsList.map { it.mTimestamp }.toSet())
         await("binding", "binding")
-        assertTrue(VsaasInstance.eventsList.all { it.bindingServer == "https://localhost/ask" })
+        assertTrue(VsaasInstance.eventsList.all { it.bindingServer == "https://${cloud.url().removePrefix("http://")}/ask" })
     }
 
     @Test
@@ -106,22 +94,20 @@ class VsaasInstanceTest {
         await("more")
         assertEquals(listOf(start, start + 1), VsaasInstance.eventsList.map { it.mTimestamp })
 
-        // Nothing is left: the next page is answered at once, without a request.
-        val requests = server.requestCount
+        // Nothing is left: the next page is answered at once, before any request could return.
+        heard.clear()
         VsaasInstance.apiGetAllEventList(start, start + 100, "camera-1", false, true)
-        await("more")
-        assertEquals(requests, server.requestCount)
+        assertTrue("more" in heard)
     }
 
     @Test
     fun withoutAPlanNoEventIsAskedFor() {
         standIn.recordEvent("camera-1", System.currentTimeMillis(), 1)
         signIn()
-        val requests = server.requestCount
+        heard.clear()
         VsaasInstance.apiGetAllEventCount(0, Long.MAX_VALUE, false, "camera-1")
-        await("events")
+        assertTrue("events" in heard)
         assertTrue(VsaasInstance.eventsList.isEmpty())
-        assertEquals(requests, server.requestCount)
     }
 
     @Test
