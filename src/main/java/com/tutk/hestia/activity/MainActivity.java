@@ -26,7 +26,7 @@ import com.tutk.hestia.activity.me.MeFragment;
 import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.base.BaseActivity;
 import com.tutk.hestia.base.BaseFragment;
-import com.tutk.hestia.base.HestiaApplication;
+import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.custom.observer.ConnectObserver;
 import com.tutk.hestia.custom.widget.CustomViewPager;
 import com.tutk.hestia.fragment.FragmentFactory;

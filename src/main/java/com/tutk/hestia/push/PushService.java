@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 
 import com.tutk.hestia.activity.liveview.LiveViewActivity;
 import com.tutk.hestia.activity.login.SplashActivity;
-import com.tutk.hestia.base.HestiaApplication;
+import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.utils.LogUtils;
 import com.tutk.hestia.utils.SPUtil;
 

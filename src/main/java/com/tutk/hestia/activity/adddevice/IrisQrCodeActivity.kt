@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
+import android.widget.ImageView
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.tutk.hestia.api.HestiaApi
 import com.tutk.hestia.base.BaseActivity
@@ -14,7 +15,6 @@ import com.tutk.hestia.utils.LogUtils
 import com.tutk.hestia.utils.ThreadPoolUtils
 import com.tutk.kalayapp.R
 import com.tutk.vsaasmodule.dialog.VsaasDialog
-import kotlinx.android.synthetic.main.activity_iris_qr_code.*
 import java.io.IOException
 import java.util.concurrent.ScheduledFuture
 import okhttp3.Call
@@ -41,6 +41,13 @@ class IrisQrCodeActivity : BaseActivity() {
     private var mSsid = ""
     private var mPwd = ""
     private var mSessionId = ""
+
+    private val btn_check by lazy { findViewById<View>(R.id.btn_check) }
+    private val btn_next by lazy { findViewById<View>(R.id.btn_next) }
+    private val layout_qrcode by lazy { findViewById<View>(R.id.layout_qrcode) }
+    private val layout_connect by lazy { findViewById<View>(R.id.layout_connect) }
+    private val image_loading by lazy { findViewById<ImageView>(R.id.image_loading) }
+    private val image_qr_code by lazy { findViewById<ImageView>(R.id.image_qr_code) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,7 +26,7 @@ import com.tutk.hestia.activity.ota.OtaUpgradeActivity;
 import com.tutk.hestia.activity.setting.SettingActivity;
 import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.base.BaseFragment;
-import com.tutk.hestia.base.HestiaApplication;
+import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.custom.observer.ConnectObserver;
 import com.tutk.hestia.dialog.VsaasDialogImp;
 import com.tutk.hestia.object.DeviceInfo;

@@ -35,7 +35,7 @@ import com.tutk.IOTC.AVFrame;
 import com.tutk.hestia.activity.eventlist.EventListActivity;
 import com.tutk.hestia.activity.setting.SettingActivity;
 import com.tutk.hestia.base.BaseActivity;
-import com.tutk.hestia.base.HestiaApplication;
+import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.custom.observer.ConnectObserver;
 import com.tutk.hestia.custom.thread.ThreadTimerClock;
 import com.tutk.hestia.custom.widget.PtzView;

@@ -12,7 +12,7 @@ import com.tutk.hestia.activity.MainActivity;
 import com.tutk.hestia.activity.ota.CheckAppVersionActivity;
 import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.base.BaseActivity;
-import com.tutk.hestia.base.HestiaApplication;
+import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.dialog.SecurityDialog;
 import com.tutk.hestia.dialog.VsaasDialogImp;
 import com.tutk.hestia.settings.HestiaConfigs;

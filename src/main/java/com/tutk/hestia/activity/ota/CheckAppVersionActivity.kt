@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.WindowManager
 import com.tutk.hestia.activity.MainActivity
 import com.tutk.hestia.base.BaseActivity
-import com.tutk.hestia.base.HestiaApplication
+import com.tutk.hestia.HestiaApplication
 import com.tutk.hestia.utils.LogUtils
 import com.tutk.hestia.utils.SPUtil
 import com.tutk.hausetopia.android.BuildConfig
@@ -153,7 +153,7 @@ class CheckAppVersionActivity: BaseActivity(), VsaasDialog.OnClickListener {
         // Single-button dialogs reach here; the network error dialog leaves mMsgId unmatched and
         // falls to else, which retries the request.
         when(model.mMsgId) {
-            "Compatibility_Severe_OSNotSupported" -> {HestiaApplication.getInstance().killProcess()}
+            "Compatibility_Severe_OSNotSupported" -> {HestiaApplication.instance.killProcess()}
             "Compatibility_Severe_AppObsolete" -> {toGooglePlay()}
             "Compatibility_Warning_OSSuggestUpdate" -> {toMain()}
             else -> {
