@@ -21,6 +21,8 @@ public class FishEyeView extends GLSurfaceView {
     private static final boolean FIX_HESTIA_627 = false;
 
     private KIRender mRender;
+    /** The dewarp library context, made on the GL thread once the surface exists; null before. */
+    private KIDewarp mDewarp;
     private GestureHelper mGesture;
 
     private KIDewarp.KIDewarpMode mMode = KIDewarp.KIDewarpMode.KIDewarp_Pano;
@@ -59,7 +61,7 @@ public class FishEyeView extends GLSurfaceView {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    float[] pos = KIDewarp.offsetFrame(mOffsetX, mOffsetY);
+                    float[] pos = mDewarp == null ? null : mDewarp.offsetFrame(mOffsetX, mOffsetY);
                     if (pos != null) {
                         float preOffsetY = mOffsetY;
                         mOffsetX = pos[0];
@@ -114,7 +116,7 @@ public class FishEyeView extends GLSurfaceView {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    mScale = KIDewarp.setScale(mScale);
+                    if (mDewarp != null) mScale = mDewarp.setScale(mScale);
                 }
 
                 private void scaleTranslation(float above) {
@@ -149,6 +151,9 @@ public class FishEyeView extends GLSurfaceView {
         super(context, attrs);
         mGesture = new GestureHelper(mGestureListener);
         mRender = new KIRender();
+        mRender.setOnSurfaceCreatedListener(() -> mDewarp = new KIDewarp());
+        mRender.setOnSurfaceChangedListener((width, height) -> mDewarp.onSurfaceChanged(width, height));
+        mRender.setOnDrawFrameListener(() -> mDewarp.onDrawFrame());
         setEGLContextClientVersion(3);
         setRenderer(mRender);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
@@ -177,7 +182,7 @@ public class FishEyeView extends GLSurfaceView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                KIDewarp.setScale(mScale);
+                if (mDewarp != null) mDewarp.setScale(mScale);
             }
         });
         requestRender();
@@ -194,7 +199,7 @@ public class FishEyeView extends GLSurfaceView {
         camProfile.X0 = xres >> 1;
         camProfile.setOrientation(KIDewarp.KICameraOrientation.KICamera_Horizontal);
         camProfile.CutOff = 0.0f;
-        KIDewarp.setCamProfile(camProfile);
+        if (mDewarp != null) mDewarp.setCamProfile(camProfile);
     }
 
     public KIDewarp.KIDewarpMode getMode() { return mMode; }
@@ -215,8 +220,9 @@ public class FishEyeView extends GLSurfaceView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                KIDewarp.setMode(mMode.ordinal());
-                KIDewarp.setScale(mScale);
+                if (mDewarp == null) return;
+                mDewarp.setMode(mMode.ordinal());
+                mDewarp.setScale(mScale);
             }
         });
         requestRender();
@@ -247,8 +253,8 @@ public class FishEyeView extends GLSurfaceView {
                 public void run() {
                     // The bitmap may be recycled before the queued task runs, so the frame is
                     // skipped then.
-                    if (bitmap.isRecycled())return;
-                    KIDewarp.updateFrame(bitmap);
+                    if (bitmap.isRecycled() || mDewarp == null)return;
+                    mDewarp.updateFrame(bitmap);
                 }
             });
             requestRender();
