@@ -159,7 +159,7 @@ class DeviceManager private constructor(
     /**
      * Both sides are always evaluated, because infix and does not short-circuit.
      */
-    fun isFoundNewFirmwareVersion() = deviceProfile.isSupportOTA and isNeedFwUpdate()
+    fun isFoundNewFirmwareVersion() = deviceProfile.isSupportOTA() and isNeedFwUpdate()
 
     private fun createConnection() {
         val connectInfo = ConnectInfo(getPublicKey(udid), ProtocolType.Nebula_AV)

@@ -124,13 +124,13 @@ object DeviceUtils {
             // A node UDID gets a delete-node command sent through its parent's connection; if the
             // parent is not in the list, no command is sent. A non-node gets an unbind command. A
             // node with isNeedSendDeleteNodeCommand false gets neither, only the disconnect below.
-            if (isNeedSendDeleteNodeCommand && deviceInfo.udid.isNodeUdid) {
+            if (isNeedSendDeleteNodeCommand && deviceInfo.udid.isNodeUdid()) {
                 val parentUdid = deviceInfo.udid.parentUdid
                 val parentDevice = getDeviceManager(parentUdid)
                 parentDevice?.run {
                     sendDeleteNodeCommand(this, deviceInfo.udid.getPublicKey()) // send command to parent device
                 }
-            } else if (!deviceInfo.udid.isNodeUdid) {
+            } else if (!deviceInfo.udid.isNodeUdid()) {
                 sendUnbindDeviceCommand(deviceInfo)
             }
         } catch (e: JSONException) {

@@ -8,7 +8,7 @@ import com.tutk.hestia.widget.tk.setOnSlowClickListener
 
 class AddDeviceHolder (itemView: View, onClickDevice: (Int) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
-    val name: TextView = itemView.findViewById(R.id.name)
+    val name: TextView = itemView.findViewById<TextView>(R.id.name)!!
 
     init {
         itemView.setOnSlowClickListener {

@@ -62,7 +62,7 @@ open class BindViewModel @Inject constructor(
     }
 
     val isDebugMode: Boolean
-        get() = bindingUseCase.isDebugMode
+        get() = bindingUseCase.isDebugMode()
 
     var isSupportVsaas: Boolean = false
         private set
@@ -171,7 +171,7 @@ open class BindViewModel @Inject constructor(
         val type = it.type?:"Unknown"
         TutkAnalytics.track(AddDeviceSuccess(it.udid, type))
 
-        isSupportVsaas = it.isSupportVsaas
+        isSupportVsaas = it.isSupportVsaas()
         deviceUdid = it.udid
         _onBindSuccess.postValue(Pair(true, it.displayName))
     }

@@ -113,7 +113,7 @@ class DeviceListViewModel @Inject constructor(
     fun start() {
         // The device list is posted on completion before hideProgress runs, because the two
         // doOnComplete calls run in this order.
-        getDisposable().add(getDevicesUseCase.getEachCloudDeviceWithProfiles(launchAfterGetDevices)
+        disposable.add(getDevicesUseCase.getEachCloudDeviceWithProfiles(launchAfterGetDevices)
             .doOnComplete { _onNotifyUpdateDeviceList.postValue(getDevices()) }
             .doOnSubscribe { showProgress() }
             .addCheckNebulaOnlineStatus()
@@ -144,13 +144,13 @@ class DeviceListViewModel @Inject constructor(
     fun restart() {
         // Dispose pending work first so running setup loops stop, then clear the marks so every
         // device is set up again.
-        getDisposable().clear()
+        disposable.clear()
         isSetupDeviceDone.clear()
         start()
     }
 
     override fun logout() {
-        getDisposable().add(authUseCase.logout(Looper.getMainLooper())
+        disposable.add(authUseCase.logout(Looper.getMainLooper())
             .onErrorComplete()
             .mainSchedulers()
             .subscribe({
@@ -175,7 +175,7 @@ class DeviceListViewModel @Inject constructor(
         if (isSetupDeviceDone.contains(deviceManager.udid)) {
             return
         }
-        getDisposable().add((aliveState?.let {
+        disposable.add((aliveState?.let {
             Single.just(it)
         } ?: deviceManager.connection.checkDeviceOnline()).flatMapCompletable { state ->
             Completable.create {
@@ -230,7 +230,7 @@ class DeviceListViewModel @Inject constructor(
     }
 
     fun clearOnlineCheckerSkipDevice() {
-        DeviceUtils.setUnCheckUdid(null)
+        DeviceUtils.unCheckUdid = null
     }
 
     fun deleteDevice(udid: UDID) {
@@ -238,7 +238,7 @@ class DeviceListViewModel @Inject constructor(
             _onDeleteDeviceFailed.postValue(udid)
             return
         }
-        getDisposable().add(
+        disposable.add(
             deviceManager.connection.wakeupDevice()
                 .ignoreElement()
                 .onErrorComplete()
@@ -252,7 +252,7 @@ class DeviceListViewModel @Inject constructor(
                     onLoadEvent.postValue(false)
                 }
                 .subscribe({
-                    _onSuccessDeleteUDID.postValue(udid.getSavingKey())
+                    _onSuccessDeleteUDID.postValue(udid.savingKey)
                     // Forget the setup mark so a re-added device with this UDID is set up again.
                     isSetupDeviceDone.remove(udid)
                 }, {
@@ -263,7 +263,7 @@ class DeviceListViewModel @Inject constructor(
     }
 
     fun updateDeviceName(udid: UDID, name: String) {
-        getDisposable().add(
+        disposable.add(
             if (name.isEmpty() || udid.isEmpty() || name.first().isWhitespace()) {
                 Completable.complete()
             } else {
@@ -310,7 +310,7 @@ class DeviceListViewModel @Inject constructor(
                           request: CommandRequest,
                           onSuccess: Consumer<HashMap<String, Any>>,
                           onFailed: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             deviceCommandsUseCase.sendNebulaCommand(udid, request)
                 .mainSchedulers()
                 .subscribe({
@@ -322,7 +322,7 @@ class DeviceListViewModel @Inject constructor(
 
     fun reconnect(udid: UDID, onFilter: (DittoError) -> Boolean) {
         val deviceManager = DeviceUtils.getDeviceManager(udid) ?: return
-        getDisposable().add(
+        disposable.add(
             deviceManager.connection.connectNebulaOnly(false)
                 .retryWhen {
                     // Each failure waits 5 seconds. Errors that are not DittoError are always

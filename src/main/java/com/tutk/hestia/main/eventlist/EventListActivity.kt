@@ -150,7 +150,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
             dismissSearchWindow()
             binding.btnSearch.setBackgroundResource(R.drawable.btn_search_n)
             // Closing search re-enables sorting only when there is something to sort.
-            binding.btnSort.isEnabled = !viewModel.getShowList().value.isNullOrEmpty()
+            binding.btnSort.isEnabled = !viewModel.showList.value.isNullOrEmpty()
         }
         binding.btnSearch.isSelected = isSelected
     }
@@ -162,8 +162,8 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
             searchPopUpWindow = SearchTimePopup(
                 applicationContext,
                 layoutInflater,
-                viewModel.getPinOfTimeRangeStart(),
-                viewModel.getPinOfTimeRangeEnd()
+                viewModel.pinOfTimeRangeStart,
+                viewModel.pinOfTimeRangeEnd
             ) { start: Long, end: Long ->
                 if (start > end) {
                     // A start later than the end is rejected and the popup stays open for
@@ -310,10 +310,10 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
     }
 
     private fun bindData() {
-        viewModel.getLayoutConfigs().observe(this) {
+        viewModel.layoutConfigs.observe(this) {
             setupViewWithOrientation(it)
         }
-        viewModel.isSetupWithPaging().observe(this) {
+        viewModel.isSetupWithPaging.observe(this) {
             if (it) {
                 // The load-more listener is attached only when paging is on, and is never removed
                 // here.
@@ -326,27 +326,27 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
     }
 
     private fun bindPlaybackListChange() {
-        viewModel.getDeviceName().observe(this) {
+        viewModel.deviceName.observe(this) {
             setupPlaybackList(it)
         }
-        viewModel.getOnEventListLoading().observe(this) {
+        viewModel.onEventListLoading.observe(this) {
             if (it) {
                 showLoadingEvent()
                 enableTopToolButtons(searchBtn = false, sortBtn = false)
             }
         }
-        viewModel.getShowList().observe(this) {
+        viewModel.showList.observe(this) {
             notifyAdapter(it)
         }
-        viewModel.getOnNotifyRangeEventsChange().observe(this) {
+        viewModel.onNotifyRangeEventsChange.observe(this) {
             notifyRangeInAdapter(it)
         }
         // Item changes arrive on an Rx stream held in the view model's disposable, so they stop
         // when that container is disposed; the extra payload makes the adapter do a partial bind.
-        viewModel.getDisposable().add(viewModel.getOnNotifyItemChange().subscribe {
+        viewModel.disposable.add(viewModel.onNotifyItemChange.subscribe {
             eventAdapter.notifyItemChanged(it, Any())
         })
-        viewModel.isConnectionAlive().observe(this) {
+        viewModel.isConnectionAlive.observe(this) {
             showDeviceConnectionStateUI(it)
         }
     }
@@ -355,7 +355,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
         if (BuildConfig.USE_AD_MODE) {
             // In ad mode the adapter gets a mutable copy of the current list; otherwise the list
             // is passed as is, or empty when nothing has loaded yet.
-            val eventsCollectionSeekZebraAd = viewModel.getShowList().value?.toMutableList() ?: arrayListOf()
+            val eventsCollectionSeekZebraAd = viewModel.showList.value?.toMutableList() ?: arrayListOf()
             eventAdapter = AdvertisementEventAdapter(
                 deviceName,
                 eventsCollectionSeekZebraAd,
@@ -364,7 +364,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
                 viewModel.playSelectedEvent(it)
             }
         } else {
-            val eventsCollectionSeekZebra = viewModel.getShowList().value ?: listOf()
+            val eventsCollectionSeekZebra = viewModel.showList.value ?: listOf()
             eventAdapter = EventAdapter(
                 deviceName,
                 eventsCollectionSeekZebra,
@@ -381,26 +381,26 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
     }
 
     private fun setupViewWithOrientation(layoutConfig: LayoutConfig) {
-        hideStatusBars(layoutConfig.isHideStatusBar())
+        hideStatusBars(layoutConfig.isHideStatusBar)
         // The constraint set is applied first; the height and percent height set after it would
         // otherwise be overwritten.
-        layoutConfig.getConstraintSet().applyTo(binding.layoutContent)
+        layoutConfig.constraintSet.applyTo(binding.layoutContent)
         binding.layoutPlayCtrl.apply {
             val params = layoutParams as ConstraintLayout.LayoutParams
-            params.height = layoutConfig.getLayoutHeight()
-            setBackgroundColor(resources.getColor(layoutConfig.getBackgroundColor(), null))
+            params.height = layoutConfig.layoutHeight
+            setBackgroundColor(resources.getColor(layoutConfig.backgroundColor, null))
             layoutParams = params
         }
         // The cancel button shows its selected look in layouts where the status bar is hidden.
-        binding.btnPlayCancel.isSelected = layoutConfig.isHideStatusBar()
-        binding.btnPlayCancel.backgroundTintList = getColorStateList(layoutConfig.getTint())
-        val colorAssert = resources.getColor(layoutConfig.getAssertColor(), null)
+        binding.btnPlayCancel.isSelected = layoutConfig.isHideStatusBar
+        binding.btnPlayCancel.backgroundTintList = getColorStateList(layoutConfig.tint)
+        val colorAssert = resources.getColor(layoutConfig.assertColor, null)
         binding.tvPlayTitle.setTextColor(colorAssert)
         binding.tvPlayData.setTextColor(colorAssert)
-        binding.btnPlayFull.visibility = if (layoutConfig.isHideStatusBar()) View.INVISIBLE else View.VISIBLE
+        binding.btnPlayFull.visibility = if (layoutConfig.isHideStatusBar) View.INVISIBLE else View.VISIBLE
         binding.layoutPlayView.apply {
             val params = layoutParams as ConstraintLayout.LayoutParams
-            params.matchConstraintPercentHeight = layoutConfig.getPlayerPercentHeight()
+            params.matchConstraintPercentHeight = layoutConfig.playerPercentHeight
             layoutParams = params
         }
     }
@@ -432,7 +432,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
     }
 
     private fun bindPlayerControlActionChange() {
-        viewModel.getDisposable().add(
+        viewModel.disposable.add(
             viewModel.bindPlayerControlStatus().subscribe {
                 when (it) {
                     is ControlType.Start -> playerStartUI(it)
@@ -446,25 +446,25 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
     }
 
     private fun bindPlayerStatus() {
-        viewModel.getOnLoadPlayEvent().observe(this) {
+        viewModel.onLoadPlayEvent.observe(this) {
             toggleLoadingPlayer(it)
         }
-        viewModel.getPlayingTitleInfo().observe(this) { (title, eventDateTime) ->
+        viewModel.playingTitleInfo.observe(this) { (title, eventDateTime) ->
             binding.tvPlayTitle.text = title
             binding.tvPlayData.text = eventDateTime
         }
-        viewModel.getPlayingPosition().observe(this) {
+        viewModel.playingPosition.observe(this) {
             showPlayEventUI(it)
         }
-        viewModel.getDisposable().add(
-            viewModel.getCurrentPlayPositionInfo().subscribe {
+        viewModel.disposable.add(
+            viewModel.currentPlayPositionInfo.subscribe {
                 updateProgressUI(it)
             }
         )
-        viewModel.getOnSeekComplete().observe(this) {
+        viewModel.onSeekComplete.observe(this) {
             seekUpdateCompleteUI()
         }
-        binding.layoutPlayView.getOnPlayerState().observe(this) {
+        binding.layoutPlayView.onPlayerState.observe(this) {
             when (it) {
                 HowardPlayer.PlayStatus.PLAY_PREPARED -> {
                     enablePlayerSeekBar()
@@ -588,7 +588,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
     }
 
     private fun setupProgressUI(eventInfo: EventInfo) {
-        val totalSecond = eventInfo.getEventDuration().toInt()
+        val totalSecond = eventInfo.eventDuration.toInt()
         binding.playSeekBar.max = totalSecond
         binding.tvPlayCurrentTime.text = "0:00"
         // Formats the duration in seconds as milliseconds, so 90 gives "00:00" rather than
@@ -685,10 +685,10 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
         setupProgressUI(control.eventInfo)
         binding.layoutPlayView.startPlayback(
             control.deviceInfo,
-            control.eventInfo.getStartTime(),
-            control.eventInfo.getEventTitle(),
+            control.eventInfo.startTime,
+            control.eventInfo.eventTitle,
             control.deviceType,
-            viewModel.getDisposable()
+            viewModel.disposable
         )
     }
 

@@ -18,12 +18,12 @@ import java.io.File
  */
 class EventViewHolder(itemView: View, onPlayClick: ((position: Int) -> Unit)?) : AdvertisementHolder(itemView) {
 
-    private val tvDate: TkTextView = itemView.findViewById(R.id.tv_date)
-    private val tvTitle: TkTextView = itemView.findViewById(R.id.tv_title)
-    private val tvTime: TkTextView = itemView.findViewById(R.id.tv_time)
-    private val tvEventType: TkTextView = itemView.findViewById(R.id.tv_event_type)
-    private val tvNowPlaying: TkTextView = itemView.findViewById(R.id.tv_now_playing)
-    private val imageThumbnail: TkImageView = itemView.findViewById(R.id.image_thumbnail)
+    private val tvDate: TkTextView = itemView.findViewById<TkTextView>(R.id.tv_date)!!
+    private val tvTitle: TkTextView = itemView.findViewById<TkTextView>(R.id.tv_title)!!
+    private val tvTime: TkTextView = itemView.findViewById<TkTextView>(R.id.tv_time)!!
+    private val tvEventType: TkTextView = itemView.findViewById<TkTextView>(R.id.tv_event_type)!!
+    private val tvNowPlaying: TkTextView = itemView.findViewById<TkTextView>(R.id.tv_now_playing)!!
+    private val imageThumbnail: TkImageView = itemView.findViewById<TkImageView>(R.id.image_thumbnail)!!
     /**
      * This may be absent in some layouts, which is why the click hookup below is null-safe.
      */

@@ -105,14 +105,14 @@ class LiveViewActivity :
         // The system mode is saved so exit() can put it back when the page is destroyed.
         systemAudioMode = audioManager.mode
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
-        audioManager.isSpeakerphoneOn = true
+        audioManager.isSpeakerphoneOn() = true
 
         initFeatures()
 
         // Audio routing and the feature objects are set up before this check, so exit() in
         // onDestroy can always restore the audio mode and use the lateinit fields, even when the
         // intent is rejected.
-        if (!viewModel.isValidIntent) return
+        if (!viewModel.isValidIntent()) return
 
         bindInitView()
 
@@ -178,9 +178,9 @@ class LiveViewActivity :
     }
 
     private fun initDebugView() {
-        if (!viewModel.isDebugMode) return
+        if (!viewModel.isDebugMode()) return
 
-        val deviceManager = viewModel.getDeviceManager() ?: return
+        val deviceManager = viewModel.deviceManager ?: return
 
         binding.tvInitialTime.toVisible()
         binding.tvStreamProtocol.toVisible()
@@ -207,7 +207,7 @@ class LiveViewActivity :
     }
 
     private fun observeSingleOnlineState(passDeviceInfo: DeviceManager? = null) {
-        val deviceInfo = passDeviceInfo ?: viewModel.getDeviceManager() ?: return
+        val deviceInfo = passDeviceInfo ?: viewModel.deviceManager ?: return
 
         // Existing observers are removed before re-observing, so repeated calls leave exactly one
         // handler on this LiveData.
@@ -280,7 +280,7 @@ class LiveViewActivity :
     private fun setAnnotationValues() {
         deviceUdid = getPublicKey(viewModel.udid)
         deviceName = viewModel.deviceName
-        deviceType = viewModel.getDeviceManager()?.deviceType ?: ""
+        deviceType = viewModel.deviceManager?.deviceType ?: ""
     }
 
     private fun bindInitView() {
@@ -395,7 +395,7 @@ class LiveViewActivity :
     private fun setupTopToolbars(layoutConfig: LayoutConfig) {
         binding.recyclerViewTopBar.apply {
             isVisibility(!layoutConfig.isFullScreenMode)
-            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.getToolBarOrientation())
+            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.toolBarOrientation)
         }
         // The header bar is hidden in full screen mode, and its adapter orientation follows full
         // screen mode rather than landscape, unlike the other two bars.
@@ -420,7 +420,7 @@ class LiveViewActivity :
     private fun setupFunctionToolbars(layoutConfig: LayoutConfig) {
         binding.recyclerViewFunctionBar.apply {
             layoutParams = layoutConfig.constraintFunctionBar(layoutParams as ConstraintLayout.LayoutParams)
-            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.getToolBarOrientation())
+            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.toolBarOrientation)
         }
 
         // The function bar items are rebuilt from the header and function lists for the new
@@ -446,7 +446,7 @@ class LiveViewActivity :
     private fun setupBottomToolbars(layoutConfig: LayoutConfig) {
         binding.recyclerViewBottomBar.apply {
             layoutParams = layoutConfig.constraintBottomBar(layoutParams as ConstraintLayout.LayoutParams)
-            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.getToolBarOrientation())
+            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.toolBarOrientation)
         }
 
         bottomAdapter?.setOrientation(layoutConfig.isLandscape)
@@ -456,8 +456,8 @@ class LiveViewActivity :
     private fun initToolbar(profileAdapterMakings: ProfileAdapterMakings) {
         // The OTA badge is shown only when newer firmware was found and the device's settings
         // theme is "basicDeviceSettings".
-        val isOtaUi = viewModel.getDeviceManager()?.isFoundNewFirmwareVersion == true
-                && viewModel.getDeviceManager()?.uiProfile?.setting?.theme == "basicDeviceSettings"
+        val isOtaUi = viewModel.deviceManager?.isFoundNewFirmwareVersion() == true
+                && viewModel.deviceManager?.uiProfile?.setting?.theme == "basicDeviceSettings"
 
         val adapter = LiveViewProfileAdapter(
             profileAdapterMakings.uiComponentData,
@@ -470,7 +470,7 @@ class LiveViewActivity :
         )
         adapter.setOrientation(profileAdapterMakings.layoutConfig.isLandscape)
 
-        val manager = StaggeredGridLayoutManager(1, profileAdapterMakings.layoutConfig.getToolBarOrientation())
+        val manager = StaggeredGridLayoutManager(1, profileAdapterMakings.layoutConfig.toolBarOrientation)
 
         // Each toolbar body type owns one adapter field. A later emission of the same type
         // replaces that adapter.
@@ -503,7 +503,7 @@ class LiveViewActivity :
      * activity, so a page behind another screen does not start playing.
      */
     internal fun handleConnectionState(state: Int) {
-        if (viewModel.isDebugMode) {
+        if (viewModel.isDebugMode()) {
             val deviceManager = DeviceUtils.getDeviceManager(viewModel.udid)
             val iotcStateCode = deviceManager?.connection?.iotcConnectState?.value ?: 0
             val message = getIotcConnectStateMessage(iotcStateCode)
@@ -518,11 +518,11 @@ class LiveViewActivity :
             dismissPbLoading()
             stopShow()
             releaseAppFunctions()
-        } else if (viewModel.isDeviceStreamProtocolConnected) { // Connect success
+        } else if (viewModel.isDeviceStreamProtocolConnected()) { // Connect success
             Timber.tag(TAG).d("Device stream is connected")
             // Pages opened through the event list or settings launchers call stopShow first and
             // restart on return, so playback must not resume while they are on top.
-            if (HestiaApplication.getTopActivity() is LiveViewActivity) {
+            if (HestiaApplication.topActivity is LiveViewActivity) {
                 asyncStartShow(500)
             }
         }
@@ -590,14 +590,14 @@ class LiveViewActivity :
     }
 
     private fun showOrHideView() {
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             // The toggle is skipped while a slide animation is running, so rapid taps cannot
             // desync the two bars.
             if (binding.recyclerViewFunctionBar.isAnimating) return
 
             // Visible bars slide out and hidden bars slide in. Both bars always take the same
             // target visibility.
-            val isHide = binding.recyclerViewFunctionBar.isVisibility
+            val isHide = binding.recyclerViewFunctionBar.isVisibility()
 
             val a1: Animation
             val a2: Animation
@@ -764,11 +764,11 @@ class LiveViewActivity :
      */
     private fun exit() {
         audioManager.mode = systemAudioMode
-        audioManager.isSpeakerphoneOn = false
+        audioManager.isSpeakerphoneOn() = false
 
         viewModel.disconnectBatteryDevice()
 
-        if(HestiaApplication.getTopActivity() is LiveViewActivity) {
+        if(HestiaApplication.topActivity is LiveViewActivity) {
             viewModel.disconnectDevice()
         }
     }

@@ -69,7 +69,7 @@ class LiveViewViewModel @Inject constructor(
     val deviceManager: DeviceManager? = DeviceUtils.getDeviceManager(udid)
     val deviceName: String
         get() = deviceManager?.displayName ?: ""
-    fun isLandscape() = _layoutConfigs.value?.isLandscape() ?: false
+    fun isLandscape() = _layoutConfigs.value?.isLandscape ?: false
 
     private var isFishEye: Boolean = false
     private var isStartShow: Boolean = false
@@ -80,7 +80,7 @@ class LiveViewViewModel @Inject constructor(
     fun isDeviceStreamProtocolConnected(): Boolean = DeviceManager.isDeviceStreamProtocolConnected(udid)
 
     fun wakeupDevice() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let { deviceManager ->
                     emitter.onSuccess(deviceManager)
@@ -165,7 +165,7 @@ class LiveViewViewModel @Inject constructor(
                 { doAction(it) },
                 { Timber.e(it) }
                 )
-            getDisposable().add(d)
+            disposable.add(d)
         }
     }
 
@@ -177,7 +177,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     private fun setOnlineCheckerSkip(udid: UDID) {
-        DeviceUtils.setUnCheckUdid(udid.savingKey)
+        DeviceUtils.unCheckUdid = udid.savingKey
     }
 
     private fun chooseLayoutConfig(newConfig: Configuration): LayoutConfig =
@@ -307,7 +307,7 @@ class LiveViewViewModel @Inject constructor(
         if (isStartShow) return false
 
         return deviceManager?.let{ info ->
-            if (info.isStreamProtocolConnected) {
+            if (info.isStreamProtocolConnected()) {
                 // doOnSubscribe sets isStartShow before the player action runs, so a second
                 // startShow call made while this one is in flight returns false instead of
                 // starting the player twice.
@@ -319,7 +319,7 @@ class LiveViewViewModel @Inject constructor(
                         { },
                         { Timber.tag("LiveView").d(it) }
                     )
-                getDisposable().add(disposable)
+                this.disposable.add(disposable)
 
                 return@let true
             }
@@ -340,7 +340,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun stopShow(playerStopAction: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             stopStreaming(playerStopAction)
                 .subscribe(
                     {},
@@ -359,7 +359,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun exitWaitStreaming(playerStopAction: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             stopStreaming(playerStopAction)
                 .delay(1, TimeUnit.SECONDS)
                 .timeout(5, TimeUnit.SECONDS)
@@ -370,7 +370,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     private fun connectDevice() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
@@ -384,7 +384,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun disconnectDevice() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
@@ -421,7 +421,7 @@ class LiveViewViewModel @Inject constructor(
 
         // Saves at quality 100. On failure the partly written file is removed and
         // onSnapshotSuccess is not posted.
-        getDisposable().add(FileSaver.saveImageFileFromBitmap(outputStream, context.contentResolver, fileUri, 100)
+        disposable.add(FileSaver.saveImageFileFromBitmap(outputStream, context.contentResolver, fileUri, 100)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { _onSnapshotSuccess.postValue(true) },
@@ -431,7 +431,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun sendNebulaCommand(request: CommandRequest, onSuccess: (HashMap<String, Any>) -> Unit, onError: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
@@ -469,7 +469,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun checkDeviceOnline() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
@@ -483,7 +483,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun reconnect(doNext: () -> Unit, onFailed: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)

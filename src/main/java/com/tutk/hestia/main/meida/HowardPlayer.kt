@@ -321,7 +321,7 @@ class HowardPlayer @JvmOverloads constructor(
 
     private fun setIjkplayerOptions(deviceManager: DeviceManager, videoType: VideoType) {
         setIjkplayerPlayMode(videoType)
-        mIjkPlayerSetting = deviceManager.getStreamingProtocol()
+        mIjkPlayerSetting = deviceManager.streamingProtocol
             ?.newIJKSettingInstance(binding.ijkPlayerView, 0)
     }
 
@@ -349,7 +349,7 @@ class HowardPlayer @JvmOverloads constructor(
         videoType: VideoType = VideoType.NORMAL,
         disposable: CompositeDisposable,
     ) {
-        val streamingProtocol = deviceManager.getStreamingProtocol()
+        val streamingProtocol = deviceManager.streamingProtocol
 
         // Decides whether the device must be (re)connected first. AVAPI needs both the nebula link
         // alive and the IOTC state equal to 21. Tunnel mode, or no protocol at all, never

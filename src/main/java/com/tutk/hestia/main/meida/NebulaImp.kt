@@ -9,7 +9,7 @@ import tv.danmaku.ijk.webrtc.NebulaInterface
 class NebulaImp(private val connector: DeviceConnection) : NebulaInterface {
 
     init {
-        Timber.tag("Media").i("[NebulaImp][init] Create NebulaImp with ${connector.getNebulaContext()} !")
+        Timber.tag("Media").i("[NebulaImp][init] Create NebulaImp with ${connector.nebulaContext} !")
     }
 
     /**

@@ -71,7 +71,7 @@ class APModeViewModel @Inject constructor(@ApplicationContext val application: C
     fun connect(udid: String, password: String) {
         TutkAnalytics.track(AddDeviceTrigger(AddType.ApMode))
         Timber.tag("AddDevice").d("[Lan Mode] Device connecting...")
-        getDisposable().add(
+        disposable.add(
             lan.connect(udid, password)
                 .mainSchedulers()
                 .subscribe({
@@ -85,7 +85,7 @@ class APModeViewModel @Inject constructor(@ApplicationContext val application: C
 
     private fun getDeviceInfo() {
         Timber.tag("AddDevice").d("[Lan Mode] Query device information.")
-        getDisposable().add(
+        disposable.add(
             lan.sendCommand(
                 NebulaIoCmdGetDeviceInfo.Request(),
                 NebulaIoCmdGetDeviceInfo.responseID
@@ -106,7 +106,7 @@ class APModeViewModel @Inject constructor(@ApplicationContext val application: C
 
     private fun getCredential() {
         Timber.tag("AddDevice").d("[Lan Mode] Bind to device ( Get device's credential).")
-        getDisposable().add(
+        disposable.add(
             lan.sendCommand(
                 NebulaIoCmdBind.Request(),
                 NebulaIoCmdBind.responseId
@@ -126,7 +126,7 @@ class APModeViewModel @Inject constructor(@ApplicationContext val application: C
     private fun setRegion() {
         val region = FlavorConfig.tutkService.getTutkRegion()
         Timber.tag("AddDevice").d("[Lan Mode] Set region($region) to device...")
-        getDisposable().add(
+        disposable.add(
             lan.sendCommand(
                 NebulaIoCmdSetRegion.Request(region),
                 NebulaIoCmdSetRegion.responseId
@@ -142,7 +142,7 @@ class APModeViewModel @Inject constructor(@ApplicationContext val application: C
      */
     fun getDeviceWiFiList() {
         Timber.tag("AddDevice").d("[Lan Mode] Query device support WIFI list...")
-        getDisposable().add(
+        disposable.add(
             lan.sendCommand(
                 NebulaIoCmdGetWifiList.Request(10),
                 NebulaIoCmdGetWifiList.responseId
@@ -189,7 +189,7 @@ class APModeViewModel @Inject constructor(@ApplicationContext val application: C
     fun setWiFi(ssid: String, password: String, encType: Int) {
         Timber.tag("AddDevice").d("[Lan Mode] Set device WIFI to $ssid")
 
-        getDisposable().add(
+        disposable.add(
             lan.sendCommand(
                 NebulaIoCmdSetWifi.Request(
                     ssid,

@@ -62,7 +62,7 @@ class IrisQrCodeViewModel @Inject constructor(
     private fun start(ssid: String, pwd: String, onFailed: (Throwable) -> Unit) {
         val process = getIrisSession()
             .doOnSubscribe {
-                getOnLoadEvent().postValue(true)
+                onLoadEvent.postValue(true)
 
                 TutkAnalytics.track(AddDeviceTrigger(AddType.Iris))
                 Timber.tag("AddDevice").d("[Iris] Start Iris process...")
@@ -70,7 +70,7 @@ class IrisQrCodeViewModel @Inject constructor(
             .map {
                 // The session id has arrived at this point, so the loading state ends and the user
                 // is shown the QR code, while the secret is still being polled.
-                getOnLoadEvent().postValue(false)
+                onLoadEvent.postValue(false)
                 _qrcode.postValue(getIrisQrcode(it, ssid, pwd))
                 return@map it
             }
@@ -91,7 +91,7 @@ class IrisQrCodeViewModel @Inject constructor(
         }
         // The subscription is added to the view model's disposables, so it can be disposed along
         // with them.
-        disposable.let { getDisposable().add(it) }
+        disposable.let { this.disposable.add(it) }
     }
 
     /**

@@ -10,6 +10,6 @@ import com.tutk.hestia.widget.tk.TkAdView
  * Both views are looked up once when the holder is built and kept for rebinding.
  */
 class AdvertisementHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val layoutAdvertisement: ConstraintLayout = itemView.findViewById(R.id.layout_advertisement)
-    val imageViewAdvertisement: TkAdView = itemView.findViewById(R.id.adView)
+    val layoutAdvertisement: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.layout_advertisement)!!
+    val imageViewAdvertisement: TkAdView = itemView.findViewById<TkAdView>(R.id.adView)!!
 }

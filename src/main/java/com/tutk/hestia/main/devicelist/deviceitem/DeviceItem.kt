@@ -19,37 +19,37 @@ class DeviceItem(private val view: View) {
      * the result.
      */
     val imageState: ImageView
-        get() = view.findViewById<ImageView>(R.id.imageState)
+        get() = view.findViewById<ImageView>(R.id.imageState)!!
     val tvState: TextView
-        get() = view.findViewById<TextView>(R.id.tv_state)
+        get() = view.findViewById<TextView>(R.id.tv_state)!!
     val btnDelete: TkImageButton
-        get() = view.findViewById<TkImageButton>(R.id.btn_delete)
+        get() = view.findViewById<TkImageButton>(R.id.btn_delete)!!
 
     val btnNebulaLink: TkImageButton
-        get() = view.findViewById<TkImageButton>(R.id.nebula_link)
+        get() = view.findViewById<TkImageButton>(R.id.nebula_link)!!
 
     val btnChangeName: TkImageButton
-        get() = view.findViewById<TkImageButton>(R.id.btn_change_name)
+        get() = view.findViewById<TkImageButton>(R.id.btn_change_name)!!
 
     val loading: ProgressBar
-        get() = view.findViewById<ProgressBar>(R.id.loading_progress)
+        get() = view.findViewById<ProgressBar>(R.id.loading_progress)!!
 
     /**
      * This ID comes from the Glide R class, not the app's own, so the row layout must use that
      * same ID.
      */
     val content: View
-        get() = view.findViewById<View>(com.bumptech.glide.R.id.content)
+        get() = view.findViewById<View>(com.bumptech.glide.R.id.content)!!
 
     val tvUIProfileVersion: TkTextView
-        get() = view.findViewById<TkTextView>(R.id.tv_uiprofile_version)
+        get() = view.findViewById<TkTextView>(R.id.tv_uiprofile_version)!!
 
     val debugImage: ImageView
-        get() = view.findViewById<ImageView>(R.id.img_debug)
+        get() = view.findViewById<ImageView>(R.id.img_debug)!!
 
     val themeLayout: FrameLayout
-        get() = view.findViewById<FrameLayout>(R.id.theme_layout)
+        get() = view.findViewById<FrameLayout>(R.id.theme_layout)!!
 
     val newDeviceTag: TkView
-        get() = view.findViewById<TkView>(R.id.new_device_tag)
+        get() = view.findViewById<TkView>(R.id.new_device_tag)!!
 }

@@ -158,7 +158,7 @@ class EventListViewModel @Inject constructor(
         udid?.run {
             DeviceUtils.getDeviceManager(this)?.let { deviceManager ->
                 // observe event list when iotc connected
-                deviceManager.getConnection().getIotcConnectState().observe(lifecycleOwner) {
+                deviceManager.connection.iotcConnectState.observe(lifecycleOwner) {
                     // The first data-stream connection starts the event query. The state value 11
                     // is handled as a failed connection and is reported as connection lost.
                     if (udid == null) return@observe
@@ -189,13 +189,13 @@ class EventListViewModel @Inject constructor(
 
         // The channel falls back to -1 when the UDID or its device manager is missing.
         specifyDeviceChannelId = udid?.let {
-            DeviceUtils.getDeviceManager(it)?.getSpecifyChannelId()
+            DeviceUtils.getDeviceManager(it)?.specifyChannelId
         } ?: -1
         if (udid == null) return
 
         DeviceUtils.getDeviceManager(udid!!)?.let {
-            isFishEye = it.getDeviceType() == DeviceType.DoorbellCam.toString()
-            _deviceName.postValue(it.getDisplayName() ?: "")
+            isFishEye = it.deviceType == DeviceType.DoorbellCam.toString()
+            _deviceName.postValue(it.displayName ?: "")
             // This is set synchronously, not posted, because queryEvent reads
             // isSetupWithPaging.value right away to choose paged or one-shot querying.
             _isSetupWithPaging.value = it.isSupportFunction("queryEventListByNumber");
@@ -253,8 +253,8 @@ class EventListViewModel @Inject constructor(
         if (!DeviceManager.isDeviceStreamProtocolConnected(udid ?: UDID(""))) {
             val deviceManager = DeviceUtils.getDeviceManager(udid!!)!!
             _onEventListLoading.postValue(true)
-            getDisposable().add(
-                deviceManager.getConnection().connectDevice()
+            disposable.add(
+                deviceManager.connection.connectDevice()
                     .mainSchedulers()
                     .subscribe({}, {
                         _isConnectionAlive.postValue(false)
@@ -307,7 +307,7 @@ class EventListViewModel @Inject constructor(
             // skip when a page request is already running
             if (!isGettingNextPage.compareAndSet(false, true)) return
 
-            getDisposable().add(
+            disposable.add(
                 Single.create<PlaybackEventListRequest> {
                     it.onSuccess(
                         getPlaybacksWithPagingRequest(
@@ -317,7 +317,7 @@ class EventListViewModel @Inject constructor(
                     )
                 }
                     .flatMap {
-                        getConnection().sendJsonCommand(it as CommandRequest)
+                        connection.sendJsonCommand(it as CommandRequest)
                     }
                     .map { response ->
                         // event response
@@ -395,7 +395,7 @@ class EventListViewModel @Inject constructor(
             NebulaQueryEventList.EventType.All,
             null
         )
-        queryEventDisposable = deviceManager.getConnection()
+        queryEventDisposable = deviceManager.connection
             .sendJsonCommand(nebulaQueryEventListRequest)
             .map {
                 val contentObject = if (it.content == null) {
@@ -423,7 +423,7 @@ class EventListViewModel @Inject constructor(
             })
             .also {
                 // add to CompositeDisposable
-                getDisposable().add(it)
+                disposable.add(it)
             }
     }
 
@@ -797,7 +797,7 @@ class EventListViewModel @Inject constructor(
         if (!isValidPosition(currentPosition, wholeList.size)) return
 
         val event = wholeList[previewPosition]
-        getDisposable().add(
+        disposable.add(
             eventSnapshotUseCase.captureEventSnapshot(context, curUid, event, bitmap)
                 .mainSchedulers()
                 .subscribe({
@@ -812,18 +812,18 @@ class EventListViewModel @Inject constructor(
 
     fun disconnectDevice() {
         val deviceManager = DeviceUtils.getDeviceManager(udid!!) ?: return;
-        val disconnectDisposable = deviceManager.getConnection().disconnectDevice()
+        val disconnectDisposable = deviceManager.connection.disconnectDevice()
             .subscribeOn(Schedulers.io())
             .subscribe();
-        getDisposable().add(disconnectDisposable)
+        disposable.add(disconnectDisposable)
     }
 
     fun connectionStateChanged() {
         val deviceManager = DeviceUtils.getDeviceManager(udid!!) ?: return;
         val addNetworkListenerDisposable =
-            deviceManager.getConnection().checkDeviceOnline(1000L).subscribeOn(Schedulers.io())
+            deviceManager.connection.checkDeviceOnline(1000L).subscribeOn(Schedulers.io())
                 .subscribe();
-        getDisposable().add(addNetworkListenerDisposable)
+        disposable.add(addNetworkListenerDisposable)
     }
 
     companion object {

@@ -48,7 +48,7 @@ class NebulaLinkViewModel @Inject constructor(
             // errors are ignored
         })
 
-        disposable.addTo(getDisposable())
+        disposable.addTo(this.disposable)
     }
 
     fun generateLinkIntent(): Intent? {
