@@ -290,7 +290,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
         // value would already be MODE_IN_COMMUNICATION and exit would not restore the original.
         systemAudioMode = audioManager.mode
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
-        audioManager.isSpeakerphoneOn() = true
+        audioManager.isSpeakerphoneOn = true
         setVolume()
     }
 
@@ -304,7 +304,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
         // Restores the mode captured in setAudio. If the call was never answered, setAudio never
         // ran and the field's initial 0 is written back instead.
         audioManager.mode = systemAudioMode
-        audioManager.isSpeakerphoneOn() = false
+        audioManager.isSpeakerphoneOn = false
         loadingDialog.dismiss()
         finish()
     }

@@ -105,7 +105,7 @@ class LiveViewActivity :
         // The system mode is saved so exit() can put it back when the page is destroyed.
         systemAudioMode = audioManager.mode
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
-        audioManager.isSpeakerphoneOn() = true
+        audioManager.isSpeakerphoneOn = true
 
         initFeatures()
 
@@ -158,21 +158,21 @@ class LiveViewActivity :
 
     private fun initFeatures() {
         aiFaceFeature = AiFace(
-            context = this,
-            getPlayerView = { binding.player },
-            showToast = { showToast(it) },
-            updateState = { func, state, onUpdateStateListener ->
+            activity = this,
+            player = { binding.player },
+            onShowMessage = { showToast(it) },
+            onUpdateState = { func, state, onUpdateStateListener ->
                 updateState(func, state, onUpdateStateListener)
             },
-            getViewModel = { viewModel },
+            viewModel = { viewModel },
             uiStateListener = uiStateListener
         )
 
         ptzFeature = PanTiltZoom(
-            updateState = { func, state, onUpdateStateListener ->
+            onUpdateState = { func, state, onUpdateStateListener ->
                 updateState(func, state, onUpdateStateListener)
             },
-            getPtzView = { binding.ptzView },
+            ptzView = { binding.ptzView },
             uiStateListener = uiStateListener
         )
     }
@@ -278,13 +278,13 @@ class LiveViewActivity :
     }
 
     private fun setAnnotationValues() {
-        deviceUdid = getPublicKey(viewModel.udid)
+        deviceUdid = viewModel.udid.getPublicKey()
         deviceName = viewModel.deviceName
         deviceType = viewModel.deviceManager?.deviceType ?: ""
     }
 
     private fun bindInitView() {
-        binding.player.setLifecycleScope(lifecycleScope)
+        binding.player.lifecycleScope = lifecycleScope
         // The online and IOTC observers are attached only once the view model emits the first
         // layout. Each one removes its old observers first, so a repeated emission does not stack
         // duplicate handlers.
@@ -304,7 +304,7 @@ class LiveViewActivity :
             showLoading()
             binding.tvPlayFailed.toGone()
             viewModel.reconnect(
-                onSuccess = {
+                doNext = {
                     Timber.tag(TAG).d("Start show ...")
                     asyncStartShow(0)
                 },
@@ -428,9 +428,9 @@ class LiveViewActivity :
         functionAdapter?.apply {
             layoutConfig.updateFunctionAdapterItems(
                 viewModel.headerBarItems,
-                topAdapter?.items ?: ArrayList(),
+                topAdapter?.items as MutableList<JsonElement?>? ?: ArrayList(),
                 viewModel.functionBarItems,
-                items ?: ArrayList()
+                items as MutableList<JsonElement?>? ?: ArrayList()
             )
             setOrientation(layoutConfig.isLandscape)
             notifyDataSetChanged()
@@ -701,7 +701,7 @@ class LiveViewActivity :
         }
         recordingTimerClock = ThreadTimerClock().also { clock ->
             clock.timerClock?.observe(this) {
-                binding.tvRecordTime.text = df.format(binding.player.recordDuration)
+                binding.tvRecordTime.text = df.format(binding.player.getRecordDuration())
             }
         }
         recordingTimerClock?.start()
@@ -721,7 +721,7 @@ class LiveViewActivity :
         }
 
         viewModel.captureSnapshot {
-            binding.player.bitmap
+            binding.player.getBitmap()
         }
     }
 
@@ -747,9 +747,8 @@ class LiveViewActivity :
             return
         }
 
-        mainSchedulers(
-            FileSaver.copyTmpFileToMedia(applicationContext, currentRecordFilePath!!.second, deviceSavingVideoFile)
-        ).subscribe(
+        FileSaver.copyTmpFileToMedia(applicationContext, currentRecordFilePath!!.second, deviceSavingVideoFile)
+            .mainSchedulers().subscribe(
             {
                 showToast(getString(R.string.tips_video_has_been_saved))
             }, {
@@ -764,7 +763,7 @@ class LiveViewActivity :
      */
     private fun exit() {
         audioManager.mode = systemAudioMode
-        audioManager.isSpeakerphoneOn() = false
+        audioManager.isSpeakerphoneOn = false
 
         viewModel.disconnectBatteryDevice()
 
@@ -801,7 +800,7 @@ class LiveViewActivity :
 
         // Recording is only stopped when it is active. This avoids starting the record timeout and
         // the isRecordClickable lock without need.
-        if (binding.player.isRecording) {
+        if (binding.player.isRecording()) {
             whenClickAppFunction(
                 AppFunction.FunctionType.RecordLiveViewOnApp,
                 AppFunction.FunctionType.RecordLiveViewOnApp.negativeState,
@@ -868,7 +867,7 @@ class LiveViewActivity :
                         onUpdateState.onUpdate(value)
                     }
                 },
-                onFailed = {
+                onError = {
 
                 }
             )
@@ -911,7 +910,7 @@ class LiveViewActivity :
                 onSuccess = {
                     onUpdateState.onUpdate(state)
                 },
-                onFailed = {
+                onError = {
                     onUpdateState.onFailed(0)
                 }
             )
@@ -923,7 +922,7 @@ class LiveViewActivity :
                 onSuccess = {
                     onUpdateState?.onUpdate(it)
                 },
-                onFailed = {
+                onError = {
                     onUpdateState?.onFailed(0)
                 }
             )
@@ -953,14 +952,14 @@ class LiveViewActivity :
             AppFunction.FunctionType.ShowPtzController -> {
                 ptzFeature.doPtzMove(
                     state = state,
-                    isPTZControl = true,
+                    isSupportZoom = true,
                     onUpdateStateListener = onUpdateStateListener
                 )
             }
             AppFunction.FunctionType.ShowPanTiltControl -> {
                 ptzFeature.doPtzMove(
                     state = state,
-                    isPTZControl = false,
+                    isSupportZoom = false,
                     onUpdateStateListener = onUpdateStateListener
                 )
             }
@@ -1209,7 +1208,7 @@ class LiveViewActivity :
             AppFunction.FunctionType.PlayAppAudioOnDevice.positiveState!!
         )
 
-        mainSchedulers(binding.player.startMicrophone(viewModel.udid)).subscribe(
+        binding.player.startMicrophone(viewModel.udid).mainSchedulers().subscribe(
             {
 
             },
@@ -1257,7 +1256,7 @@ class LiveViewActivity :
                 null
             }
         }
-        mode?.also { binding.player.fishEyeMode = it }
+        mode?.also { binding.player.setFishEyeMode(it) }
 
         updateState(AppFunction.FunctionType.FlattenFisheyeLensOnApp, state, onUpdateStateListener)
         onUpdateStateListener ?: return
@@ -1267,7 +1266,7 @@ class LiveViewActivity :
     private fun doPlayAppAudioOnDeviceStopSpeak(listener: UIComponent.OnUpdateStateListener?) {
         // The negative state is only set once the microphone stops. On a stop error, the button
         // keeps its current state.
-        mainSchedulers(binding.player.stopMicrophone(viewModel.udid)).subscribe(
+        binding.player.stopMicrophone(viewModel.udid).mainSchedulers().subscribe(
             {
                 doPlayAppAudioOnDeviceUpdateState(
                     listener,
@@ -1284,7 +1283,7 @@ class LiveViewActivity :
         }
     }
 
-    data class ProfileAdapterMakings(
+    internal data class ProfileAdapterMakings(
         val layoutConfig: LayoutConfig,
         val uiComponentData: UIComponentData,
         val type: BasicCameraControlParser.Body,
@@ -1292,6 +1291,7 @@ class LiveViewActivity :
     )
 
     companion object {
+        private const val TAG = "LiveViewActivity"
         /**
          * True only for the exact theme name "basicCameraControl".
          */

@@ -27,7 +27,7 @@ class LiveViewProfileAdapter(
     private val isNeedSetOtaBadge: Boolean,
     val items: List<JsonElement>,
     private val bodyType: BasicCameraControlParser.Body,
-    private val appFunctionsState: HashMap<AppFunction.FunctionType, Any>,
+    private val appFunctionsState: HashMap<AppFunction.FunctionType, Any?>,
     private val onGetStateListener: UIComponent.OnGetStateListener,
     private val onSetStateListener: UIComponent.OnSetStateListener
 ) : RecyclerView.Adapter<LiveViewProfileHolder>() {

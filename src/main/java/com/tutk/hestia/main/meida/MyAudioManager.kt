@@ -16,24 +16,20 @@ class MyAudioManager(context: Context) {
         return audioManager.getStreamMaxVolume(streamType)
     }
 
-    fun isSpeakerphoneOn(): Boolean {
-        return audioManager.isSpeakerphoneOn
-    }
+    var isSpeakerphoneOn: Boolean
+        get() = audioManager.isSpeakerphoneOn
+        set(value) {
+            // Runs on a new thread and returns before the route changes. A read from
+            // isSpeakerphoneOn right after may still show the old value.
+            Thread {
+                audioManager.setSpeakerphoneOn(value)
+            }.start()
+        }
 
-    fun setSpeakerphoneOn(value: Boolean) {
-        // Runs on a new thread and returns before the route changes. A read from isSpeakerphoneOn
-        // right after may still show the old value.
-        Thread {
-            audioManager.setSpeakerphoneOn(value)
-        }.start()
-    }
-
-    fun getMode(): Int {
-        return audioManager.mode
-    }
-
-    fun setMode(value: Int) {
-        audioManager.setMode(value)
-    }
+    var mode: Int
+        get() = audioManager.mode
+        set(value) {
+            audioManager.setMode(value)
+        }
 
 }
