@@ -56,9 +56,8 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
      */
     private var isStartTrackingTouch: Boolean = false
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityEventListPBinding {
-        return ActivityEventListPBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater) -> ActivityEventListPBinding
+        get() = ActivityEventListPBinding::inflate
 
     override val viewModel: EventListViewModel by viewModels()
 
@@ -260,7 +259,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
     }
 
     private fun initPlayer() {
-        binding.layoutPlayView.setLifecycleScope(lifecycleScope)
+        binding.layoutPlayView.lifecycleScope = lifecycleScope
         binding.layoutPlayView.setOnClickListener {
             Timber.tag("UI").i("[EventListActivity] MediaMonitor--onClick mIsLandscape:${viewModel.isLandscape()}")
             try {

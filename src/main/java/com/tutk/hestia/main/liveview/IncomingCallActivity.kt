@@ -28,11 +28,10 @@ import timber.log.Timber
 @AndroidEntryPoint
 class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBinding, IncomingCallViewModel>() {
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityIncomingCallBinding =
+    override val bindingInflater: (LayoutInflater) -> ActivityIncomingCallBinding get() =
         ActivityIncomingCallBinding::inflate
 
-    private val viewModelLazy: IncomingCallViewModel by viewModels()
-    override fun getViewModel(): IncomingCallViewModel = viewModelLazy
+    override val viewModel: IncomingCallViewModel by viewModels()
 
     private lateinit var audioManager: MyAudioManager
 
@@ -239,7 +238,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
     }
 
     private fun initPlayer() = binding.player.run {
-        setLifecycleScope(lifecycleScope)
+        lifecycleScope = this@IncomingCallActivity.lifecycleScope
         onPlayerState.observe(this@IncomingCallActivity) {
             when (it) {
                 HowardPlayer.PlayStatus.PLAY_PREPARED -> {

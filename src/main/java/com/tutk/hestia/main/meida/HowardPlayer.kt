@@ -158,7 +158,7 @@ class HowardPlayer @JvmOverloads constructor(
                         // G.711 and G.726 use 320, while PCM, ADPCM and unknown codecs use 640. A
                         // codec that cannot be resolved is treated as PCM.
                         val catchBufferSize = getAudioRecordSize(audioConfigs)
-                        catchAudioThread?.setMaxCatchBufferSize(catchBufferSize)
+                        catchAudioThread?.maxCatchBufferSize = catchBufferSize
                         catchAudioThread?.start()
                     }
                 }
@@ -560,8 +560,8 @@ class HowardPlayer @JvmOverloads constructor(
                 // otherwise falls back to the first entry. The size check above guarantees index 0
                 // exists.
                 val info = frame.trackingInfo.firstOrNull {
-                    it.category.toUpperCase(Locale.ROOT) ==
-                            "Unknown".toUpperCase(Locale.ROOT)
+                    it.category.uppercase(Locale.ROOT) ==
+                            "Unknown".uppercase(Locale.ROOT)
                 } ?: frame.trackingInfo[0]
                 val size = resources.getDimension(R.dimen.ai_face_thumbnail_size).toInt()
 

@@ -21,13 +21,9 @@ class IrisQrCodeActivity : Hilt_IrisQrCodeActivity<ActivityIrisQrCodeBinding, Ir
     private var mSsid = ""
     private var mPwd = ""
 
-    private val viewModelDelegate: IrisQrCodeViewModel by viewModels()
-    override fun getViewModel(): IrisQrCodeViewModel {
-        return viewModelDelegate
-    }
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityIrisQrCodeBinding {
-        return ActivityIrisQrCodeBinding::inflate
-    }
+    override val viewModel: IrisQrCodeViewModel by viewModels()
+    override val bindingInflater: (LayoutInflater) -> ActivityIrisQrCodeBinding
+        get() = ActivityIrisQrCodeBinding::inflate
 
     /**
      * The SSID and password come only from the extras set by newIntent; a missing extra becomes an

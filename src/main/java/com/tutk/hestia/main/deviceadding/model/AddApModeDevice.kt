@@ -35,8 +35,8 @@ class AddApModeDevice(
     private fun initDittoConnector() {
         val config = ConnectInfo(udid, certificate, ProtocolType.Nebula).also {
             // The connection is not kept persistent; it serves only this adding session.
-            it.setPersistentConnected(false)
-            it.setNebulaAbortFlag(connectAbortFlag)
+            it.isPersistentConnected = false
+            it.nebulaAbortFlag = connectAbortFlag
         }
         val connector: Connector = Ditto.getSDK4Factory().newInstance(config)
         dittoConnector = DittoConnector(connector)

@@ -236,7 +236,7 @@ class DeviceListAdapter(
         holder.setThemeData(theme, deviceManager.deviceProfile)
         holder.updateState()
 
-        holder.setDisplayName(deviceManager.displayName)
+        holder.displayName = deviceManager.displayName
 
         holder.onNormalView(deviceManager)
 

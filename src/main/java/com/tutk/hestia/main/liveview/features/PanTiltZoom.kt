@@ -39,7 +39,7 @@ class PanTiltZoom(
             AppFunction.FunctionType.ShowPtzController.getPositiveState() -> {
                 ptzView().toVisible()
                 // Zoom controls are enabled only when the device supports zoom.
-                ptzView().setZoomEnabled(appFunctionType == AppFunction.FunctionType.ShowPtzController)
+                ptzView().isZoomEnabled = appFunctionType == AppFunction.FunctionType.ShowPtzController
             }
             AppFunction.FunctionType.ShowPanTiltControl.getNegativeState(),
             AppFunction.FunctionType.ShowPtzController.getNegativeState() -> {
@@ -62,6 +62,6 @@ class PanTiltZoom(
     }
 
     fun initView(udid: UDID) {
-        ptzView().setUdid(udid)
+        ptzView().udid = udid
     }
 }
