@@ -97,7 +97,7 @@ class DeviceConnection(
     fun checkDeviceOnline(timeoutMs: Long = 5_000): Single<AliveState> =
         dittoConnection
             .checkAlive {
-                executionSequence = ProtocolType.Nebula
+                setExecutionSequence(ProtocolType.Nebula)
                 timeoutMS = timeoutMs
             }
             .asObservable()
@@ -139,7 +139,7 @@ class DeviceConnection(
                 } else {
                     wakeupRetryTimes = 20
                 }
-                executionSequence = ProtocolType.Nebula
+                setExecutionSequence(ProtocolType.Nebula)
             }
             .doOnError {
                 // A failed connect marks the state INVALID rather than IS_OFFLINE, so observers
@@ -156,7 +156,7 @@ class DeviceConnection(
 
     fun wakeupDevice(): Single<AliveState> =
         dittoConnection.connect {
-            executionSequence = ProtocolType.Nebula
+            setExecutionSequence(ProtocolType.Nebula)
             wakeupRetryTimes = 20
         }.flatMap {
             checkDeviceOnline()

@@ -26,7 +26,7 @@ class DeviceUseCase @Inject constructor(private val cloudDelegates: CloudDelegat
     }
 
     fun getDeviceManagers(): List<DeviceManager> {
-        return cloudDelegates.deviceManagers
+        return cloudDelegates.getDeviceManagers()
     }
 
     fun updateDeviceName(udid: UDID, name: String): Completable {

@@ -314,7 +314,7 @@ class AddDeviceActivity : Hilt_AddDeviceActivity<ActivityAdddeviceBinding, BindV
             getString(R.string.ok),
             null,
             oldName,
-            positiveClick = {
+            whenClickedButton1 = {
                 val newName: String = (if (it.isEmpty()) oldName else it)
                 savingDeviceName = newName
                 viewModel.updateDeviceName(newName)

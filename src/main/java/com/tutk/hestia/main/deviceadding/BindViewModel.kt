@@ -29,6 +29,7 @@ import com.tutk.hestia.usecase.BindingUseCase
 import com.tutk.hestia.utils.ErrorUtil
 import com.tutk.hestia.utils.RxUtils
 import com.tutk.hestia.utils.ServerErrorCode
+import com.tutk.hestia.utils.NetWorkUtils
 import com.tutk.hestia.utils.WiFiManager
 import com.tutk.hestia.utils.mainSchedulers
 import com.tutk.tutkDevice.controllers.BluetoothController
@@ -110,8 +111,8 @@ open class BindViewModel @Inject constructor(
     private val _onShowWrongQrCode = MutableLiveData<Int>()
     val onShowWrongQrCode: LiveData<Int> = _onShowWrongQrCode
 
-    private val _onLanSearchUDIDSuccess = MutableLiveData<Pair<String,String>>()
-    val onLanSearchUDIDSuccess: LiveData<Pair<String,String>> = _onLanSearchUDIDSuccess
+    private val _onLanSearchUDIDSuccess = MutableLiveData<Pair<String,String?>>()
+    val onLanSearchUDIDSuccess: LiveData<Pair<String,String?>> = _onLanSearchUDIDSuccess
 
     private val _onBLESearchUDIDSuccess = MutableLiveData<String>()
     val onBLESearchUDIDSuccess: LiveData<String> = _onBLESearchUDIDSuccess
@@ -338,8 +339,8 @@ open class BindViewModel @Inject constructor(
         // Waits 1 s before each read. retry(5) resubscribes the whole chain, so there are up to 6
         // attempts, about 6 s in all, before the error dialog is posted.
         return Single.just(Unit).delay(1,TimeUnit.SECONDS)
-            .flatMap{
-                WiFiManager.getCurrentWifi(context)
+            .map{
+                NetWorkUtils.getCurrentWifi(context)
             }.retry(5)
             .doOnSuccess {
                 Timber.tag("AddDevice").i("[getCurrentWifi] ... $it")
@@ -353,7 +354,8 @@ open class BindViewModel @Inject constructor(
             Observable.fromIterable(it.toList())
         }.map { lanSearch ->
             Device(
-                udid = lanSearch.udid
+                name = AddDeviceActivity.parseName(lanSearch.device_name),
+                udid = AddDeviceActivity.parseName(lanSearch.UDID)
             )
         }.doOnError{
             Timber.tag("AddDevice").i("[lanSearching][local] ... $it")
@@ -501,55 +503,16 @@ open class BindViewModel @Inject constructor(
                 return@create
             }
             WiFiManager.connectToAp(context,ssid, pwd,40000,object : WiFiManager.ConnectionListener{
-                override fun onWifiReady() {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onWifiReady")
-                }
-
-                override fun onBindFinished() {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onBindFinished")
-                }
-
-                override fun onInquiringUDID() {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onInquiringUDID")
-                }
-
-                override fun onConnectSucceeded() {
+                override fun onSuccess() {
                     Timber.tag("AddDevice").i("autoConnectToSpecifyAP onConnectSucceeded: $ssid")
-                    // Only a confirmed connection completes the step. Every failure callback ends
-                    // in onError, which triggers the outer retry.
+                    // Only a confirmed connection completes the step. A failure ends in onError,
+                    // which triggers the outer retry.
                     it.onComplete()
                 }
 
-                override fun onRequestFailed(error: Throwable?) {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onRequestFailed")
-                    it.onError(error ?:
-                        Throwable("Unknown error."))
-                }
-
-                override fun onGetReplyFailed(error: Throwable?) {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onGetReplyFailed")
-                    it.onError(error ?:
-                    Throwable("Unknown error."))
-                }
-
-                override fun onConnectFailed(error: java.lang.Exception?) {
+                override fun onFailed() {
                     Timber.tag("AddDevice").i("autoConnectToSpecifyAP onConnectFailed: $ssid")
-                    it.onError(error ?:
-                    Throwable("Unknown error."))
-                }
-
-                override fun onSearchEnd() {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onSearchEnd")
-                }
-
-                override fun onSearchTimeout() {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onSearchTimeout")
-                    it.onError(Exception("onSearchTimeout"))
-                }
-
-                override fun onNoWifiNetwork() {
-                    Timber.tag("AddDevice").i("autoConnectToSpecifyAP onNoWifiNetwork")
-                    it.onError(Exception("onNoWifiNetwork"))
+                    it.onError(Throwable("Unknown error."))
                 }
             })
         }

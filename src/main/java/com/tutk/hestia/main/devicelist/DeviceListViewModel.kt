@@ -107,7 +107,7 @@ class DeviceListViewModel @Inject constructor(
     }
 
     private fun getDevices(): List<DeviceManager> {
-        return deviceUseCase.deviceManagers
+        return deviceUseCase.getDeviceManagers()
     }
 
     fun start() {

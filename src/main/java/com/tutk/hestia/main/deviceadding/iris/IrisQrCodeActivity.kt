@@ -58,8 +58,8 @@ class IrisQrCodeActivity : Hilt_IrisQrCodeActivity<ActivityIrisQrCodeBinding, Ir
         // The "here" phrase inside the tip closes this screen, returning to the previous step.
         binding.tvTips02.setClickablePhrase(
             String.format(getString(R.string.tips_iris_04), mSsid, clickPhrase),
-            color = getColor(R.color.color_primary),
-            phrases = arrayOf(
+            phraseColor = getColor(R.color.color_primary),
+            clickablePhrases = *arrayOf(
                 Pair(
                     first = clickPhrase,
                     second = View.OnClickListener { finish() }
@@ -76,7 +76,7 @@ class IrisQrCodeActivity : Hilt_IrisQrCodeActivity<ActivityIrisQrCodeBinding, Ir
             bindFailed(msgResId)
         }
         viewModel.onNetworkFailed.observe(this) {
-            showNetworkDialog(null)
+            showNetworkDialog {}
         }
 
         // An expired QR code ends the screen after the user confirms; no new code is requested
@@ -126,13 +126,13 @@ class IrisQrCodeActivity : Hilt_IrisQrCodeActivity<ActivityIrisQrCodeBinding, Ir
         DialogUnit.create2ButtonsDialog(
             context = this,
             title = null,
-            msg = title,
-            btn1Msg = btn1Msg,
-            btn2Msg = btn2Msg,
-            btn1Click = {
+            content = title,
+            leftButtonLabel = btn1Msg,
+            rightButtonLabel = btn2Msg,
+            whenClickedLeftButton = {
                 quitSuccess(UDID(viewModel.deviceUdid))
             },
-            btn2Click = {
+            whenClickedRightButton = {
                 viewModel.updateDeviceName(savingDeviceName)
             }
         ).show()
@@ -141,7 +141,7 @@ class IrisQrCodeActivity : Hilt_IrisQrCodeActivity<ActivityIrisQrCodeBinding, Ir
     private fun showChangeDeviceNameDialog(currentUdid: String) {
         val title = getString(R.string.tips_setting_device_name)
         val okMsg = getString(R.string.ok)
-        DialogUnit.createEditDialog(this, title, okMsg, null, currentUdid, btnClick = { inputName ->
+        DialogUnit.createEditDialog(this, title, okMsg, null, currentUdid, whenClickedButton1 = { inputName ->
             // An empty input keeps the suggested name
             val name = inputName.ifEmpty { currentUdid }
             savingDeviceName = name

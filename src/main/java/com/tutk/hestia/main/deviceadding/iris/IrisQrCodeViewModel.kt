@@ -129,7 +129,7 @@ class IrisQrCodeViewModel @Inject constructor(
                 it.onSuccess(token)
             }
             .doOnSubscribe { Timber.tag("AddDevice").d("[Iris] Start get iris session...") }
-            .flatMap { RetrofitManager.irisServer.getSession(bearerToken = it) }
+            .flatMap { RetrofitManager.irisServer.getSession(state = it) }
             .map {
                 // A missing body is raised as NetworkErrorException, so start reports it through
                 // onNetworkFailed and not the bind failure path.

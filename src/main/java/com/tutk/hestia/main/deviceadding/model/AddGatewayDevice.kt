@@ -18,7 +18,7 @@ abstract class AddGatewayDevice : AddNebulaDevice() {
          * One shared "getNodes" request is reused by both variants, since it holds no per-call
          * state.
          */
-        private val request = CommandRequest(ProtocolType.Nebula, "getNodes")
+        private val request = CommandRequest(ProtocolType.Nebula, funName = "getNodes")
 
         fun getNodes(connector: DeviceConnection): Single<List<Node>> {
             return connector.sendJsonCommand(request)

@@ -41,7 +41,7 @@ abstract class AddNebulaDevice {
             wakeupRetryTimes = 20
         }.flatMapObservable {
             connector.checkAlive {
-                executionSequence = ProtocolType.Nebula
+                setExecutionSequence(ProtocolType.Nebula)
                 timeoutMS = 5_000L
             }.asObservable()
         }.singleOrError()
@@ -57,7 +57,7 @@ abstract class AddNebulaDevice {
             ignoreUnknownKeys = true
         }
 
-    protected fun <T> sendNebulaCommand(
+    protected fun <T : Any> sendNebulaCommand(
         request: CommandRequest,
         type: KType,
         jsonBuilder: JsonBuilder.() -> Unit = {}

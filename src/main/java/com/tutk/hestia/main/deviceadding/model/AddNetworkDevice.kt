@@ -53,15 +53,15 @@ class AddNetworkDevice(
             serverPinCode = pinCode
             // The qualifier is needed because an unqualified timeoutMS here would refer to the
             // builder's own field.
-            timeoutMS = this@AddNetworkDevice.timeoutMS
+            timeoutMS = this@AddNetworkDevice.timeoutMS.toLong()
         }.asObservable().flatMapSingle {
             dittoConnector.connect {
-                timeoutMS = this@AddNetworkDevice.timeoutMS
+                timeoutMS = this@AddNetworkDevice.timeoutMS.toLong()
                 wakeupRetryTimes = 20
             }
         }.flatMap {
             dittoConnector.checkAlive {
-                executionSequence = ProtocolType.Nebula
+                setExecutionSequence(ProtocolType.Nebula)
                 // Fixed at 5 s for each alive check, separate from the 30 s bind and connect
                 // timeout.
                 timeoutMS = 5_000L

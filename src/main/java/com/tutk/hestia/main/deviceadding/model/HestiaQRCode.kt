@@ -137,7 +137,7 @@ class HestiaQRCode {
 
     fun toBitmap(logo: Bitmap? = null): Bitmap {
         // Square image 260dp per side, black modules on white.
-        return QRCodeEncoder.syncEncodeQRCode(this.toString(),  dpToPx(260f).toInt(), Color.BLACK, Color.WHITE, logo)
+        return QRCodeEncoder.syncEncodeQRCode(this.toString(),  260f.dpToPx().toInt(), Color.BLACK, Color.WHITE, logo)
     }
 
     companion object {

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.serializer
 
-class NebulaResponseDecoder<T>(
+class NebulaResponseDecoder<T : Any>(
     private val request: CommandRequest,
     private val device: AddNebulaDevice,
     private val jsonBuilder: JsonBuilder.() -> Unit,

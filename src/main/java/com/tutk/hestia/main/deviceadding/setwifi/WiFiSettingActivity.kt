@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
 import com.tutk.hausetopia.android.databinding.ActivityNewWifiSettingBinding
 import com.tutk.hestia.base.DummyViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -30,6 +31,10 @@ class WiFiSettingActivity : Hilt_WiFiSettingActivity<ActivityNewWifiSettingBindi
             // factory methods below must match what it reads.
             arguments = intent.extras
         })
+    }
+
+    private fun showReplaceFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(binding.content.id, fragment).commit()
     }
 
     override val bindingInflater: (LayoutInflater) -> ActivityNewWifiSettingBinding

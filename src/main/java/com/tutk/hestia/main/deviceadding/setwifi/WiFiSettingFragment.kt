@@ -135,7 +135,7 @@ class WiFiSettingFragment : Hilt_WiFiSettingFragment<ActivityWifiSettingBinding,
         val ssid = binding.tvSsid.text.toString()
         if (ssid.isEmpty()) return
         val password = binding.editPwd.text.toString()
-        val encType = selectedWifi?.takeIf { it.ssid == ssid }?.enctype?.value ?: 0
+        val encType = selectedWifi?.takeIf { it.ssid == ssid }?.enctype?.ordinal ?: 0
         loadingDialog.show()
         if (bluetoothDevice != null) {
             bluetoothViewModel.setWiFi(ssid, password, encType)

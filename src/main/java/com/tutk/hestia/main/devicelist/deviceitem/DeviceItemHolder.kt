@@ -47,23 +47,23 @@ class DeviceItemHolder private constructor(private val layout: TkSwipeMenuLayout
     var onEditChangedListener : ((Int, String) -> Unit)? = null
 
     init {
-        setOnSlowClickListener(deviceItem.content) {
+        deviceItem.content.setOnSlowClickListener {
             // Taps on the content are ignored while the swipe menu is open or the rename dialog is
             // showing. This keeps a tap that closes the menu from also opening the device.
             if(layout.menuState == TkSwipeMenuLayout.MenuState.CLOSE && !isEditMode) {
                 onClick(Triple(0, absoluteAdapterPosition, false))
             }
         }
-        setOnSlowClickListener(deviceItem.btnDelete){
+        deviceItem.btnDelete.setOnSlowClickListener {
             onClick(Triple(3, absoluteAdapterPosition, false))
             layout.resetStatus()
         }
 
-        setOnSlowClickListener(deviceItem.btnNebulaLink) {
+        deviceItem.btnNebulaLink.setOnSlowClickListener {
             onClick(Triple(5, absoluteAdapterPosition, false))
             layout.resetStatus()
         }
-        setOnSlowClickListener(deviceItem.btnChangeName) {
+        deviceItem.btnChangeName.setOnSlowClickListener {
             setEditModeEnable(true)
             layout.resetStatus()
         }
@@ -168,7 +168,7 @@ class DeviceItemHolder private constructor(private val layout: TkSwipeMenuLayout
                 // Any label change closes edit mode first. The rename is applied and reported only
                 // if the text differs from the current title, is not empty, and does not start
                 // with whitespace. For example, " Cam" is rejected.
-                this.setOnLabelChanged{
+                this.onLabelChanged = {
                     this@DeviceItemHolder.setEditModeEnable(false)
                     if(it != this@DeviceItemHolder.theme?.title) {
                         if(it.isNotEmpty() && !it.first().isWhitespace()) {

@@ -241,7 +241,7 @@ class DeviceListAdapter(
         holder.onNormalView(deviceManager)
 
         // The callback receives a position in dataSource, so ad rows (null entries) are skipped.
-        holder.setOnEditChangedListener { position, newName ->
+        holder.onEditChangedListener = { position, newName ->
             val data = dataSource[position]
             if (data != null) {
                 onDeviceNameChanged?.invoke(data.udid, newName)
