@@ -30,10 +30,10 @@ class AdvertisementEventAdapter(private val deviceName: String, private val show
      */
     override fun onBindViewHolder(holder: EventViewHolder, position: Int, payloads: MutableList<Any>) {
         repeat(payloads.size) {
-            onBindViewHolder(holder as AdvertisementHolder, position)
+            onBindViewHolder(holder, position)
         }
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder as AdvertisementHolder, position)
+            onBindViewHolder(holder, position)
         }
     }
 

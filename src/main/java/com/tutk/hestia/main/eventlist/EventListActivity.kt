@@ -198,7 +198,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
             // Playback is closed and the adapter emptied before requerying, so no row keeps
             // pointing at an event that may be gone.
             closeLastPlayEvent()
-            (eventAdapter as? UpdateData<EventInfo>)?.clear()
+            (eventAdapter as? UpdateData)?.clear()
             // With no arguments, start and end stay null for the view model to choose the range.
             queryEvent()
         }
@@ -510,7 +510,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
         } else {
             hideEventListEmptyUI()
         }
-        (eventAdapter as? UpdateData<EventInfo>)?.notifyDataSetChange(showList)
+        (eventAdapter as? UpdateData)?.notifyDataSetChange(showList)
     }
 
     private fun notifyRangeInAdapter(positionStartItemCount: Pair<Int, Int>) {

@@ -177,8 +177,8 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
             getString(R.string.dialog_something_wrong_try_again),
             getString(R.string.dialog_exit),
             getString(R.string.dialog_try_again),
-            onExit = onExit,
-            onTryAgain = onTryAgain
+            whenClickedLeftButton = onExit,
+            whenClickedRightButton = onTryAgain
         ).show()
 
     }
@@ -199,7 +199,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
         }
 
         viewModel.timerOfSec.observe(this) {
-            binding.acceptedCallLayout.timer.text = Times.durationToTime(it)
+            binding.acceptedCallLayout.timer.text = Times.durationToTime(it.toLong())
         }
 
         viewModel.onExit.observe(this) {

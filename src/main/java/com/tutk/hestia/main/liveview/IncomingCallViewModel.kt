@@ -39,6 +39,9 @@ class IncomingCallViewModel @Inject constructor(
 
     private val deviceManager = DeviceUtils.getDeviceManager(udid)
 
+    val deviceName: String
+        get() = deviceManager?.displayName ?: ""
+
     private val _hasBeenAnsweredByAnother = MutableLiveData<Unit>()
     val hasBeenAnsweredByAnother: LiveData<Unit> = _hasBeenAnsweredByAnother
 
@@ -142,7 +145,7 @@ class IncomingCallViewModel @Inject constructor(
     }
 
     fun answerCall() {
-        val requestData = NebulaAnswerDoorBell.requestData
+        val requestData = NebulaAnswerDoorBell.getRequestData()
         val disposable = Single.create<DeviceManager> {
             if (deviceManager == null) {
                 it.tryOnError(NullPointerException("Answer call failed: DeviceInfo is null"))
@@ -165,7 +168,7 @@ class IncomingCallViewModel @Inject constructor(
                 onLoadEvent.postValue(false)
             }
             .subscribe({
-                val result = it.content?.result
+                val result = it.content?.getResult()
                 if (result == NebulaAnswerDoorBell.Response.Result.OK) {
                     _hasBeenAnsweredSelf.postValue(Unit)
                 } else {

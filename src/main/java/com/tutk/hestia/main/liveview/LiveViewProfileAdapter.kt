@@ -44,8 +44,8 @@ class LiveViewProfileAdapter(
      */
     override fun onViewAttachedToWindow(holder: LiveViewProfileHolder) {
         super.onViewAttachedToWindow(holder)
-        appFunctionsState[holder.appFunctionType]?.let {
-            holder.updateComponent(holder.appFunctionType!!, it)
+        appFunctionsState[holder.getAppFunctionType()]?.let {
+            holder.updateComponent(holder.getAppFunctionType(), it)
         }
     }
 
@@ -119,10 +119,10 @@ class LiveViewProfileAdapter(
 
         // Layout constraints and enabling need the built component view; without it the holder
         // keeps only its sizing.
-        val view = holder.view ?: return
+        val view = holder.getView() ?: return
         // The settings entry stays usable even while the other items are disabled through
         // notifyItemEnable.
-        if (holder.appFunctionType == AppFunction.FunctionType.GotoSettingPage) {
+        if (holder.getAppFunctionType() == AppFunction.FunctionType.GotoSettingPage) {
             view.isEnabled = true
         } else {
             view.isEnabled = isItemEnabled

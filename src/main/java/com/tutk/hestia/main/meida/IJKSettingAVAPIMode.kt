@@ -149,7 +149,7 @@ class IJKSettingAVAPIMode(
     override fun sendAudioData(udid: UDID, data: ByteArray) {
         // An unknown device drops the audio data silently.
         val deviceInfo = DeviceUtils.getDeviceManager(udid) ?: return
-        deviceInfo.connection.avController.speak.putSpeakAudio(data = data)
+        deviceInfo.connection.avController.speak.putSpeakAudio(pcmData = data)
     }
 
     override fun getSendAudioFormat(udid: UDID): CameraCapability.Channel.Speaker.Preset? {

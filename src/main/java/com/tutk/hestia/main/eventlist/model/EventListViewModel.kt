@@ -136,7 +136,7 @@ class EventListViewModel @Inject constructor(
         // The value -1 means no specific channel, so an empty channel array is sent. Otherwise the
         // request is limited to the one configured channel.
         return if (specifyDeviceChannelId == -1) {
-            PlaybackEventListRequest(startTimeForDescending, sorting, intArrayOf())
+            PlaybackEventListRequest(startTimeForDescending, sorting, *intArrayOf())
         } else {
             PlaybackEventListRequest(startTimeForDescending, sorting, specifyDeviceChannelId)
         }
@@ -787,8 +787,9 @@ class EventListViewModel @Inject constructor(
         if (isSeeking.compareAndSet(true, false)) _onSeekComplete.postValue(Unit)
     }
 
-    fun captureEventSnapshot(context: Context, bitmap: Bitmap) {
+    fun captureEventSnapshot(context: Context, bitmap: Bitmap?) {
         val curUid = udid ?: return
+        bitmap ?: return
         val wholeList = showList.value ?: return
         val currentPosition = selectPosition
         val previewPosition: Int = AdvertisementAdapter.getNonAdListPosition(currentPosition)

@@ -5,6 +5,7 @@ import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 const val ORDER_ASCENDING = "ascending"
 const val ORDER_DESCENDING = "descending"
@@ -19,8 +20,8 @@ data class PlaybackEventListRequest(
     val func: String = "queryEventListByNumber"
 ) : CommandRequest(
     protocolType = ProtocolType.Nebula,
-    method = func,
-    params = Json.encodeToJsonElement(args)
+    funName = func,
+    arguments = Json.encodeToJsonElement(args)
 ) {
     /**
      * An empty channels vararg becomes null rather than an empty list, so the channels field is

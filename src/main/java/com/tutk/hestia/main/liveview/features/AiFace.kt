@@ -33,13 +33,12 @@ class AiFace(private val activity: Activity,
 
         // Only the exact negative state turns detection off; every other non-null state switches
         // the player into object-detect mode.
-        player().setIjkPlayerMode(
+        player().ijkPlayerMode =
             if (state == AppFunction.FunctionType.AiFacialFrameObjectTracking.getNegativeState()!!) {
                 IjkVideoView.Mode.NORMAL
             } else {
                 IjkVideoView.Mode.OBJECT_DETECT
             }
-        )
         onUpdateState(
             AppFunction.FunctionType.AiFacialFrameObjectTracking, state, onUpdateStateListener
         )
@@ -64,7 +63,6 @@ class AiFace(private val activity: Activity,
             } else {
                 IjkVideoView.Mode.PIP
             }
-        )
         onUpdateState(
             AppFunction.FunctionType.PIPObjectTracking, state, onUpdateStateListener
         )

@@ -53,7 +53,7 @@ class PanTiltZoom(
         }
     }
 
-    fun setupPTZPanel(layoutConfig: LayoutConfig) {
+    internal fun setupPTZPanel(layoutConfig: LayoutConfig) {
         ptzView().apply {
             // Assumes the panel sits in a ConstraintLayout; other layout params would fail the
             // cast.
