@@ -6,24 +6,6 @@ import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
-<<<<<<< HEAD
-object NebulaGetDeviceInfo {
-    const val NAME = "getDeviceInfo"
-
-    private val json = Json { ignoreUnknownKeys = true }
-
-    fun getRequestData(): CommandRequest {
-        return CommandRequest(ProtocolType.Nebula, funName = NAME)
-    }
-
-    /**
-     * Fields of the reply other than those of Response are skipped; malformed JSON throws.
-     */
-    fun getResponse(response: String) = json.decodeFromString<ComplexCommandResponse<Response>>(response)
-
-    @Serializable
-    class Response(val serialNumber: String = "")
-=======
 class NebulaGetDeviceInfo private constructor() {
     companion object {
         const val NAME = "getDeviceInfo"
@@ -43,5 +25,4 @@ class NebulaGetDeviceInfo private constructor() {
         val skuNumber: String = "",
         val type: String = ""
     )
->>>>>>> main
 }

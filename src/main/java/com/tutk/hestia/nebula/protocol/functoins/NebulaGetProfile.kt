@@ -3,21 +3,10 @@ package com.tutk.hestia.nebula.protocol.functoins
 import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.ProtocolType
 
-<<<<<<< HEAD
-/**
- * Asks the device for its profile; the reply's content holds "fwVer" among the profile fields.
- */
-object NebulaGetProfile {
-    const val NAME = "getProfile"
-
-    fun getRequestData(): CommandRequest {
-        return CommandRequest(ProtocolType.Nebula, funName = NAME)
-=======
 class NebulaGetProfile private constructor() {
     companion object {
         const val NAME = "getProfile"
 
         fun getRequestData() = CommandRequest(ProtocolType.Nebula, NAME)
->>>>>>> main
     }
 }

@@ -12,29 +12,15 @@ class NebulaPanTiltStep {
 
         fun getRequestData(step: Int, direction: PanTiltDirection): CommandRequest =
             CommandRequest(
-<<<<<<< HEAD
-                protocolType = ProtocolType.Nebula,
-                funName = NAME,
-                arguments = Json.encodeToJsonElement<Args>(Args(step = step, direction = direction.toString()))
-=======
                 ProtocolType.Nebula,
                 NAME,
                 Json.encodeToJsonElement<Args>(Args(step = step, direction = direction.toString()))
->>>>>>> main
             )
     }
 
     @Serializable
-<<<<<<< HEAD
-    private class Args(val step: Int, val direction: String)
-
-    /**
-     * The wire value is the lowercase string, returned by toString.
-     */
-=======
     private class Args(val step: Int, val direction: String, val channel: Int? = null)
 
->>>>>>> main
     enum class PanTiltDirection(private val value: String) {
         Left("left"), Right("right"), Up("up"), Down("down");
 
