@@ -6,23 +6,20 @@ import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
-class NebulaGetDeviceInfo private constructor() {
-    companion object {
-        const val NAME = "getDeviceInfo"
+object NebulaGetDeviceInfo {
+    const val NAME = "getDeviceInfo"
 
-        fun getRequestData() = CommandRequest(ProtocolType.Nebula, NAME)
+    private val json = Json { ignoreUnknownKeys = true }
 
-        fun getResponse(json: String) = Json.decodeFromString<ComplexCommandResponse<Response>>(json)
+    fun getRequestData(): CommandRequest {
+        return CommandRequest(ProtocolType.Nebula, funName = NAME)
     }
 
+    /**
+     * Fields of the reply other than those of Response are skipped; malformed JSON throws.
+     */
+    fun getResponse(response: String) = json.decodeFromString<ComplexCommandResponse<Response>>(response)
+
     @Serializable
-    class Response(
-        val ip: String = "",
-        val mac: String = "",
-        val model: String = "",
-        val name: String = "",
-        val serialNumber: String = "",
-        val skuNumber: String = "",
-        val type: String = ""
-    )
+    class Response(val serialNumber: String = "")
 }

@@ -3,10 +3,13 @@ package com.tutk.hestia.nebula.protocol.functoins
 import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.ProtocolType
 
-class NebulaGetProfile private constructor() {
-    companion object {
-        const val NAME = "getProfile"
+/**
+ * Asks the device for its profile; the reply's content holds "fwVer" among the profile fields.
+ */
+object NebulaGetProfile {
+    const val NAME = "getProfile"
 
-        fun getRequestData() = CommandRequest(ProtocolType.Nebula, NAME)
+    fun getRequestData(): CommandRequest {
+        return CommandRequest(ProtocolType.Nebula, funName = NAME)
     }
 }

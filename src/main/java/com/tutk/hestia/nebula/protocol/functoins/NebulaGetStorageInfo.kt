@@ -6,17 +6,22 @@ import com.tutk.ditto.core.protocol.ProtocolType
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
-class NebulaGetStorageInfo private constructor() {
-    companion object {
-        const val NAME = "getStorageInfo"
+object NebulaGetStorageInfo {
+    const val NAME = "getStorageInfo"
 
-        fun getRequestData(storage: String) = CommandRequest(ProtocolType.Nebula, NAME, hashMapOf("value" to storage))
-
-        fun response(json: String) = Json.decodeFromString<ComplexCommandResponse<Response>>(json)
-    }
+    private val json = Json { ignoreUnknownKeys = true }
 
     /**
-     * Sizes as the device reports them; -1 until they have been read.
+     * @param storage The storage to read, e.g. "sdcard".
+     */
+    fun getRequestData(storage: String): CommandRequest {
+        return CommandRequest(ProtocolType.Nebula, NAME, hashMapOf("storage" to storage))
+    }
+
+    fun response(response: String) = json.decodeFromString<ComplexCommandResponse<Response>>(response)
+
+    /**
+     * Sizes in MB; a total of -1 means no storage information.
      */
     @Serializable
     class Response(var totalSize: Long = -1, var freeSize: Long = -1)

@@ -12,15 +12,18 @@ class NebulaPanTiltStep {
 
         fun getRequestData(step: Int, direction: PanTiltDirection): CommandRequest =
             CommandRequest(
-                ProtocolType.Nebula,
-                NAME,
-                Json.encodeToJsonElement<Args>(Args(step = step, direction = direction.toString()))
+                protocolType = ProtocolType.Nebula,
+                funName = NAME,
+                arguments = Json.encodeToJsonElement<Args>(Args(step = step, direction = direction.toString()))
             )
     }
 
     @Serializable
-    private class Args(val step: Int, val direction: String, val channel: Int? = null)
+    private class Args(val step: Int, val direction: String)
 
+    /**
+     * The wire value is the lowercase string, returned by toString.
+     */
     enum class PanTiltDirection(private val value: String) {
         Left("left"), Right("right"), Up("up"), Down("down");
 
