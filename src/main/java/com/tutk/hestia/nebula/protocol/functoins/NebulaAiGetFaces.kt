@@ -9,7 +9,7 @@ class NebulaAiGetFaces {
         const val NAME = "getFaces"
         private const val TAG = "NebulaFunction: $NAME"
         fun getRequestData() : CommandRequest {
-            return CommandRequest(ProtocolType.Nebula, NAME)
+            return CommandRequest(ProtocolType.Nebula, funName = NAME)
         }
         fun getResponseData(content : String) : Response {
             return try {

@@ -11,7 +11,7 @@ class NebulaAnswerDoorBell {
         const val NAME = "answerDoorBell"
 
         fun getRequestData(): CommandRequest {
-            return CommandRequest(ProtocolType.Nebula, NAME)
+            return CommandRequest(ProtocolType.Nebula, funName = NAME)
         }
 
         /**

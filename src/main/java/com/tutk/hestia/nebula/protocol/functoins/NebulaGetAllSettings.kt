@@ -9,7 +9,7 @@ object NebulaGetAllSettings {
     const val NAME = "getAllSettings"
 
     fun getRequestData(): CommandRequest {
-        return CommandRequest(ProtocolType.Nebula, NAME)
+        return CommandRequest(ProtocolType.Nebula, funName = NAME)
     }
 
     /**

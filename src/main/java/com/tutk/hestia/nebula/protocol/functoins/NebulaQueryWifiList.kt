@@ -25,7 +25,7 @@ class NebulaQueryWifiList {
          */
         fun getRequestData() = CommandRequest(
             ProtocolType.Nebula,
-            NAME
+            funName = NAME
         )
 
         /**
