@@ -21,7 +21,7 @@ interface RuleEngineServerApis {
      * body. Any non-2xx status makes the Single fail with HttpException.
      */
     @POST("/re/api/v1/cron")
-    fun addRuleTriggers(@HeaderMap headers: HashMap<String, String>, @Body body: RequestBody): Single<ResponseBody>
+    fun addRuleTriggers(@HeaderMap headers: HashMap<String, String>, @Body request: RequestBody): Single<ResponseBody>
 
     @GET("/re/api/v1/cron")
     fun getRuleTriggers(@HeaderMap headers: HashMap<String, String>): Single<ResponseBody>
@@ -33,15 +33,15 @@ interface RuleEngineServerApis {
     @PATCH("/re/api/v1/cron/{id}")
     fun updateTrigger(
         @HeaderMap headers: HashMap<String, String>,
-        @Body body: RequestBody,
-        @Path("id") id: String
+        @Body request: RequestBody,
+        @Path("id") pk: String
     ): Single<ResponseBody>
 
     @DELETE("/re/api/v1/cron/{id}")
-    fun deleteTriggers(@HeaderMap headers: HashMap<String, String>, @Path("id") id: String): Single<ResponseBody>
+    fun deleteTriggers(@HeaderMap headers: HashMap<String, String>, @Path("id") pk: String): Single<ResponseBody>
 
     @POST("/re/api/v1/scene")
-    fun addShortcut(@HeaderMap headers: HashMap<String, String>, @Body body: RequestBody): Single<ResponseBody>
+    fun addShortcut(@HeaderMap headers: HashMap<String, String>, @Body request: RequestBody): Single<ResponseBody>
 
     /**
      * This is the only scene call that parses into a model. If the body does not match
@@ -53,30 +53,30 @@ interface RuleEngineServerApis {
     @GET("/re/api/v1/timer/{id}")
     fun getTimer(
         @HeaderMap headers: HashMap<String, String>,
-        @Path("id") id: String
+        @Path("id") udid: String
     ): Single<RuleTimerModel>
 
     @POST("/re/api/v1/timer")
-    fun addTimer(@HeaderMap headers: HashMap<String, String>, @Body body: RequestBody): Single<ResponseBody>
+    fun addTimer(@HeaderMap headers: HashMap<String, String>, @Body request: RequestBody): Single<ResponseBody>
 
     @DELETE("/re/api/v1/timer/{id}")
-    fun deleteTimer(@HeaderMap headers: HashMap<String, String>, @Path("id") id: String): Single<ResponseBody>
+    fun deleteTimer(@HeaderMap headers: HashMap<String, String>, @Path("id") udid: String): Single<ResponseBody>
 
     @DELETE("/re/api/v1/scene/{id}")
-    fun deleteShortcut(@HeaderMap headers: HashMap<String, String>, @Path("id") id: String): Single<ResponseBody>
+    fun deleteShortcut(@HeaderMap headers: HashMap<String, String>, @Path("id") pk: String): Single<ResponseBody>
 
     @PATCH("/re/api/v1/scene/{id}")
     fun updateShortcut(
         @HeaderMap headers: HashMap<String, String>,
-        @Body body: RequestBody,
-        @Path("id") id: String,
+        @Body request: RequestBody,
+        @Path("id") pk: String,
     ): Single<ResponseBody>
 
     /**
      * This runs the scene on the server at once and sends no body.
      */
     @POST("/re/api/v1/scene/apply/{id}")
-    fun applyShortcut(@HeaderMap headers: HashMap<String, String>, @Path("id") id: String): Single<ResponseBody>
+    fun applyShortcut(@HeaderMap headers: HashMap<String, String>, @Path("id") pk: String): Single<ResponseBody>
 
     companion object {
         // This is read once, when the companion is first used.
