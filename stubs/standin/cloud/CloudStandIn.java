@@ -60,6 +60,8 @@ public final class CloudStandIn {
         cloud.add(new SignInArea());
         cloud.add(new DeviceArea());
         cloud.add(new PushArea());
+        cloud.add(new CertificationArea());
+        cloud.add(new RuleEngineArea());
         for (Area area : more) cloud.add(area);
         cloud.server.start();
         return cloud;
