@@ -61,6 +61,8 @@ public final class CloudStandIn {
         cloud.add(new DeviceArea());
         cloud.add(new PushArea());
         cloud.add(new VsaasArea());
+        cloud.add(new CertificationArea());
+        cloud.add(new RuleEngineArea());
         for (Area area : more) cloud.add(area);
         cloud.server.start();
         return cloud;
