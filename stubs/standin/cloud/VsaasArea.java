@@ -1,24 +1,31 @@
-// Stand-in for the cloud-recording and payment servers of the older cloud-recording module: hands
-// their paths to standin.VsaasCloudStandIn, which keeps that state.
+// Stand-in area for the cloud-recording (VSaaS) server and the payment server: hands their requests
+// to standin.VsaasCloudStandIn, which keeps events, contracts and bindings in memory.
 package standin.cloud;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import standin.VsaasCloudStandIn;
-import standin.cloud.CloudStandIn.Call;
-import standin.cloud.CloudStandIn.Reply;
 
 public final class VsaasArea implements CloudStandIn.Area {
+    private VsaasCloudStandIn vsaas;
 
-    public final VsaasCloudStandIn vsaas = new VsaasCloudStandIn("localhost");
+    /** The in-memory VSaaS server, e.g. to record the events a camera would upload. */
+    public VsaasCloudStandIn vsaas() {
+        return vsaas;
+    }
 
     @Override
     public void register(CloudStandIn cloud) {
-        for (String method : new String[] {"GET", "POST", "PATCH", "PUT", "DELETE"}) {
-            cloud.route(method, "/vsaas/api/v1/.*|/ask|/payment/api/v1/.*", (call, m) -> hand(call));
+        vsaas = new VsaasCloudStandIn(cloud.url().replaceFirst("^https?://", ""));
+        String paths = "/vsaas/.*|/ask|/v1/purchase/google|/v1/notify/coupon|/payment/api/v1/.*";
+        for (String method : new String[] {"GET", "POST", "PUT", "PATCH", "DELETE"}) {
+            cloud.route(method, paths, (call, m) -> {
+                String query = call.query.get("query");
+                String path = query == null ? call.path : call.path + "?query=" + URLEncoder.encode(query, StandardCharsets.UTF_8);
+                VsaasCloudStandIn.Reply reply = vsaas.handle(call.method, path, call.body, call.header("authorization"));
+                return new CloudStandIn.Reply(reply.getCode(), "application/json; charset=utf-8", reply.getBody());
+            });
         }
-    }
-
-    private Reply hand(Call call) {
-        VsaasCloudStandIn.Reply reply = vsaas.handle(call.method, call.path, call.body, call.header("authorization"));
-        return new Reply(reply.getCode(), "application/json; charset=utf-8", reply.getBody());
     }
 }

@@ -31,7 +31,7 @@ class TUTKDevice(
     val speak = SpeakManager()
 
     val iotcSessionId: Int
-        get() = dittoConnector.IOTCConnectInfo
+        get() = dittoConnector.getIOTCConnectInfo()
 
     fun getAvIndex(deviceChannel: Int): Int {
         return dittoConnector
@@ -47,11 +47,11 @@ class TUTKDevice(
         return dittoConnector
             .connect {
                 // Runs only the single protocols of IOTC_AV, in that order.
-                executionSequenceArray = ProtocolType.IOTC_AV.singleProtocols.toTypedArray()
+                setExecutionSequenceArray(ProtocolType.IOTC_AV.singleProtocols.toTypedArray())
                 wakeupRetryTimes = WAKEUP_RETRY_COUNT
                 setProtocol4UserVerification(nebulaInfo.appToken, nebulaInfo.realm)
-                doOnDeviceChannelId = deviceChannel
-                abortFlag = NebulaAbortFlag()
+                setDoOnDeviceChannelId(deviceChannel)
+                setAbortFlag(NebulaAbortFlag())
             }
             .doOnSubscribe {
                 /**
@@ -60,11 +60,11 @@ class TUTKDevice(
                 connectChannelList.add(deviceChannel)
             }
             .doOnSuccess {
-                // The success value is the SDK AV index. A new use case replaces any earlier one
-                // stored for the same channel.
+                // The success value is the connected connector. A new use case replaces any
+                // earlier one stored for the same channel.
                 SpeakUseCase(
-                    deviceChannel = deviceChannel,
-                    sdkAvIndex = it
+                    deviceChanel = deviceChannel,
+                    avConnector = it
                 ).also { speakUseCase ->
                     speak.speakUseCaseList[deviceChannel] = speakUseCase
                 }
@@ -80,7 +80,7 @@ class TUTKDevice(
         if (connectChannelList.isNotEmpty()) return Completable.complete()
 
         return dittoConnector.disconnect {
-            executionSequence = ProtocolType.IOTC
+            setExecutionSequence(ProtocolType.IOTC)
         }
             .toObservable()
             .ignoreElements()
@@ -97,7 +97,7 @@ class TUTKDevice(
             ?.stopSpeak() ?: Completable.complete())
                 .andThen(
                     dittoConnector.disconnect {
-                        executionSequence = ProtocolType.AV
+                        setExecutionSequence(ProtocolType.AV)
                     }
                 )
             .map {
