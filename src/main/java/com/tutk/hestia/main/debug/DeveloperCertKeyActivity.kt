@@ -48,13 +48,13 @@ class DeveloperCertKeyActivity : Hilt_DeveloperCertKeyActivity<ActivityDeveloper
         certKeyAdapter = CertKeyAdapter(
             this,
             { isLoading },
-            { viewModel.getSelectedPosition() },
-            { idx -> viewModel.setSelectedPosition(idx) },
+            { viewModel.selectedPosition },
+            { idx -> viewModel.selectedPosition = idx },
             { viewModel.disabledCustomizeProfiles() },
             { viewModel.getCertKeyObjectList() },
             { udid -> viewModel.getUIProfile(udid) })
         certKeyAdapter.setOnAddUdidListener { idx, udid ->
-            viewModel.setSelectedPosition(idx)
+            viewModel.selectedPosition = idx
             when (idx) {
                 // Only position 1 takes typed input; any other index just selects.
                 1 -> {
