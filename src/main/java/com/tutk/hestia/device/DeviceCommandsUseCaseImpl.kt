@@ -129,7 +129,7 @@ class DeviceCommandsUseCaseImpl @Inject constructor(
      */
     private fun getBattery(deviceManager: DeviceManager): Single<Int> = Single.create<CommandRequest> {
         it.onSuccess(
-            if (isMqttDevice(deviceManager.udid)) {
+            if (deviceManager.udid.isMqttDevice()) {
                 NebulaFunctionParser.getRequest("get/batteryPercentage")
             } else {
                 NebulaFunctionParser.getRequest("X_Demo_getBatteryPercentage")
@@ -140,7 +140,7 @@ class DeviceCommandsUseCaseImpl @Inject constructor(
     }.map {
         // { "value": 33 }
         val content = it.content ?: throw NullPointerException("getBattery response's content is null")
-        val value = content.toHashMap()["value"]
+        val value = content.toHashMap<String, Any>()["value"]
         // A missing or non-numeric "value" yields 0, which the icon mapping shows as the lowest
         // level rather than failing the Single.
         if (value != null && value is Number) value as Int else 0
@@ -177,7 +177,7 @@ class DeviceCommandsUseCaseImpl @Inject constructor(
         deviceManager.connection.sendJsonCommand(commandRequest)
     }.map {
         val content = it.content ?: throw NullPointerException("getBattery response's content is null")
-        (content.toHashMap()["value"] as? Boolean) ?: false
+        (content.toHashMap<String, Any>()["value"] as? Boolean) ?: false
     }
 
     override fun setOnOff(
@@ -235,7 +235,7 @@ class DeviceCommandsUseCaseImpl @Inject constructor(
         val content = it.content ?: throw NullPointerException("getDeviceFirmware response's content is null")
         // A missing or non-string "fwVer" gives an empty string, which getNeedSyncDeviceFirmware
         // treats as nothing to sync.
-        content.toHashMap()["fwVer"] as? String ?: ""
+        content.toHashMap<String, Any>()["fwVer"] as? String ?: ""
     }.doOnError { Timber.w(it) }
 
     override fun getNeedSyncDeviceFirmware(deviceManager: DeviceManager): Single<String> =
@@ -267,7 +267,7 @@ class DeviceCommandsUseCaseImpl @Inject constructor(
         val content = it.content
         // Null content and a null map from toHashMap both yield an empty map, so callers never
         // receive null.
-        if (content != null) content.toHashMap() ?: HashMap() else
+        if (content != null) content.toHashMap<String, Any>() ?: HashMap() else
             HashMap()
     }.doOnError { Timber.w(it) }
 }

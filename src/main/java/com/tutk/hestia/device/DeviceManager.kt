@@ -137,8 +137,8 @@ class DeviceManager private constructor(
     }
 
     private fun parsingProtocolInUIProfile(uiPage: UIProfileControl) {
-        specifyStreamingProtocol = uiPage.specifyProtocol
-        specifyChannelId = uiPage.webRTCSpecifyChannel
+        specifyStreamingProtocol = uiPage.getSpecifyProtocol()
+        specifyChannelId = uiPage.getWebRTCSpecifyChannel()
     }
 
     fun isStreamProtocolConnected(): Boolean {
@@ -162,7 +162,7 @@ class DeviceManager private constructor(
     fun isFoundNewFirmwareVersion() = deviceProfile.isSupportOTA() and isNeedFwUpdate()
 
     private fun createConnection() {
-        val connectInfo = ConnectInfo(getPublicKey(udid), ProtocolType.Nebula_AV)
+        val connectInfo = ConnectInfo(udid.getPublicKey(), ProtocolType.Nebula_AV)
         connectInfo.nebulaAbortFlag = NebulaAbortFlag()
         connectInfo.credential = deviceInfo.credential
         val nebulaInfo = NebulaInfo(deviceInfo.credential, accessToken, FlavorConfig.tutkService.serverRealm)
@@ -172,8 +172,8 @@ class DeviceManager private constructor(
         connection = DeviceConnection(
             connectInfo = connectInfo,
             nebulaInfo = nebulaInfo,
-            getProtocolProvider = { streamingProtocol },
-            getIsAvConnect = { isStreamNeedAVConnect() },
+            onGetStreamingProtocol = { streamingProtocol },
+            isNeedAvConnect = { isStreamNeedAVConnect() },
         )
     }
 

@@ -116,13 +116,13 @@ class LiveViewViewModel @Inject constructor(
     }
 
     private val _onCreateView = MutableLiveData<LayoutConfig>()
-    val onCreateView: LiveData<LayoutConfig> get() = _onCreateView
+    internal val onCreateView: LiveData<LayoutConfig> get() = _onCreateView
 
     private val _layoutConfigs = MutableLiveData<LayoutConfig>()
-    val layoutConfigs: LiveData<LayoutConfig> get() = _layoutConfigs
+    internal val layoutConfigs: LiveData<LayoutConfig> get() = _layoutConfigs
 
     private val _onSetupToolbars = PublishSubject.create<LiveViewActivity.ProfileAdapterMakings>()
-    val onSetupToolbars: Observable<LiveViewActivity.ProfileAdapterMakings> = _onSetupToolbars
+    internal val onSetupToolbars: Observable<LiveViewActivity.ProfileAdapterMakings> = _onSetupToolbars
         .observeOn(AndroidSchedulers.mainThread())
 
     private val _areToolbarsEnable = MutableLiveData<Boolean>()
@@ -184,24 +184,24 @@ class LiveViewViewModel @Inject constructor(
         when (newConfig.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 LayoutConfig.Landscape(
-                    bodyId = R.id.recycler_view_function_bar,
-                    panelId = R.id.recycler_view_bottom_bar
+                    ptzPanelStartToEnd = R.id.recycler_view_function_bar,
+                    ptzPanelEndToStart = R.id.recycler_view_bottom_bar
                 )
             }
             else -> {
                 LayoutConfig.Portrait(
-                    panelId = R.id.recycler_view_bottom_bar,
-                    bodyId = R.id.layout_play_view,
-                    centerId = R.id.recycler_view_function_bar,
-                    headerId = R.id.recycler_view_top_bar,
-                    rootId = R.id.layout_view
+                    functionBarBottomToTop = R.id.recycler_view_bottom_bar,
+                    advertisementBottomToTop = R.id.layout_play_view,
+                    playerBottomToTop = R.id.recycler_view_function_bar,
+                    playerTopToBottom = R.id.recycler_view_top_bar,
+                    ptzPanelAlignAnchor = R.id.layout_view
                 )
             }
         }
 
     private fun determineToolbars(activity: AppCompatActivity, deviceManager: DeviceManager, layoutConfig: LayoutConfig) {
         val refreshInterval = getDefaultRefreshInterval()
-        val pack = ResourcePack.getResourcePackFromFile(activity, getCertKey(udid), deviceManager.firmwareVersion)
+        val pack = ResourcePack.getResourcePackFromFile(activity, udid.getCertKey(), deviceManager.firmwareVersion)
         // A resourceParser already cached on the deviceManager is reused. Only when it is null is
         // a new one built from the resource pack for this firmware version.
         val resourceParser = (deviceManager.resourceParser ?: ResourceParser(
@@ -211,8 +211,8 @@ class LiveViewViewModel @Inject constructor(
         ))
         val uiComponentData = UIComponentData(
             activity = activity,
-            defaultIntervalMs = refreshInterval,
-            resourceParser = resourceParser
+            defaultRefreshInterval = refreshInterval,
+            resource = resourceParser
         )
 
         useLiveViewUIParser(activity.applicationContext, uiComponentData, layoutConfig) { data ->
@@ -438,7 +438,7 @@ class LiveViewViewModel @Inject constructor(
                 } ?: emitter.tryOnError(NullPointerException("Send nebula command failed: DeviceInfo is null"))
             }.flatMap { deviceInfo: DeviceManager ->
                 deviceInfo.connection.sendJsonCommand(request)
-            }.map { jsonResponse -> jsonResponse.content?.toHashMap() ?: hashMapOf() }
+            }.map { jsonResponse -> jsonResponse.content?.toHashMap<String, Any>() ?: hashMapOf() }
                 .mainSchedulers()
                 .subscribe(
                     { onSuccess(it) },
@@ -489,7 +489,7 @@ class LiveViewViewModel @Inject constructor(
                     emitter.onSuccess(it)
                 } ?: emitter.tryOnError(NullPointerException("Reconnect failed: DeviceInfo is null"))
             }.flatMap { deviceInfo: DeviceManager ->
-                deviceInfo.connection.connectNebulaOnly(isRenew = true)
+                deviceInfo.connection.connectNebulaOnly(needWakeUp = true)
             }.doOnSuccess { aliveState ->
                 if (aliveState != AliveState.IS_ALIVE) throw IOException("Device is not alive")
             }.mainSchedulers()
@@ -502,7 +502,7 @@ class LiveViewViewModel @Inject constructor(
 
     val videoType: HowardPlayer.VideoType
         get() = deviceManager?.let { info ->
-            when(info.uiProfile.control.videoType){
+            when(info.uiProfile.control.getVideoType()){
                 UIProfileControl.VideoType.Normal-> HowardPlayer.VideoType.NORMAL
                 UIProfileControl.VideoType.ObjectTracking -> HowardPlayer.VideoType.OBJ_TRACKING
                 // With no videoType in the profile, object tracking is chosen only for devices
