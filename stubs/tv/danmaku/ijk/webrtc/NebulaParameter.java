@@ -5,13 +5,13 @@ package tv.danmaku.ijk.webrtc;
 public class NebulaParameter {
     public final String accessToken;
     public final String realm;
-    public final int channel;
+    public final Integer channel;
     public final String mode;
     public final Integer startTime;
     public final String fileName;
     public final boolean webrtcEx;
 
-    public NebulaParameter(String accessToken, String realm, int channel, String mode,
+    public NebulaParameter(String accessToken, String realm, Integer channel, String mode,
                            Integer startTime, String fileName, boolean webrtcEx) {
         this.accessToken = accessToken;
         this.realm = realm;

@@ -40,7 +40,7 @@ import timber.log.Timber
 class DeviceConnection(
     private val connectInfo: ConnectInfo,
     private val nebulaInfo: NebulaInfo,
-    private val onGetStreamingProtocol: () -> StreamingProtocol,
+    private val onGetStreamingProtocol: () -> StreamingProtocol?,
     private val isNeedAvConnect: () -> Boolean,
 ) {
     companion object {

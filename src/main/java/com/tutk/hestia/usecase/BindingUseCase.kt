@@ -163,7 +163,7 @@ class BindingUseCase @Inject constructor(
         val protocols = getProtocols(deviceProfile)
         // customData is left untouched when no known protocol is found.
         if (protocols.isNotEmpty()) {
-          parameter.customData = CustomData(supported_protocol = protocols)
+          parameter.customData = CustomData(protocols = protocols)
         }
         parameter
       }

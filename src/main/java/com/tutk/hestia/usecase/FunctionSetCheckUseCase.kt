@@ -72,18 +72,18 @@ class FunctionSetCheckUseCase @Inject constructor(
                     .toSingleDefault(removeAndAddNodes)
             }
             .flatMapCompletable { removeAndAddNodes ->
-                addNewNodes(getPublicKey(deviceManager.udid), removeAndAddNodes.first)
+                addNewNodes(deviceManager.udid.getPublicKey(), removeAndAddNodes.first)
             }
     }
 
     fun syncNodeDifference(deviceManager: DeviceManager, latestNodesFromDevice: MutableList<CommandNodesResponse.Content.Node>): Pair<List<CommandNodesResponse.Content.Node>, List<DeviceManager>> {
         return mutableListOf<DeviceManager>().let { removeNodes ->
-            vSaaSAPIs.deviceManagers.forEach {
+            vSaaSAPIs.getDeviceManagers().forEach {
                 // Only node devices whose parent is this gateway's public key are considered;
                 // other gateways' nodes and ordinary devices are left untouched.
-                if (it.udid.isNodeUdid() && it.udid.parentUdid == getPublicKey(deviceManager.udid)) {
+                if (it.udid.isNodeUdid() && it.udid.parentUdid == deviceManager.udid.getPublicKey()) {
                     val node = latestNodesFromDevice.firstOrNull { node ->
-                        getPublicKey(it.udid) == node.udid
+                        it.udid.getPublicKey() == node.udid
                     }
                     // A cloud node still reported by the device is removed from the pending list,
                     // so it is not bound again; one missing from the report is queued for

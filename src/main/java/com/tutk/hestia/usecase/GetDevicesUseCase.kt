@@ -55,7 +55,7 @@ class GetDevicesUseCase @Inject constructor(
     }
 
     private fun getCloudDevices(): Single<List<DeviceManager>> {
-        return cloudAPIs.device
+        return cloudAPIs.getDevice()
             .compose(RxUtils.checkTokenSchedulersSingle(authService, appDatabase))
     }
 

@@ -162,7 +162,7 @@ class LiveViewActivity :
             player = { binding.player },
             onShowMessage = { showToast(it) },
             onUpdateState = { func, state, onUpdateStateListener ->
-                updateState(func, state, onUpdateStateListener)
+                state?.let { updateState(func, it, onUpdateStateListener) }
             },
             viewModel = { viewModel },
             uiStateListener = uiStateListener
@@ -170,7 +170,7 @@ class LiveViewActivity :
 
         ptzFeature = PanTiltZoom(
             onUpdateState = { func, state, onUpdateStateListener ->
-                updateState(func, state, onUpdateStateListener)
+                state?.let { updateState(func, it, onUpdateStateListener) }
             },
             ptzView = { binding.ptzView },
             uiStateListener = uiStateListener
@@ -439,7 +439,7 @@ class LiveViewActivity :
 
     private fun setupRecordLayout(layoutConfig: LayoutConfig) {
         binding.layoutRecord.apply {
-            translationX = if (layoutConfig.isLandscape) dpToPx(-90f) else dpToPx(-10f)
+            translationX = if (layoutConfig.isLandscape) (-90f).dpToPx() else (-10f).dpToPx()
         }
     }
 

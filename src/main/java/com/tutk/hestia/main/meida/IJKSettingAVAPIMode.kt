@@ -37,12 +37,12 @@ class IJKSettingAVAPIMode(
         if (!deviceInfo.isSupportFunction("IOTCAV:forceIFrame")) {
             return
         }
-        val commandRequest = CommandRequest(ProtocolType.AV, "forceIFrame")
+        val commandRequest = CommandRequest(ProtocolType.AV, funName = "forceIFrame")
         deviceInfo.connection.sendJsonCommand(commandRequest)
             .map {
                 // A reply with no content becomes an empty map, so the observer always gets a
                 // non-null result.
-                it.content?.toHashMap() ?: hashMapOf()
+                it.content?.toHashMap<String, Any>() ?: hashMapOf()
             }.mainSchedulers().subscribe(object : DisposableSingleObserver<HashMap<String, Any>>() {
                 override fun onSuccess(result: HashMap<String, Any>) {
                     dispose()

@@ -21,15 +21,11 @@ import java.util.Locale
 @TAPageViewed(name = "Linked TUTK Apps & service page")
 @AndroidEntryPoint
 class NebulaLinkActivity : Hilt_NebulaLinkActivity<ActivityNebulaLinkBinding, NebulaLinkViewModel>() {
-    override fun getViewModel(): NebulaLinkViewModel {
-        return viewModelLazy
-    }
+    override val viewModel: NebulaLinkViewModel by viewModels()
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityNebulaLinkBinding {
-        return ActivityNebulaLinkBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater) -> ActivityNebulaLinkBinding
+        get() = ActivityNebulaLinkBinding::inflate
     private lateinit var errorDialog: TkMessageDialog
-    private val viewModelLazy by viewModels<NebulaLinkViewModel>()
     private fun bindData() {
         viewModel.qrcode.observe(this) {
             binding.qrcode.setImageBitmap(it)

@@ -57,7 +57,7 @@ class AiFace(private val activity: Activity,
 
         // Same rule as facial tracking, but any non-negative state selects picture-in-picture
         // mode.
-        player().setIjkPlayerMode(
+        player().ijkPlayerMode =
             if (state == AppFunction.FunctionType.PIPObjectTracking.getNegativeState()!!) {
                 IjkVideoView.Mode.NORMAL
             } else {
