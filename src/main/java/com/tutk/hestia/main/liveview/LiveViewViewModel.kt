@@ -69,7 +69,7 @@ class LiveViewViewModel @Inject constructor(
     val deviceManager: DeviceManager? = DeviceUtils.getDeviceManager(udid)
     val deviceName: String
         get() = deviceManager?.displayName ?: ""
-    fun isLandscape() = _layoutConfigs.value?.isLandscape() ?: false
+    fun isLandscape() = _layoutConfigs.value?.isLandscape ?: false
 
     private var isFishEye: Boolean = false
     private var isStartShow: Boolean = false
@@ -80,7 +80,7 @@ class LiveViewViewModel @Inject constructor(
     fun isDeviceStreamProtocolConnected(): Boolean = DeviceManager.isDeviceStreamProtocolConnected(udid)
 
     fun wakeupDevice() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let { deviceManager ->
                     emitter.onSuccess(deviceManager)
@@ -116,13 +116,13 @@ class LiveViewViewModel @Inject constructor(
     }
 
     private val _onCreateView = MutableLiveData<LayoutConfig>()
-    val onCreateView: LiveData<LayoutConfig> get() = _onCreateView
+    internal val onCreateView: LiveData<LayoutConfig> get() = _onCreateView
 
     private val _layoutConfigs = MutableLiveData<LayoutConfig>()
-    val layoutConfigs: LiveData<LayoutConfig> get() = _layoutConfigs
+    internal val layoutConfigs: LiveData<LayoutConfig> get() = _layoutConfigs
 
     private val _onSetupToolbars = PublishSubject.create<LiveViewActivity.ProfileAdapterMakings>()
-    val onSetupToolbars: Observable<LiveViewActivity.ProfileAdapterMakings> = _onSetupToolbars
+    internal val onSetupToolbars: Observable<LiveViewActivity.ProfileAdapterMakings> = _onSetupToolbars
         .observeOn(AndroidSchedulers.mainThread())
 
     private val _areToolbarsEnable = MutableLiveData<Boolean>()
@@ -165,7 +165,7 @@ class LiveViewViewModel @Inject constructor(
                 { doAction(it) },
                 { Timber.e(it) }
                 )
-            getDisposable().add(d)
+            disposable.add(d)
         }
     }
 
@@ -177,31 +177,31 @@ class LiveViewViewModel @Inject constructor(
     }
 
     private fun setOnlineCheckerSkip(udid: UDID) {
-        DeviceUtils.setUnCheckUdid(udid.savingKey)
+        DeviceUtils.unCheckUdid = udid.savingKey
     }
 
     private fun chooseLayoutConfig(newConfig: Configuration): LayoutConfig =
         when (newConfig.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 LayoutConfig.Landscape(
-                    bodyId = R.id.recycler_view_function_bar,
-                    panelId = R.id.recycler_view_bottom_bar
+                    ptzPanelStartToEnd = R.id.recycler_view_function_bar,
+                    ptzPanelEndToStart = R.id.recycler_view_bottom_bar
                 )
             }
             else -> {
                 LayoutConfig.Portrait(
-                    panelId = R.id.recycler_view_bottom_bar,
-                    bodyId = R.id.layout_play_view,
-                    centerId = R.id.recycler_view_function_bar,
-                    headerId = R.id.recycler_view_top_bar,
-                    rootId = R.id.layout_view
+                    functionBarBottomToTop = R.id.recycler_view_bottom_bar,
+                    advertisementBottomToTop = R.id.layout_play_view,
+                    playerBottomToTop = R.id.recycler_view_function_bar,
+                    playerTopToBottom = R.id.recycler_view_top_bar,
+                    ptzPanelAlignAnchor = R.id.layout_view
                 )
             }
         }
 
     private fun determineToolbars(activity: AppCompatActivity, deviceManager: DeviceManager, layoutConfig: LayoutConfig) {
         val refreshInterval = getDefaultRefreshInterval()
-        val pack = ResourcePack.getResourcePackFromFile(activity, getCertKey(udid), deviceManager.firmwareVersion)
+        val pack = ResourcePack.getResourcePackFromFile(activity, udid.getCertKey(), deviceManager.firmwareVersion)
         // A resourceParser already cached on the deviceManager is reused. Only when it is null is
         // a new one built from the resource pack for this firmware version.
         val resourceParser = (deviceManager.resourceParser ?: ResourceParser(
@@ -211,8 +211,8 @@ class LiveViewViewModel @Inject constructor(
         ))
         val uiComponentData = UIComponentData(
             activity = activity,
-            defaultIntervalMs = refreshInterval,
-            resourceParser = resourceParser
+            defaultRefreshInterval = refreshInterval,
+            resource = resourceParser
         )
 
         useLiveViewUIParser(activity.applicationContext, uiComponentData, layoutConfig) { data ->
@@ -307,7 +307,7 @@ class LiveViewViewModel @Inject constructor(
         if (isStartShow) return false
 
         return deviceManager?.let{ info ->
-            if (info.isStreamProtocolConnected) {
+            if (info.isStreamProtocolConnected()) {
                 // doOnSubscribe sets isStartShow before the player action runs, so a second
                 // startShow call made while this one is in flight returns false instead of
                 // starting the player twice.
@@ -319,7 +319,7 @@ class LiveViewViewModel @Inject constructor(
                         { },
                         { Timber.tag("LiveView").d(it) }
                     )
-                getDisposable().add(disposable)
+                this.disposable.add(disposable)
 
                 return@let true
             }
@@ -340,7 +340,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun stopShow(playerStopAction: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             stopStreaming(playerStopAction)
                 .subscribe(
                     {},
@@ -359,7 +359,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun exitWaitStreaming(playerStopAction: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             stopStreaming(playerStopAction)
                 .delay(1, TimeUnit.SECONDS)
                 .timeout(5, TimeUnit.SECONDS)
@@ -370,7 +370,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     private fun connectDevice() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
@@ -384,7 +384,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun disconnectDevice() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
@@ -421,7 +421,7 @@ class LiveViewViewModel @Inject constructor(
 
         // Saves at quality 100. On failure the partly written file is removed and
         // onSnapshotSuccess is not posted.
-        getDisposable().add(FileSaver.saveImageFileFromBitmap(outputStream, context.contentResolver, fileUri, 100)
+        disposable.add(FileSaver.saveImageFileFromBitmap(outputStream, context.contentResolver, fileUri, 100)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { _onSnapshotSuccess.postValue(true) },
@@ -431,14 +431,14 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun sendNebulaCommand(request: CommandRequest, onSuccess: (HashMap<String, Any>) -> Unit, onError: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
                 } ?: emitter.tryOnError(NullPointerException("Send nebula command failed: DeviceInfo is null"))
             }.flatMap { deviceInfo: DeviceManager ->
                 deviceInfo.connection.sendJsonCommand(request)
-            }.map { jsonResponse -> jsonResponse.content?.toHashMap() ?: hashMapOf() }
+            }.map { jsonResponse -> jsonResponse.content?.toHashMap<String, Any>() ?: hashMapOf() }
                 .mainSchedulers()
                 .subscribe(
                     { onSuccess(it) },
@@ -469,7 +469,7 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun checkDeviceOnline() {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
@@ -483,13 +483,13 @@ class LiveViewViewModel @Inject constructor(
     }
 
     fun reconnect(doNext: () -> Unit, onFailed: () -> Unit) {
-        getDisposable().add(
+        disposable.add(
             Single.create<DeviceManager> { emitter ->
                 deviceManager?.let {
                     emitter.onSuccess(it)
                 } ?: emitter.tryOnError(NullPointerException("Reconnect failed: DeviceInfo is null"))
             }.flatMap { deviceInfo: DeviceManager ->
-                deviceInfo.connection.connectNebulaOnly(isRenew = true)
+                deviceInfo.connection.connectNebulaOnly(needWakeUp = true)
             }.doOnSuccess { aliveState ->
                 if (aliveState != AliveState.IS_ALIVE) throw IOException("Device is not alive")
             }.mainSchedulers()
@@ -502,7 +502,7 @@ class LiveViewViewModel @Inject constructor(
 
     val videoType: HowardPlayer.VideoType
         get() = deviceManager?.let { info ->
-            when(info.uiProfile.control.videoType){
+            when(info.uiProfile.control.getVideoType()){
                 UIProfileControl.VideoType.Normal-> HowardPlayer.VideoType.NORMAL
                 UIProfileControl.VideoType.ObjectTracking -> HowardPlayer.VideoType.OBJ_TRACKING
                 // With no videoType in the profile, object tracking is chosen only for devices
