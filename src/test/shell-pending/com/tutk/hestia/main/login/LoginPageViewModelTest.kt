@@ -1,0 +1,50 @@
+package com.tutk.hestia.main.login
+
+import android.net.Uri
+import com.tutk.hestia.dao.DaoTutkToken
+import com.tutk.hestia.main.ShellTestRig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The sign-in page hands the redirect's code to the cloud and keeps the tokens it gets back. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class LoginPageViewModelTest {
+    private val rig = ShellTestRig()
+
+    @After
+    fun tearDown() = rig.close()
+
+    @Test
+    fun redirectWithCodeSignsInAndStoresTheToken() {
+        val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
+        val redirect = rig.signInRedirect("ann")
+
+        assertTrue(viewModel.shouldOverrideUrlLoading(rig.request(redirect)))
+        assertEquals(Unit, rig.awaitValue(viewModel.onLoginSuccess))
+        val stored = rig.database.tutkTokens().query(DaoTutkToken.Services.DM)!!.token!!
+        assertEquals(rig.identity.token, stored.accessToken)
+        assertEquals("ann", rig.auth.getAccountInfo().blockingGet().email)
+    }
+
+    @Test
+    fun otherPagesAndForeignStatesStayInTheWebView() {
+        val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
+        assertFalse(viewModel.shouldOverrideUrlLoading(rig.request(Uri.parse(rig.cloud.url() + "/api/v1/auth/authorize"))))
+        assertFalse(viewModel.shouldOverrideUrlLoading(rig.request(Uri.parse("${rig.redirect}?code=c1&state=other"))))
+    }
+
+    @Test
+    fun refusedCodeReportsFailure() {
+        val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
+        assertTrue(viewModel.shouldOverrideUrlLoading(rig.request(Uri.parse("${rig.redirect}?code=unknown&state=1234"))))
+        assertEquals(Unit, rig.awaitValue(viewModel.onLoginFailed))
+        assertEquals(null, rig.database.tutkTokens().query(DaoTutkToken.Services.DM))
+    }
+}
