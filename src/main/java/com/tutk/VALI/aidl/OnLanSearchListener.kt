@@ -10,5 +10,5 @@ interface OnLanSearchListener {
      * @param info [LanSearchInfo]
      * @param isStopped
      */
-    fun onSearched(info: LanSearchInfo, isStopped: Boolean)
+    fun onSearched(info: LanSearchInfo?, isStopped: Boolean)
 }

@@ -1,5 +1,7 @@
 package com.tutk.VALI.sample.ioctrl
 
+import com.tutk.avioctrldefine.int32_t
+
 class SMsgAVIoctrlListWifiAp {
     companion object {
         const val IOTYPE_USER_IPCAM_LISTWIFIAP_REQ = 0x0340

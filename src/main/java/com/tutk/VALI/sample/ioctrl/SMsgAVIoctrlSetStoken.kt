@@ -1,5 +1,6 @@
 package com.tutk.VALI.sample.ioctrl
 
+import com.tutk.avioctrldefine.int32_t
 import kotlin.text.Charsets.UTF_8
 
 class SMsgAVIoctrlSetStoken {
