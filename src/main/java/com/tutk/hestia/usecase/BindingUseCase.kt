@@ -84,7 +84,7 @@ class BindingUseCase @Inject constructor(
         device.profile.retry(2L).map { deviceProfile ->
           Timber.tag("AddDevice").d("Device profile got --> FW version = ${deviceProfile.fwVer}")
           AddDeviceRequestParameter(
-            device.deviceUdid, deviceProfile.fwVer, device.dittoConnector.credential,
+            device.deviceUdid, deviceProfile.fwVer, device.getDittoConnector().credential,
             deviceProfile.type, deviceProfile.name
           )
         }
@@ -163,7 +163,7 @@ class BindingUseCase @Inject constructor(
         val protocols = getProtocols(deviceProfile)
         // customData is left untouched when no known protocol is found.
         if (protocols.isNotEmpty()) {
-          parameter.customData = CustomData(supported_protocol = protocols)
+          parameter.customData = CustomData(protocols = protocols)
         }
         parameter
       }
@@ -235,7 +235,7 @@ class BindingUseCase @Inject constructor(
    */
   private fun addGatewayAndNodes(nebulaDevice: AddGatewayDevice, parameter: AddDeviceParameter): Completable {
     return deviceService.addDevice(parameter)
-      .flatMap { nebulaDevice.nodes }
+      .flatMap { nebulaDevice.getNodes() }
       .doOnError { e -> Timber.e("ErrorGetNodes: $e") }
       .onErrorReturnItem(emptyList())
       .flatMap { bindNodes(parameter.udid, it) }

@@ -13,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @TAPageViewed(name = "Select Debug Device Page")
 @AndroidEntryPoint
-class DeveloperCertKeyActivity : BaseActivity<ActivityDeveloperCertKeyBinding, DeveloperCertKeyViewModel>() {
+class DeveloperCertKeyActivity : Hilt_DeveloperCertKeyActivity<ActivityDeveloperCertKeyBinding, DeveloperCertKeyViewModel>() {
 
     companion object {
         private const val TAG = "DeveloperCertKeyActivity"
@@ -48,13 +48,13 @@ class DeveloperCertKeyActivity : BaseActivity<ActivityDeveloperCertKeyBinding, D
         certKeyAdapter = CertKeyAdapter(
             this,
             { isLoading },
-            { viewModel.getSelectedPosition() },
-            { idx -> viewModel.setSelectedPosition(idx) },
+            { viewModel.selectedPosition },
+            { idx -> viewModel.selectedPosition = idx },
             { viewModel.disabledCustomizeProfiles() },
             { viewModel.getCertKeyObjectList() },
             { udid -> viewModel.getUIProfile(udid) })
         certKeyAdapter.setOnAddUdidListener { idx, udid ->
-            viewModel.setSelectedPosition(idx)
+            viewModel.selectedPosition = idx
             when (idx) {
                 // Only position 1 takes typed input; any other index just selects.
                 1 -> {

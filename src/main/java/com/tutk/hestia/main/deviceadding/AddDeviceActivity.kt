@@ -46,7 +46,7 @@ import timber.log.Timber
 
 @AndroidEntryPoint
 @TAPageViewed(name = "AddDevice - Search Device Page")
-class AddDeviceActivity : BaseActivityWithBinding<ActivityAdddeviceBinding, BindViewModel>() {
+class AddDeviceActivity : Hilt_AddDeviceActivity<ActivityAdddeviceBinding, BindViewModel>() {
 
     override val viewModel: BindViewModel by viewModels()
 
@@ -314,7 +314,7 @@ class AddDeviceActivity : BaseActivityWithBinding<ActivityAdddeviceBinding, Bind
             getString(R.string.ok),
             null,
             oldName,
-            positiveClick = {
+            whenClickedButton1 = {
                 val newName: String = (if (it.isEmpty()) oldName else it)
                 savingDeviceName = newName
                 viewModel.updateDeviceName(newName)

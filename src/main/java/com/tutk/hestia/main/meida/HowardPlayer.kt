@@ -158,7 +158,7 @@ class HowardPlayer @JvmOverloads constructor(
                         // G.711 and G.726 use 320, while PCM, ADPCM and unknown codecs use 640. A
                         // codec that cannot be resolved is treated as PCM.
                         val catchBufferSize = getAudioRecordSize(audioConfigs)
-                        catchAudioThread?.setMaxCatchBufferSize(catchBufferSize)
+                        catchAudioThread?.maxCatchBufferSize = catchBufferSize
                         catchAudioThread?.start()
                     }
                 }
@@ -321,7 +321,7 @@ class HowardPlayer @JvmOverloads constructor(
 
     private fun setIjkplayerOptions(deviceManager: DeviceManager, videoType: VideoType) {
         setIjkplayerPlayMode(videoType)
-        mIjkPlayerSetting = deviceManager.getStreamingProtocol()
+        mIjkPlayerSetting = deviceManager.streamingProtocol
             ?.newIJKSettingInstance(binding.ijkPlayerView, 0)
     }
 
@@ -349,7 +349,7 @@ class HowardPlayer @JvmOverloads constructor(
         videoType: VideoType = VideoType.NORMAL,
         disposable: CompositeDisposable,
     ) {
-        val streamingProtocol = deviceManager.getStreamingProtocol()
+        val streamingProtocol = deviceManager.streamingProtocol
 
         // Decides whether the device must be (re)connected first. AVAPI needs both the nebula link
         // alive and the IOTC state equal to 21. Tunnel mode, or no protocol at all, never
@@ -560,8 +560,8 @@ class HowardPlayer @JvmOverloads constructor(
                 // otherwise falls back to the first entry. The size check above guarantees index 0
                 // exists.
                 val info = frame.trackingInfo.firstOrNull {
-                    it.category.toUpperCase(Locale.ROOT) ==
-                            "Unknown".toUpperCase(Locale.ROOT)
+                    it.category.uppercase(Locale.ROOT) ==
+                            "Unknown".uppercase(Locale.ROOT)
                 } ?: frame.trackingInfo[0]
                 val size = resources.getDimension(R.dimen.ai_face_thumbnail_size).toInt()
 

@@ -36,7 +36,7 @@ import javax.inject.Inject
 import timber.log.Timber
 
 @AndroidEntryPoint
-class FirmwareUpgradeItem : ConstraintLayout {
+class FirmwareUpgradeItem : Hilt_FirmwareUpgradeItem {
 
     private val _onGotoHome = MutableLiveData<Unit>()
     val onGotoHome = _onGotoHome as LiveData<Unit>
@@ -97,8 +97,8 @@ class FirmwareUpgradeItem : ConstraintLayout {
 
     private fun setViewStatus() {
         visibility = if (
-            _deviceManager.deviceProfile.isSupportOTA and
-            _deviceManager.isNeedFwUpdate
+            _deviceManager.deviceProfile.isSupportOTA() and
+            _deviceManager.isNeedFwUpdate()
         ) VISIBLE else GONE
 
         // The click listener is attached only when the item is shown, that is, when the profile
@@ -231,7 +231,7 @@ class FirmwareUpgradeItem : ConstraintLayout {
                 .doOnSubscribe { Timber.tag("OTA").d("Firmware upgrade status checking...") }
                 .map { NebulaCheckFirmwareUpgradeStatus.response(it.toString()) }
                 .map {
-                    status = it.content?.status ?: NebulaCheckFirmwareUpgradeStatus.Status.NotInProgress
+                    status = it.content?.getStatus() ?: NebulaCheckFirmwareUpgradeStatus.Status.NotInProgress
                     updateProgressUiState(status, it.content?.progressBar)
                 }
                 .repeatWhen { flow ->
