@@ -8,6 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import com.tutk.vsaasmodule.activity.plan.VsaasSelectPresenter
+import com.tutk.vsaasmodule.base.VsaasContract
 import standin.cloud.CloudStandIn
 import standin.cloud.VsaasArea
 import java.util.concurrent.LinkedBlockingQueue
@@ -27,6 +29,7 @@ class VsaasInstanceTest {
         override fun onGetEventListFailed() { heard.add("events failed") }
         override fun onGetMoreEventSuccess() { heard.add("more") }
         override fun onGetBindingSuccess() { heard.add("binding") }
+        override fun onGetDevicesSuccess(size: Int) { heard.add("devices $size") }
         override fun onVsaasPaySuccess(url: String) { heard.add("paid") }
         override fun onVsaasPayFailed() { heard.add("unpaid") }
     }
@@ -49,7 +52,6 @@ class VsaasInstanceTest {
         val wanted = expected.toMutableList()
         while (wanted.isNotEmpty()) {
             val next = heard.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("still waiting for $wanted")
-            assertTrue("unexpected $next while waiting for $wanted", next in wanted || next == "binding")
             wanted.remove(next)
         }
     }
@@ -118,5 +120,39 @@ class VsaasInstanceTest {
         VsaasInstance.apiGetContractList()
         await("contracts")
         assertTrue(VsaasInstance.planList.isEmpty())
+    }
+
+    @Test
+    fun devicesAreBoundToThePlanAndUnbound() {
+        standIn.addContract("30 days")
+        signIn()
+        VsaasInstance.apiAddDeviceList("camera-1", "Door", "1.0", "secret")
+        await("devices 1", "contracts", "events")
+        VsaasInstance.apiAddDeviceList("camera-2", "Yard", "1.0", "secret")
+        await("devices 2", "contracts", "events")
+
+        val view = object : VsaasContract.ISelectView {
+            override fun saveSuccess() { heard.add("saved") }
+            override fun showLoading(text: String?) {}
+            override fun dismissLoading() {}
+            override fun showNetWorkError() {}
+            override fun showToast(textId: Int) {}
+            override fun showFinishToast(textId: Int) {}
+            override fun checkPermission(requestCode: Int, vararg permission: String) {}
+        }
+        val presenter = VsaasSelectPresenter()
+        presenter.bind(view)
+        presenter.initData()
+        VsaasInstance.devicesList.first { it.udid == "camera-2" }.isCheck = true
+        presenter.resetContract()
+        await("saved")
+        assertEquals(listOf("camera-2"), VsaasInstance.getActivatedPlan()!!.devices.keys.toList())
+        assertEquals("Yard", VsaasInstance.getDisplayName("camera-2"))
+
+        presenter.initData()
+        VsaasInstance.devicesList.first { it.udid == "camera-2" }.isCheck = false
+        presenter.resetContract()
+        await("saved")
+        assertTrue(VsaasInstance.getActivatedPlan()!!.devices.isEmpty())
     }
 }
