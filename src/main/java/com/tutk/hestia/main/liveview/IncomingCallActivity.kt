@@ -28,11 +28,10 @@ import timber.log.Timber
 @AndroidEntryPoint
 class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBinding, IncomingCallViewModel>() {
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityIncomingCallBinding =
+    override val bindingInflater: (LayoutInflater) -> ActivityIncomingCallBinding get() =
         ActivityIncomingCallBinding::inflate
 
-    private val viewModelLazy: IncomingCallViewModel by viewModels()
-    override fun getViewModel(): IncomingCallViewModel = viewModelLazy
+    override val viewModel: IncomingCallViewModel by viewModels()
 
     private lateinit var audioManager: MyAudioManager
 
@@ -178,8 +177,8 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
             getString(R.string.dialog_something_wrong_try_again),
             getString(R.string.dialog_exit),
             getString(R.string.dialog_try_again),
-            onExit = onExit,
-            onTryAgain = onTryAgain
+            whenClickedLeftButton = onExit,
+            whenClickedRightButton = onTryAgain
         ).show()
 
     }
@@ -200,7 +199,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
         }
 
         viewModel.timerOfSec.observe(this) {
-            binding.acceptedCallLayout.timer.text = Times.durationToTime(it)
+            binding.acceptedCallLayout.timer.text = Times.durationToTime(it.toLong())
         }
 
         viewModel.onExit.observe(this) {
@@ -239,7 +238,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
     }
 
     private fun initPlayer() = binding.player.run {
-        setLifecycleScope(lifecycleScope)
+        lifecycleScope = this@IncomingCallActivity.lifecycleScope
         onPlayerState.observe(this@IncomingCallActivity) {
             when (it) {
                 HowardPlayer.PlayStatus.PLAY_PREPARED -> {

@@ -33,13 +33,12 @@ class AiFace(private val activity: Activity,
 
         // Only the exact negative state turns detection off; every other non-null state switches
         // the player into object-detect mode.
-        player().setIjkPlayerMode(
+        player().ijkPlayerMode =
             if (state == AppFunction.FunctionType.AiFacialFrameObjectTracking.getNegativeState()!!) {
                 IjkVideoView.Mode.NORMAL
             } else {
                 IjkVideoView.Mode.OBJECT_DETECT
             }
-        )
         onUpdateState(
             AppFunction.FunctionType.AiFacialFrameObjectTracking, state, onUpdateStateListener
         )
@@ -58,13 +57,12 @@ class AiFace(private val activity: Activity,
 
         // Same rule as facial tracking, but any non-negative state selects picture-in-picture
         // mode.
-        player().setIjkPlayerMode(
+        player().ijkPlayerMode =
             if (state == AppFunction.FunctionType.PIPObjectTracking.getNegativeState()!!) {
                 IjkVideoView.Mode.NORMAL
             } else {
                 IjkVideoView.Mode.PIP
             }
-        )
         onUpdateState(
             AppFunction.FunctionType.PIPObjectTracking, state, onUpdateStateListener
         )
