@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Process
 import androidx.work.Configuration
 import com.google.android.gms.ads.MobileAds
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tencent.mmkv.MMKV
 import com.tutk.cloud.http.ServerConfiguration
@@ -66,16 +67,29 @@ class HestiaApplication : Hilt_HestiaApplication(), Configuration.Provider {
             Timber.plant(Timber.DebugTree())
         }
         MMKV.initialize(this)
+        FirebaseApp.initializeApp(this)
         analytics = FirebaseAnalytics.getInstance(this)
         ParasLog.start(
             this,
             getString(R.string.app_name),
             TkBuildConfig(BuildConfig.DEBUG, BuildConfig.APPLICATION_ID, BuildConfig.BUILD_TYPE, BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME)
         )
-        ServerConfiguration.setup(this, BuildConfig.DEBUG, FlavorConfig.httpConfig)
+        setupServers()
         startDitto()
         if (BuildConfig.USE_AD_MODE) {
             MobileAds.initialize(this)
+        }
+    }
+
+    private fun setupServers() {
+        val service = FlavorConfig.tutkService
+        ServerConfiguration.setup(this, BuildConfig.DEBUG) {
+            it.addAuthenticationManagementService(
+                service.serverRealm, service.amService.server, service.serverClientId, "", service.amService.redirectUri
+            )
+            it.addDeviceManagementService(service.dmServer, service.serverClientId)
+            it.addCloudRecordingService(service.vsaasServer, service.serverClientId)
+            it.addCertificationService(service.certificationServer)
         }
     }
 
