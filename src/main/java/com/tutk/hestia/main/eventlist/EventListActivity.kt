@@ -636,7 +636,7 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
                 // field.
                 val clock = threadTimeout ?: throw Exception("threadTimeout is null")
                 // Dismiss the loading dialog after 30 seconds of waiting
-                if (clock.threadRunTime >= 30000L) {
+                if (clock.getThreadRunTime() >= 30000L) {
                     hideLoadingPlayer()
                 }
             } catch (e: Exception) {
