@@ -127,6 +127,10 @@ public class IjkVideoView extends FrameLayout {
         mVolume = volume;
     }
 
+    public void setVolume(float leftVolume, float rightVolume) {
+        mVolume = Math.max(leftVolume, rightVolume);
+    }
+
     public void setLowDelay(boolean lowDelay) {
         mLowDelay = lowDelay;
     }
@@ -146,6 +150,10 @@ public class IjkVideoView extends FrameLayout {
     public void enableMediaCodec() {
         mMediaCodec = true;
         mGetFrame = false;
+    }
+
+    public void enableMediaCodec(boolean enabled) {
+        mMediaCodec = enabled;
     }
 
     public void enableGetFrame() {
