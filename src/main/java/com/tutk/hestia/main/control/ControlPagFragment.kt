@@ -158,7 +158,7 @@ class ControlPagFragment :
         // The firmware badge is shown only with the basic settings theme and when a newer firmware
         // was found; a null manager or flag counts as no badge.
         val isShowBadgeForNewFirmware = deviceManager?.uiProfile?.setting?.theme == "basicDeviceSettings" &&
-            deviceManager?.isFoundNewFirmwareVersion ?: false
+            deviceManager?.isFoundNewFirmwareVersion() ?: false
         actionBar.btnRight.apply {
             if (isShowBadgeForNewFirmware) {
                 setBadge()

@@ -105,7 +105,7 @@ class NewControlPageActivity : Hilt_NewControlPageActivity<ActivityNewControlPag
         // name still resolves.
         this.theme = deviceManager?.uiProfile?.control?.theme ?: ""
         this.deviceName = viewModel.deviceName
-        this.deviceType = viewModel.deviceType
+        this.deviceType = viewModel.getDeviceType()
         this.deviceUdid = viewModel.udid.getPublicKey()
     }
 
@@ -134,7 +134,7 @@ class NewControlPageActivity : Hilt_NewControlPageActivity<ActivityNewControlPag
         // The badge is only drawn for the basic settings theme, yet the button itself shows for
         // any non-empty settings theme.
         val hasSetting = viewModel.deviceManager?.uiProfile?.setting?.theme == "basicDeviceSettings"
-        val hasNewFirmware = viewModel.deviceManager?.isFoundNewFirmwareVersion ?: false
+        val hasNewFirmware = viewModel.deviceManager?.isFoundNewFirmwareVersion() ?: false
 
         if (hasSetting && hasNewFirmware) {
             btnRight.setBadge()
@@ -243,12 +243,12 @@ class NewControlPageActivity : Hilt_NewControlPageActivity<ActivityNewControlPag
             // gets the result and the device list is told to refresh by local broadcast.
             loadingDialog.show()
             val request = NebulaFunctionParser.getRequest(function)
-            viewModel.sendNebulaCommand(request, success = {
+            viewModel.sendNebulaCommand(request, onSuccess = {
                     onUpdateStateListener?.onUpdate(it)
                     LocalBroadcastManager.getInstance(this)
                         .sendBroadcast(Intent("REFRESH_DEVICE_LIST"))
                     loadingDialog.dismiss()
-                }, failed = {
+                }, onError = {
                     loadingDialog.dismiss()
                     val failedMessage = getString(R.string.tips_gateway_scan_node_failed)
                     DialogUnit.createOkDialog(this, failedMessage, null).show()

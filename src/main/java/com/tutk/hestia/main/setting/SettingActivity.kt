@@ -81,7 +81,7 @@ class SettingActivity :
                         onUpdateState.onUpdate(it)
                     }
                 },
-                onFailure = {
+                onError = {
                     onUpdateState.onFailed(0)
                 }
             )
@@ -97,7 +97,7 @@ class SettingActivity :
                 onSuccess = { state ->
                     onUpdateState.onUpdate(state)
                 },
-                onFailure = {
+                onError = {
                     onUpdateState.onFailed(0)
                 }
             )
@@ -121,7 +121,7 @@ class SettingActivity :
         ) {
             // The single attribute and its new value are wrapped in a map because
             // NebulaFunctionParser builds the request from named inputs.
-            val input: MutableMap<String, Any?> = HashMap()
+            val input: HashMap<String, Any> = HashMap()
             input[attribute] = state
             val additionInfo = NebulaFunctionParser.getRequest(func.func, input)
             viewModel.sendNebulaCommand(additionInfo, {
@@ -147,7 +147,7 @@ class SettingActivity :
                 onSuccess = { state ->
                     onUpdateState?.onUpdate(state)
                 },
-                onFailure = {
+                onError = {
                     onUpdateState?.onFailed(0)
                 }
             )
@@ -206,12 +206,12 @@ class SettingActivity :
                 // dismisses the dialog.
                 DialogUnit.create2ButtonsDialog(
                     context = this@SettingActivity,
-                    titleText = null,
-                    messageText = getString(R.string.dialog_something_wrong_try_again),
-                    buttonPositiveText = getString(R.string.dialog_later),
-                    buttonNegativeText = getString(R.string.dialog_try_again),
-                    positiveAction = null,
-                    negativeAction = {
+                    title = null,
+                    content = getString(R.string.dialog_something_wrong_try_again),
+                    leftButtonLabel = getString(R.string.dialog_later),
+                    rightButtonLabel = getString(R.string.dialog_try_again),
+                    whenClickedLeftButton = null,
+                    whenClickedRightButton = {
                         viewModel.removeDevice()
                     }
                 ).show()
@@ -244,11 +244,11 @@ class SettingActivity :
     private fun createUITheme(uiThemeMakings: SettingViewModel.UIThemeMakings) {
         val uiThemeData = UIThemeData(
             theme = uiThemeMakings.theme,
-            context = this,
-            refreshInterval = uiThemeMakings.refreshInterval,
-            thingsName = uiThemeMakings.udid,
-            resourceParser = uiThemeMakings.resourceParser,
-            body = uiThemeMakings.body,
+            activity = this,
+            defaultRefreshInterval = uiThemeMakings.refreshInterval,
+            udid = uiThemeMakings.udid,
+            resource = uiThemeMakings.resourceParser,
+            bodyProfile = uiThemeMakings.body,
             onGetStateListener = onGetStateListener,
             onSetStateListener = onSetStateListener
         )

@@ -167,11 +167,11 @@ class NewControlPageViewModel @Inject constructor(
 
     }
 
-    fun getOnlineState(): AliveState {
-        return deviceManager?.connection?.nebulaOnlineState?.value ?: AliveState.IS_OFFLINE
-    }
+    val onlineState: AliveState
+        get() = deviceManager?.connection?.nebulaOnlineState?.value ?: AliveState.IS_OFFLINE
 
-    fun getDeviceName() = deviceManager?.displayName ?: ""
+    val deviceName: String get() = deviceManager?.displayName ?: ""
+    @JvmName("getDeviceTypeName")
     fun getDeviceType() = deviceManager?.deviceType ?: ""
 
     fun removeDevice() {
@@ -235,7 +235,7 @@ class NewControlPageViewModel @Inject constructor(
     private fun doAppFunction(func: AppFunction.FunctionType, onUpdateStateListener: UIComponent.OnUpdateStateListener?) {
         when(func) {
             AppFunction.FunctionType.CheckDeviceOnline, AppFunction.FunctionType.Rd1CheckDeviceOnline -> {
-                onUpdateStateListener?.onUpdate(getOnlineState() == AliveState.IS_ALIVE)
+                onUpdateStateListener?.onUpdate(onlineState == AliveState.IS_ALIVE)
             }
             AppFunction.FunctionType.RemoveDevice -> {
                 _onRemoveDevice.postValue(Unit)

@@ -112,8 +112,8 @@ open class OtaUpgradeViewModel @Inject constructor(
                 // server response.
                 _firmwareInfo.postValue(
                     UpgradeFirmwareInformation(
-                        current = deviceInfo.firmwareVersion,
-                        after = deviceInfo.otaInfo.fwVer
+                        currentFirmwareVersion = deviceInfo.firmwareVersion,
+                        newFirmwareVersion = deviceInfo.otaInfo.fwVer
                     )
                 )
             }, {

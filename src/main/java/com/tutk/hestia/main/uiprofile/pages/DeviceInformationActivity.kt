@@ -90,13 +90,13 @@ class DeviceInformationActivity : Hilt_DeviceInformationActivity<DummyViewModel>
         networkFailedDialog = DialogUnit.create2ButtonsDialog(
             context = this,
             title = null,
-            message = getString(R.string.dialog_something_wrong_try_again),
-            negativeText = getString(R.string.dialog_exit),
-            positiveText = getString(R.string.dialog_try_again),
-            onNegative = {
+            content = getString(R.string.dialog_something_wrong_try_again),
+            leftButtonLabel = getString(R.string.dialog_exit),
+            rightButtonLabel = getString(R.string.dialog_try_again),
+            whenClickedLeftButton = {
                 finish()
             },
-            onPositive = {
+            whenClickedRightButton = {
                 loadUrl()
             }
         )

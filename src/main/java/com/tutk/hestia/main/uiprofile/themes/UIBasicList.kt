@@ -65,7 +65,7 @@ open class UIBasicList(
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return themeParser.getTitle(uiThemeData.resource)
     }
 

@@ -51,7 +51,7 @@ abstract class UITheme(protected val uiThemeData: UIThemeData, protected val dev
         }
     }
 
-    open fun getTitle() = ""
+    open val title: String get() = ""
 
     override fun removeAllViews() {
         removeAllViews(this)

@@ -89,7 +89,7 @@ class UIBasicDeviceItem(
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return titleView.text.toString()
     }
 

@@ -76,7 +76,7 @@ class UIDefaultDeviceItem(
         initController()
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return titleView.text.toString()
     }
 
