@@ -21,7 +21,7 @@ enum class WeekUnit {
     private val longDateFormat = SimpleDateFormat("EEEE", Locale.getDefault())
     private val shortDataFormat = SimpleDateFormat("EEE", Locale.getDefault())
 
-    fun getTitle(): String {
+    val title: String get() {
         val calendar = Calendar.getInstance().apply {
             firstDayOfWeek = Calendar.SUNDAY
             set(Calendar.DAY_OF_WEEK, this@WeekUnit.ordinal + Calendar.SUNDAY)
@@ -29,7 +29,7 @@ enum class WeekUnit {
         return longDateFormat.format(calendar.time)
     }
 
-    fun getLabel(): String {
+    val label: String get() {
         val calendar = Calendar.getInstance().apply {
             firstDayOfWeek = Calendar.SUNDAY
             set(Calendar.DAY_OF_WEEK, this@WeekUnit.ordinal + Calendar.SUNDAY)

@@ -31,7 +31,7 @@ class ScheduleActionsView(context: Context?, attrs: AttributeSet?):ConstraintLay
     }
 
     fun setItemClickListener(listener: (Triple<String, String, Int>) -> Unit) {
-        adapter.setClickListener(listener)
+        adapter.clickListener = listener
     }
 
     fun hasActions(): Boolean = adapter.data.isNotEmpty()
@@ -75,9 +75,9 @@ class ScheduleActionsView(context: Context?, attrs: AttributeSet?):ConstraintLay
     /**
      * Returns the adapter's live list, not a copy.
      */
-    fun getActionList() = adapter.data
+    val actionList get() = adapter.data
 
-    fun getDefaultButton() = viewDefault
+    val defaultButton get() = viewDefault
 
     /**
      * defaultText is only applied when the list is empty. With an empty list the status text is

@@ -64,7 +64,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         binding.btnAddAction.setOnSlowAlphaClickListener {
             clearFocusFromEditText()
             selectIndex = -1
-            viewModel.setScheduleThenAction("")
+            viewModel.scheduleThenAction = ""
             viewModel.viewChangeState.postValue(6)
         }
         binding.tvDelete.setOnClickListener { showDeleteDialog() }
@@ -151,8 +151,8 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         binding.viewDevice.tvState.toGone()
         binding.viewDevice.layoutBg.setOnSlowClickListener {
             clearFocusFromEditText()
-            viewModel.setSchedule(true)
-            viewModel.setScheduleIfDevice(binding.viewDevice.tvTitle.text.toString())
+            viewModel.isSchedule = true
+            viewModel.scheduleIfDevice = binding.viewDevice.tvTitle.text.toString()
             viewModel.viewChangeState.postValue(5)
         }
     }
@@ -170,8 +170,8 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
             }
             clearFocusFromEditText()
             selectIndex = it.third
-            viewModel.setSchedule(true)
-            viewModel.setScheduleThenAction(it.first)
+            viewModel.isSchedule = true
+            viewModel.scheduleThenAction = it.first
             viewModel.viewChangeState.postValue(6)
         }
 
@@ -182,7 +182,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
                 DialogUnit.createOkDialog(requireContext(), getString(R.string.text_wrong_schedule_device_empty), null).show()
                 return@setOnSlowAlphaClickListener
             }
-            viewModel.setSchedule(true)
+            viewModel.isSchedule = true
             viewModel.viewChangeState.postValue(6)
         }
     }
@@ -228,9 +228,9 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
             .subscribe {
                 // The scene model may not exist yet when the timer fires; in that case the form
                 // stays in create layout and nothing is filled.
-                SceneActivity.getSceneModel() ?: return@subscribe
+                SceneActivity.sceneModel ?: return@subscribe
                 initUpdateModeActionbar()
-                SceneActivity.getSceneModel()?.let { model ->
+                SceneActivity.sceneModel?.let { model ->
                     binding.editScheduleName.setText(Editable.Factory.getInstance().newEditable(model.name))
                     model.todo.things.actions.forEach { action ->
                         val resourceParse = getResourceParse(UDID(action.udid))
@@ -246,7 +246,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
                     }
                     // The view model learns the loaded device name so the device picker and later
                     // action choices start from it.
-                    viewModel.setScheduleIfDevice(binding.viewDevice.tvTitle.text.toString())
+                    viewModel.scheduleIfDevice = binding.viewDevice.tvTitle.text.toString()
                     selectIndex = -1
                     weekToString(model.repeatWeekly.weekDay)
                     // Stored start time is a formatted rule time and is converted back to unix
@@ -341,11 +341,11 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         if (isUpdate) {
             initUpdateModeActionbar()
             // With no loaded scene the pk falls back to an empty string.
-            viewModel.updateScene(SceneActivity.getSceneModel()?.pk ?: "", model.toString())
+            viewModel.updateScene(SceneActivity.sceneModel?.pk ?: "", model.toString())
         } else {
             // New schedules are capped at 20; updates skip this check since they do not add to the
             // count.
-            if (viewModel.getSceneListScheduleSize() >= 20) {
+            if (viewModel.sceneListScheduleSize >= 20) {
                 showWrongDialog(String.format(Locale.getDefault(), getString(R.string.text_scene_max_wrong), getString(R.string.device_schedule)))
                 return
             }
@@ -379,7 +379,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         // The delete message falls back to the field hint when no name was typed.
         val string = String.format(getString(R.string.text_scene_delete_dialog), if (binding.editScheduleName.text.isNullOrEmpty()) binding.editScheduleName.hint else binding.editScheduleName.text)
         DialogUnit.createNoYesDialog(requireContext(), string, null) {
-            SceneActivity.getSceneModel()?.pk?.let { pk -> viewModel.deleteScene(pk) }
+            SceneActivity.sceneModel?.pk?.let { pk -> viewModel.deleteScene(pk) }
         }.show()
     }
 

@@ -65,9 +65,8 @@ class SelectActionAdapter : RecyclerView.Adapter<SelectActionAdapter.ViewHolder>
         notifyDataSetChanged()
     }
 
-    fun getData() : ArrayList<SelectActionItem> {
-        return messageList
-    }
+    val data: ArrayList<SelectActionItem>
+        get() = messageList
 
     inner class ViewHolder(itemView: View, innerClickListener: (position: Int) -> Unit) : RecyclerView.ViewHolder(itemView) {
         var tvDevice: TkTextView = itemView.findViewById<TkTextView>(R.id.tv_device)

@@ -65,47 +65,47 @@ class SelectWeekFragment : Hilt_SelectWeekFragment<FragmentSelectItemBinding, Sc
         val data = arrayListOf<SelectItem<WeekUnit>>()
         data.add(
             SelectItem(
-                label = WeekUnit.Sunday.title,
+                title = WeekUnit.Sunday.title,
                 itemObject = WeekUnit.Sunday
             )
         )
         data.add(
             SelectItem(
-                label = WeekUnit.Monday.title,
+                title = WeekUnit.Monday.title,
                 itemObject = WeekUnit.Monday
             )
         )
         data.add(
             SelectItem(
-                label = WeekUnit.Tuesday.title,
+                title = WeekUnit.Tuesday.title,
                 itemObject = WeekUnit.Tuesday
             )
         )
 
         data.add(
             SelectItem(
-                label = WeekUnit.Wednesday.title,
+                title = WeekUnit.Wednesday.title,
                 itemObject = WeekUnit.Wednesday
             )
         )
 
         data.add(
             SelectItem(
-                label = WeekUnit.Thursday.title,
+                title = WeekUnit.Thursday.title,
                 itemObject = WeekUnit.Thursday
             )
         )
 
         data.add(
             SelectItem(
-                label = WeekUnit.Friday.title,
+                title = WeekUnit.Friday.title,
                 itemObject = WeekUnit.Friday
             )
         )
 
         data.add(
             SelectItem(
-                label = WeekUnit.Saturday.title,
+                title = WeekUnit.Saturday.title,
                 itemObject = WeekUnit.Saturday
             )
         )

@@ -43,7 +43,7 @@ class ShortcutMenuFragment : Hilt_ShortcutMenuFragment<FragmentSelectItemBinding
         // Selecting a card stores the English type string, then posts view state 1 so the shared
         // view model can switch screens.
         adapter = ShortcutMenuAdapter{
-            viewModel.setShortcutOptions(it.type)
+            viewModel.shortcutOptions = it.type
             viewModel.viewChangeState.postValue(1)
         }.apply {
             // CreateNew is last; its type string matches none of the three preset names, so

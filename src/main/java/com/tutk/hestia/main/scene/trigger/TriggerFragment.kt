@@ -93,9 +93,8 @@ class TriggerFragment :
             // Resetting the index and the Then selection makes the next result append a new action
             // instead of replacing a selected one.
             selectIndex = -1
-            viewModel.setTriggerThenActionTitle("")
-            viewModel.setTriggerThenDevice("")
-
+            viewModel.triggerThenActionTitle = ""
+            viewModel.triggerThenDevice = ""
             viewModel.viewChangeState.postValue(5)
         }
 
@@ -218,10 +217,9 @@ class TriggerFragment :
             val title = binding.viewDevice.tvTitle.text.toString()
             val event = binding.viewDevice.tvState.text.toString()
 
-            viewModel.setIfSelect(true)
-            viewModel.setTriggerIfDevice(title)
-            viewModel.setTriggerIfEventTitle(event)
-
+            viewModel.isIfSelect = true
+            viewModel.triggerIfDevice = title
+            viewModel.triggerIfEventTitle = event
             viewModel.viewChangeState.postValue(5)
         }
     }
@@ -243,16 +241,14 @@ class TriggerFragment :
             clearFocusFromEditText()
             selectIndex = it.third
 
-            viewModel.setTriggerThenDevice(it.first)
-            viewModel.setTriggerThenActionTitle(it.second)
-
-            viewModel.setIfSelect(false)
-
+            viewModel.triggerThenDevice = it.first
+            viewModel.triggerThenActionTitle = it.second
+            viewModel.isIfSelect = false
             viewModel.viewChangeState.postValue(5)
         }
 
         binding.viewAction.defaultButton.setOnSlowAlphaClickListener {
-            viewModel.setIfSelect(false)
+            viewModel.isIfSelect = false
             viewModel.viewChangeState.postValue(5)
         }
     }
