@@ -75,7 +75,7 @@ class ScheduleActionsView(context: Context?, attrs: AttributeSet?):ConstraintLay
     /**
      * Returns the adapter's live list, not a copy.
      */
-    val actionList get() = adapter.data
+    fun getActionList() = adapter.data
 
     val defaultButton get() = viewDefault
 

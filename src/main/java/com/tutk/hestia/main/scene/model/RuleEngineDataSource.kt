@@ -13,12 +13,9 @@ import okhttp3.ResponseBody
  * and pk selects an existing rule or shortcut.
  */
 interface RuleEngineDataSource {
-    /**
-     * Result is nullable, so subscribers must handle a missing body.
-     */
-    fun getCertificationEvents(udid: String): Single<RuleEvents?>
+    fun getCertificationEvents(udid: String): Single<RuleEvents>
 
-    fun getCertificationActions(udid: String): Single<RuleActions?>
+    fun getCertificationActions(udid: String): Single<RuleActions>
 
     fun addRuleTriggers(request: String): Single<ResponseBody>
 

@@ -35,9 +35,9 @@ class ScheduleMainViewModel @Inject constructor(
 
     val weekState = MutableLiveData("")
     val ruleEventsResponse =
-        MutableLiveData<Pair<UDID, ArrayList<RuleEvents.Events>?>>()
+        MutableLiveData<Pair<UDID, ArrayList<RuleEvents.Events>>>()
     val ruleActionsResponse =
-        MutableLiveData<Pair<UDID, ArrayList<RuleActions.Actions>?>>()
+        MutableLiveData<Pair<UDID, ArrayList<RuleActions.Actions>>>()
     val ruleAddResponse = MutableLiveData<Pair<Boolean, Int>>()
     val ruleDeleteResponse = MutableLiveData<Boolean>()
     val ruleUpdateResponse = MutableLiveData<Pair<Boolean, Int>>()
@@ -153,8 +153,6 @@ class ScheduleMainViewModel @Inject constructor(
                 // no manager exists for this UDID the cache is skipped, but the response is still
                 // posted.
                 val eventsList = DeviceUtils.getDeviceManager(udid)?.ruleEngineOptions?.eventsList
-                // it.events may be null, and the response pair below carries that null through to
-                // observers unchanged.
                 eventsList?.reset(it.events)
                 // The UDID is paired with the result so an observer can drop responses for a
                 // device other than the one it asked about.

@@ -216,7 +216,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         val resourcePack = ResourcePack.getResourcePackFromFile(requireContext(), udid.getCertKey(), mTutkDevice.firmwareVersion)
         // A parser already held by the device is preferred; a new one is built from the resource
         // pack only as a fallback.
-        return mTutkDevice.getResourceParser() ?: ResourceParser(requireContext(), udid, resourcePack)
+        return mTutkDevice.resourceParser ?: ResourceParser(requireContext(), udid, resourcePack)
     }
 
     private fun initUpdateMode() {
@@ -298,8 +298,8 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         // added and the rule is sent with an empty action list.
         DeviceUtils.getDeviceInfoByName(action)?.let { parameter ->
             binding.viewAction.getActionList().map { selectAction ->
-                parameter.getRuleEngineOptions().getActionsList()
-                    .firstOrNull { ruleAction -> ruleAction.getHint() == selectAction.hint }
+                parameter.ruleEngineOptions.actionsList
+                    .firstOrNull { ruleAction -> ruleAction.hint == selectAction.hint }
                     ?.let { rulesAction ->
                         val udid: UDID = parameter.udid
                         val credential: String = parameter.credential
@@ -393,10 +393,10 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
 
     private fun checkCloudError(errorCode: Int) {
         when (errorCode) {
-            ServerErrorCode.ADD_SCENE_NAME_ALREADY.getCode() -> showWrongDialog(getString(R.string.text_rule_name_wrong))
+            ServerErrorCode.ADD_SCENE_NAME_ALREADY.code -> showWrongDialog(getString(R.string.text_rule_name_wrong))
             // A duplicate name on update reopens edit mode after the dialog so the user can
             // rename; -1 is the reset value and shows nothing.
-            ServerErrorCode.UPDATE_SCENE_NAME_ALREADY.getCode() -> showUpdateWrongDialog(R.string.text_rule_name_wrong)
+            ServerErrorCode.UPDATE_SCENE_NAME_ALREADY.code -> showUpdateWrongDialog(R.string.text_rule_name_wrong)
             -1 -> return
             else -> showWrongDialog(getString(R.string.dialog_something_wrong))
         }

@@ -135,8 +135,8 @@ class SelectActionFragment :
         val deviceManager = DeviceUtils.getDeviceManager(udid = udid) ?: return null
         val resourcePack = ResourcePack.getResourcePackFromFile(
             context = requireContext(),
-            uid = udid.getCertKey(),
-            swVersion = deviceManager.firmwareVersion
+            certKey = udid.getCertKey(),
+            fwVer = deviceManager.firmwareVersion
         )
         return if (deviceManager.resourceParser == null) {
             ResourceParser(

@@ -291,7 +291,7 @@ class ShortcutFragment :
         ) {
             return R.string.text_scene_device_action_empty
         }
-        if (binding.viewAction.actionList.isEmpty()) {
+        if (binding.viewAction.getActionList().isEmpty()) {
             return R.string.text_scene_device_action_empty
         }
         // Zero means all checks passed; any other value is a string resource to show.
@@ -301,7 +301,7 @@ class ShortcutFragment :
     private fun clickEdit() {
         binding.layoutUpdate.toGone()
         binding.tvDelete.toVisible()
-        binding.btnAddAction.isVisibility(binding.viewAction.actionList.isNotEmpty())
+        binding.btnAddAction.isVisibility(binding.viewAction.getActionList().isNotEmpty())
         binding.viewAction.setDeleteMode(true)
         initActionBar()
     }
@@ -319,7 +319,7 @@ class ShortcutFragment :
             addRuleShortcut.name = checkCloudName(addRuleShortcut.name)
             // Actions are matched back to devices by display name and hint; an item whose device
             // or hint is not found is dropped without notice.
-            for (item in binding.viewAction.actionList) {
+            for (item in binding.viewAction.getActionList()) {
                 DeviceUtils.getDeviceInfoByName(item.primaryText)?.also { device ->
                     device.ruleEngineOptions.actionsList.find { action -> action.hint == item.hint }
                         ?.also {

@@ -528,7 +528,7 @@ class TriggerFragment :
             val option = eventsList.find { it.hint == viewModel.selectedIfEvent?.itemObject?.hint }
 
             option?.let {
-                triggerModel.todo.things.udid = input.udid.getSavingKey()
+                triggerModel.todo.things.udid = input.udid.savingKey
                 triggerModel.todo.things.resourceHint = it.resourceHint
                 triggerModel.todo.things.hint = it.hint
                 triggerModel.todo.things.condition.signal = it.condition.signal
