@@ -51,7 +51,7 @@ class SceneViewModel @Inject constructor(
         // shrink during the run.
         return Observable.intervalRange(
             0L,
-            DeviceUtils.getDeviceList().size.toLong(),
+            DeviceUtils.deviceList.size.toLong(),
             0L,
             500L,
             TimeUnit.MILLISECONDS
@@ -59,8 +59,8 @@ class SceneViewModel @Inject constructor(
             // Events and actions for the same device are fetched concurrently; an error in either
             // fails the whole profile load.
             Completable.mergeArray(
-                getCloudRuleEvents((DeviceUtils.getDeviceList()[it.toInt()] as DeviceManager).udid),
-                getCloudRuleActions((DeviceUtils.getDeviceList()[it.toInt()] as DeviceManager).udid)
+                getCloudRuleEvents((DeviceUtils.deviceList[it.toInt()] as DeviceManager).udid),
+                getCloudRuleActions((DeviceUtils.deviceList[it.toInt()] as DeviceManager).udid)
             )
         }
     }

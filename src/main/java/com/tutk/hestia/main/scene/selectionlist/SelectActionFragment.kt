@@ -176,7 +176,7 @@ class SelectActionFragment :
             if (ruleActions.isEmpty()) return@observe
             // Without a parser, the response is dropped and the adapter keeps its current rows.
             val resourceParser = getResourceParser(udid = udid) ?: return@observe
-            val list = mutableListOf<SelectItem<RuleContent>>()
+            val list = arrayListOf<SelectItem<RuleContent>>()
             ruleActions.forEach { action ->
                 val title = getTitleFromResourceHint(
                     ruleContent = action,
@@ -207,14 +207,14 @@ class SelectActionFragment :
                     }
                 }
             }
-            adapter.setData(list)
+            adapter.data = list
         }
 
         viewModel.ruleEventsResponse.observe(this@SelectActionFragment) {
             val (udid, ruleEvents) = it
             if (ruleEvents.isEmpty()) return@observe
             val resourceParser = getResourceParser(udid = udid) ?: return@observe
-            val list = mutableListOf<SelectItem<RuleContent>>()
+            val list = arrayListOf<SelectItem<RuleContent>>()
             ruleEvents.forEach { event ->
                 val title = getTitleFromResourceHint(
                     ruleContent = event,
@@ -228,7 +228,7 @@ class SelectActionFragment :
             }?.apply {
                 state = true
             }
-            adapter.setData(list)
+            adapter.data = list
         }
     }
 

@@ -120,7 +120,7 @@ class SelectDeviceFragment :
                     }
             }
         }
-        adapter.setData(list)
+        adapter.data = list
     }
 
     // When this fragment is on top again, either leave too (an action was selected) or restore the list state.

@@ -130,7 +130,7 @@ class SelectWeekFragment : Hilt_SelectWeekFragment<FragmentSelectItemBinding, Sc
             }
         }
 
-        adapter.setData(data)
+        adapter.data = data
     }
     private fun doneWithWeek() {
         val selected = adapter.data.filter {
