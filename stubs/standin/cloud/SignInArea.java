@@ -1,5 +1,6 @@
 // Stand-in for the account servers: the OAuth sign-in page and token endpoints, account and vendor
-// information, and account update and deletion (cloud/dm/auth, cloud/am, api/http/apis/AmServerApis).
+// information, and account update and deletion (cloud/dm/auth, cloud/aa, cloud/am,
+// api/http/apis/AmServerApis).
 package standin.cloud;
 
 import com.google.gson.JsonObject;
@@ -27,7 +28,7 @@ public final class SignInArea implements CloudStandIn.Area {
     public static final class Account {
         public final String id = UUID.randomUUID().toString();
         public final String name;
-        final String password;
+        String password;
         String userName;
         String vendor = "";
         JsonObject info = new JsonObject();
@@ -52,8 +53,23 @@ public final class SignInArea implements CloudStandIn.Area {
         String authorize = "/(?:api/v1/)?auth/authorize";
         cloud.route("GET", authorize, (call, m) -> Reply.html(page(call.query, "")));
         cloud.route("POST", authorize, (call, m) -> signIn(call.form()));
-        cloud.route("POST", "/[^/]+/api/v2/auth/oauth_token", (call, m) -> exchange(call.form()));
+        cloud.route("POST", "/[^/]+/api/v2/auth/oauth_token", (call, m) -> exchange(call.form(), false));
         cloud.route("POST", "/[^/]+/api/v2/auth/refresh_token", (call, m) -> refresh(call.form()));
+        // The authentication-authorization server: the same accounts, its tokens wrapped in "result".
+        cloud.route("POST", "/aa/api/v1/auth/oauth_token", (call, m) -> exchange(call.form(), true));
+        cloud.route("POST", "/aa/api/v1/auth/refresh_token", (call, m) -> refresh(call.form()));
+        cloud.route("GET", "/aa/api/v1/accountInfo", (call, m) -> {
+            JsonObject info = info(call.account());
+            info.addProperty("nickname", info.get("username").getAsString());
+            JsonObject user = new JsonObject();
+            user.add("info", info);
+            return Reply.json(Map.of("result", user));
+        });
+        cloud.route("PUT", "/aa/api/v1/accounts/([^/]+)", (call, m) -> {
+            Account account = call.account();
+            if (!account.id.equals(m.group(1))) return Reply.error(400, -3012, "no such account");
+            return update(account, call.json());
+        });
         cloud.route("POST", "/[^/]+/api/v2/auth/code", (call, m) -> {
             JsonObject code = new JsonObject();
             code.addProperty("code", newCode(call.account()));
@@ -65,6 +81,9 @@ public final class SignInArea implements CloudStandIn.Area {
         cloud.route("PATCH", "/[^/]+/api/v2/dm/account", (call, m) -> update(call.account(), call.json()));
         cloud.route("DELETE", "/[^/]+/api/v2/dm/account", (call, m) -> delete(call.account()));
         cloud.route("GET", "/vmscm/v1/client", (call, m) -> vendor(call.account()));
+        // The account site's web pages: change password (/?changePW) and delete account (/?delAcc&email=).
+        cloud.route("GET", "/", (call, m) -> Reply.html(accountPage(call.query, "")));
+        cloud.route("POST", "/", (call, m) -> accountChange(call.form()));
         cloud.route("POST", "/api/v2/auth/account", (call, m) -> sendDeleteCode(call.json()));
         cloud.route("DELETE", "/api/v2/auth/account", (call, m) -> {
             Account account = deleteCodes.remove(call.query.getOrDefault("code", ""));
@@ -114,20 +133,20 @@ public final class SignInArea implements CloudStandIn.Area {
         return code;
     }
 
-    private Reply exchange(Map<String, String> form) {
+    private Reply exchange(Map<String, String> form, boolean wrapped) {
         if (!"authorization_code".equals(form.get("grant_type"))) return Reply.error(400, -3007, "unsupported grant_type");
         Account account = codes.remove(form.getOrDefault("code", ""));
         if (account == null) return Reply.error(400, -3007, "invalid code");
-        return tokens(account);
+        return Reply.json(wrapped ? Map.of("result", tokens(account)) : tokens(account));
     }
 
     private Reply refresh(Map<String, String> form) {
         Account account = refreshTokens.remove(form.getOrDefault("refresh_token", ""));
         if (account == null) return Reply.error(401, 401, "refresh token is invalid");
-        return tokens(account);
+        return Reply.json(tokens(account));
     }
 
-    private Reply tokens(Account account) {
+    private Map<String, String> tokens(Account account) {
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, account);
@@ -138,7 +157,7 @@ public final class SignInArea implements CloudStandIn.Area {
         body.put("token_type", "Bearer");
         body.put("expires_in", "7200");
         body.put("scope", "read");
-        return Reply.json(body);
+        return body;
     }
 
     private JsonObject info(Account account) {
@@ -183,6 +202,43 @@ public final class SignInArea implements CloudStandIn.Area {
         for (Map<String, Account> map : List.of(accessTokens, refreshTokens, codes, deleteCodes)) map.values().removeIf(a -> a == account);
         for (Consumer<Account> clean : onDelete) clean.accept(account);
         return Reply.ok();
+    }
+
+    private Reply accountChange(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("account", ""));
+        if (account == null || !account.password.equals(form.getOrDefault("password", ""))) {
+            return Reply.html(accountPage(form, "Wrong account or password."));
+        }
+        if (form.containsKey("changePW")) {
+            String newPassword = form.getOrDefault("new_password", "");
+            if (newPassword.isEmpty()) return Reply.html(accountPage(form, "Enter a new password."));
+            account.password = newPassword;
+            return Reply.redirect("/?changePasswordSuccess");
+        }
+        if (form.containsKey("delAcc")) {
+            delete(account);
+            return Reply.redirect("/?delAccSuccess");
+        }
+        return Reply.html(accountPage(form, ""));
+    }
+
+    private static String accountPage(Map<String, String> q, String message) {
+        boolean change = q.containsKey("changePW");
+        boolean delete = q.containsKey("delAcc");
+        String body;
+        if (change || delete) {
+            body = "<h1>" + (change ? "Change password" : "Delete account") + "</h1>"
+                    + (message.isEmpty() ? "" : "<p>" + esc(message) + "</p>")
+                    + "<form method=\"post\"><input type=\"hidden\" name=\"" + (change ? "changePW" : "delAcc") + "\" value=\"\">"
+                    + "<p><label>Account <input name=\"account\" value=\"" + esc(q.getOrDefault(delete ? "email" : "account", q.getOrDefault("account", ""))) + "\"></label></p>"
+                    + "<p><label>Password <input type=\"password\" name=\"password\"></label></p>"
+                    + (change ? "<p><label>New password <input type=\"password\" name=\"new_password\"></label></p>" : "")
+                    + "<p><button type=\"submit\">" + (change ? "Change" : "Delete") + "</button> <a href=\"/?back\">Back</a></p></form>";
+        } else {
+            body = "<h1>Account</h1><p><a href=\"/?changePW\">Change password</a></p><p><a href=\"/?back\">Back</a></p>";
+        }
+        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Account</title></head><body>"
+                + body + "</body></html>";
     }
 
     private static String page(Map<String, String> q, String message) {

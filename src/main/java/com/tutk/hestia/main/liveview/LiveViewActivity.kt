@@ -112,7 +112,7 @@ class LiveViewActivity :
         // Audio routing and the feature objects are set up before this check, so exit() in
         // onDestroy can always restore the audio mode and use the lateinit fields, even when the
         // intent is rejected.
-        if (!viewModel.isValidIntent) return
+        if (!viewModel.isValidIntent()) return
 
         bindInitView()
 
@@ -158,29 +158,29 @@ class LiveViewActivity :
 
     private fun initFeatures() {
         aiFaceFeature = AiFace(
-            context = this,
-            getPlayerView = { binding.player },
-            showToast = { showToast(it) },
-            updateState = { func, state, onUpdateStateListener ->
-                updateState(func, state, onUpdateStateListener)
+            activity = this,
+            player = { binding.player },
+            onShowMessage = { showToast(it) },
+            onUpdateState = { func, state, onUpdateStateListener ->
+                state?.let { updateState(func, it, onUpdateStateListener) }
             },
-            getViewModel = { viewModel },
+            viewModel = { viewModel },
             uiStateListener = uiStateListener
         )
 
         ptzFeature = PanTiltZoom(
-            updateState = { func, state, onUpdateStateListener ->
-                updateState(func, state, onUpdateStateListener)
+            onUpdateState = { func, state, onUpdateStateListener ->
+                state?.let { updateState(func, it, onUpdateStateListener) }
             },
-            getPtzView = { binding.ptzView },
+            ptzView = { binding.ptzView },
             uiStateListener = uiStateListener
         )
     }
 
     private fun initDebugView() {
-        if (!viewModel.isDebugMode) return
+        if (!viewModel.isDebugMode()) return
 
-        val deviceManager = viewModel.getDeviceManager() ?: return
+        val deviceManager = viewModel.deviceManager ?: return
 
         binding.tvInitialTime.toVisible()
         binding.tvStreamProtocol.toVisible()
@@ -207,7 +207,7 @@ class LiveViewActivity :
     }
 
     private fun observeSingleOnlineState(passDeviceInfo: DeviceManager? = null) {
-        val deviceInfo = passDeviceInfo ?: viewModel.getDeviceManager() ?: return
+        val deviceInfo = passDeviceInfo ?: viewModel.deviceManager ?: return
 
         // Existing observers are removed before re-observing, so repeated calls leave exactly one
         // handler on this LiveData.
@@ -278,13 +278,13 @@ class LiveViewActivity :
     }
 
     private fun setAnnotationValues() {
-        deviceUdid = getPublicKey(viewModel.udid)
+        deviceUdid = viewModel.udid.getPublicKey()
         deviceName = viewModel.deviceName
-        deviceType = viewModel.getDeviceManager()?.deviceType ?: ""
+        deviceType = viewModel.deviceManager?.deviceType ?: ""
     }
 
     private fun bindInitView() {
-        binding.player.setLifecycleScope(lifecycleScope)
+        binding.player.lifecycleScope = lifecycleScope
         // The online and IOTC observers are attached only once the view model emits the first
         // layout. Each one removes its old observers first, so a repeated emission does not stack
         // duplicate handlers.
@@ -304,7 +304,7 @@ class LiveViewActivity :
             showLoading()
             binding.tvPlayFailed.toGone()
             viewModel.reconnect(
-                onSuccess = {
+                doNext = {
                     Timber.tag(TAG).d("Start show ...")
                     asyncStartShow(0)
                 },
@@ -395,7 +395,7 @@ class LiveViewActivity :
     private fun setupTopToolbars(layoutConfig: LayoutConfig) {
         binding.recyclerViewTopBar.apply {
             isVisibility(!layoutConfig.isFullScreenMode)
-            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.getToolBarOrientation())
+            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.toolBarOrientation)
         }
         // The header bar is hidden in full screen mode, and its adapter orientation follows full
         // screen mode rather than landscape, unlike the other two bars.
@@ -420,7 +420,7 @@ class LiveViewActivity :
     private fun setupFunctionToolbars(layoutConfig: LayoutConfig) {
         binding.recyclerViewFunctionBar.apply {
             layoutParams = layoutConfig.constraintFunctionBar(layoutParams as ConstraintLayout.LayoutParams)
-            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.getToolBarOrientation())
+            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.toolBarOrientation)
         }
 
         // The function bar items are rebuilt from the header and function lists for the new
@@ -428,9 +428,9 @@ class LiveViewActivity :
         functionAdapter?.apply {
             layoutConfig.updateFunctionAdapterItems(
                 viewModel.headerBarItems,
-                topAdapter?.items ?: ArrayList(),
+                topAdapter?.items as MutableList<JsonElement?>? ?: ArrayList(),
                 viewModel.functionBarItems,
-                items ?: ArrayList()
+                items as MutableList<JsonElement?>? ?: ArrayList()
             )
             setOrientation(layoutConfig.isLandscape)
             notifyDataSetChanged()
@@ -439,14 +439,14 @@ class LiveViewActivity :
 
     private fun setupRecordLayout(layoutConfig: LayoutConfig) {
         binding.layoutRecord.apply {
-            translationX = if (layoutConfig.isLandscape) dpToPx(-90f) else dpToPx(-10f)
+            translationX = if (layoutConfig.isLandscape) (-90f).dpToPx() else (-10f).dpToPx()
         }
     }
 
     private fun setupBottomToolbars(layoutConfig: LayoutConfig) {
         binding.recyclerViewBottomBar.apply {
             layoutParams = layoutConfig.constraintBottomBar(layoutParams as ConstraintLayout.LayoutParams)
-            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.getToolBarOrientation())
+            layoutManager = StaggeredGridLayoutManager(1, layoutConfig.toolBarOrientation)
         }
 
         bottomAdapter?.setOrientation(layoutConfig.isLandscape)
@@ -456,8 +456,8 @@ class LiveViewActivity :
     private fun initToolbar(profileAdapterMakings: ProfileAdapterMakings) {
         // The OTA badge is shown only when newer firmware was found and the device's settings
         // theme is "basicDeviceSettings".
-        val isOtaUi = viewModel.getDeviceManager()?.isFoundNewFirmwareVersion == true
-                && viewModel.getDeviceManager()?.uiProfile?.setting?.theme == "basicDeviceSettings"
+        val isOtaUi = viewModel.deviceManager?.isFoundNewFirmwareVersion() == true
+                && viewModel.deviceManager?.uiProfile?.setting?.theme == "basicDeviceSettings"
 
         val adapter = LiveViewProfileAdapter(
             profileAdapterMakings.uiComponentData,
@@ -470,7 +470,7 @@ class LiveViewActivity :
         )
         adapter.setOrientation(profileAdapterMakings.layoutConfig.isLandscape)
 
-        val manager = StaggeredGridLayoutManager(1, profileAdapterMakings.layoutConfig.getToolBarOrientation())
+        val manager = StaggeredGridLayoutManager(1, profileAdapterMakings.layoutConfig.toolBarOrientation)
 
         // Each toolbar body type owns one adapter field. A later emission of the same type
         // replaces that adapter.
@@ -503,7 +503,7 @@ class LiveViewActivity :
      * activity, so a page behind another screen does not start playing.
      */
     internal fun handleConnectionState(state: Int) {
-        if (viewModel.isDebugMode) {
+        if (viewModel.isDebugMode()) {
             val deviceManager = DeviceUtils.getDeviceManager(viewModel.udid)
             val iotcStateCode = deviceManager?.connection?.iotcConnectState?.value ?: 0
             val message = getIotcConnectStateMessage(iotcStateCode)
@@ -518,11 +518,11 @@ class LiveViewActivity :
             dismissPbLoading()
             stopShow()
             releaseAppFunctions()
-        } else if (viewModel.isDeviceStreamProtocolConnected) { // Connect success
+        } else if (viewModel.isDeviceStreamProtocolConnected()) { // Connect success
             Timber.tag(TAG).d("Device stream is connected")
             // Pages opened through the event list or settings launchers call stopShow first and
             // restart on return, so playback must not resume while they are on top.
-            if (HestiaApplication.getTopActivity() is LiveViewActivity) {
+            if (HestiaApplication.topActivity is LiveViewActivity) {
                 asyncStartShow(500)
             }
         }
@@ -590,14 +590,14 @@ class LiveViewActivity :
     }
 
     private fun showOrHideView() {
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             // The toggle is skipped while a slide animation is running, so rapid taps cannot
             // desync the two bars.
             if (binding.recyclerViewFunctionBar.isAnimating) return
 
             // Visible bars slide out and hidden bars slide in. Both bars always take the same
             // target visibility.
-            val isHide = binding.recyclerViewFunctionBar.isVisibility
+            val isHide = binding.recyclerViewFunctionBar.isVisibility()
 
             val a1: Animation
             val a2: Animation
@@ -701,7 +701,7 @@ class LiveViewActivity :
         }
         recordingTimerClock = ThreadTimerClock().also { clock ->
             clock.timerClock?.observe(this) {
-                binding.tvRecordTime.text = df.format(binding.player.recordDuration)
+                binding.tvRecordTime.text = df.format(binding.player.getRecordDuration())
             }
         }
         recordingTimerClock?.start()
@@ -721,7 +721,7 @@ class LiveViewActivity :
         }
 
         viewModel.captureSnapshot {
-            binding.player.bitmap
+            binding.player.getBitmap()
         }
     }
 
@@ -747,9 +747,8 @@ class LiveViewActivity :
             return
         }
 
-        mainSchedulers(
-            FileSaver.copyTmpFileToMedia(applicationContext, currentRecordFilePath!!.second, deviceSavingVideoFile)
-        ).subscribe(
+        FileSaver.copyTmpFileToMedia(applicationContext, currentRecordFilePath!!.second, deviceSavingVideoFile)
+            .mainSchedulers().subscribe(
             {
                 showToast(getString(R.string.tips_video_has_been_saved))
             }, {
@@ -768,7 +767,7 @@ class LiveViewActivity :
 
         viewModel.disconnectBatteryDevice()
 
-        if(HestiaApplication.getTopActivity() is LiveViewActivity) {
+        if(HestiaApplication.topActivity is LiveViewActivity) {
             viewModel.disconnectDevice()
         }
     }
@@ -801,7 +800,7 @@ class LiveViewActivity :
 
         // Recording is only stopped when it is active. This avoids starting the record timeout and
         // the isRecordClickable lock without need.
-        if (binding.player.isRecording) {
+        if (binding.player.isRecording()) {
             whenClickAppFunction(
                 AppFunction.FunctionType.RecordLiveViewOnApp,
                 AppFunction.FunctionType.RecordLiveViewOnApp.negativeState,
@@ -868,7 +867,7 @@ class LiveViewActivity :
                         onUpdateState.onUpdate(value)
                     }
                 },
-                onFailed = {
+                onError = {
 
                 }
             )
@@ -911,7 +910,7 @@ class LiveViewActivity :
                 onSuccess = {
                     onUpdateState.onUpdate(state)
                 },
-                onFailed = {
+                onError = {
                     onUpdateState.onFailed(0)
                 }
             )
@@ -923,7 +922,7 @@ class LiveViewActivity :
                 onSuccess = {
                     onUpdateState?.onUpdate(it)
                 },
-                onFailed = {
+                onError = {
                     onUpdateState?.onFailed(0)
                 }
             )
@@ -953,14 +952,14 @@ class LiveViewActivity :
             AppFunction.FunctionType.ShowPtzController -> {
                 ptzFeature.doPtzMove(
                     state = state,
-                    isPTZControl = true,
+                    isSupportZoom = true,
                     onUpdateStateListener = onUpdateStateListener
                 )
             }
             AppFunction.FunctionType.ShowPanTiltControl -> {
                 ptzFeature.doPtzMove(
                     state = state,
-                    isPTZControl = false,
+                    isSupportZoom = false,
                     onUpdateStateListener = onUpdateStateListener
                 )
             }
@@ -1209,7 +1208,7 @@ class LiveViewActivity :
             AppFunction.FunctionType.PlayAppAudioOnDevice.positiveState!!
         )
 
-        mainSchedulers(binding.player.startMicrophone(viewModel.udid)).subscribe(
+        binding.player.startMicrophone(viewModel.udid).mainSchedulers().subscribe(
             {
 
             },
@@ -1257,7 +1256,7 @@ class LiveViewActivity :
                 null
             }
         }
-        mode?.also { binding.player.fishEyeMode = it }
+        mode?.also { binding.player.setFishEyeMode(it) }
 
         updateState(AppFunction.FunctionType.FlattenFisheyeLensOnApp, state, onUpdateStateListener)
         onUpdateStateListener ?: return
@@ -1267,7 +1266,7 @@ class LiveViewActivity :
     private fun doPlayAppAudioOnDeviceStopSpeak(listener: UIComponent.OnUpdateStateListener?) {
         // The negative state is only set once the microphone stops. On a stop error, the button
         // keeps its current state.
-        mainSchedulers(binding.player.stopMicrophone(viewModel.udid)).subscribe(
+        binding.player.stopMicrophone(viewModel.udid).mainSchedulers().subscribe(
             {
                 doPlayAppAudioOnDeviceUpdateState(
                     listener,
@@ -1284,7 +1283,7 @@ class LiveViewActivity :
         }
     }
 
-    data class ProfileAdapterMakings(
+    internal data class ProfileAdapterMakings(
         val layoutConfig: LayoutConfig,
         val uiComponentData: UIComponentData,
         val type: BasicCameraControlParser.Body,
@@ -1292,6 +1291,7 @@ class LiveViewActivity :
     )
 
     companion object {
+        private const val TAG = "LiveViewActivity"
         /**
          * True only for the exact theme name "basicCameraControl".
          */

@@ -236,12 +236,12 @@ class DeviceListAdapter(
         holder.setThemeData(theme, deviceManager.deviceProfile)
         holder.updateState()
 
-        holder.setDisplayName(deviceManager.displayName)
+        holder.displayName = deviceManager.displayName
 
         holder.onNormalView(deviceManager)
 
         // The callback receives a position in dataSource, so ad rows (null entries) are skipped.
-        holder.setOnEditChangedListener { position, newName ->
+        holder.onEditChangedListener = { position, newName ->
             val data = dataSource[position]
             if (data != null) {
                 onDeviceNameChanged?.invoke(data.udid, newName)
