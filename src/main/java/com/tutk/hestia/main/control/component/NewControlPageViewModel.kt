@@ -206,7 +206,7 @@ class NewControlPageViewModel @Inject constructor(
         }.flatMap {
             it.connection.sendJsonCommand(request)
         }.map {
-            it.content?.toHashMap() ?: hashMapOf()
+            it.content?.toHashMap<String, Any>() ?: hashMapOf()
         }.mainSchedulers()
             .subscribe({
                 onSuccess(it)

@@ -126,7 +126,7 @@ class AiRecognizedFaceListViewModel @Inject constructor(
             .flatMap { request -> sendNebulaCommand(request) }
             .map { hashmap ->
                 val jsonString = Gson().toJson(hashmap)
-                return@map NebulaAiGetFaceThumbnail.getResponseData(jsonString).image
+                return@map NebulaAiGetFaceThumbnail.getResponseData(jsonString).getImage()
                     ?: throw NullPointerException("Get face thumbnail failed.(id: ${face.id}")
             }
             .map { image ->
@@ -164,7 +164,7 @@ class AiRecognizedFaceListViewModel @Inject constructor(
             .map { jsonResponse ->
                 return@map when {
                     jsonResponse.content == null -> HashMap()
-                    else -> jsonResponse.content!!.toHashMap()
+                    else -> jsonResponse.content!!.toHashMap<String, Any>()
                 }
             }
             .doOnError { throwable ->

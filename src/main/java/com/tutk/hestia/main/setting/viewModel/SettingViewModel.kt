@@ -106,7 +106,7 @@ class SettingViewModel @Inject constructor(
         // empty.
         val getAllSettingCommand = NebulaGetAllSettings.getRequestData()
         val subscription = deviceController!!.connection.sendJsonCommand(getAllSettingCommand)
-            .map { response -> response.content?.toHashMap() ?: HashMap() }
+            .map { response -> response.content?.toHashMap<String, Any>() ?: HashMap() }
             .map { map -> getAllSettingsMap = map }
             .doFinally { notifyUIUpdate.invoke() }
             .subscribeOn(Schedulers.io())
@@ -138,7 +138,7 @@ class SettingViewModel @Inject constructor(
         }.flatMap { deviceController ->
             deviceController.connection.sendJsonCommand(request)
         }.map { response ->
-            response.content?.toHashMap() ?: HashMap()
+            response.content?.toHashMap<String, Any>() ?: HashMap()
         }
         // Both callbacks run on the scheduler set by mainSchedulers, so callers may touch views
         // from them.

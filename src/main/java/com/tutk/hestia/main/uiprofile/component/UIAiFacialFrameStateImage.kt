@@ -188,7 +188,7 @@ class UIAiFacialFrameStateImage(
         // With no setFunction, no click listener is attached and the image stays display-only.
         parser.setFunction ?: return
         // Further taps within 10000 ms are ignored.
-        setOnSlowClickListener(imageView, 10000L) {
+        imageView.setOnSlowClickListener(10000L) {
             if (parser.funcGetFacialRecognition == null) {
                 setFunctionStatus()
             }

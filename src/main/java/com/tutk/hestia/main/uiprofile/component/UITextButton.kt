@@ -105,8 +105,9 @@ class UITextButton(
                 } else {
                     // Args are JSON text parsed into an untyped map; missing args pass null to the
                     // request builder.
-                    val args: HashMap<*, *>? = if (setFunction.args != null) {
-                        Gson().fromJson(setFunction.args, HashMap::class.java)
+                    val args: HashMap<String, Any>? = if (setFunction.args != null) {
+                        @Suppress("UNCHECKED_CAST")
+                        (Gson().fromJson(setFunction.args, HashMap::class.java) as HashMap<String, Any>)
                     } else {
                         null
                     }

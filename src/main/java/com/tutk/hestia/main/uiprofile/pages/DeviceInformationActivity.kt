@@ -79,7 +79,7 @@ class DeviceInformationActivity : Hilt_DeviceInformationActivity<DummyViewModel>
      * dialogs.
      */
     override fun onNetworkFailed() {
-        if (networkFailedDialog.isShowing) {
+        if (networkFailedDialog.isShowing()) {
             return
         }
 

@@ -43,7 +43,7 @@ class BasicDeviceSettingsParser : BasicListParser() {
          * function is used as is, otherwise it becomes "get/<propertyId>", e.g. "temp" gives
          * "get/temp".
          */
-        fun getFunction(): ComponentParser.Function {
+        val function: ComponentParser.Function get() {
             val func: String? = get?.asJsonObject?.get("func")?.asString
             val args: JsonObject? = get?.asJsonObject?.get("args")?.asJsonObject
 

@@ -34,11 +34,11 @@ class UITempHumidity(
     }
 
     private fun initObserve() {
-        setOnStateUpdate(object : OnUpdateStateListener {
+        onStateUpdate = object : OnUpdateStateListener {
             override fun onUpdate(state: Any) {}
 
             override fun onFailed(errorCode: Int) {}
-        })
+        }
     }
 
     private fun get() {

@@ -77,7 +77,7 @@ class UITempHumidityHistory(
     }
 
     private fun initObserve() {
-        setOnStateUpdate(object : OnUpdateStateListener {
+        onStateUpdate = object : OnUpdateStateListener {
             override fun onUpdate(state: Any) {
                 // The raw state is parsed by the model matching this widget's type, so temperature
                 // and humidity share the same paging and drawing logic.
@@ -89,7 +89,7 @@ class UITempHumidityHistory(
             }
 
             override fun onFailed(errorCode: Int) {}
-        })
+        }
     }
 
     private fun initView() {
@@ -157,7 +157,7 @@ class UITempHumidityHistory(
         val startTime = System.currentTimeMillis() - LineGraphHistoryParser.Scale.toTime(scale)
         // The first request starts with no offset or query id; later pages are requested from
         // update.
-        val commandRequest = CommandRequestHistory(startTime, endTime=endTime, limit = 100).history()
+        val commandRequest = CommandRequestHistory(startTime, endTime=endTime, totalCount = 100).history()
         val request = NebulaFunctionParser.getRequest(parser.historyFunction.func, commandRequest)
         resetDateList(endTime, startTime, scale)
         // onStateUpdate is set in initObserve, which the init block calls before the first get, so
