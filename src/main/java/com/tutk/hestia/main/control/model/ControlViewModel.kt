@@ -30,7 +30,7 @@ class ControlViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        getDisposable().clear()
+        disposable.clear()
     }
 
     fun getCloudRuleActions(udid: UDID) {
@@ -43,21 +43,21 @@ class ControlViewModel @Inject constructor(
             }, {
                 Timber.tag("RuleEngine").d("[ControlViewModel] error: ${it.message}")
             })
-        getDisposable().add(ssl)
+        disposable.add(ssl)
     }
 
     private fun getTimer(udid: String) {
-        getOnLoadEvent().postValue(true)
+        onLoadEvent.postValue(true)
         // Both this and doOnSubscribe post true; the flag only clears in doFinally, after the 200
         // ms delay.
         val ssl = ruleEngineDataSource.getTimer(udid)
             .mainSchedulers()
             .doOnSubscribe {
-                getOnLoadEvent().postValue(true)
+                onLoadEvent.postValue(true)
             }
             .delay(200, TimeUnit.MILLISECONDS)
             .doFinally {
-                getOnLoadEvent().postValue(false)
+                onLoadEvent.postValue(false)
             }
             .subscribe({
                 timerResponse.postValue(it)
@@ -66,18 +66,18 @@ class ControlViewModel @Inject constructor(
                 // default strings and no actions.
                 timerResponse.postValue(RuleTimerModel())
             })
-        getDisposable().add(ssl)
+        disposable.add(ssl)
     }
 
     fun addTimer(udid: String, request: String) {
-        getOnLoadEvent().postValue(true)
+        onLoadEvent.postValue(true)
         val ssl = ruleEngineDataSource.setTimer(request)
             .mainSchedulers()
             .doOnSubscribe {
-                getOnLoadEvent().postValue(true)
+                onLoadEvent.postValue(true)
             }
             .doFinally {
-                getOnLoadEvent().postValue(false)
+                onLoadEvent.postValue(false)
             }
             .subscribe({
                 // Success re-fetches the timer so timerResponse reflects the server state;
@@ -86,7 +86,7 @@ class ControlViewModel @Inject constructor(
             }, {
 
             })
-        getDisposable().add(ssl)
+        disposable.add(ssl)
     }
 
     fun deleteTimer(udid: String) {
@@ -94,17 +94,17 @@ class ControlViewModel @Inject constructor(
         val ssl = ruleEngineDataSource.deleteTimer(udid)
             .mainSchedulers()
             .doOnSubscribe {
-                getOnLoadEvent().postValue(true)
+                onLoadEvent.postValue(true)
             }
             .doFinally {
-                getOnLoadEvent().postValue(false)
+                onLoadEvent.postValue(false)
             }
             .subscribe({
                 getTimer(udid)
             }, {
 
             })
-        getDisposable().add(ssl)
+        disposable.add(ssl)
     }
 
     companion object {

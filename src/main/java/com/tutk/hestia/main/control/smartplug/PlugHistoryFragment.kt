@@ -53,7 +53,7 @@ class PlugHistoryFragment :
 
     override fun initView() {
         // The device id comes from the "device_uid" argument set in newInstance.
-        viewModel.setDeviceId(arguments?.getParcelable("device_uid"))
+        viewModel.deviceId = arguments?.getParcelable("device_uid")
         binding.historyGroup.check(R.id.radio_day)
         // The old chart values are cleared before the new range is requested, so points from the
         // previous range are not shown while the new data loads.
