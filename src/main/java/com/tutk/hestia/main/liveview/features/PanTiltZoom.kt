@@ -39,7 +39,7 @@ class PanTiltZoom(
             AppFunction.FunctionType.ShowPtzController.getPositiveState() -> {
                 ptzView().toVisible()
                 // Zoom controls are enabled only when the device supports zoom.
-                ptzView().setZoomEnabled(appFunctionType == AppFunction.FunctionType.ShowPtzController)
+                ptzView().isZoomEnabled = appFunctionType == AppFunction.FunctionType.ShowPtzController
             }
             AppFunction.FunctionType.ShowPanTiltControl.getNegativeState(),
             AppFunction.FunctionType.ShowPtzController.getNegativeState() -> {
@@ -53,7 +53,7 @@ class PanTiltZoom(
         }
     }
 
-    fun setupPTZPanel(layoutConfig: LayoutConfig) {
+    internal fun setupPTZPanel(layoutConfig: LayoutConfig) {
         ptzView().apply {
             // Assumes the panel sits in a ConstraintLayout; other layout params would fail the
             // cast.
@@ -62,6 +62,6 @@ class PanTiltZoom(
     }
 
     fun initView(udid: UDID) {
-        ptzView().setUdid(udid)
+        ptzView().udid = udid
     }
 }
