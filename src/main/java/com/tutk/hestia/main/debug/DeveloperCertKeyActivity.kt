@@ -21,9 +21,8 @@ class DeveloperCertKeyActivity : Hilt_DeveloperCertKeyActivity<ActivityDeveloper
 
     override val viewModel: DeveloperCertKeyViewModel by viewModels()
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityDeveloperCertKeyBinding {
-        return ActivityDeveloperCertKeyBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater) -> ActivityDeveloperCertKeyBinding
+        get() = ActivityDeveloperCertKeyBinding::inflate
 
     private lateinit var certKeyAdapter: CertKeyAdapter
     /**

@@ -93,7 +93,7 @@ class FCMService : FirebaseMessagingService() {
 
     }
 
-    private fun setNotify(eventType: String, udid: String, alertMessage: String?) {
+    private fun setNotify(eventType: String, udid: String, alertMessage: String) {
 
         var needLiveView = false
         var needCalledByThis = false

@@ -57,7 +57,7 @@ class PushActivity: Hilt_PushActivity<ActivitySplashBinding, PushActivityViewMod
          */
         fun generateIntent(context: Context, udid: String, eventType: String): Intent? {
             // An accepted call has no page to open
-            if (eventType == PushNotificationType.PushType.CALL_ACCEPTED.getType()) return null
+            if (eventType == PushNotificationType.PushType.CALL_ACCEPTED.type) return null
 
             val intent = Intent(context, PushActivity::class.java)
             val bundle = Bundle()

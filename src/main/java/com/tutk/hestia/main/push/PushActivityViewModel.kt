@@ -90,12 +90,12 @@ class PushActivityViewModel @Inject constructor(@ApplicationContext private val 
      * and event.
      */
     private fun toControl(context: Context, extraData: Bundle?, deviceManager: DeviceManager) {
-        if (deviceManager.getUiProfile().control.theme.isEmpty()) {
+        if (deviceManager.uiProfile.control.theme.isEmpty()) {
             _onFailed.postValue("Can not find the deivce's uiprofile->control.")
             return
         }
 
-        NewControlPageActivity.newIntent(context, deviceManager.getUdid()).apply {
+        NewControlPageActivity.newIntent(context, deviceManager.udid).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
             if (extraData != null) {
@@ -131,15 +131,15 @@ class PushActivityViewModel @Inject constructor(@ApplicationContext private val 
         // posted.
         val deviceManager = deviceManager ?: return
 
-        if (deviceManager.getUiProfile().control.theme.isEmpty()) {
+        if (deviceManager.uiProfile.control.theme.isEmpty()) {
             _onFailed.postValue("Can not find the device's ui profile")
             return
         }
 
         // Live-view themes route incoming calls to the call page and other events to live view;
         // other themes go to control.
-        if (LiveViewActivity.isLiveViewTheme(deviceManager.getUiProfile().control.theme)) {
-            if (eventType == PushNotificationType.PushType.IN_COMING_CALL.getType()) {
+        if (LiveViewActivity.isLiveViewTheme(deviceManager.uiProfile.control.theme)) {
+            if (eventType == PushNotificationType.PushType.IN_COMING_CALL.type) {
                 toIncomingCallPage(context, intent.extras, udid)
             } else {
                 toLiveViewPage(context, udid)

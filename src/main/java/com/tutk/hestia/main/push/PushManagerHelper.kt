@@ -31,7 +31,7 @@ class PushManagerHelper {
             val channelId: String
             // Incoming calls get their own channel and the bundled ringtone; other events use the
             // package-named channel and the default notification sound.
-            if (eventType == PushNotificationType.PushType.IN_COMING_CALL.getType()) {
+            if (eventType == PushNotificationType.PushType.IN_COMING_CALL.type) {
                 sound = Uri.parse("android.resource://"
                         + context.packageName + "/raw/music1")
                 channelId = context.packageName + "_incomingCall"
@@ -117,8 +117,8 @@ class PushManagerHelper {
             manager.createNotificationChannel(notificationChannel)
 
             // Call notifications share one id per device so a later one replaces the earlier
-            if (eventType == PushNotificationType.PushType.IN_COMING_CALL.getType() ||
-                eventType == PushNotificationType.PushType.CALL_ACCEPTED.getType()
+            if (eventType == PushNotificationType.PushType.IN_COMING_CALL.type ||
+                eventType == PushNotificationType.PushType.CALL_ACCEPTED.type
             ) {
                 // Incoming and accepted calls for one device use the same id, so an accepted call
                 // replaces the ringing notice.
