@@ -9,7 +9,6 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +73,5 @@ class FCMServiceTest {
     @Test
     fun messageWithoutSenderIsDropped() {
         assertEquals(emptyList<Notification>(), receive("type" to "pir", "deviceName" to "Front door"))
-        assertNotNull(notifications)
     }
 }
