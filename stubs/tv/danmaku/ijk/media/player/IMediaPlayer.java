@@ -5,6 +5,8 @@ package tv.danmaku.ijk.media.player;
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
+    void setVolume(float leftVolume, float rightVolume);
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

@@ -127,10 +127,6 @@ public class IjkVideoView extends FrameLayout {
         mVolume = volume;
     }
 
-    public void setVolume(float leftVolume, float rightVolume) {
-        mVolume = Math.max(leftVolume, rightVolume);
-    }
-
     public void setLowDelay(boolean lowDelay) {
         mLowDelay = lowDelay;
     }
