@@ -2,13 +2,13 @@ package com.tutk.hestia.utils
 
 class HsvColor {
 
-    private var hue: Int = 0
+    @JvmField var hue: Int = 0
     /**
      * Saturation and value start at 1, so a new instance holds fully saturated, full-brightness
      * hue 0.
      */
-    private var saturation = 1.toFloat()
-    private var value = 1.toFloat()
+    @JvmField var saturation = 1.toFloat()
+    @JvmField var value = 1.toFloat()
 
     fun getHue(): Int {
         return hue
