@@ -89,10 +89,6 @@ class UIBasicDeviceItem(
         }
     }
 
-    override val title: String get() {
-        return titleView.text.toString()
-    }
-
     /**
      * Wraps the theme's set-state listener so every component forwards its set requests to the
      * same theme-level handler.

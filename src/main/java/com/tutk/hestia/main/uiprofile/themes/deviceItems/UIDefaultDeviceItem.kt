@@ -76,10 +76,6 @@ class UIDefaultDeviceItem(
         initController()
     }
 
-    override val title: String get() {
-        return titleView.text.toString()
-    }
-
     /**
      * Refreshes only direct UIComponent children of the component layout.
      */

@@ -46,9 +46,11 @@ abstract class UIThemeDeviceItem(
 
     var onLabelChanged: ((String) -> Unit)? = null
 
-    fun setTitle(value: String) {
-        titleView.text = value
-    }
+    override var title: String
+        get() = titleView.text.toString()
+        set(value) {
+            titleView.text = value
+        }
 
     /**
      * The listener removes itself the first time the keyboard is found hidden, so the label is
