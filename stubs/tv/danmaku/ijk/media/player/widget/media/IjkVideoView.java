@@ -148,6 +148,10 @@ public class IjkVideoView extends FrameLayout {
         mGetFrame = false;
     }
 
+    public void enableMediaCodec(boolean enabled) {
+        mMediaCodec = enabled;
+    }
+
     public void enableGetFrame() {
         mGetFrame = true;
         mMediaCodec = false;

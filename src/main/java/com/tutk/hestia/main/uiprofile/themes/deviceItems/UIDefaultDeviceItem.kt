@@ -76,10 +76,6 @@ class UIDefaultDeviceItem(
         initController()
     }
 
-    override fun getTitle(): String {
-        return titleView.text.toString()
-    }
-
     /**
      * Refreshes only direct UIComponent children of the component layout.
      */
