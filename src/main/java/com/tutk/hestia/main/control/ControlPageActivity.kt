@@ -34,7 +34,7 @@ class ControlPageActivity :
 
     private lateinit var awakeDeviceUseCase: AwakeDeviceUseCase
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityControlBinding =
+    override val bindingInflater: (LayoutInflater) -> ActivityControlBinding get() =
         ActivityControlBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -51,7 +51,7 @@ class NewControlPageActivity : Hilt_NewControlPageActivity<ActivityNewControlPag
     private var theme: String? = null
 
     override val viewModel: NewControlPageViewModel by viewModels()
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityNewControlPageBinding = ActivityNewControlPageBinding::inflate
+    override val bindingInflater: (LayoutInflater) -> ActivityNewControlPageBinding get() = ActivityNewControlPageBinding::inflate
     
     private var awakeDeviceUseCase: AwakeDeviceUseCase? = null
 

@@ -219,7 +219,7 @@ class SettingActivity :
         }
     }
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityNewSettingBinding = {
+    override val bindingInflater: (LayoutInflater) -> ActivityNewSettingBinding get() = {
         ActivityNewSettingBinding.inflate(it)
     }
 

@@ -59,7 +59,7 @@ class NewControlPageViewModel @Inject constructor(
 
     // Falls back to a parser built from the stored resource pack when the device has none
     val resourceParser: ResourceParser = deviceManager?.resourceParser ?: run {
-        val key = getCertKey(udid)
+        val key = udid.getCertKey()
         val firmwareVersion = deviceManager?.firmwareVersion ?: ""
         val resourcePack = ResourcePack.getResourcePackFromFile(context, key, firmwareVersion)
         ResourceParser(context, udid, resourcePack)

@@ -42,7 +42,7 @@ class PlugHistoryFragment :
     Hilt_PlugHistoryFragment<LayoutPlugHistoryBinding, PlugHistoryViewModel>() {
     override val viewModel: PlugHistoryViewModel by viewModels()
     private val historyTitleList = ArrayList<Pair<String,Long>>()
-    override fun getBindingInflater(): (LayoutInflater) -> LayoutPlugHistoryBinding =
+    override val bindingInflater: (LayoutInflater) -> LayoutPlugHistoryBinding get() =
         LayoutPlugHistoryBinding::inflate
 
     companion object {

@@ -72,7 +72,7 @@ open class OtaUpgradeViewModel @Inject constructor(
     fun setupDeviceUdid(udid: UDID) {
         this.udid = udid
         // Registers the device's saving key with DeviceUtils as soon as the udid is known.
-        DeviceUtils.setUnCheckUdid(this.udid.savingKey)
+        DeviceUtils.unCheckUdid = this.udid.savingKey
     }
 
     fun fetchDeviceInfo() {
@@ -135,7 +135,7 @@ open class OtaUpgradeViewModel @Inject constructor(
     }
 
     private fun getDeviceInfoFromServer(): Single<ServerDeviceInfo> {
-        return RetrofitManager.getCertificationServer()
+        return RetrofitManager.certificationServer
             .getDeviceInfo(udid.savingKey)
             .doOnSubscribe {
                 Timber.tag("OTA").i("[getDeviceInfoFromServer] Get device info from server...")

@@ -39,7 +39,7 @@ class SceneMenuFragment : Hilt_SceneMenuFragment<FragmentSceneMenuBinding, Sched
 
     override val viewModel by viewModels<ScheduleMainViewModel>()
 
-    override fun getBindingInflater(): (LayoutInflater) -> FragmentSceneMenuBinding {
+    override val bindingInflater: (LayoutInflater) -> FragmentSceneMenuBinding get() {
         return FragmentSceneMenuBinding::inflate
     }
 

@@ -23,9 +23,9 @@ class RuleEngineRepository @Inject constructor(
      * Certification calls take only the udid and attach no Authorization header, unlike the rule
      * engine calls below.
      */
-    override fun getCertificationEvents(udid: String): Single<RuleEvents> = RetrofitManager.getCertificationServer().getEvents(udid)
+    override fun getCertificationEvents(udid: String): Single<RuleEvents> = RetrofitManager.certificationServer.getEvents(udid)
 
-    override fun getCertificationActions(udid: String): Single<RuleActions> = RetrofitManager.getCertificationServer().getActions(udid)
+    override fun getCertificationActions(udid: String): Single<RuleActions> = RetrofitManager.certificationServer.getActions(udid)
 
     override fun addRuleTriggers(request: String): Single<ResponseBody> {
         // The headers and body are built inside the Single and handed down as a Pair, so flatMap
@@ -45,7 +45,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(Pair(params, requestBody))
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().addRuleTriggers(headers = it.first, request = it.second)
+            RetrofitManager.ruleEngineServer.addRuleTriggers(headers = it.first, request = it.second)
         }
     }
 
@@ -62,7 +62,7 @@ class RuleEngineRepository @Inject constructor(
         }.flatMap {
             // The body is read as a string once and parsed here. A ResponseBody can be consumed
             // only once, so nothing downstream can read the raw response again.
-            RetrofitManager.getRuleEngineServer().getRuleTriggers(headers = it).map { result -> RuleSceneList.parseFromJsonString(result.string()) }
+            RetrofitManager.ruleEngineServer.getRuleTriggers(headers = it).map { result -> RuleSceneList.parseFromJsonString(result.string()) }
         }
     }
 
@@ -80,7 +80,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(Pair(params, requestBody))
         }.flatMap {
-            RetrofitManager.getRuleEngineServer()
+            RetrofitManager.ruleEngineServer
                 .updateTrigger(headers = it.first, request =  it.second, pk = pk)
         }
     }
@@ -98,7 +98,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(params)
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().deleteTriggers(headers = it, pk = pk)
+            RetrofitManager.ruleEngineServer.deleteTriggers(headers = it, pk = pk)
         }
     }
 
@@ -113,7 +113,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(Pair(params, requestBody))
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().addShortcut(headers = it.first, request = it.second)
+            RetrofitManager.ruleEngineServer.addShortcut(headers = it.first, request = it.second)
         }
     }
 
@@ -126,7 +126,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(params)
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().deleteShortcut(headers = it, pk = pk)
+            RetrofitManager.ruleEngineServer.deleteShortcut(headers = it, pk = pk)
         }
     }
 
@@ -143,7 +143,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(params)
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().getShortcut(headers = it)
+            RetrofitManager.ruleEngineServer.getShortcut(headers = it)
         }
     }
 
@@ -158,7 +158,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(Pair(params, requestBody))
         }.flatMap {
-            RetrofitManager.getRuleEngineServer()
+            RetrofitManager.ruleEngineServer
                 .updateShortcut(headers = it.first, request =  it.second, pk = pk)
         }
     }
@@ -172,7 +172,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(params)
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().applyShortcut(headers = it, pk = pk)
+            RetrofitManager.ruleEngineServer.applyShortcut(headers = it, pk = pk)
         }
     }
 
@@ -188,7 +188,7 @@ class RuleEngineRepository @Inject constructor(
             val requestBody = request.toRequestBody("application/json".toMediaTypeOrNull())
             emitter.onSuccess(Pair(params, requestBody))
         }.flatMap { paramsPair ->
-            RetrofitManager.getRuleEngineServer().addTimer(headers = paramsPair.first, request = paramsPair.second)
+            RetrofitManager.ruleEngineServer.addTimer(headers = paramsPair.first, request = paramsPair.second)
         }
     }
 
@@ -204,7 +204,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(params)
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().getTimer(headers = it, udid = udid)
+            RetrofitManager.ruleEngineServer.getTimer(headers = it, udid = udid)
         }
     }
 
@@ -217,7 +217,7 @@ class RuleEngineRepository @Inject constructor(
             }
             emitter.onSuccess(params)
         }.flatMap {
-            RetrofitManager.getRuleEngineServer().deleteTimer(headers = it, udid = udid)
+            RetrofitManager.ruleEngineServer.deleteTimer(headers = it, udid = udid)
         }
     }
 

@@ -48,7 +48,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
     override val viewModel: ScheduleMainViewModel
         get() = viewModelDelegate
 
-    override fun getBindingInflater(): (LayoutInflater) -> FragmentScheduleBinding {
+    override val bindingInflater: (LayoutInflater) -> FragmentScheduleBinding get() {
         return FragmentScheduleBinding::inflate
     }
 

@@ -47,7 +47,7 @@ import timber.log.Timber
 class TriggerFragment :
     Hilt_TriggerFragment<FragmentScheduleBinding, ScheduleMainViewModel>() {
 
-    override fun getBindingInflater(): (LayoutInflater) -> FragmentScheduleBinding =
+    override val bindingInflater: (LayoutInflater) -> FragmentScheduleBinding get() =
         FragmentScheduleBinding::inflate
 
     private val viewModelLazy: ScheduleMainViewModel by viewModels()

@@ -54,7 +54,7 @@ class DeviceInformationActivity : Hilt_DeviceInformationActivity<DummyViewModel>
 
     private val viewModelLazy: DummyViewModel by viewModels()
 
-    override fun getViewModel(): DummyViewModel = viewModelLazy
+    override val viewModel: DummyViewModel get() = viewModelLazy
 
     override fun pageName(): String = getString(R.string.device_information)
 
