@@ -71,7 +71,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
     }
 
     private fun clearFocusFromEditText() {
-        requireActivity().hideKeyboard()
+        hideKeyboard(requireActivity())
         binding.editScheduleName.clearFocus()
     }
 
