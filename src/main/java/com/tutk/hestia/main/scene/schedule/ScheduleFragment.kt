@@ -48,7 +48,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
     override val viewModel: ScheduleMainViewModel
         get() = viewModelDelegate
 
-    override fun getBindingInflater(): (LayoutInflater) -> FragmentScheduleBinding {
+    override val bindingInflater: (LayoutInflater) -> FragmentScheduleBinding get() {
         return FragmentScheduleBinding::inflate
     }
 
@@ -71,7 +71,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
     }
 
     private fun clearFocusFromEditText() {
-        requireActivity().hideKeyboard()
+        hideKeyboard(requireActivity())
         binding.editScheduleName.clearFocus()
     }
 
