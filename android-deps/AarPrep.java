@@ -7,13 +7,11 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 /**
- * Build step of android-deps (run as `java AarPrep.java AARS CLASSES RES [CLASSES_ONLY,...]`):
+ * Build step of android-deps (run as `java AarPrep.java AARS CLASSES RES`):
  * unzips each AAR in AARS/<name>/ next to itself, unzips its classes.jar and libs/*.jar into CLASSES,
  * and copies its res/ to RES/<name>/ rewritten for Debian's aapt 1, which rejects aapt2 syntax.
  * It writes RES/res-dirs.txt (one res folder a line), RES/packages.txt (the AARs' R packages)
  * and RES/_ids/ (every id the AARs' R.txt name, plus the local attr that stands for android:lStar).
- * The AAR folders named in CLASSES_ONLY give their classes and R package but not their res/
- * (the old support library, whose attributes clash with androidx core's).
  */
 public class AarPrep {
     static final Pattern ID = Pattern.compile("<id\\s+name=\"([^\"]+)\"\\s*/>");
@@ -28,7 +26,6 @@ public class AarPrep {
 
     public static void main(String[] args) throws IOException {
         Path aars = Paths.get(args[0]), classes = Paths.get(args[1]), res = Paths.get(args[2]);
-        List<String> classesOnly = args.length > 3 ? Arrays.asList(args[3].split(",")) : List.of();
         Files.createDirectories(classes);
         Files.createDirectories(res);
         List<String> resDirs = new ArrayList<>();
@@ -65,7 +62,7 @@ public class AarPrep {
                 }
             }
             Path src = dir.resolve("res");
-            if (Files.isDirectory(src) && !classesOnly.contains(dir.getFileName().toString())) {
+            if (Files.isDirectory(src)) {
                 Path out = res.resolve(dir.getFileName());
                 copyRes(src, out);
                 resDirs.add(out.toString());
