@@ -41,6 +41,9 @@ class PagingScrollHelper {
         mListener?.onPageChange(position)
     }
 
+    /** The page last settled on or scrolled to; -1 before any. */
+    fun getPageIndex(): Int = mCurrentPage
+
     private fun notifyPage() {
         val layoutManager = mRecyclerView?.layoutManager ?: return
         val view = mSnapHelper.findSnapView(layoutManager) ?: return

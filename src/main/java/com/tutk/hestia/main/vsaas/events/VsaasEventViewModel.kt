@@ -202,7 +202,7 @@ class VsaasEventViewModel @Inject constructor(
     fun filterEvent(udid: String) {
         mFilterUDID = udid
         var eventList =
-            sortEvent(vsaasEventUseCase.getContractDeviceEventList())
+            sortEvent(vsaasEventUseCase.contractDeviceEventList)
         when (udid) {
             context.getString(R.string.all) -> showList.addAll(eventList)
             context.getString(R.string.removed_device) -> eventList.forEach {

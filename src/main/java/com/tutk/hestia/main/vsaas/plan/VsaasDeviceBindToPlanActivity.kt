@@ -121,14 +121,14 @@ class VsaasDeviceBindToPlanActivity : Hilt_VsaasDeviceBindToPlanActivity<VsaasAc
         mDeviceAdapter =
             VsaasDeviceBindToPlanAdapter(
                 this@VsaasDeviceBindToPlanActivity,
-                viewModel.notActivatedDevice
+                viewModel.getNotActivatedDevice()
             )
 
 
         // Rejects a check when it would exceed the plan's device limit
         mDeviceAdapter.setOnItemCheckChangeListener { item, check ->
             var isCanBind = true
-            val contract = viewModel.contractFromCache
+            val contract = viewModel.getContractFromCache()
             // Only checks are limited; unchecking always returns true.
             val maxBoundDevice = contract?.maxBoundDevice ?: 0
             if (check) {
@@ -147,7 +147,7 @@ class VsaasDeviceBindToPlanActivity : Hilt_VsaasDeviceBindToPlanActivity<VsaasAc
 
         // Seeds the adapter with the devices already bound in the cached contract, or with an
         // empty list when there is none, before the adapter is attached to the list.
-        val contract = viewModel.contractFromCache
+        val contract = viewModel.getContractFromCache()
         val devices = contract?.devices ?: ArrayList()
         mDeviceAdapter.updateBindDevice(devices)
         mDeviceAdapter.setMIsShowCheck(true)

@@ -20,7 +20,7 @@ import com.tutk.hestia.base.BaseActivity
 import com.tutk.hestia.main.vsaas.plan.model.PlanAdapter
 import com.tutk.hestia.main.vsaas.plan.model.WowDeviceAdapter
 import com.tutk.hestia.utils.DialogUnit
-import com.tutk.hestia.utils.PagingScrollHelper
+import com.tutk.vsaasmodule.widget.PagingScrollHelper
 import com.tutk.tutkanalytics.annotation.TAPageViewed
 import dagger.hilt.android.AndroidEntryPoint
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.FlavorConfig
 import com.tutk.hestia.ParameterCaches
-import com.tutk.hestia.utils.PagingScrollHelper
+import com.tutk.vsaasmodule.widget.PagingScrollHelper
 
 class PlanAdapter(
     var context : Context,
