@@ -21,10 +21,9 @@ import java.util.Locale
 @TAPageViewed(name = "Plan - Select Device Page")
 @AndroidEntryPoint
 class VsaasDeviceBindToPlanActivity : Hilt_VsaasDeviceBindToPlanActivity<VsaasActivitySelectBinding, VsaasDeviceBindToPlanViewModel>() {
-    override fun getBindingInflater(): (LayoutInflater) -> VsaasActivitySelectBinding = VsaasActivitySelectBinding::inflate
+    override val bindingInflater: (LayoutInflater) -> VsaasActivitySelectBinding = VsaasActivitySelectBinding::inflate
 
-    private val _viewModel: VsaasDeviceBindToPlanViewModel by viewModels()
-    override fun getViewModel(): VsaasDeviceBindToPlanViewModel = _viewModel
+    override val viewModel: VsaasDeviceBindToPlanViewModel by viewModels()
 
     private lateinit var mDeviceAdapter: VsaasDeviceBindToPlanAdapter
     private fun bindData() {
