@@ -549,7 +549,7 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
             binding.layoutVideoCtrl.visibility = View.GONE
             binding.deviceSelected.visibility = View.VISIBLE
             binding.root.setBackgroundColor(Color.WHITE)
-            mEventAdapter.setValidItemHeight(0)
+            mEventAdapter.validItemHeight = 0
             mEventAdapter.notifyDataSetChanged()
         }
     }
@@ -561,7 +561,7 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
      */
     private fun addValidItem() {
         binding.recyclerView.post {
-            mEventAdapter.setValidItemHeight(binding.recyclerView.height)
+            mEventAdapter.validItemHeight = binding.recyclerView.height
             mEventAdapter.notifyDataSetChanged()
             with(binding.recyclerView.layoutManager as StaggeredGridLayoutManager) {
                 scrollToPositionWithOffset(mEventAdapter.currentPosition, 0)
@@ -579,12 +579,12 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
     private fun resetValidItem() {
         binding.recyclerView.post {
             with(binding.recyclerView.layoutManager as StaggeredGridLayoutManager) {
-                mEventAdapter.setValidItemHeight(0)
+                mEventAdapter.validItemHeight = 0
                 val lastChild = findViewByPosition(viewModel.showList.size - 1)
                 if (lastChild != null) {
                     val bottom = binding.recyclerView.height - lastChild.bottom
                     if (bottom > 0) {
-                        mEventAdapter.setValidItemHeight(bottom)
+                        mEventAdapter.validItemHeight = bottom
                     }
                 }
                 mEventAdapter.notifyItemChanged(viewModel.showList.size)

@@ -179,11 +179,11 @@ class VsaasEventViewModel @Inject constructor(
         arrayList.forEach {
             val date = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(it.timestamp)
             val dateString = if (lastDate != date) {
-                it.section = true
+                it.isSection = true
                 lastDate = date
                 date
             } else {
-                it.section = false
+                it.isSection = false
                 ""
             }
             it.sectionDate = dateString
