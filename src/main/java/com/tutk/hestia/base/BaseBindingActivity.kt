@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import com.tutk.hausetopia.android.R
 import com.tutk.hestia.widget.tk.TkAdView
 
 abstract class BaseBindingActivity<VB: ViewDataBinding, VM: BaseViewModel> : BasePageActivity() {
@@ -37,6 +39,16 @@ abstract class BaseBindingActivity<VB: ViewDataBinding, VM: BaseViewModel> : Bas
             return
         }
         view.children.filter { it is ViewGroup }.forEach { setAdViewLifecycle(it) }
+    }
+
+    /** Shows [fragment] in the page's `content` frame in place of the one there. */
+    protected open fun showReplaceFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.content, fragment).commit()
+    }
+
+    /** Shows [fragment] over the `content` frame; back (or popBackStack) returns to the one below. */
+    protected fun showAddFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().add(R.id.content, fragment).addToBackStack(null).commit()
     }
 
     abstract val viewModel: VM

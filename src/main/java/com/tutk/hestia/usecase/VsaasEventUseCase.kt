@@ -125,9 +125,9 @@ class VsaasEventUseCase @Inject constructor(
         val deviceName = device?.nickName.orEmpty()
         return if (deviceName.isEmpty()) {
             val manager = cloudDelegates.getDeviceManagers().find {
-                it.getUdid().savingKey == udid
+                it.udid.savingKey == udid
             }
-            manager?.getDisplayName().orEmpty()
+            manager?.displayName.orEmpty()
         } else deviceName
     }
 
@@ -291,7 +291,7 @@ class VsaasEventUseCase @Inject constructor(
     }
 
     fun downloadEventThumbnail(device: String, timestamp: Long): Single<Response> {
-        return eventService.getThumbnailUrl(device, timestamp).flatMap {
+        return eventService.getThumbnailUrl(device, timestamp, "ASK_ICON").flatMap {
             if (it.isNotEmpty()) {
                 downloadEventThumbnail(it, device, timestamp.toString())
             } else {
@@ -380,6 +380,6 @@ class VsaasEventUseCase @Inject constructor(
     }
 
     fun getPlaybackUrl(udid: String, time: Long, length: Int): Single<String> {
-        return eventService.getStreamUrl(udid, time, length)
+        return eventService.getStreamUrl(udid, time, length, "ASK_DOWNLOAD")
     }
 }

@@ -95,6 +95,11 @@ public class ActivityIrisWifiBindingImpl extends ActivityIrisWifiBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Clearing the flags is all a rebind does, since there is nothing to bind.

@@ -108,6 +108,11 @@ public class ActivityLiveviewBindingImpl extends ActivityLiveviewBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // A rebind only clears the flags.

@@ -103,6 +103,11 @@ public class ActivityMeBindingImpl extends ActivityMeBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // There are no expressions, so a rebind only resets the flags.

@@ -84,6 +84,11 @@ public class VsaasDialogOkCancleBindingImpl extends VsaasDialogOkCancleBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // With no expressions to evaluate, a rebind only clears the dirty flag.

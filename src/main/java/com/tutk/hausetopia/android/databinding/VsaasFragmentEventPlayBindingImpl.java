@@ -90,6 +90,11 @@ public class VsaasFragmentEventPlayBindingImpl extends VsaasFragmentEventPlayBin
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Nothing to bind; only the pending state is reset.

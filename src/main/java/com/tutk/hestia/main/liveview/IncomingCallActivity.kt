@@ -40,7 +40,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
     private var systemAudioMode: Int = 0
 
     private fun initIncomingCallLayout() = binding.incomingCallLayout.run {
-        deviceName.text = viewModel.deviceName
+        deviceName.text = viewModel.getDeviceName()
         answerCall.setOnClickListener {
             viewModel.answerCall()
         }
@@ -128,7 +128,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
             changeTalkImage(it)
         }
 
-        deviceName.text = viewModel.deviceName
+        deviceName.text = viewModel.getDeviceName()
     }
 
     private lateinit var connectStateUnit: ConnectStateUnit
@@ -153,7 +153,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
         hasBeenAnsweredByAnotherDialog = sf.create1ButtonDialog(
             null, String.format(
                 getString(R.string.incoming_call_answered_by_another),
-                viewModel.deviceName
+                viewModel.getDeviceName()
             ),
             getString(R.string.ok), false
         )

@@ -39,9 +39,6 @@ class IncomingCallViewModel @Inject constructor(
 
     private val deviceManager = DeviceUtils.getDeviceManager(udid)
 
-    val deviceName: String
-        get() = deviceManager?.displayName ?: ""
-
     private val _hasBeenAnsweredByAnother = MutableLiveData<Unit>()
     val hasBeenAnsweredByAnother: LiveData<Unit> = _hasBeenAnsweredByAnother
 

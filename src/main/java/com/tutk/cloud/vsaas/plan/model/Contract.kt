@@ -30,7 +30,7 @@ data class Contract(
     @SerializedName("vendor")
     val vendor: String = "",
     @SerializedName("devices")
-    val devices: List<Device> = ArrayList(),
+    val devices: MutableList<Device> = ArrayList(),
     @SerializedName("max_bound_device")
     val maxBoundDevice: Int = 0
 )

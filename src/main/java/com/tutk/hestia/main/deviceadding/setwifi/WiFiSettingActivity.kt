@@ -33,7 +33,7 @@ class WiFiSettingActivity : Hilt_WiFiSettingActivity<ActivityNewWifiSettingBindi
         })
     }
 
-    private fun showReplaceFragment(fragment: Fragment) {
+    override fun showReplaceFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(binding.content.id, fragment).commit()
     }
 

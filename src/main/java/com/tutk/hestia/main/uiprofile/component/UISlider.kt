@@ -73,15 +73,15 @@ class UISlider : UIComponent {
 
     private fun initView() {
         label.text = parser.getLabel(uiComponentData.resource)
-        seekBar.slider.setThumbDrawable(context.resources.getDrawable(R.drawable.slider_thumb, null))
-        seekBar.maxValue = abs(differenceValue)
-        seekBar.minValue = 0
-        seekBar.stepValue = parser.stepValue
+        seekBar.slider.thumbDrawable = context.resources.getDrawable(R.drawable.slider_thumb, null)
+        seekBar.setMaxValue(abs(differenceValue))
+        seekBar.setMinValue(0)
+        seekBar.setStepValue(parser.stepValue)
         if(parser.backColor != null) {
-            seekBar.slider.setBackgroundColors(arrayOf(Color.parseColor(parser.backColor)))
+            seekBar.slider.backgroundColors = arrayOf(Color.parseColor(parser.backColor))
         }
         if(parser.foreColor != null){
-            seekBar.slider.setForegroundColors(arrayOf(Color.parseColor(parser.foreColor)))
+            seekBar.slider.foregroundColors = arrayOf(Color.parseColor(parser.foreColor))
         }
         seekBar.slider.backgroundDrawable = parser.getBackgroundDrawable(uiComponentData.resource)
         seekBar.slider.foregroundDrawable = parser.getForegroundDrawable(uiComponentData.resource)
@@ -113,12 +113,12 @@ class UISlider : UIComponent {
             isEnabled = false
         } else {
             isEnabled = true
-            seekBar.setOnSliderListener(object : OnSliderListener {
+            seekBar.onSliderListener = object : OnSliderListener {
                 override fun onChanged(progress: Int) {
                     if (setFunction.dialog != null) {
                         // If the dialog is cancelled, the thumb goes back to the last confirmed
                         // state.
-                        showDialog(setFunction.dialog!!){ seekBar.progress = targetState }
+                        showDialog(setFunction.dialog!!){ seekBar.setProgress(targetState) }
                     }
                     // An empty function name means nothing is sent, although a dialog may still
                     // have been shown.
@@ -136,7 +136,7 @@ class UISlider : UIComponent {
 
                 override fun onChanging(progress: Int) {
                 }
-            })
+            }
         }
     }
 
@@ -170,7 +170,7 @@ class UISlider : UIComponent {
                     }
                 }
                 val progress = getProgress(newState)
-                seekBar.progress = progress
+                seekBar.setProgress(progress)
                 // targetState keeps the last confirmed position so that failures and cancelled
                 // dialogs can go back to it.
                 targetState = progress
@@ -178,7 +178,7 @@ class UISlider : UIComponent {
 
             override fun onFailed(errorCode: Int) {
                 // On failure the thumb goes back to the last confirmed position.
-                seekBar.progress = targetState
+                seekBar.setProgress(targetState)
             }
         }
     }

@@ -68,7 +68,7 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
             }
         }
         viewModel.onDataSetChanged.observe(this) {
-            notifyDataSetChanged(viewModel.showList.size > 0)
+            notifyDataSetChanged(viewModel.getShowList().size > 0)
         }
         viewModel.onGetEventListFailed.observe(this) {
             notifyTimeout()
@@ -111,8 +111,8 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
         initEventsToolbar()
         initFragment()
         with(binding.layoutRefresh) {
-            setRefreshHeader(object : VsaasEventHeaderView(this@VsaasEventFragment.context) {})
-            setRefreshFooter(object : VsaasEventFootView(this@VsaasEventFragment.context) {})
+            setRefreshHeader(object : VsaasEventHeaderView(this@VsaasEventFragment.requireContext()) {})
+            setRefreshFooter(object : VsaasEventFootView(this@VsaasEventFragment.requireContext()) {})
             setOnRefreshListener {
                 searchEvent()
             }
@@ -382,9 +382,9 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
 
     private fun initAdapter() {
         with(binding.recyclerView) {
-            // The adapter keeps viewModel.showList itself, so it must be told of changes through
+            // The adapter keeps viewModel.getShowList() itself, so it must be told of changes through
             // the notify calls in this class.
-            mEventAdapter = EventAdapter(viewModel.showList) {
+            mEventAdapter = EventAdapter(viewModel.getShowList()) {
                 viewModel.getEventThumbnail(it.udid, it.timestamp)
             }
             layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
@@ -464,7 +464,7 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
      * are ignored.
      */
     private fun notifyThumbnailChanged(timestamp: String) {
-        val index = viewModel.showList.indexOfFirst { it.timestamp.toString() == timestamp }
+        val index = viewModel.getShowList().indexOfFirst { it.timestamp.toString() == timestamp }
         if (index >= 0) {
             mEventAdapter.notifyItemChanged(mEventAdapter.getHolderPosition(index))
         }
@@ -580,14 +580,14 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
         binding.recyclerView.post {
             with(binding.recyclerView.layoutManager as StaggeredGridLayoutManager) {
                 mEventAdapter.validItemHeight = 0
-                val lastChild = findViewByPosition(viewModel.showList.size - 1)
+                val lastChild = findViewByPosition(viewModel.getShowList().size - 1)
                 if (lastChild != null) {
                     val bottom = binding.recyclerView.height - lastChild.bottom
                     if (bottom > 0) {
                         mEventAdapter.validItemHeight = bottom
                     }
                 }
-                mEventAdapter.notifyItemChanged(viewModel.showList.size)
+                mEventAdapter.notifyItemChanged(viewModel.getShowList().size)
             }
         }
     }
@@ -633,7 +633,7 @@ class VsaasEventFragment : Hilt_VsaasEventFragment<VsaasActivityEventBinding, Vs
         binding.vsaasbar.btnRight.background =
             AppCompatResources.getDrawable(requireContext(), R.drawable.btn_search_n)
         binding.vsaasbar.btnRight.isSelected = false
-        binding.vsaasbar.btnRight2.isEnabled = viewModel.showList.size > 0
+        binding.vsaasbar.btnRight2.isEnabled = viewModel.getShowList().size > 0
         mSearchPopupWindow?.dismiss()
         binding.layoutTranslateBlack.visibility = View.GONE
         binding.vsaasbar.btnRight2.isEnabled = true

@@ -105,15 +105,13 @@ class VsaasEventViewModel @Inject constructor(
         // query.
         val isArchieve = checkIsArchieve
         val filterDevice = checkDeviceName
-        mainSchedulers(
-            vsaasEventUseCase.getEventListFirst(
-                startTime,
-                endTime,
-                isArchieve,
-                filterDevice,
-                sorting
-            )
-        )
+        vsaasEventUseCase.getEventListFirst(
+            startTime,
+            endTime,
+            isArchieve,
+            filterDevice,
+            sorting
+        ).mainSchedulers()
             .doOnSubscribe {
                 // State is reset on subscribe, before results arrive, so the list is empty while
                 // searching.
@@ -141,7 +139,7 @@ class VsaasEventViewModel @Inject constructor(
     }
 
     fun searchMoreEvent() {
-        mainSchedulers(vsaasEventUseCase.getEventListNext())
+        vsaasEventUseCase.getEventListNext().mainSchedulers()
             .subscribe({
                 // Appends again from the whole cached list with no clear, so earlier events can be
                 // added twice.
@@ -216,7 +214,7 @@ class VsaasEventViewModel @Inject constructor(
     }
 
     fun getEventThumbnail(device: String, timestamp: Long) {
-        mainSchedulers(vsaasEventUseCase.downloadEventThumbnail(device, timestamp))
+        vsaasEventUseCase.downloadEventThumbnail(device, timestamp).mainSchedulers()
             .subscribe(
                 {
                     // The timestamp is used as the key, and the current time is added so repeat

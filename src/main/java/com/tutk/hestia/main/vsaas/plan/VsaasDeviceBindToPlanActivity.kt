@@ -41,11 +41,11 @@ class VsaasDeviceBindToPlanActivity : Hilt_VsaasDeviceBindToPlanActivity<VsaasAc
             DialogUnit.create2ButtonsDialog(
                 this@VsaasDeviceBindToPlanActivity,
                 title = null,
-                message = getString(R.string.dialog_something_wrong_try_again),
-                buttonText1 = getString(R.string.dialog_exit),
-                buttonText2 = getString(R.string.dialog_try_again),
-                leftListener = { finish() },
-                rightListener = {
+                content = getString(R.string.dialog_something_wrong_try_again),
+                leftButtonLabel = getString(R.string.dialog_exit),
+                rightButtonLabel = getString(R.string.dialog_try_again),
+                whenClickedLeftButton = { finish() },
+                whenClickedRightButton = {
                     viewModel.updateContract(mDeviceAdapter.getBindDevice())
                 }
             ).show()
@@ -149,7 +149,7 @@ class VsaasDeviceBindToPlanActivity : Hilt_VsaasDeviceBindToPlanActivity<VsaasAc
         val contract = viewModel.getContractFromCache()
         val devices = contract?.devices ?: ArrayList()
         mDeviceAdapter.updateBindDevice(devices)
-        mDeviceAdapter.setMIsShowCheck(true)
+        mDeviceAdapter.mIsShowCheck = true
         binding.recyclerView.adapter = mDeviceAdapter
 
     }

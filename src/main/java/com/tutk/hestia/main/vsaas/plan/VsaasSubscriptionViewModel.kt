@@ -81,8 +81,8 @@ class VsaasSubscriptionViewModel @Inject constructor(
             }
         }.flatMapCompletable {
             vsaasPaymentUseCase.payPlan(
-                tutkId = it.second,
-                purchaseToken = it.first
+                planType = it.second,
+                data = it.first
             )
         }.andThen(vsaasPaymentUseCase.getContractList())
             .map {
@@ -119,7 +119,7 @@ class VsaasSubscriptionViewModel @Inject constructor(
     fun initVideModel(activity: Activity) {
         PayUtils.createPay("google").run {
             setGoogleInAppProducts(appProducts.toArrayExtract {
-                it.googleId
+                googleId
             })
             init(activity)
             setPayListener(mGooglePayListener)
