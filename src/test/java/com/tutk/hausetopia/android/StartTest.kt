@@ -1,15 +1,14 @@
 package com.tutk.hausetopia.android
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,11 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.cloud.CloudStandIn
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -57,13 +59,14 @@ class StartTest {
 
     @Test
     fun startShowsLoginWhenNobodyIsSignedIn() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         assertNotNull("the manifest names no launcher activity", launch)
 
         var screen = start(launch!!)
         while (true) {
             val next = nextStarted(if (screen.isFinishing) 2_000 else 6_000) ?: break
+            if (next.component?.packageName != app.packageName) break
             screen = start(next)
         }
 
@@ -86,7 +89,7 @@ class StartTest {
 
     /** The next activity the app starts, waiting up to [millis] for the app's background work. */
     private fun nextStarted(millis: Long): Intent? {
-        val shadowApp = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -99,6 +102,11 @@ class StartTest {
     private fun texts(view: View): List<String> {
         val found = ArrayList<String>()
         if (view.visibility != View.VISIBLE) return found
+        if (view is WebView) {
+            val url = shadowOf(view).lastLoadedUrl
+            found.add("WebView: $url")
+            if (url != null && url.startsWith("http")) found.add("  page: " + pageText(url))
+        }
         if (view is TextView) {
             val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() }
             if (text.isNotBlank()) found.add("${view.javaClass.simpleName}: $text")
@@ -107,6 +115,18 @@ class StartTest {
             for (i in 0 until view.childCount) found.addAll(texts(view.getChildAt(i)))
         }
         return found
+    }
+
+    /** The visible text of the page a web view was given, as the stand-in serves it. */
+    private fun pageText(url: String): String {
+        val html = (URL(url).openConnection() as HttpURLConnection).run {
+            instanceFollowRedirects = false
+            inputStream.bufferedReader().use { it.readText() }
+        }
+        return html.replace(Regex("(?s)<(script|style)[^>]*>.*?</\\1>"), " ")
+            .replace(Regex("<input[^>]*name=\"([^\"]*)\"[^>]*>"), " [$1] ")
+            .replace(Regex("<[^>]+>"), " ")
+            .replace(Regex("\\s+"), " ").trim()
     }
 
     private fun save(activity: Activity, file: File): File {
