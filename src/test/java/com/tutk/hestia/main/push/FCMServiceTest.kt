@@ -66,7 +66,7 @@ class FCMServiceTest {
     @Test
     fun unknownTypeIsShownAsItCame() {
         assertEquals("newThing", receive("sender" to "PLUG0000000000000000AAAA", "type" to "newThing", "deviceName" to "Lamp").single().text)
-        notifications.cancelAll()
+        (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
         assertEquals("newThing\nfrom PLUG0000000000000000AAAA", receive("sender" to "PLUG0000000000000000AAAA", "type" to "newThing").single().text)
     }
 
