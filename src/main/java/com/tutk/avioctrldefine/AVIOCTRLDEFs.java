@@ -76,23 +76,9 @@ public class AVIOCTRLDEFs {
      */
     public static class STimeDay {
         private final byte[] mBuf;
-        public short year;
-        public byte month;
-        public byte day;
-        public byte wday;
-        public byte hour;
-        public byte minute;
-        public byte second;
 
         public STimeDay(byte[] data) {
             mBuf = field(data, 8);
-            year = (short) ((mBuf[0] & 0xFF) | (mBuf[1] & 0xFF) << 8);
-            month = mBuf[2];
-            day = mBuf[3];
-            wday = mBuf[4];
-            hour = mBuf[5];
-            minute = mBuf[6];
-            second = mBuf[7];
         }
 
         public static byte[] parseContent(int year, int month, int day, int wday, int hour, int minute, int second) {
@@ -112,7 +98,8 @@ public class AVIOCTRLDEFs {
         public long getTimeInMillis() {
             java.util.Calendar calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
             calendar.clear();
-            calendar.set(year, month - 1, day, hour, minute, second);
+            int year = (short) ((mBuf[0] & 0xFF) | (mBuf[1] & 0xFF) << 8);
+            calendar.set(year, mBuf[2] - 1, mBuf[3], mBuf[5], mBuf[6], mBuf[7]);
             return calendar.getTimeInMillis();
         }
 
@@ -138,12 +125,10 @@ public class AVIOCTRLDEFs {
     /** A stream of a supported-stream answer (SStreamDef in the device SDK): 16-bit index and channel, 4 reserved bytes. */
     public static class SStreamDef {
         public short index;
-        public short channel;
 
         public SStreamDef(byte[] data) {
             byte[] buf = field(data, 8);
             index = (short) ((buf[0] & 0xFF) | (buf[1] & 0xFF) << 8);
-            channel = (short) ((buf[2] & 0xFF) | (buf[3] & 0xFF) << 8);
         }
     }
 
