@@ -1,0 +1,194 @@
+package com.tutk.hestia.main.deviceadding
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
+import android.location.LocationManager
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import android.net.wifi.WifiManager
+import com.tutk.hestia.main.NavigationPage
+import org.junit.Before
+import org.robolectric.shadows.ShadowWifiInfo
+import androidx.recyclerview.widget.RecyclerView
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import com.tutk.hausetopia.android.AppRig
+import com.tutk.hausetopia.android.R
+import com.tutk.hestia.main.deviceadding.iris.IrisQrCodeActivity
+import com.tutk.hestia.main.deviceadding.model.HestiaQRCode
+import com.tutk.hestia.main.deviceadding.iris.IrisWifiActivity
+import com.tutk.hestia.main.deviceadding.setwifi.WiFiSettingActivity
+import com.tutk.hestia.widget.tk.TkActionbar
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowDialog
+import com.tutk.hestia.main.devicelist.DevicesTabTest
+import standin.cloud.IrisArea
+
+/**
+ * Adding a device from the start: the Devices tab's "+" opens the adding screen, which scans QR
+ * codes, Bluetooth and the LAN; the Iris button leads to the Wi-Fi form and the Iris QR code. The
+ * device side is not to be had (the P2P SDK refuses its licence), so a job ends where the app waits
+ * for the device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddDeviceTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startCloud() = DevicesTabTest.startCloudWith(IrisArea())
+
+        @AfterClass
+        @JvmStatic
+        fun stopCloud() = AppRig.stopCloud()
+    }
+
+    /** The tabs' fragments are kept by the app for its one process; each test's app starts anew. */
+    @Before
+    fun releaseTabs() = listOf(NavigationPage.DeviceList, NavigationPage.VsaasEvent, NavigationPage.Scene, NavigationPage.Me).forEach { it.release() }
+
+    /** Signs in, taps "+" on the Devices tab and starts the adding screen the app asks for. */
+    private fun addingScreen(account: String): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        val main = AppRig.signIn(account)
+        main.findViewById<View>(R.id.btn_add).performClick()
+        val next = AppRig.nextStarted(5_000)
+        assertEquals(AddDeviceActivity::class.java.name, next?.component?.className)
+        return AppRig.start(next!!)
+    }
+
+    /** What the scanner does with a code it read: hands its text to the screen's delegate. */
+    private fun scan(screen: Activity, code: String) {
+        val scanner = screen.findViewById<QRCodeView>(R.id.scan_qr_code_ZXing_view)
+        val delegate = QRCodeView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }
+        (delegate.get(scanner) as QRCodeView.Delegate).onScanQRCodeSuccess(code)
+    }
+
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { AppRig.texts(it) } ?: emptyList()
+
+    @Test
+    fun aMalformedQrCodeShowsTheAppsMessage() {
+        val screen = addingScreen("mia")
+        scan(screen, "not a device code")
+        val message = screen.getString(R.string.tips_qrcode_error)
+        assertTrue(dialogTexts().toString(), AppRig.await { message in dialogTexts() })
+
+        // A code that names AP pairing but no access point to join has no usable pairing mode.
+        ShadowDialog.getLatestDialog().dismiss()
+        scan(screen, """{"u":"SIPLUG00000000000000M0000000000000000001","p":["ap"]}""")
+        assertTrue(dialogTexts().toString(), AppRig.await { message in dialogTexts() })
+    }
+
+    @Test
+    fun aDeviceQrCodeOnTheNetworkIsBoundWhileTheAppWaitsForTheDevice() {
+        val screen = addingScreen("quinn")
+        scan(screen, """{"u":"SIPLUG00000000000000Q0000000000000000001","c":"123456","p":["eth"]}""")
+        // The bind connects to the device first: the app shows its progress and waits.
+        assertTrue(AppRig.await(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        AppRig.idle(2_000)
+        println("QR bind: ${dialogTexts()}")
+        val failed = screen.getString(R.string.tips_add_device_failed)
+        assertTrue(dialogTexts().toString(), failed !in dialogTexts() && !screen.isFinishing)
+    }
+
+    @Test
+    fun aDeviceFoundOverBluetoothLeadsToTheWiFiSetting() {
+        val screen = addingScreen("bea")
+        val adapter = (screen.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val callbacks = AppRig.await { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+        assertTrue("no Bluetooth scan started", callbacks)
+        val device: BluetoothDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66")
+        shadowOf(device).setName("SI-PLUG-BLE")
+        val result = ScanResult(device, null, -40, 0L)
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, result) }
+
+        val list = screen.findViewById<RecyclerView>(R.id.scan_result_recycler_view)
+        assertTrue(AppRig.await { AppRig.viewWithText(list, "SI-PLUG-BLE") != null })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = AppRig.nextStarted(5_000)
+        // The Wi-Fi setting for that device over Bluetooth. Its screen connects through the P2P
+        // SDK's Bluetooth link, which is not to be had here (the SDK refuses its licence).
+        assertEquals(WiFiSettingActivity::class.java.name, next?.component?.className)
+        assertEquals(device, next!!.getParcelableExtra<BluetoothDevice>("bluetoothDevice"))
+    }
+
+    @Test
+    fun theLanIsSearchedForDevices() {
+        val screen = addingScreen("lena")
+        val rescan = screen.findViewById<View>(R.id.re_scan_btn)
+        // The screen searches at once (the button is off meanwhile); only the end of the LAN
+        // search turns it back on. The stand-in's LAN has no device to find.
+        assertTrue(AppRig.await(3_000) { !rescan.isEnabled })
+        assertTrue(AppRig.await(20_000) { rescan.isEnabled })
+        assertEquals(0, screen.findViewById<RecyclerView>(R.id.scan_result_recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun irisShowsItsQrCodeAndBindsTheDeviceThatJoinedItsSession() {
+        val screen = addingScreen("iris")
+        // The phone is on the home Wi-Fi, which the form offers.
+        val wifiInfo = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("HomeNet") }
+        shadowOf(screen.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifiInfo)
+        screen.findViewById<TkActionbar>(R.id.tv_action_bar).btnRight.performClick()
+        var next = AppRig.nextStarted(5_000)
+        assertEquals(IrisWifiActivity::class.java.name, next?.component?.className)
+        val form = AppRig.start(next!!)
+        assertEquals("HomeNet", form.findViewById<TextView>(R.id.tv_ssid).text.toString())
+        form.findViewById<EditText>(R.id.edit_pwd).setText("secret-pw")
+        form.findViewById<View>(R.id.btn_connect).performClick()
+        next = AppRig.nextStarted(5_000)
+        assertEquals(IrisQrCodeActivity::class.java.name, next?.component?.className)
+        val qr = AppRig.start(next!!)
+        val image = qr.findViewById<ImageView>(R.id.image_qr_code)
+        assertTrue(AppRig.await { image.drawable is BitmapDrawable })
+
+        // The device reads the code and joins the session; the app then binds it (connecting to
+        // the device first, where it waits).
+        val iris = AppRig.cloud.area(IrisArea::class.java)
+        assertTrue(iris.deviceJoined(iris.sessions().last(), "SIPLUG00000000000000I0000000000000000001", "cred"))
+        assertTrue(AppRig.await(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        println("Iris after the device joined: ${dialogTexts()}")
+    }
+
+    @Test
+    fun deviceQrCodesAreReadAsTheAppWritesThem() {
+        val good = HestiaQRCode.parse("""{"u":"SIPLUG00000000000000R0000000000000000001","c":"123456","p":["eth","ble"],"b":"SI-PLUG-BLE"}""")
+        assertEquals("SIPLUG00000000000000R0000000000000000001", good.udid)
+        assertEquals("123456", good.pinCode)
+        assertEquals(listOf("eth", "ble"), good.protocols)
+        val malformed = HestiaQRCode.parse("""{"u": """)
+        assertEquals(null, malformed.udid)
+        assertTrue(malformed.protocols.isEmpty())
+
+        // The Iris code carries the session and the Wi-Fi the device is to join; its password
+        // is no pairing protocol.
+        val iris = HestiaQRCode.parse(HestiaQRCode.generateIrisQRCode("default", "all", "session-1", "HomeNet", "secret-pw").toString())
+        assertEquals("session-1", iris.sessionId)
+        assertEquals("HomeNet", iris.wifiSsid)
+        assertEquals("iris", iris.purpose)
+        assertTrue(iris.protocols.isEmpty())
+    }
+}
