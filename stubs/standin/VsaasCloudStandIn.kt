@@ -34,6 +34,16 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
     fun addContract(plan: String, state: String = "ACTIVATE"): String =
         UUID.randomUUID().toString().also { contracts.add(Contract(it, plan, state)) }
 
+    /** A device bound to a contract, as binding it through the app would leave it. */
+    @Synchronized
+    fun bind(contract: String, udid: String, nickname: String) {
+        contracts.first { it.pk == contract }.devices[udid] = nickname
+    }
+
+    /** The devices bound to each contract (contract key to device UDIDs). */
+    @Synchronized
+    fun bindings(): Map<String, List<String>> = contracts.associate { it.pk to it.devices.keys.toList() }
+
     /** A token issued elsewhere (the host server's own sign-in) is accepted too. */
     @Synchronized
     fun authorize(token: String) {
@@ -95,7 +105,7 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
             ?: return Reply(400, "{\"error\":\"bad query\"}")
         val name = match.groupValues[2]
         val args = Regex("""(\w+)\s*:\s*("([^"]*)"|[\w.]+)""").findAll(match.groupValues[4])
-            .associate { it.groupValues[1] to (it.groupValues[3].ifEmpty { it.groupValues[2] }) }
+            .associate { it.groupValues[1] to (if (it.groupValues[2].startsWith('"')) it.groupValues[3] else it.groupValues[2]) }
         val data = JSONObject()
         when (name) {
             "get_binding_server" -> data.put(name, bindingServerHost)
@@ -105,7 +115,7 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
                 val limit = args["limit"]?.toInt() ?: Int.MAX_VALUE
                 data.put(name, JSONArray(filtered(args).drop(skip).take(limit).map {
                     JSONObject().put("pk", it.pk).put("device", it.device).put("is_archieve", it.archived)
-                        .put("start_time_ts", it.timestamp.toString()).put("event_type", it.type).put("event_id", it.pk)
+                        .put("start_time_ts", it.timestamp.toString()).put("event_type", it.type).put("event_id", it.type)
                 }))
             }
             "getEventDailyStatistics" -> {
@@ -153,7 +163,7 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
 
     private fun filtered(args: Map<String, String>): List<Event> = events.filter {
         it.timestamp >= (args["start_time"]?.toLong() ?: Long.MIN_VALUE) && it.timestamp <= (args["end_time"]?.toLong() ?: Long.MAX_VALUE) &&
-            (args["device"] == null || it.device == args["device"]) && (args["is_archieve"] != "true" || it.archived)
+            (args["device"].isNullOrEmpty() || it.device == args["device"]) && (args["is_archieve"] != "true" || it.archived)
     }.sortedBy { it.timestamp }
 
     private fun ok(json: JSONObject) = Reply(200, json.toString())
