@@ -132,7 +132,7 @@ class AuthUseCase @Inject constructor(
         .doOnComplete {
             // This runs only after a completed flow. Because errors were turned into completion
             // above, it also runs when checkout failed.
-            authService.removeToken()
+            authService.removeToken().blockingAwait()
             clearDeviceCaches()
         }
     }
