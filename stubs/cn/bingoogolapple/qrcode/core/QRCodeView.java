@@ -86,6 +86,12 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         if (mCamera != null) mCamera.setOneShotPreviewCallback(null);
     }
 
+    public void startSpotAndShowRect() {
+        mScanRectShown = true;
+        invalidate();
+        startSpot();
+    }
+
     public void hiddenScanRect() {
         mScanRectShown = false;
         invalidate();

@@ -21,6 +21,11 @@ public class QRCodeEncoder {
     private QRCodeEncoder() {
     }
 
+    /** Black on white, with no logo. */
+    public static Bitmap syncEncodeQRCode(String content, int size) {
+        return syncEncodeQRCode(content, size, android.graphics.Color.BLACK, android.graphics.Color.WHITE, null);
+    }
+
     /** A size x size bitmap of content's QR code, or null when content cannot be encoded. */
     public static Bitmap syncEncodeQRCode(String content, int size, int foregroundColor,
                                           int backgroundColor, Bitmap logo) {

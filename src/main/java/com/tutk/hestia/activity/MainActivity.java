@@ -25,6 +25,7 @@ import com.tutk.hestia.activity.devicelist.DeviceListFragment;
 import com.tutk.hestia.activity.me.MeFragment;
 import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.base.BaseActivity;
+import com.tutk.hestia.base.Permission;
 import com.tutk.hestia.base.BaseFragment;
 import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.custom.observer.ConnectObserver;
@@ -248,8 +249,8 @@ public class MainActivity extends BaseActivity {
         initVsaas();
 
         checkPermissions(1001,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Permission.READ_EXTERNAL_STORAGE,
+                Permission.WRITE_EXTERNAL_STORAGE);
         AdvertisementHelp.INSTANCE.requestPermission(this);
     }
 

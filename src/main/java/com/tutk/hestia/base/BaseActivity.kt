@@ -17,6 +17,7 @@ import com.tutk.hestia.utils.AnalyticsUtils
 import com.tutk.hestia.utils.DialogUnit
 import com.tutk.hestia.utils.ThreadPoolUtils
 import com.tutk.hestia.widget.tk.TkLoadingDialog
+import com.tutk.vsaasmodule.dialog.VsaasDialog
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.ScheduledFuture
@@ -135,5 +136,31 @@ abstract class BaseActivity : AppCompatActivity() {
             scheduleMap.remove(task.hashCode())
         }
     }
+
+    // The older screens (hestia/activity) extend this class by name and call the helpers below.
+    @JvmField
+    val TAG: String = javaClass.simpleName
+
+    fun showLoadingDialog() = loadingDialog.show()
+
+    fun dismissLoadingDialog() = loadingDialog.dismiss()
+
+    fun showSingleDialog(contentStringId: Int, listener: VsaasDialog.OnClickListener?): VsaasDialog =
+        VsaasDialog(this).setOnClick(listener).showSingleDialog(contentStringId, R.string.vsaas_text_ok)
+
+    fun showNetWorkDialog(listener: VsaasDialog.OnClickListener?) = showSingleDialog(R.string.tips_network_error, listener)
+
+    fun showOkCancelDialog(contentStringId: Int, listener: VsaasDialog.OnClickListener?): VsaasDialog =
+        VsaasDialog(this).setOnClick(listener).showOkCancelDialog(contentStringId, R.string.vsaas_text_cancel, R.string.vsaas_text_ok)
+
+    fun showUpdateSingleDialog(titleStringId: Int, content: String, buttonStringId: Int, listener: VsaasDialog.OnClickListener?): VsaasDialog =
+        VsaasDialog(this).setOnClick(listener).showSingleDialog(titleStringId, content, buttonStringId)
+
+    fun showUpdateDialog(titleStringId: Int, contentStringId: Int, leftStringId: Int, rightStringId: Int, listener: VsaasDialog.OnClickListener?): VsaasDialog =
+        VsaasDialog(this).setOnClick(listener).showOkCancelDialog(titleStringId, contentStringId, leftStringId, rightStringId)
+
+    fun showToast(textId: Int) = showToast(getString(textId))
+
+    fun setHandlerLoadingMessage(message: String) = runOnUiThread { loadingDialog.show(message) }
 
 }

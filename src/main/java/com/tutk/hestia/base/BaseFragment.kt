@@ -1,12 +1,16 @@
 package com.tutk.hestia.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.tutk.hausetopia.android.R
 import com.tutk.hestia.utils.DialogUnit
 import com.tutk.hestia.widget.tk.TkAdView
 import com.tutk.hestia.widget.tk.TkLoadingDialog
+import com.tutk.vsaasmodule.dialog.VsaasDialog
 
 /**
  * Host activities are expected to extend BaseActivity; the scheduling helpers cast to it.
@@ -66,5 +70,29 @@ abstract class BaseFragment : Fragment() {
         if (activity == null) return
         (activity as BaseActivity).removeRunnable(task)
     }
+
+    // The older screens' fragments (hestia/activity) extend this class by name and call the helpers below.
+    @JvmField
+    val TAG: String = javaClass.simpleName
+
+    fun showLoadingDialog() = loadingDialog.show()
+
+    fun dismissLoadingDialog() = loadingDialog.dismiss()
+
+    fun showSingleDialog(contentStringId: Int, listener: VsaasDialog.OnClickListener?): VsaasDialog =
+        VsaasDialog(requireContext()).setOnClick(listener).showSingleDialog(contentStringId, R.string.vsaas_text_ok)
+
+    fun showNetWorkDialog(listener: VsaasDialog.OnClickListener?) = showSingleDialog(R.string.tips_network_error, listener)
+
+    fun showOkCancelDialog(contentStringId: Int, listener: VsaasDialog.OnClickListener?): VsaasDialog =
+        VsaasDialog(requireContext()).setOnClick(listener).showOkCancelDialog(contentStringId, R.string.vsaas_text_cancel, R.string.vsaas_text_ok)
+
+    /** A new intent for the host activity, offered to each of its pages. */
+    open fun onNewIntent(intent: Intent) {}
+
+    /** The page's views are to be laid out again. */
+    open fun onUpdateView() {}
+
+    fun showToast(textId: Int) = runOnUiThread { Toast.makeText(requireContext(), textId, Toast.LENGTH_SHORT).show() }
 
 }

@@ -26,6 +26,7 @@ object ThreadPoolUtils {
         }
     }
 
+    @JvmStatic
     fun schedule(task: Runnable, delay: Long): ScheduledFuture<*>? {
         initTreadPoolExecutor()
         return threadPoolExecutor?.schedule(
@@ -39,6 +40,7 @@ object ThreadPoolUtils {
      * Fixed rate: runs are spaced delay ms apart from their start, not from the end of the
      * previous run.
      */
+    @JvmStatic
     fun schedule(task: Runnable, initDelay: Long, delay: Long): ScheduledFuture<*>? {
         initTreadPoolExecutor()
         return threadPoolExecutor?.scheduleAtFixedRate(

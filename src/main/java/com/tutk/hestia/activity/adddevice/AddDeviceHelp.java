@@ -25,6 +25,7 @@ import com.tutk.vsaasmodule.dialog.VsaasDialog;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 
 import okhttp3.Call;
@@ -289,7 +290,7 @@ public class AddDeviceHelp {
 
     private boolean isAlreadyDeviceList(String udid) {
         boolean isAlreadyAdd = false;
-        ArrayList<DeviceInfo> deviceList = DeviceUtils.getDeviceInfos();
+        List<DeviceInfo> deviceList = DeviceUtils.getDeviceInfos();
         for (DeviceInfo info : deviceList) {
             // Matching is by containment, so a udid that includes a stored UDID as a substring
             // also counts as present.

@@ -19,7 +19,7 @@ class CloudSettingsActivity : BaseActivity() {
             // Users with at least one plan go to the plan screen, and users with an empty plan
             // list go to subscription. This screen finishes either way, so back does not return
             // here.
-            val planIntent = if (VsaasInstance.getPlanList().size > 0) Intent(this, VsaasPlanActivity::class.java)
+            val planIntent = if (VsaasInstance.planList.size > 0) Intent(this, VsaasPlanActivity::class.java)
             else Intent(this, VsaasSubscriptionActivity::class.java)
             startActivity(planIntent)
             finish()

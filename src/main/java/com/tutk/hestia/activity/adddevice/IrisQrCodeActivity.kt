@@ -101,8 +101,8 @@ class IrisQrCodeActivity : BaseActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 dismissLoadingDialog()
-                val result = response.body()?.string()
-                LogUtils.i(TAG, "[getIrisSession]: code = ${response.code()} result = $result")
+                val result = response.body?.string()
+                LogUtils.i(TAG, "[getIrisSession]: code = ${response.code} result = $result")
                 try {
                     // The timeout and QR code are only scheduled once a sessionId has parsed. If
                     // "result" or "sessionId" is missing, control goes to the network dialog, and
@@ -160,8 +160,8 @@ class IrisQrCodeActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val result = response.body()?.string()
-                LogUtils.i(TAG, "[getIrisSecret]: code = ${response.code()}")
+                val result = response.body?.string()
+                LogUtils.i(TAG, "[getIrisSecret]: code = ${response.code}")
                 // Both the timeout task and onDestroy cancel mCall and the future, so a reply that
                 // lands after either is dropped here. This stops a late secret from starting a
                 // bind once the timeout dialog has shown or the screen is closing.
@@ -173,7 +173,7 @@ class IrisQrCodeActivity : BaseActivity() {
                 // A 400 reply is treated as "secret not ready yet", and the same session is asked
                 // again straight away. The loop ends only on another status, on a failed request,
                 // or once the timeout cancels mCall.
-                if (response.code() == 400) {
+                if (response.code == 400) {
                     // resend the request
                     getIrisSecret(mSessionId)
                 } else {

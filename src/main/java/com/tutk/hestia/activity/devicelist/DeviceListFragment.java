@@ -30,7 +30,7 @@ import com.tutk.hestia.activity.liveview.LiveViewActivity;
 import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.api.HestiaCallback;
 import com.tutk.hestia.base.BaseFragment;
-import com.tutk.hestia.custom.widget.MyStaggeredGridLayoutManager;
+import com.tutk.hestia.widget.MyStaggeredGridLayoutManager;
 import com.tutk.hestia.dialog.VsaasDialogImp;
 import com.tutk.hestia.object.DeviceInfo;
 import com.tutk.hestia.object.LocalDeviceInfo;
@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -812,7 +813,7 @@ public class DeviceListFragment extends BaseFragment {
 
     private void checkCloudView(MainActivity.OnViewStatesListener onViewStatesListener) {
         int cloudRequestResult = 0;
-        ArrayList<DeviceInfo> deviceInfos = DeviceUtils.getDeviceInfos();
+        List<DeviceInfo> deviceInfos = DeviceUtils.getDeviceInfos();
         for (int j = 0; j < deviceInfos.size(); j++) {
             DeviceInfo info = deviceInfos.get(j);
             if (info.isCloudRecording) {
@@ -897,7 +898,7 @@ public class DeviceListFragment extends BaseFragment {
                     // or unparsable account lookup re-posts this message right away, so it keeps
                     // retrying until an email is stored.
                     if (SPUtil.get("email", "").toString().isEmpty()) {
-                        HestiaApi.getAccountInfo(new Callback() {
+                        HestiaApi.getAccountInfo(new okhttp3.Callback() {
                             @Override
                             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                 mHandler.obtainMessage(GET_DEVICE_CODE).sendToTarget();

@@ -38,6 +38,7 @@ import com.tutk.IOTC.AVFrame;
 import com.tutk.VALI.util.AudioFormat;
 import com.tutk.hestia.activity.liveview.FishEyeView;
 import com.tutk.hestia.base.BaseActivity;
+import com.tutk.hestia.base.Permission;
 import com.tutk.hestia.custom.observer.ConnectObserver;
 import com.tutk.hestia.custom.thread.ThreadTimerClock;
 import com.tutk.hestia.object.DeviceInfo;
@@ -363,7 +364,7 @@ public class EventListActivity extends BaseActivity {
         if (mIsFishEye) fish_eye_view.setVisibility(View.VISIBLE);
         else screen_view.setVisibility(View.VISIBLE);
         checkPermissions(1001,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE);
         // [end] Used to snapshot
 
         long currentTimeMillis = System.currentTimeMillis();
@@ -1017,7 +1018,7 @@ public class EventListActivity extends BaseActivity {
     // [start] Doorbell --------------------
     private ListenerCallback mListenerCallback = new ListenerCallback() {
         @Override
-        public void  getAudioData(int channel, AudioFormat audioFormat) {
+        public void  getFrameData(int channel, AudioFormat audioFormat) {
             LogUtils.i(TAG, "--mListenerCallback----audio tags--" + audioFormat.getTags());
             checkFlags(audioFormat.getTags());
         }

@@ -35,6 +35,7 @@ import com.tutk.IOTC.AVFrame;
 import com.tutk.hestia.activity.eventlist.EventListActivity;
 import com.tutk.hestia.activity.setting.SettingActivity;
 import com.tutk.hestia.base.BaseActivity;
+import com.tutk.hestia.base.Permission;
 import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.custom.observer.ConnectObserver;
 import com.tutk.hestia.custom.thread.ThreadTimerClock;
@@ -1031,7 +1032,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     }
 
     private void startSpeak() {
-        if (!checkPermissions(1002, Manifest.permission.RECORD_AUDIO)) {
+        if (!checkPermissions(1002, Permission.RECORD_AUDIO)) {
             return;
         }
         setItemPropertyId("Hausetopia_togglePlayAppAudioOnDevice", "on", true);
@@ -1056,7 +1057,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     private void startRecord() {
         // If permission is refused, the record button is unlocked again, because no status
         // callback will come.
-        if (!checkPermissions(1001, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!checkPermissions(1001, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)) {
             isRecordClickable = true;
             return;
         }
@@ -1175,7 +1176,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     }
 
     private void snapshot() {
-        if (!checkPermissions(1001, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!checkPermissions(1001, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
 

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tutk.hestia.activity.ota.CheckAppVersionActivity;
 import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.base.BaseActivity;
+import com.tutk.hestia.base.Permission;
 import com.tutk.hestia.dialog.VsaasDialogImp;
 import com.tutk.hestia.utils.LogUtils;
 import com.tutk.hestia.utils.SPUtil;
@@ -53,7 +54,7 @@ public class WebActivity extends BaseActivity {
 		setContentView(R.layout.activity_web);
 		initView();
 		initData();
-		checkPermissions(1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		checkPermissions(1, Permission.WRITE_EXTERNAL_STORAGE);
 
 		ConstraintLayout adLayout = findViewById(R.id.layout_advertisement);
 		// Login and password pages get no advertisement. Every other page anchors the WebView

@@ -28,7 +28,7 @@ import com.tutk.hestia.base.BaseActivity;
 import com.tutk.hestia.custom.observer.ConnectObserver;
 import com.tutk.hestia.custom.thread.ThreadTimerClock;
 import com.tutk.hestia.custom.widget.CustomRadioButton;
-import com.tutk.hestia.custom.widget.MyStaggeredGridLayoutManager;
+import com.tutk.hestia.widget.MyStaggeredGridLayoutManager;
 import com.tutk.hestia.object.DeviceInfo;
 import com.tutk.hestia.object.ServerUdidProfile;
 import com.tutk.hestia.utils.DeviceUtils;
