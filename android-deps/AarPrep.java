@@ -35,11 +35,13 @@ public class AarPrep {
             dirs = s.filter(Files::isDirectory).sorted().collect(Collectors.toList());
         }
         for (Path dir : dirs) {
-            Path aar;
+            List<Path> aarFiles;
             try (Stream<Path> s = Files.list(dir)) {
-                aar = s.filter(p -> p.toString().endsWith(".aar")).findFirst().orElse(null);
+                aarFiles = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
             }
-            if (aar == null) continue;
+            if (aarFiles.isEmpty()) continue;
+            // Two artifacts of one name (androidx and support "interpolator") share a folder.
+            for (Path aar : aarFiles) {
             unzip(aar, dir, null);
             List<Path> jars = new ArrayList<>();
             if (Files.exists(dir.resolve("classes.jar"))) jars.add(dir.resolve("classes.jar"));
@@ -49,6 +51,7 @@ public class AarPrep {
                 }
             }
             for (Path jar : jars) unzip(jar, classes, n -> !n.equals("META-INF/MANIFEST.MF") && !n.endsWith("module-info.class"));
+            }
             Path manifest = dir.resolve("AndroidManifest.xml");
             if (Files.exists(manifest)) {
                 Matcher m = PACKAGE.matcher(read(manifest));
