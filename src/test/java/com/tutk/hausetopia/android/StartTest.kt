@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import standin.cloud.CloudStandIn
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -39,22 +38,14 @@ import java.time.Duration
 class StartTest {
 
     companion object {
-        private lateinit var cloud: CloudStandIn
-
         /** Before the application class loads: FlavorConfig reads the cloud address once. */
         @BeforeClass
         @JvmStatic
-        fun startCloud() {
-            cloud = CloudStandIn.start()
-            System.setProperty("cloud.url", cloud.url())
-        }
+        fun startCloud() = AppRig.startCloud()
 
         @AfterClass
         @JvmStatic
-        fun stopCloud() {
-            cloud.stop()
-            System.clearProperty("cloud.url")
-        }
+        fun stopCloud() = AppRig.stopCloud()
     }
 
     @Test
