@@ -9,27 +9,26 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
+import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import android.net.wifi.WifiManager
-import com.tutk.hestia.main.NavigationPage
-import org.junit.Before
-import org.robolectric.shadows.ShadowWifiInfo
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
+import com.tutk.hestia.FlavorConfig
+import com.tutk.hestia.main.NavigationPage
 import com.tutk.hestia.main.deviceadding.iris.IrisQrCodeActivity
-import com.tutk.hestia.main.deviceadding.model.HestiaQRCode
 import com.tutk.hestia.main.deviceadding.iris.IrisWifiActivity
+import com.tutk.hestia.main.deviceadding.model.HestiaQRCode
 import com.tutk.hestia.main.deviceadding.setwifi.WiFiSettingActivity
 import com.tutk.hestia.widget.tk.TkActionbar
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +37,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
-import com.tutk.hestia.main.devicelist.DevicesTabTest
+import org.robolectric.shadows.ShadowWifiInfo
+import standin.cloud.CloudStandIn
 import standin.cloud.IrisArea
+import java.net.URI
 
 /**
  * Adding a device from the start: the Devices tab's "+" opens the adding screen, which scans QR
@@ -53,7 +54,18 @@ class AddDeviceTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startCloud() = DevicesTabTest.startCloudWith(IrisArea())
+        fun startCloud() {
+            AppRig.cloud = CloudStandIn.start(IrisArea())
+            System.setProperty("cloud.url", AppRig.cloud.url())
+            // The app reads the cloud's address once per test sandbox, which test classes share:
+            // when an earlier class set it, the stand-in comes up again on that address's port.
+            val known = URI(FlavorConfig.getTutkService().dmServer)
+            if (known.port != URI(AppRig.cloud.url()).port) {
+                AppRig.cloud.stop()
+                AppRig.cloud = CloudStandIn.start(known.port, IrisArea())
+                System.setProperty("cloud.url", AppRig.cloud.url())
+            }
+        }
 
         @AfterClass
         @JvmStatic
@@ -106,10 +118,10 @@ class AddDeviceTest {
     fun aDeviceQrCodeOnTheNetworkIsBoundWhileTheAppWaitsForTheDevice() {
         val screen = addingScreen("quinn")
         scan(screen, """{"u":"SIPLUG00000000000000Q0000000000000000001","c":"123456","p":["eth"]}""")
-        // The bind connects to the device first: the app shows its progress and waits.
+        // The bind connects to the device first, through the P2P SDK, which refuses its licence
+        // here: the app keeps its progress up, waiting for the device.
         assertTrue(AppRig.await(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
         AppRig.idle(2_000)
-        println("QR bind: ${dialogTexts()}")
         val failed = screen.getString(R.string.tips_add_device_failed)
         assertTrue(dialogTexts().toString(), failed !in dialogTexts() && !screen.isFinishing)
     }
@@ -165,12 +177,13 @@ class AddDeviceTest {
         val image = qr.findViewById<ImageView>(R.id.image_qr_code)
         assertTrue(AppRig.await { image.drawable is BitmapDrawable })
 
-        // The device reads the code and joins the session; the app then binds it (connecting to
-        // the device first, where it waits).
+        // The device reads the code and joins the session; the app reads its UDID and secret and
+        // binds it, which connects to the device through the P2P SDK first. The SDK refuses its
+        // licence here, so the user is told the device could not be added.
         val iris = AppRig.cloud.area(IrisArea::class.java)
         assertTrue(iris.deviceJoined(iris.sessions().last(), "SIPLUG00000000000000I0000000000000000001", "cred"))
-        assertTrue(AppRig.await(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        println("Iris after the device joined: ${dialogTexts()}")
+        val failed = qr.getString(R.string.tips_add_device_failed)
+        assertTrue(dialogTexts().toString(), AppRig.await(10_000) { failed in dialogTexts() })
     }
 
     @Test
