@@ -18,7 +18,10 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
     class Reply(val code: Int, val body: String)
 
     private class Event(val pk: String, val device: String, val timestamp: Long, val type: Int, var archived: Boolean = false)
-    private class Contract(val pk: String, val plan: String, val state: String, val devices: MutableMap<String, String> = linkedMapOf())
+    private class Contract(val pk: String, val plan: String, val state: String, val devices: MutableMap<String, String> = linkedMapOf()) {
+        val created: Long = System.currentTimeMillis()
+        val expires: Long = created + 30L * 24 * 3600 * 1000
+    }
 
     private val devices = linkedMapOf<String, JSONObject>()
     private val events = mutableListOf<Event>()
@@ -133,9 +136,9 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
             }))
             "remove_event" -> data.put(name, events.removeAll { it.pk == args["pk"] })
             "get_contract_list" -> data.put(name, JSONArray(contracts.map { contract ->
-                JSONObject().put("pk", contract.pk).put("account", "").put("created", "").put("updated", "").put("description", "")
+                JSONObject().put("pk", contract.pk).put("account", "").put("created", time(contract.created)).put("updated", time(contract.created)).put("description", "")
                     .put("duration_type", "").put("max_bound_device", 2)
-                    .put("expires", "").put("nickname", "").put("plan", contract.plan).put("state", contract.state).put("vendor", "")
+                    .put("expires", time(contract.expires)).put("nickname", "").put("plan", contract.plan).put("state", contract.state).put("vendor", "")
                     .put("devices", JSONArray(contract.devices.map { JSONObject().put("udid", it.key).put("nickname", it.value) }))
             }))
             "create_binding" -> {
@@ -167,4 +170,6 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
     }.sortedBy { it.timestamp }
 
     private fun ok(json: JSONObject) = Reply(200, json.toString())
+
+    private fun time(ms: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date(ms))
 }

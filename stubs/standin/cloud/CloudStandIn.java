@@ -42,12 +42,14 @@ public final class CloudStandIn {
     static final Gson GSON = new Gson();
 
     private final HttpServer server;
+    private final LenientFront front;
     private final List<Route> routes = new ArrayList<>();
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
 
     private CloudStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
+        front = new LenientFront(port, server.getAddress());
     }
 
     /** Starts on a free loopback port with sign-in, device management, push and cloud recording, plus the given areas. */
@@ -82,11 +84,16 @@ public final class CloudStandIn {
     public String url() {
         InetAddress address = server.getAddress().getAddress();
         String host = address.getHostAddress();
-        return "http://" + (address instanceof Inet6Address ? "[" + host + "]" : host) + ":" + server.getAddress().getPort();
+        return "http://" + (address instanceof Inet6Address ? "[" + host + "]" : host) + ":" + front.port();
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            front.stop();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** Adds a route; the path is a regular expression over the whole decoded path. */

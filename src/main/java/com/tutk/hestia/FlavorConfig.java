@@ -7,7 +7,7 @@ import com.tutk.hestia.configs.PaymentPlanId;
 
 /**
  * The build flavour's cloud settings. The server addresses are not fixed here: each comes from the
- * system property {@code cloud.url.<server>} (am, dm, ruleengine, vsaas, iris, certification), else
+ * system property {@code cloud.url.<server>} (am, dm, ruleengine, vsaas, iris, certification, payment), else
  * from {@code cloud.url}, one base URL for every server, read once when this class loads. Unset,
  * an address is empty and the cloud calls fail with "host not setting".
  */
@@ -38,6 +38,7 @@ public final class FlavorConfig {
         private final String vsaasServer = server("vsaas");
         private final String irisServer = server("iris");
         private final String certificationServer = server("certification");
+        private final String paymentServer = server("payment");
         private final PaymentService paymentService = new PaymentService(
                 new PaymentPlanId("basic-plan", "basic_plan"), new SpacialPlanID("promotion-7days", "promotion-30days"));
         private final PushService pushService = new PushService(BuildConfig.APPLICATION_ID, "android");
@@ -76,6 +77,10 @@ public final class FlavorConfig {
 
         public String getCertificationServer() {
             return certificationServer;
+        }
+
+        public String getPaymentServer() {
+            return paymentServer;
         }
 
         public PaymentService getPaymentService() {

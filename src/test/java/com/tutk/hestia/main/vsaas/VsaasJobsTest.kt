@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.StandInStore
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
@@ -18,6 +19,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.AfterClass
+import tv.danmaku.ijk.media.player.widget.media.IjkVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,6 +60,7 @@ class VsaasJobsTest {
     @Before
     fun fresh() {
         ShadowLog.stream = System.out
+        if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         val port = URI(AppRig.cloud.url()).port
         AppRig.cloud.stop()
         AppRig.cloud = CloudStandIn.start(port)
@@ -118,6 +121,16 @@ class VsaasJobsTest {
 
         tab.findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoLoadMore()
         assertTrue("more events not loaded: ${eventCount(tab)}", AppRig.await(20_000) { eventCount(tab) == 16 })
+
+        val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(0)
+        AppRig.idle(200)
+        list.getChildAt(0).findViewById<View>(R.id.layout_thumbnail).performClick()
+        val player = tab.findViewById<IjkVideoView>(R.id.ijk_video_view)
+        assertTrue("player not shown", AppRig.await { player.isShown })
+        AppRig.await(5_000) { player.isPlaying }
+        println("PLAY: " + AppRig.texts(tab) + " playing=" + player.isPlaying)
+        assertTrue(AppRig.texts(tab).contains("Front door"))
     }
 
     @Test
@@ -132,6 +145,20 @@ class VsaasJobsTest {
         subscription.findViewById<View>(R.id.buy_basic_plan).findViewById<View>(R.id.button).performClick()
         assertTrue("no message: ${dialogTexts()}", AppRig.await { subscription.getString(R.string.payment_fail) in dialogTexts() })
         assertTrue(vsaas.bindings().isEmpty())
+    }
+
+    @Test
+    fun aPurchaseTheStoreApprovesCreatesTheContractAndAsksForItsDevices() {
+        val tab = openTab<VsaasEventFragment>(AppRig.signIn("dan"), R.id.action_event)
+        val buy = tab.findViewById<View>(R.id.btn_buy)
+        assertTrue(AppRig.await(20_000) { buy.isShown })
+        buy.performClick()
+        val subscription = next()
+        AppRig.idle(1_000)
+        StandInStore.approveNextPurchase()
+        subscription.findViewById<View>(R.id.buy_basic_plan).findViewById<View>(R.id.button).performClick()
+        assertEquals("VsaasDeviceBindToPlanActivity", next().javaClass.simpleName)
+        assertEquals(1, vsaas.bindings().size)
     }
 
     @Test
