@@ -280,6 +280,11 @@ public class HestiaApi {
 
     // ---------- push mapping ----------
 
+    /** As the cloud SDK's push factory: no push mapping when the program acquires no KPNS service. */
+    private static boolean kpnsAcquired() {
+        return ServerConfiguration.INSTANCE.isAcquiringService(CloudServiceType.KalayPushNotification);
+    }
+
     private static HttpUrl.Builder kpns(String cmd, String udid) {
         return host(CloudServiceType.KalayPushNotification, "/tpns")
                 .addQueryParameter("cmd", cmd)
@@ -291,6 +296,7 @@ public class HestiaApi {
 
     /** Subscribes this phone to the device's event notifications. */
     public static void mapping(String udid) {
+        if (!kpnsAcquired()) return;
         send(new Request.Builder().url(kpns("mapping", udid)
                 .addQueryParameter("interval", "0")
                 .addQueryParameter("alias", "")
@@ -298,11 +304,13 @@ public class HestiaApi {
     }
 
     public static void unMapping(String udid) {
+        if (!kpnsAcquired()) return;
         send(new Request.Builder().url(kpns("rm_mapping", udid).build()).get().build());
     }
 
     /** The mapping sent on the device owner's behalf, with the device's DM token. */
     public static void mappingCommand(String udid, String ownerToken) {
+        if (!kpnsAcquired()) return;
         send(new Request.Builder().url(kpns("mapping", udid)
                 .addQueryParameter("interval", "0")
                 .addQueryParameter("alias", "")

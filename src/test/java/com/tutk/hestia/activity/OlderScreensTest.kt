@@ -1,0 +1,119 @@
+package com.tutk.hestia.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import com.tutk.cloud.http.ServerConfiguration
+import com.tutk.hausetopia.android.AppRig
+import com.tutk.hestia.api.HestiaApi
+import com.tutk.hestia.utils.DeviceUtils
+import com.tutk.hestia.utils.SPUtil
+import com.tutk.kalayapp.R
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.xmlpull.v1.XmlPullParser
+import java.io.IOException
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The older screens, started by intent as their host would start them, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class OlderScreensTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startCloud() = AppRig.startCloud()
+        @AfterClass @JvmStatic fun stopCloud() = AppRig.stopCloud()
+
+    }
+
+    private val answers = LinkedBlockingQueue<Pair<Int, String>>()
+    private val callback = object : Callback {
+        override fun onFailure(call: Call, e: IOException) { answers.add(-1 to e.toString()) }
+        override fun onResponse(call: Call, response: Response) { answers.add(response.code to response.body!!.string()) }
+    }
+
+    private fun next(): Pair<Int, String> = answers.poll(10, TimeUnit.SECONDS)!!
+
+    /** Signs in as the older sign-in page does (its tokens stored), with one camera on the account. */
+    private fun signInWithCamera(account: String, udid: String) {
+        val login = ServerConfiguration.getLoginPath().buildUpon()
+            .appendQueryParameter("redirect_uri", "https://app.example/callback").build().toString()
+        HestiaApi.getHestiaToken(AppRig.signInRedirect(login, account).getQueryParameter("code"), callback)
+        val tokens = JSONObject(next().second)
+        SPUtil.put(SPUtil.ACCESS_TOKEN, tokens.getString("access_token"))
+        SPUtil.put(SPUtil.REFRESH_TOKEN, tokens.getString("refresh_token"))
+        HestiaApi.addDevice(JSONObject().put("udid", udid).put("fwVer", "1.0.2:b7").put("displayName", "Porch")
+            .put("credential", "secret1").put("type", "camera"), callback)
+        assertEquals(200, next().first)
+    }
+
+    private fun intent(type: Class<out Activity>, udid: String) = Intent(RuntimeEnvironment.getApplication(), type)
+        .putExtra("device_uid", udid).putExtra("device_name", "Porch").putExtra("web_type", "terms")
+
+    @Test
+    fun olderMainShowsTheAccountsDevices() {
+        signInWithCamera("olga", "OLDUDID000000000001A")
+        val main = AppRig.start(intent(MainActivity::class.java, "OLDUDID000000000001A"))
+        assertTrue(AppRig.await { DeviceUtils.getDeviceInfo("OLDUDID000000000001A") != null && "Porch" in AppRig.texts(main) })
+    }
+
+    /** Every id of [layout] is in the screen's views. */
+    private fun missingIds(activity: Activity, layout: Int): List<String> {
+        val missing = ArrayList<String>()
+        val parser = activity.resources.getLayout(layout)
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.eventType != XmlPullParser.START_TAG) continue
+            val id = parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", 0)
+            if (id != 0 && activity.findViewById<View>(id) == null) missing.add(activity.resources.getResourceEntryName(id))
+        }
+        return missing
+    }
+
+    @Test
+    fun eachOlderScreenStartsByIntentAndShowsItsLayout() {
+        val udid = "OLDUDID000000000002B"
+        signInWithCamera("oscar", udid)
+        AppRig.start(intent(MainActivity::class.java, udid))
+        assertTrue(AppRig.await { DeviceUtils.getDeviceInfo(udid) != null })
+        val screens = listOf<Pair<Class<out Activity>, Int>>(
+            com.tutk.hestia.activity.login.SplashActivity::class.java to R.layout.activity_splash,
+            com.tutk.hestia.activity.login.WebActivity::class.java to R.layout.activity_web,
+            MainActivity::class.java to R.layout.activity_main,
+            com.tutk.hestia.activity.adddevice.AddDeviceActivity::class.java to R.layout.activity_adddevice,
+            com.tutk.hestia.activity.adddevice.CloudSettingsActivity::class.java to R.layout.activity_cloud_set,
+            com.tutk.hestia.activity.adddevice.IrisWifiActivity::class.java to R.layout.activity_iris_wifi,
+            com.tutk.hestia.activity.adddevice.IrisQrCodeActivity::class.java to R.layout.activity_iris_qr_code,
+            com.tutk.hestia.activity.adddevice.WifiSettingActivity::class.java to R.layout.activity_wifi_setting,
+            com.tutk.hestia.activity.eventlist.EventListActivity::class.java to R.layout.activity_event_list_p,
+            com.tutk.hestia.activity.liveview.LiveViewActivity::class.java to R.layout.activity_liveview,
+            com.tutk.hestia.activity.me.AccountActivity::class.java to R.layout.activity_account,
+            com.tutk.hestia.activity.me.DeveloperCertKeyActivity::class.java to R.layout.activity_developer_cert_key,
+            com.tutk.hestia.activity.me.DeveloperOptionsActivity::class.java to R.layout.activity_developer_options,
+            com.tutk.hestia.activity.me.VersionActivity::class.java to R.layout.activity_version,
+            com.tutk.hestia.activity.ota.CheckAppVersionActivity::class.java to R.layout.activity_check_version,
+            com.tutk.hestia.activity.ota.OtaUpgradeActivity::class.java to R.layout.activity_ota,
+            com.tutk.hestia.activity.setting.ChangeNetworkActivity::class.java to R.layout.activity_change_wifi,
+            com.tutk.hestia.activity.setting.RadioGroupActivity::class.java to R.layout.activity_radio_group,
+            com.tutk.hestia.activity.setting.SettingActivity::class.java to R.layout.activity_setting,
+        )
+        val failures = screens.mapNotNull { (type, layout) ->
+            try {
+                val screen = AppRig.start(intent(type, udid))
+                AppRig.idle(200)
+                missingIds(screen, layout).takeIf { it.isNotEmpty() }?.let { "${type.simpleName}: no $it" }
+            } catch (e: Throwable) {
+                "${type.simpleName}: $e ${e.stackTrace.take(6).joinToString(" < ")}"
+            }
+        }
+        assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+}
