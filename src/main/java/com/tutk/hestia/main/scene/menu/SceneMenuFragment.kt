@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSceneMenuBinding
 import com.tutk.hestia.main.scene.model.ScheduleMainViewModel
@@ -37,7 +37,7 @@ class SceneMenuFragment : Hilt_SceneMenuFragment<FragmentSceneMenuBinding, Sched
         Schedule(R.drawable.ic_s_schedule_l, R.string.text_schedule, R.string.text_schedule_summary)
     }
 
-    override val viewModel by viewModels<ScheduleMainViewModel>()
+    override val viewModel by activityViewModels<ScheduleMainViewModel>()
 
     override val bindingInflater: (LayoutInflater) -> FragmentSceneMenuBinding get() {
         return FragmentSceneMenuBinding::inflate

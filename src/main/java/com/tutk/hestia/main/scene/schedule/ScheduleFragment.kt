@@ -3,7 +3,7 @@ package com.tutk.hestia.main.scene.schedule
 import android.text.Editable
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentScheduleBinding
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
 @TAPageViewed(name = "Edit Schedule Page")
 @AndroidEntryPoint
 class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, ScheduleMainViewModel>() {
-    private val viewModelDelegate: ScheduleMainViewModel by viewModels()
+    private val viewModelDelegate: ScheduleMainViewModel by activityViewModels()
     private var isUpdate = false
     private var viewTimeType: ScheduleTimeView.ClickType? = null
     private var selectIndex = -1

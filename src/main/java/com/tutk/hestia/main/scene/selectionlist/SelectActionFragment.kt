@@ -3,7 +3,7 @@ package com.tutk.hestia.main.scene.selectionlist
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSelectItemBinding
@@ -32,7 +32,7 @@ class SelectActionFragment :
         }
     }
 
-    override val viewModel: ScheduleMainViewModel by viewModels()
+    override val viewModel: ScheduleMainViewModel by activityViewModels()
     override val bindingInflater: (LayoutInflater) -> FragmentSelectItemBinding
         get() = FragmentSelectItemBinding::inflate
 

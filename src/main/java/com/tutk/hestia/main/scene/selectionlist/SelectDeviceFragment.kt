@@ -3,7 +3,7 @@ package com.tutk.hestia.main.scene.selectionlist
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSelectItemBinding
 import com.tutk.hestia.device.DeviceManager
@@ -21,7 +21,7 @@ class SelectDeviceFragment :
 
     override val bindingInflater: (LayoutInflater) -> FragmentSelectItemBinding
         get() = FragmentSelectItemBinding::inflate
-    override val viewModel: ScheduleMainViewModel by viewModels()
+    override val viewModel: ScheduleMainViewModel by activityViewModels()
     private lateinit var adapter: SelectAdapter<DeviceManager>
 
     companion object {

@@ -2,7 +2,7 @@ package com.tutk.hestia.main.scene.selectionlist
 
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSelectItemBinding
 import com.tutk.hestia.main.scene.model.ScheduleMainViewModel
@@ -20,7 +20,7 @@ class SelectWeekFragment : Hilt_SelectWeekFragment<FragmentSelectItemBinding, Sc
         fun newInstance() = SelectWeekFragment()
     }
 
-    override val viewModel: ScheduleMainViewModel by viewModels()
+    override val viewModel: ScheduleMainViewModel by activityViewModels()
 
     private lateinit var adapter: SelectAdapter<WeekUnit>
 

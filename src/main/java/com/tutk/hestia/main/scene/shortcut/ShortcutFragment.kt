@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentShortcutBinding
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 @TAPageViewed(name = "Add Scene - Edit Scene")
 class ShortcutFragment :
     Hilt_ShortcutFragment<FragmentShortcutBinding, ScheduleMainViewModel>() {
-    override val viewModel: ScheduleMainViewModel by viewModels()
+    override val viewModel: ScheduleMainViewModel by activityViewModels()
     private var isUpdate = false
     private var selectIndex = -1
     private val onEditTextListener = object : TextWatcher {

@@ -2,7 +2,7 @@ package com.tutk.hestia.main.scene.shortcut
 
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSelectItemBinding
 import com.tutk.hestia.main.scene.model.ScheduleMainViewModel
@@ -17,7 +17,7 @@ class ShortcutMenuFragment : Hilt_ShortcutMenuFragment<FragmentSelectItemBinding
 
     private lateinit var adapter: ShortcutMenuAdapter
 
-    override val viewModel by viewModels<ScheduleMainViewModel>()
+    override val viewModel by activityViewModels<ScheduleMainViewModel>()
 
     override val bindingInflater: (LayoutInflater) -> FragmentSelectItemBinding = FragmentSelectItemBinding::inflate
 

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.view.LayoutInflater
 
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
@@ -50,7 +50,7 @@ class TriggerFragment :
     override val bindingInflater: (LayoutInflater) -> FragmentScheduleBinding get() =
         FragmentScheduleBinding::inflate
 
-    private val viewModelLazy: ScheduleMainViewModel by viewModels()
+    private val viewModelLazy: ScheduleMainViewModel by activityViewModels()
 
     override val viewModel: ScheduleMainViewModel
         get() = viewModelLazy
