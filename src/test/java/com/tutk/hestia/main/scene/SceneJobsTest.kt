@@ -1,0 +1,350 @@
+package com.tutk.hestia.main.scene
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.tutk.ditto.model.UDID
+import com.tutk.hausetopia.android.AppRig
+import com.tutk.hausetopia.android.R
+import com.tutk.hestia.main.NavigationPage
+import com.tutk.hestia.main.scene.model.scene.Actions
+import com.tutk.hestia.main.scene.schedule.AddRuleScheduleModel
+import com.tutk.hestia.main.scene.shortcut.AddRuleShortcutModel
+import com.tutk.hestia.main.scene.trigger.AddRuleTriggerModel
+import com.tutk.hestia.widget.ShortcutItem
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The Scenes tab from the start: the account's rules kept by the cloud stand-in's rule engine,
+ * listed on the tab; a shortcut run; a trigger, a schedule and a shortcut made and edited through
+ * the editor the tab opens; a rule deleted; and a rule left incomplete that the editor refuses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SceneJobsTest {
+
+    companion object {
+        /** Each test's account has a plug of its own (a device belongs to one account). */
+        private var PLUG = ""
+        private const val PLUG_NAME = "Hall plug"
+
+        /** Why the jobs that pick a device in the editor wait. */
+        const val NO_DEVICE = "the editor offers the devices the Devices tab loaded, and that list stays empty: " +
+            "the Devices tab shows none of the account's devices, and a device manager made for the plug " +
+            "stops at 'TKP2PService is not initialization' (devices-ui / device parts)"
+
+        @BeforeClass
+        @JvmStatic
+        fun startCloud() = AppRig.startCloud()
+
+        @AfterClass
+        @JvmStatic
+        fun stopCloud() = AppRig.stopCloud()
+
+        private val http = OkHttpClient.Builder().followRedirects(false).build()
+
+        /** A token of [account] from the stand-in's own sign-in (the account is made on first use). */
+        fun token(account: String): String {
+            val url = AppRig.cloud.url()
+            val form = FormBody.Builder().add("account", account).add("password", "pw-$account")
+                .add("redirect_uri", "seed://done").add("client_id", "seed").build()
+            val location = http.newCall(Request.Builder().url("$url/api/v1/auth/authorize").post(form).build())
+                .execute().use { it.header("Location")!! }
+            val code = location.substringAfter("code=").substringBefore('&')
+            val tokenForm = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
+            return http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(tokenForm).build())
+                .execute().use { JSONObject(it.body!!.string()).getString("access_token") }
+        }
+
+        fun call(token: String, method: String, path: String, body: String? = null): String {
+            val request = Request.Builder().url(AppRig.cloud.url() + path).header("Authorization", "Bearer $token")
+                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+            return http.newCall(request).execute().use {
+                check(it.isSuccessful) { "$method $path: ${it.code}" }
+                it.body!!.string()
+            }
+        }
+
+        /** Gives [account] a plug in the stand-in; gives the account's token. */
+        fun accountWithPlug(account: String): String {
+            val token = token(account)
+            PLUG = "SIPLUG00000000000000" + "SCENE${account.uppercase()}".padEnd(20, '0')
+            val plug = JSONObject().put("udid", PLUG).put("displayName", PLUG_NAME).put("fwVer", "1.0.0").put("credential", "cred-$account")
+            call(token, "POST", "/hestia/api/v2/dm/devices", plug.toString())
+            return token
+        }
+
+        fun rules(token: String, kind: String): JSONArray = JSONObject(call(token, "GET", "/re/api/v1/$kind")).getJSONArray("result")
+
+        fun seed(token: String, kind: String, rule: Any): String = JSONObject(call(token, "POST", "/re/api/v1/$kind", rule.toString())).getString("pk")
+
+        /** The plug's "Turn off" action as the app sends it. */
+        fun turnOff() = Actions(UDID(PLUG), "Turn off", "", "").apply { payload.cmd.func = "setPower" }
+
+        fun trigger(name: String) = AddRuleTriggerModel().apply {
+            this.name = name
+            todo.things.udid = PLUG
+            todo.things.hint = "Plug turned on"
+            todo.things.condition.signal = "power"
+            todo.things.actions.add(turnOff())
+            repeatWeekly.weekDay.monday = true
+            startTime = "2026-01-05T08:00:00Z"
+            endTime = "2026-01-05T20:00:00Z"
+        }
+
+        fun schedule(name: String) = AddRuleScheduleModel().apply {
+            this.name = name
+            todo.things.actions.add(turnOff())
+            repeatWeekly.weekDay.friday = true
+            startTime = "2026-01-05T22:00:00Z"
+            endTime = startTime
+        }
+
+        fun shortcut(name: String) = AddRuleShortcutModel().apply {
+            this.name = name
+            actions.add(turnOff())
+        }
+
+        /**
+         * Signs [account] in and taps the Scenes tab; gives the main screen once [shown] is on it.
+         * The editor offers the devices the Devices tab loaded, so a job that picks the plug waits
+         * for it there first ([plugListed]).
+         */
+        fun scenesTab(account: String, vararg shown: String, plugListed: Boolean = false): Activity {
+            val main = AppRig.signIn(account)
+            if (plugListed) check(AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, PLUG_NAME) != null }) {
+                "Devices tab shows no $PLUG_NAME: ${AppRig.texts(main)}"
+            }
+            main.findViewById<View>(R.id.action_scenes).performClick()
+            // The Devices tab loads the account's devices; the Scenes tab its rules.
+            check(AppRig.await(20_000) { shown.all { AppRig.viewWithText(main.window.decorView, it) != null } }) {
+                "Scenes tab shows no ${shown.toList()}: ${AppRig.texts(main)}"
+            }
+            return main
+        }
+
+        /** A tap on [view] as the finger gives it: to the nearest view (itself or up) that listens for clicks. */
+        fun tap(view: View) {
+            var v: View? = view
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            checkNotNull(v) { "nothing listens for a tap on $view" }.performClick()
+            AppRig.idle(400)
+        }
+
+        /** The view of the editor's page on top (pages are added over each other). */
+        fun page(editor: Activity): View = (editor as FragmentActivity).supportFragmentManager.fragments.last().requireView()
+
+        /** Taps the text [text] on the page on top, once it shows. */
+        fun tapText(editor: Activity, text: String) {
+            var found: View? = null
+            check(AppRig.await { AppRig.viewWithText(page(editor), text).also { found = it } != null }) {
+                "page shows no $text: ${AppRig.texts(page(editor))}"
+            }
+            tap(found!!)
+        }
+
+        /** Taps the row of [text] on the Scenes tab; gives the editor it opens. */
+        fun openFromTab(main: Activity, text: String): Activity {
+            tap(AppRig.viewWithText(main.window.decorView, text)!!)
+            return AppRig.start(AppRig.nextStarted(5_000) ?: error("tapping $text opened nothing"))
+        }
+
+        /** On the page on top: the device, then the event or action, as the selection pages list them. */
+        fun pick(editor: Activity, vararg texts: String) {
+            texts.forEach { tapText(editor, it) }
+            AppRig.idle(1_000)
+        }
+
+        fun typeName(editor: Activity, id: Int, name: String) {
+            page(editor).findViewById<EditText>(id).setText(name)
+        }
+
+        fun tapId(editor: Activity, id: Int) = tap(page(editor).findViewById(id))
+
+        /** The editor's "if" device row (schedule: its device row). */
+        fun tapDeviceRow(editor: Activity) = tap(page(editor).findViewById<View>(R.id.view_device).findViewById(R.id.layout_bg))
+
+        /** The editor's empty action row ("select device and action"). */
+        fun tapActionRow(editor: Activity) = tap(page(editor).findViewById<View>(R.id.view_action).findViewById(R.id.view_default))
+
+        /** The shown dialog that says [text], or null. */
+        fun dialogSaying(text: String): Dialog? = ShadowDialog.getShownDialogs()
+            .lastOrNull { it.isShowing && AppRig.viewWithText(it.window!!.decorView, text) != null }
+
+        /** Sets the start (and for a trigger the end) time through the editor's calendar sheet. */
+        fun pickTime(editor: Activity, layoutId: Int) {
+            tapId(editor, layoutId)
+            val sheet = ShadowDialog.getLatestDialog()
+            tap(sheet.findViewById(R.id.search))
+        }
+
+        /** Chooses [days] on the repeat page and confirms. */
+        fun repeatOn(editor: Activity, vararg days: String) {
+            tapId(editor, R.id.layout_repeat)
+            days.forEach { tapText(editor, it) }
+            tapId(editor, R.id.btn_ok)
+            AppRig.idle(500)
+        }
+    }
+
+    /** The tabs' pages are kept once per process until MainActivity goes; the next test's MainActivity makes its own. */
+    @After
+    fun releasePages() = NavigationPage::class.sealedSubclasses.forEach { it.objectInstance?.release() }
+
+    @Test
+    fun tabListsTheRulesAndRunsAShortcut() {
+        val token = accountWithPlug("sam")
+        seed(token, "cron", trigger("Night light"))
+        val movie = seed(token, "scene", shortcut("Movie night"))
+
+        val main = scenesTab("sam", "Night light", "Movie night")
+        val item = AppRig.viewWithText(main.window.decorView, "Movie night")!!.parent.parent as ShortcutItem
+        item.btn_logo.performClick()
+
+        assertTrue(AppRig.await { AppRig.cloud.area(standin.cloud.RuleEngineArea::class.java).appliedCount(movie) == 1 })
+    }
+
+    @Ignore(NO_DEVICE)
+    @Test
+    fun createsATriggerThroughTheEditor() {
+        val token = accountWithPlug("tia")
+        val main = scenesTab("tia", "Trigger", plugListed = true)
+        val editor = openFromTab(main, "Trigger")
+
+        typeName(editor, R.id.edit_schedule_name, "Door light")
+        tapDeviceRow(editor)
+        pick(editor, PLUG_NAME, "Plug turned on")
+        tapActionRow(editor)
+        pick(editor, PLUG_NAME, "Turn off")
+        repeatOn(editor, "Monday", "Wednesday")
+        pickTime(editor, R.id.layout_start_time)
+        pickTime(editor, R.id.layout_end_time)
+        tapId(editor, R.id.btn_right)
+
+        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
+        val rule = rules(token, "cron").getJSONObject(0)
+        assertEquals("Door light", rule.getString("name"))
+        val things = rule.getJSONObject("todo").getJSONObject("things")
+        assertEquals("rule", rule.getJSONObject("todo").getString("type"))
+        assertEquals(PLUG, things.getString("udid"))
+        assertEquals("Plug turned on", things.getString("hint"))
+        assertEquals("Turn off", things.getJSONArray("actions").getJSONObject(0).getString("hint"))
+        val week = rule.getJSONObject("repeatWeekly").getJSONObject("weekday")
+        assertEquals(listOf(true, false, true), listOf("Monday", "Tuesday", "Wednesday").map { week.getBoolean(it) })
+    }
+
+    @Ignore(NO_DEVICE)
+    @Test
+    fun createsAScheduleThroughTheEditor() {
+        val token = accountWithPlug("sol")
+        val main = scenesTab("sol", "Schedule", plugListed = true)
+        val editor = openFromTab(main, "Schedule")
+
+        typeName(editor, R.id.edit_schedule_name, "Lights out")
+        tapDeviceRow(editor)
+        pick(editor, PLUG_NAME)
+        tapActionRow(editor)
+        pick(editor, "Turn off")
+        repeatOn(editor, "Friday")
+        pickTime(editor, R.id.layout_start_time)
+        tapId(editor, R.id.btn_right)
+
+        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
+        val rule = rules(token, "cron").getJSONObject(0)
+        assertEquals("Lights out", rule.getString("name"))
+        assertEquals("event", rule.getJSONObject("todo").getString("type"))
+        val action = rule.getJSONObject("todo").getJSONObject("things").getJSONArray("actions").getJSONObject(0)
+        assertEquals("setPower", action.getJSONObject("payload").getJSONObject("cmd").getString("func"))
+        assertTrue(rule.getJSONObject("repeatWeekly").getJSONObject("weekday").getBoolean("Friday"))
+    }
+
+    @Ignore(NO_DEVICE)
+    @Test
+    fun createsAShortcutThroughTheEditor() {
+        val token = accountWithPlug("sho")
+        val main = scenesTab("sho", "Shortcut", plugListed = true)
+        val editor = openFromTab(main, "Shortcut")
+
+        tapText(editor, editor.getString(R.string.text_shortcut_create_new))
+        typeName(editor, R.id.edit_name, "Movie night")
+        tapActionRow(editor)
+        pick(editor, PLUG_NAME, "Turn off")
+        tapId(editor, R.id.btn_right)
+
+        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
+        val shortcut = rules(token, "scene").getJSONObject(0)
+        assertEquals("Movie night", shortcut.getString("name"))
+        assertEquals(PLUG, shortcut.getJSONArray("actions").getJSONObject(0).getString("udid"))
+    }
+
+    @Ignore(NO_DEVICE)
+    @Test
+    fun editsATriggerAScheduleAndAShortcutOpenedFromTheTab() {
+        val token = accountWithPlug("eda")
+        seed(token, "cron", trigger("Night light"))
+        seed(token, "cron", schedule("Lights out"))
+        seed(token, "scene", shortcut("Movie night"))
+        val main = scenesTab("eda", "Night light", "Lights out", "Movie night", plugListed = true)
+
+        for ((name, field) in listOf("Night light" to R.id.edit_schedule_name, "Lights out" to R.id.edit_schedule_name, "Movie night" to R.id.edit_name)) {
+            val editor = openFromTab(main, name)
+            assertTrue(AppRig.await { page(editor).findViewById<EditText>(field).text.toString() == name })
+            tapId(editor, R.id.btn_right) // edit
+            typeName(editor, field, "$name 2")
+            tapId(editor, R.id.btn_right) // save
+            assertTrue("the editor of $name stays open", AppRig.await { editor.isFinishing })
+        }
+
+        val names = (rules(token, "cron").let { r -> (0 until r.length()).map { r.getJSONObject(it) } } +
+            rules(token, "scene").let { r -> (0 until r.length()).map { r.getJSONObject(it) } })
+        assertEquals(listOf("Night light 2", "Lights out 2", "Movie night 2"), names.map { it.getString("name") })
+        names.forEach { assertEquals("Turn off", (it.optJSONObject("todo")?.getJSONObject("things")?.getJSONArray("actions") ?: it.getJSONArray("actions")).getJSONObject(0).getString("hint")) }
+    }
+
+    @Test
+    fun deletesARuleOpenedFromTheTab() {
+        val token = accountWithPlug("del")
+        seed(token, "cron", trigger("Night light"))
+        val main = scenesTab("del", "Night light")
+        val editor = openFromTab(main, "Night light")
+        assertTrue(AppRig.await { page(editor).findViewById<EditText>(R.id.edit_schedule_name).text.toString() == "Night light" })
+
+        tapId(editor, R.id.btn_right) // edit
+        tapId(editor, R.id.tv_delete)
+        tap(AppRig.viewWithText(dialogSaying("Delete Night light?")!!.window!!.decorView, "Yes")!!)
+
+        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
+        assertEquals(0, rules(token, "cron").length())
+    }
+
+    @Test
+    fun editorRefusesATriggerWithoutDeviceAndAction() {
+        val token = accountWithPlug("inc")
+        val main = scenesTab("inc", "Trigger")
+        val editor = openFromTab(main, "Trigger")
+
+        typeName(editor, R.id.edit_schedule_name, "Half done")
+        tapId(editor, R.id.btn_right)
+
+        val message = editor.getString(R.string.text_scene_device_action_empty)
+        assertTrue("no message: ${ShadowDialog.getShownDialogs().map { AppRig.texts(it.window!!.decorView) }}", dialogSaying(message) != null)
+        assertEquals(0, rules(token, "cron").length())
+    }
+}
