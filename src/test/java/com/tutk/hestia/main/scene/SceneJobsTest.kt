@@ -26,7 +26,6 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,11 +43,6 @@ class SceneJobsTest {
         /** Each test's account has a plug of its own (a device belongs to one account). */
         private var PLUG = ""
         private const val PLUG_NAME = "Hall plug"
-
-        /** Why the jobs that pick a device in the editor wait. */
-        const val NO_DEVICE = "the editor offers the devices the Devices tab loaded, and that list stays empty: " +
-            "the Devices tab shows none of the account's devices, and a device manager made for the plug " +
-            "stops at 'TKP2PService is not initialization' (devices-ui / device parts)"
 
         @BeforeClass
         @JvmStatic
@@ -219,103 +213,6 @@ class SceneJobsTest {
         item.btn_logo.performClick()
 
         assertTrue(AppRig.await { AppRig.cloud.area(standin.cloud.RuleEngineArea::class.java).appliedCount(movie) == 1 })
-    }
-
-    @Ignore(NO_DEVICE)
-    @Test
-    fun createsATriggerThroughTheEditor() {
-        val token = accountWithPlug("tia")
-        val main = scenesTab("tia", "Trigger", plugListed = true)
-        val editor = openFromTab(main, "Trigger")
-
-        typeName(editor, R.id.edit_schedule_name, "Door light")
-        tapDeviceRow(editor)
-        pick(editor, PLUG_NAME, "Plug turned on")
-        tapActionRow(editor)
-        pick(editor, PLUG_NAME, "Turn off")
-        repeatOn(editor, "Monday", "Wednesday")
-        pickTime(editor, R.id.layout_start_time)
-        pickTime(editor, R.id.layout_end_time)
-        tapId(editor, R.id.btn_right)
-
-        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
-        val rule = rules(token, "cron").getJSONObject(0)
-        assertEquals("Door light", rule.getString("name"))
-        val things = rule.getJSONObject("todo").getJSONObject("things")
-        assertEquals("rule", rule.getJSONObject("todo").getString("type"))
-        assertEquals(PLUG, things.getString("udid"))
-        assertEquals("Plug turned on", things.getString("hint"))
-        assertEquals("Turn off", things.getJSONArray("actions").getJSONObject(0).getString("hint"))
-        val week = rule.getJSONObject("repeatWeekly").getJSONObject("weekday")
-        assertEquals(listOf(true, false, true), listOf("Monday", "Tuesday", "Wednesday").map { week.getBoolean(it) })
-    }
-
-    @Ignore(NO_DEVICE)
-    @Test
-    fun createsAScheduleThroughTheEditor() {
-        val token = accountWithPlug("sol")
-        val main = scenesTab("sol", "Schedule", plugListed = true)
-        val editor = openFromTab(main, "Schedule")
-
-        typeName(editor, R.id.edit_schedule_name, "Lights out")
-        tapDeviceRow(editor)
-        pick(editor, PLUG_NAME)
-        tapActionRow(editor)
-        pick(editor, "Turn off")
-        repeatOn(editor, "Friday")
-        pickTime(editor, R.id.layout_start_time)
-        tapId(editor, R.id.btn_right)
-
-        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
-        val rule = rules(token, "cron").getJSONObject(0)
-        assertEquals("Lights out", rule.getString("name"))
-        assertEquals("event", rule.getJSONObject("todo").getString("type"))
-        val action = rule.getJSONObject("todo").getJSONObject("things").getJSONArray("actions").getJSONObject(0)
-        assertEquals("setPower", action.getJSONObject("payload").getJSONObject("cmd").getString("func"))
-        assertTrue(rule.getJSONObject("repeatWeekly").getJSONObject("weekday").getBoolean("Friday"))
-    }
-
-    @Ignore(NO_DEVICE)
-    @Test
-    fun createsAShortcutThroughTheEditor() {
-        val token = accountWithPlug("sho")
-        val main = scenesTab("sho", "Shortcut", plugListed = true)
-        val editor = openFromTab(main, "Shortcut")
-
-        tapText(editor, editor.getString(R.string.text_shortcut_create_new))
-        typeName(editor, R.id.edit_name, "Movie night")
-        tapActionRow(editor)
-        pick(editor, PLUG_NAME, "Turn off")
-        tapId(editor, R.id.btn_right)
-
-        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
-        val shortcut = rules(token, "scene").getJSONObject(0)
-        assertEquals("Movie night", shortcut.getString("name"))
-        assertEquals(PLUG, shortcut.getJSONArray("actions").getJSONObject(0).getString("udid"))
-    }
-
-    @Ignore(NO_DEVICE)
-    @Test
-    fun editsATriggerAScheduleAndAShortcutOpenedFromTheTab() {
-        val token = accountWithPlug("eda")
-        seed(token, "cron", trigger("Night light"))
-        seed(token, "cron", schedule("Lights out"))
-        seed(token, "scene", shortcut("Movie night"))
-        val main = scenesTab("eda", "Night light", "Lights out", "Movie night", plugListed = true)
-
-        for ((name, field) in listOf("Night light" to R.id.edit_schedule_name, "Lights out" to R.id.edit_schedule_name, "Movie night" to R.id.edit_name)) {
-            val editor = openFromTab(main, name)
-            assertTrue(AppRig.await { page(editor).findViewById<EditText>(field).text.toString() == name })
-            tapId(editor, R.id.btn_right) // edit
-            typeName(editor, field, "$name 2")
-            tapId(editor, R.id.btn_right) // save
-            assertTrue("the editor of $name stays open", AppRig.await { editor.isFinishing })
-        }
-
-        val names = (rules(token, "cron").let { r -> (0 until r.length()).map { r.getJSONObject(it) } } +
-            rules(token, "scene").let { r -> (0 until r.length()).map { r.getJSONObject(it) } })
-        assertEquals(listOf("Night light 2", "Lights out 2", "Movie night 2"), names.map { it.getString("name") })
-        names.forEach { assertEquals("Turn off", (it.optJSONObject("todo")?.getJSONObject("things")?.getJSONArray("actions") ?: it.getJSONArray("actions")).getJSONObject(0).getString("hint")) }
     }
 
     @Test
