@@ -89,6 +89,7 @@ class HestiaApplication : Hilt_HestiaApplication(), Configuration.Provider {
             )
             it.addDeviceManagementService(service.dmServer, service.serverClientId)
             it.addCloudRecordingService(service.vsaasServer, service.serverClientId)
+            it.addPaymentService(service.vsaasServer, service.serverRealm)
             it.addCertificationService(service.certificationServer)
         }
     }
