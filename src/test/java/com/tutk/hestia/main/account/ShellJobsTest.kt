@@ -16,6 +16,7 @@ import com.tutk.hestia.main.account.user.AccountActivity
 import com.tutk.hestia.main.account.user.ChangeAccountPasswordActivity
 import com.tutk.hestia.main.account.user.DeleteAccountWebActivity
 import com.tutk.hestia.main.account.version.VersionActivity
+import com.tutk.hestia.main.deviceadding.AddDeviceActivity
 import com.tutk.hestia.main.login.LoginPageActivity
 import com.tutk.service.IdentityStore
 import org.junit.After
@@ -110,8 +111,16 @@ class ShellJobsTest {
         }
 
         main.findViewById<View>(R.id.layout_version).performClick()
-        val version = open(AppRig.nextStarted(2_000)!!)
+        val versionIntent = AppRig.nextStarted(2_000)!!
+        val version = open(versionIntent)
         assertTrue(AppRig.texts(version).any { it.startsWith(app.getString(R.string.version_colon)) })
+        val logo = version.findViewById<View>(R.id.image_logo)
+        repeat(3) { logo.performClick() }
+        AppRig.idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(version).resultCode)
+        shadowOf(main).receiveResult(versionIntent, Activity.RESULT_OK, null)
+        AppRig.idle()
+        assertEquals("developer options shown", View.VISIBLE, main.findViewById<View>(R.id.layout_developer).visibility)
     }
 
     @Test
@@ -130,7 +139,8 @@ class ShellJobsTest {
         open(link("add_device?deviceUdid=UDID-NEW&displayName=Door"))
         val addMain = AppRig.nextStarted(6_000)!!
         assertEquals(2, addMain.getIntExtra("type", 0))
-        assertEquals("UDID-NEW", addMain.getStringExtra("udid"))
+        open(addMain)
+        assertEquals(AddDeviceActivity::class.java.name, AppRig.nextStarted(15_000)?.component?.className)
     }
 
     @Test
