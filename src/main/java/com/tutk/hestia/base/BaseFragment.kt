@@ -72,6 +72,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     // The older screens' fragments (hestia/activity) extend this class by name and call the helpers below.
+    // Hidden from Kotlin: the current screens' own companion TAG constants must stay theirs (a field
+    // of the same name here made their TAG reads fail at run time).
+    @Deprecated("for the older Java screens", level = DeprecationLevel.HIDDEN)
     @JvmField
     val TAG: String = javaClass.simpleName
 
