@@ -47,6 +47,14 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
     @Synchronized
     fun bindings(): Map<String, List<String>> = contracts.associate { it.pk to it.devices.keys.toList() }
 
+    /** Forgets every device, event, contract and binding (a fresh server). */
+    @Synchronized
+    fun clear() {
+        devices.clear()
+        events.clear()
+        contracts.clear()
+    }
+
     /** A token issued elsewhere (the host server's own sign-in) is accepted too. */
     @Synchronized
     fun authorize(token: String) {
