@@ -40,7 +40,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     @Nullable
     @Override
     public String getString(String key, @Nullable String defValue) {
-        return preferences.getString(key, defValue);
+        // MMKV keeps no type with a value, so reading one written as another type does not fail;
+        // here it reads as the default.
+        Object value = preferences.getAll().get(key);
+        return value instanceof String ? (String) value : defValue;
     }
 
     @Nullable
