@@ -10,7 +10,6 @@ import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.base.BaseActivity
 import com.tutk.hestia.device.DeviceUtils
-import com.tutk.hestia.main.NavigationPage
 import com.tutk.hestia.main.eventlist.EventListActivity
 import com.tutk.hestia.main.push.FCMService
 import com.tutk.hestia.nebula.protocol.AppFunction
@@ -20,7 +19,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,12 +67,6 @@ class LiveViewJobsTest {
                     .post(record.toString().toRequestBody("application/json".toMediaType())).build()
             ).execute().use { check(it.isSuccessful) { "seeding failed: ${it.code}" } }
         }
-    }
-
-    /** The Devices tab's pages are kept by the app until MainActivity is destroyed; a test's app ends here. */
-    @After
-    fun releasePages() {
-        listOf(NavigationPage.DeviceList, NavigationPage.VsaasEvent, NavigationPage.Scene, NavigationPage.Me).forEach { it.release() }
     }
 
     private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
