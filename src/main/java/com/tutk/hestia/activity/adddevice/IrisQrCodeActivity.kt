@@ -23,6 +23,9 @@ import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
 
+// The base class's TAG is kept for the older Java screens; this screen's own, of the same text.
+private const val TAG = "IrisQrCodeActivity"
+
 class IrisQrCodeActivity : BaseActivity() {
 
     companion object {

@@ -16,6 +16,9 @@ import com.tutk.hausetopia.android.BuildConfig
 import com.tutk.kalayapp.R
 import com.tutk.vsaasmodule.dialog.VsaasDialog
 
+// The base class's TAG is kept for the older Java screens; this screen's own, of the same text.
+private const val TAG = "CheckAppVersionActivity"
+
 class CheckAppVersionActivity: BaseActivity(), VsaasDialog.OnClickListener {
     private var mLoadingDialog: VsaasDialog? = null
     private lateinit var model: CheckAppVersionModel
