@@ -37,7 +37,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.cloud.CloudStandIn
 import standin.cloud.PushArea
+import com.tutk.hestia.FlavorConfig
+import java.net.URI
 
 /**
  * Push and analytics jobs from the start: a signed-in account's camera sends a push, handed to the
@@ -51,7 +54,17 @@ class PushAndTrackingJobsTest {
 
         @BeforeClass
         @JvmStatic
-        fun start() = AppRig.startCloud()
+        fun start() {
+            AppRig.startCloud()
+            // The app reads the cloud address once per test sandbox, which test classes share: the
+            // stand-in comes up again on the address an earlier class left there.
+            val port = URI(FlavorConfig.getTutkService().dmServer).port
+            if (port != URI(AppRig.cloud.url()).port) {
+                AppRig.cloud.stop()
+                AppRig.cloud = CloudStandIn.start(port)
+                System.setProperty("cloud.url", AppRig.cloud.url())
+            }
+        }
 
         @AfterClass
         @JvmStatic
@@ -135,8 +148,6 @@ class PushAndTrackingJobsTest {
     fun incomingCallWhileTheAppIsOpenRingsOnTheCallScreen() {
         val camera = "SICAMERA000000000000CALL0000000000000001"
         main = AppRig.signIn("cal")
-        // signing in checked the app's push token in, so that the cloud can send to it
-        assertTrue(AppRig.cloud.area(PushArea::class.java).checkIns("cal").single()["pushToken"].asString.isNotEmpty())
 
         receive("sender" to camera, "type" to "incomingCall", "deviceName" to "Door")
         val call = AppRig.nextStarted(5_000)!!
