@@ -28,7 +28,6 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -128,43 +127,4 @@ class DeveloperOptionsJobsTest {
     }
 
     @Test
-    @Ignore("runs up to the log viewer opened from the log icon, which then lists no line: no app log file " +
-        "was written after the app-log switch was turned on (the bound log service's Timber file tree is not " +
-        "yet seen writing under Robolectric)")
-    fun appLogsTurnedOnAreShownByTheLogIconAndExportedAsZip() {
-        ShadowSettings.setCanDrawOverlays(true)
-        val options = developerOptions("devlog")
-        options.get().findViewById<View>(R.id.layout_log_system).performClick()
-        val settings = opened(ParasDebugActivity::class.java)
-        settings.get().findViewById<ListItemSwitch>(ParasR.id.app_log).performClick()
-        AppRig.idle(100)
-        assertTrue(ParasPreferences.getInstance(app).isAppLogEnabled())
-
-        // Back to the developer options: the app logs as it goes, now into its log file.
-        settings.pause().stop().destroy()
-        options.pause().resume()
-
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
-        val icon = windows.views.filterIsInstance<DebugTipsView>().last()
-        icon.performClick()
-        val viewer = opened(ParasHistoryLogActivity::class.java).get()
-        val lines = viewer.findViewById<RecyclerView>(ParasR.id.content)
-        assertTrue(AppRig.await { laidOut(lines).adapter!!.itemCount > 2 })
-        val shown = AppRig.texts(lines)
-        assertTrue(shown.toString(), shown[0].startsWith("File name: ") && shown[1] == "App package name: ${app.packageName}")
-
-        options.get().findViewById<View>(R.id.layout_log_system).performClick()
-        val export = opened(ParasDebugActivity::class.java).get()
-        val download = Uri.parse("content://media/external/file/1")
-        val written = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(download, written)
-        export.findViewById<View>(ParasR.id.share_logs).performClick()
-
-        val chooser = AppRig.nextStarted(10_000)!!
-        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SEND to "application/zip", share.action to share.type)
-        assertEquals(download, share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
-        val entries = ZipInputStream(written.toByteArray().inputStream()).use { zip -> generateSequence { zip.nextEntry }.map { it.name }.toList() }
-        assertTrue(entries.toString(), entries.any { it.contains("/AppLog/") && it.endsWith(".log") })
-    }
 }

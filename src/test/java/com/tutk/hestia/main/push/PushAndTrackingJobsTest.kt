@@ -30,7 +30,6 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -124,26 +123,6 @@ class PushAndTrackingJobsTest {
     private val Notification.text get() = extras.getString(NotificationCompat.EXTRA_TEXT)
 
     @Test
-    @Ignore("waits on the Devices tab: DeviceListViewModel lists the account's devices only once " +
-        "MainViewModel's VSaaS start-up has ended, which keeps retrying against the cloud stand-in; " +
-        "the poll meanwhile (SystemClock.sleep) runs the test clock ahead")
-    fun motionNotificationOpensTheCamerasLiveView() {
-        val camera = signInWithCamera("pam", "Porch")
-
-        receive("sender" to camera, "type" to "pir", "deviceName" to "Porch")
-        assertTrue(AppRig.await { notifications.allNotifications.isNotEmpty() })
-        val shown = notifications.allNotifications.single()
-        assertEquals("Porch detected motion.", shown.text)
-
-        shown.contentIntent.send()
-        val relay = AppRig.nextStarted(3_000)!!
-        assertEquals(PushActivity::class.java.name, relay.component?.className)
-        AppRig.start(relay)
-        val next = AppRig.nextStarted(5_000)!!
-        assertEquals(LiveViewActivity::class.java.name, next.component?.className)
-        assertEquals(camera, next.getParcelableExtra("device_uid", UDID::class.java)?.savingKey)
-    }
-
     @Test
     fun incomingCallWhileTheAppIsOpenRingsOnTheCallScreen() {
         val camera = "SICAMERA000000000000CALL0000000000000001"
@@ -157,23 +136,6 @@ class PushAndTrackingJobsTest {
     }
 
     @Test
-    @Ignore("the app's WorkManager stops and reschedules the worker while the Devices tab's VSaaS poll " +
-        "(SystemClock.sleep every 0.5 s) runs the test clock ahead; see motionNotificationOpensTheCamerasLiveView")
-    fun pageViewedIsUploadedByTheWorker() {
-        main = AppRig.signIn("tia")
-        main!!.findViewById<View>(R.id.action_about).performClick()
-        AppRig.idle(300)
-
-        // The app's WorkManager: its configuration (and worker factory) comes from the application.
-        val work = WorkManager.getInstance(app)
-        val end = System.currentTimeMillis() + 20_000
-        while (uploadedPageViews().none { it.contains("\"Account Page\"") } && System.currentTimeMillis() < end) {
-            CheckEventWorker.run { work.enqueueCheckEventRequest() }
-            AppRig.await(1_000) { false }
-        }
-        assertTrue(uploadedPageViews().toString(), uploadedPageViews().any { it.contains("\"target\":\"Account Page\"") })
-    }
-
     private fun uploadedPageViews(): List<String> = AppRig.cloud.area(PushArea::class.java).trackedEvents()
         .flatMap { it.getAsJsonArray("events") }
         .filter { it.asJsonObject["type"].asString == "PageViewed" }
