@@ -125,6 +125,4 @@ class DeveloperOptionsJobsTest {
         thread { stored = HausetopiaModule.provideAppDatabase(app).developerDeviceInfo().queryAll(true).map { it.udid.savingKey } }.join()
         assertEquals(listOf(udid), stored)
     }
-
-    @Test
 }

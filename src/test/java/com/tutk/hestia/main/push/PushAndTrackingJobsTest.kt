@@ -123,7 +123,6 @@ class PushAndTrackingJobsTest {
     private val Notification.text get() = extras.getString(NotificationCompat.EXTRA_TEXT)
 
     @Test
-    @Test
     fun incomingCallWhileTheAppIsOpenRingsOnTheCallScreen() {
         val camera = "SICAMERA000000000000CALL0000000000000001"
         main = AppRig.signIn("cal")
@@ -134,10 +133,4 @@ class PushAndTrackingJobsTest {
         assertEquals(camera, call.getParcelableExtra("udid", UDID::class.java)?.savingKey)
         assertEquals(emptyList<Notification>(), notifications.allNotifications)
     }
-
-    @Test
-    private fun uploadedPageViews(): List<String> = AppRig.cloud.area(PushArea::class.java).trackedEvents()
-        .flatMap { it.getAsJsonArray("events") }
-        .filter { it.asJsonObject["type"].asString == "PageViewed" }
-        .map { it.asJsonObject["property"].toString() }
 }
