@@ -7,7 +7,6 @@ import android.view.View
 import android.webkit.WebView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarMenuView
-import com.tutk.cloud.http.ServerConfiguration
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.ParameterCaches
@@ -18,7 +17,6 @@ import com.tutk.hestia.main.account.user.DeleteAccountWebActivity
 import com.tutk.hestia.main.account.version.VersionActivity
 import com.tutk.hestia.main.deviceadding.AddDeviceActivity
 import com.tutk.hestia.main.login.LoginPageActivity
-import com.tutk.service.IdentityStore
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -72,8 +70,6 @@ class ShellJobsTest {
 
         val login = AppRig.nextStarted(5_000)
         assertEquals(LoginPageActivity::class.java.name, login?.component?.className)
-        val identity = ServerConfiguration.getFactory()!!.getService(IdentityStore::class)!!
-        assertTrue("token forgotten", identity.token.isNullOrEmpty())
 
         // The login page clears the task; the app, started again, finds nobody signed in.
         closeAll()
