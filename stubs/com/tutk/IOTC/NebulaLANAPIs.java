@@ -1,7 +1,8 @@
 package com.tutk.IOTC;
 
 /**
- * Stand-in for the P2P SDK's Nebula LAN module: no device is found on this machine's LAN; a TCP
+ * Stand-in for the P2P SDK's Nebula LAN module: a search finds the devices put on this machine's
+ * LAN ({@link P2PStandInDevices#putOnLan}); a TCP
  * connect by UDID reaches the in-memory device of {@link P2PStandInDevices}, which answers the
  * IO-control messages sent to it. Called members only.
  */
@@ -25,8 +26,15 @@ public class NebulaLANAPIs {
     }
 
     public static st_UDIDInfo[] Nebula_App_Search_UDID_On_LAN(int[] count, int timeoutMs) {
-        if (count != null && count.length > 0) count[0] = 0;
-        return new st_UDIDInfo[0];
+        java.util.List<P2PStandInDevices.Device> found = P2PStandInDevices.onLan();
+        st_UDIDInfo[] infos = new st_UDIDInfo[found.size()];
+        for (int i = 0; i < infos.length; i++) {
+            infos[i] = new st_UDIDInfo();
+            infos[i].UDID = found.get(i).udid.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            infos[i].device_name = found.get(i).lanName.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
+        if (count != null && count.length > 0) count[0] = infos.length;
+        return infos;
     }
 
     public static int Nebula_App_Request_TCP_Connect_On_LAN(String udid, String pinCode, int timeoutMs) {

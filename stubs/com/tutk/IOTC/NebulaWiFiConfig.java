@@ -208,6 +208,10 @@ public class NebulaWiFiConfig {
             out[SSID_SIZE + 1] = (byte) NebulaWifiConnectResult.SUCCESS.ordinal();
             return new P2PStandInDevices.IOMessage(NebulaIOCtrlType.IOCTRL_SETWIFI_RESP.value, out);
         }
+        if (type == NebulaIOCtrlType.IOCTRL_SSIDLIST_REQ.value) {
+            // The stand-in device sees no network in range: the user types the network's name.
+            return new P2PStandInDevices.IOMessage(NebulaIOCtrlType.IOCTRL_SSIDLIST_RESP.value, new byte[0]);
+        }
         if (type == NebulaIOCtrlType.IOCTRL_NEBULA_BIND_REQ.value) {
             return new P2PStandInDevices.IOMessage(NebulaIOCtrlType.IOCTRL_NEBULA_BIND_RESP.value,
                     device.credential.getBytes(StandardCharsets.UTF_8));

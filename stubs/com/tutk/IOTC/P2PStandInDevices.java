@@ -23,8 +23,12 @@ public final class P2PStandInDevices {
     public static final class Device {
         public final String udid;
         volatile boolean online = true;
-        final Map<String, String> settings = new ConcurrentHashMap<>();
-        String credential;
+        /** The device's state under its commands' keys (e.g. "Profile" for getProfile), as JSON. */
+        public final Map<String, String> settings = new ConcurrentHashMap<>();
+        /** The name it answers a LAN search with; null while it is not on this machine's LAN. */
+        volatile String lanName;
+        /** What the device hands over when bound (Iris hands it to the cloud as the device's secret). */
+        public String credential;
 
         Device(String udid) {
             this.udid = udid;
@@ -60,6 +64,17 @@ public final class P2PStandInDevices {
 
     public static void setOnline(String udid, boolean online) {
         device(udid).online = online;
+    }
+
+    /** Puts the device on this machine's LAN, where a LAN search finds it under [name]. */
+    public static void putOnLan(String udid, String name) {
+        device(udid).lanName = name;
+    }
+
+    static java.util.List<Device> onLan() {
+        java.util.List<Device> found = new java.util.ArrayList<>();
+        for (Device d : devices.values()) if (d.lanName != null && d.online) found.add(d);
+        return found;
     }
 
     public static boolean isOnline(String udid) {

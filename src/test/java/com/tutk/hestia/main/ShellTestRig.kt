@@ -4,21 +4,17 @@ import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.webkit.CookieManager
-import android.webkit.WebResourceRequest
 import androidx.lifecycle.LiveData
 import androidx.room.Room
 import com.google.firebase.FirebaseApp
 import com.tutk.cloud.CloudFactoryImpl
 import com.tutk.cloud.http.ServerConfiguration
 import com.tutk.hestia.dao.AppDatabase
+import com.tutk.hausetopia.android.AppRig
 import com.tutk.hestia.usecase.AuthUseCase
 import com.tutk.service.AuthService
 import com.tutk.service.IdentityStore
 import com.tutk.service.UserStateService
-import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.cloud.CloudStandIn
@@ -54,15 +50,8 @@ class ShellTestRig {
     }
 
     /** Signs in on the stand-in's sign-in form as the web view would; gives the redirect the form answers with. */
-    fun signInRedirect(account: String): Uri {
-        val login = ServerConfiguration.getLoginPath().buildUpon().appendQueryParameter("redirect_uri", redirect).build().toString().toHttpUrl()
-        val http = OkHttpClient.Builder().followRedirects(false).build()
-        http.newCall(Request.Builder().url(login).build()).execute().close()
-        val form = FormBody.Builder().add("account", account).add("password", "pw-$account")
-        listOf("client_id", "redirect_uri", "state").forEach { form.add(it, login.queryParameter(it)!!) }
-        val answer = http.newCall(Request.Builder().url(login).post(form.build()).build()).execute()
-        return Uri.parse(answer.header("Location")!!)
-    }
+    fun signInRedirect(account: String): Uri =
+        AppRig.signInRedirect(ServerConfiguration.getLoginPath().buildUpon().appendQueryParameter("redirect_uri", redirect).build().toString(), account)
 
     /** Runs the main looper until the live data holds a value (the view models post from worker threads). */
     fun <T> awaitValue(data: LiveData<T>, timeoutMs: Long = 15_000): T? {
@@ -72,14 +61,5 @@ class ShellTestRig {
             Thread.sleep(20)
         }
         return data.value
-    }
-
-    fun request(url: Uri): WebResourceRequest = object : WebResourceRequest {
-        override fun getUrl(): Uri = url
-        override fun isForMainFrame() = true
-        override fun isRedirect() = true
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 }

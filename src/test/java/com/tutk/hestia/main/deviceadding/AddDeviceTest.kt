@@ -13,12 +13,12 @@ import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
-import com.tutk.hestia.FlavorConfig
 import com.tutk.hestia.main.NavigationPage
 import com.tutk.hestia.main.deviceadding.iris.IrisQrCodeActivity
 import com.tutk.hestia.main.deviceadding.iris.IrisWifiActivity
@@ -38,15 +38,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWifiInfo
-import standin.cloud.CloudStandIn
 import standin.cloud.IrisArea
-import java.net.URI
+import com.tutk.IOTC.P2PStandInDevices
+import com.tutk.ditto.model.UDID
 
 /**
  * Adding a device from the start: the Devices tab's "+" opens the adding screen, which scans QR
  * codes, Bluetooth and the LAN; the Iris button leads to the Wi-Fi form and the Iris QR code. The
- * device side is not to be had (the P2P SDK refuses its licence), so a job ends where the app waits
- * for the device.
+ * jobs begin behind the P2P SDK's licence check; the devices are the P2P stand-in's.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceTest {
@@ -54,18 +53,7 @@ class AddDeviceTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startCloud() {
-            AppRig.cloud = CloudStandIn.start(IrisArea())
-            System.setProperty("cloud.url", AppRig.cloud.url())
-            // The app reads the cloud's address once per test sandbox, which test classes share:
-            // when an earlier class set it, the stand-in comes up again on that address's port.
-            val known = URI(FlavorConfig.getTutkService().dmServer)
-            if (known.port != URI(AppRig.cloud.url()).port) {
-                AppRig.cloud.stop()
-                AppRig.cloud = CloudStandIn.start(known.port, IrisArea())
-                System.setProperty("cloud.url", AppRig.cloud.url())
-            }
-        }
+        fun startCloud() = AppRig.startCloud(IrisArea())
 
         @AfterClass
         @JvmStatic
@@ -84,6 +72,7 @@ class AddDeviceTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        AppRig.behindLicence()
         val main = AppRig.signIn(account)
         main.findViewById<View>(R.id.btn_add).performClick()
         val next = AppRig.nextStarted(5_000)
@@ -115,15 +104,28 @@ class AddDeviceTest {
     }
 
     @Test
-    fun aDeviceQrCodeOnTheNetworkIsBoundWhileTheAppWaitsForTheDevice() {
+    fun aDeviceQrCodeOnTheNetworkIsBoundAndNamed() {
+        val udid = plugFromTheFactory("SIPLUG00000000000000Q0000000000000000001")
         val screen = addingScreen("quinn")
-        scan(screen, """{"u":"SIPLUG00000000000000Q0000000000000000001","c":"123456","p":["eth"]}""")
-        // The bind connects to the device first, through the P2P SDK, which refuses its licence
-        // here: the app keeps its progress up, waiting for the device.
-        assertTrue(AppRig.await(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        AppRig.idle(2_000)
-        val failed = screen.getString(R.string.tips_add_device_failed)
-        assertTrue(dialogTexts().toString(), failed !in dialogTexts() && !screen.isFinishing)
+        scan(screen, """{"u":"$udid","c":"123456","p":["eth"]}""")
+        nameTheBoundDevice(screen, "Porch plug")
+        assertTrue(AppRig.await { screen.isFinishing })
+        assertEquals(udid, shadowOf(screen).resultIntent.getParcelableExtra<UDID>("newDevice")?.toString())
+    }
+
+    /** A plug as it leaves the factory: it reports its profile when asked. */
+    private fun plugFromTheFactory(udid: String): String {
+        P2PStandInDevices.device(udid).settings["Profile"] = """{"name":"Plug","type":"plug","fwVer":"1.0.0"}"""
+        return udid
+    }
+
+    /** Once bound, the app asks for the device's name; [name] is typed and confirmed. */
+    private fun nameTheBoundDevice(screen: Activity, name: String) {
+        val title = screen.getString(R.string.tips_setting_device_name)
+        assertTrue(dialogTexts().toString(), AppRig.await(30_000) { title in dialogTexts() })
+        val dialog = ShadowDialog.getLatestDialog()
+        AppRig.find<EditText>(dialog.window!!.decorView)!!.setText(name)
+        AppRig.viewWithText(dialog.window!!.decorView, screen.getString(R.string.ok))!!.performClick()
     }
 
     @Test
@@ -148,14 +150,24 @@ class AddDeviceTest {
     }
 
     @Test
-    fun theLanIsSearchedForDevices() {
+    fun aPlugFoundOnTheLanIsGivenTheWiFiAndBound() {
+        val udid = plugFromTheFactory("SIPLUG00000000000000L0000000000000000001")
+        P2PStandInDevices.putOnLan(udid, "Kitchen plug")
         val screen = addingScreen("lena")
-        val rescan = screen.findViewById<View>(R.id.re_scan_btn)
-        // The screen searches at once (the button is off meanwhile); only the end of the LAN
-        // search turns it back on. The stand-in's LAN has no device to find.
-        assertTrue(AppRig.await(3_000) { !rescan.isEnabled })
-        assertTrue(AppRig.await(20_000) { rescan.isEnabled })
-        assertEquals(0, screen.findViewById<RecyclerView>(R.id.scan_result_recycler_view).adapter!!.itemCount)
+        val list = screen.findViewById<RecyclerView>(R.id.scan_result_recycler_view)
+        assertTrue(AppRig.await(20_000) { AppRig.viewWithText(list, "Kitchen plug") != null })
+        AppRig.viewWithText(list, "Kitchen plug")!!.let { row -> list.findContainingViewHolder(row)!!.itemView.performClick() }
+        val next = AppRig.nextStarted(5_000)
+        assertEquals(WiFiSettingActivity::class.java.name, next?.component?.className)
+        val form = AppRig.start(next!!)
+        // Once the app has the device's UDID and credential it asks for the networks it sees.
+        assertTrue(AppRig.await(20_000) { form.findViewById<ListView>(R.id.list_view_ssid).adapter != null })
+        form.findViewById<TextView>(R.id.tv_ssid).text = "HomeNet"
+        form.findViewById<EditText>(R.id.edit_pwd).setText("secret-pw")
+        form.findViewById<View>(R.id.btn_connect).performClick()
+        assertTrue(dialogTexts().toString(), AppRig.await(30_000) { form.isFinishing })
+        assertEquals("HomeNet", P2PStandInDevices.device(udid).settings["wifiSsid"])
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
     }
 
     @Test
@@ -178,12 +190,12 @@ class AddDeviceTest {
         assertTrue(AppRig.await { image.drawable is BitmapDrawable })
 
         // The device reads the code and joins the session; the app reads its UDID and secret and
-        // binds it, which connects to the device through the P2P SDK first. The SDK refuses its
-        // licence here, so the user is told the device could not be added.
+        // binds it.
         val iris = AppRig.cloud.area(IrisArea::class.java)
-        assertTrue(iris.deviceJoined(iris.sessions().last(), "SIPLUG00000000000000I0000000000000000001", "cred"))
-        val failed = qr.getString(R.string.tips_add_device_failed)
-        assertTrue(dialogTexts().toString(), AppRig.await(10_000) { failed in dialogTexts() })
+        val udid = plugFromTheFactory("SIPLUG00000000000000I0000000000000000001")
+        assertTrue(iris.deviceJoined(iris.sessions().last(), udid, P2PStandInDevices.device(udid).credential))
+        nameTheBoundDevice(qr, "Hall plug")
+        assertTrue(AppRig.await { qr.isFinishing })
     }
 
     @Test

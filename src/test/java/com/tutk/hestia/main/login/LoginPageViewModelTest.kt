@@ -2,6 +2,7 @@ package com.tutk.hestia.main.login
 
 import android.net.Uri
 import com.tutk.hestia.dao.DaoTutkToken
+import com.tutk.hausetopia.android.AppRig
 import com.tutk.hestia.main.ShellTestRig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ class LoginPageViewModelTest {
         val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
         val redirect = rig.signInRedirect("ann")
 
-        assertTrue(viewModel.shouldOverrideUrlLoading(rig.request(redirect)))
+        assertTrue(viewModel.shouldOverrideUrlLoading(AppRig.request(redirect)))
         assertEquals(Unit, rig.awaitValue(viewModel.onLoginSuccess))
         val stored = rig.database.tutkTokens().query(DaoTutkToken.Services.DM)!!.token!!
         assertEquals(rig.identity.token, stored.accessToken)
@@ -36,14 +37,14 @@ class LoginPageViewModelTest {
     @Test
     fun otherPagesAndForeignStatesStayInTheWebView() {
         val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
-        assertFalse(viewModel.shouldOverrideUrlLoading(rig.request(Uri.parse(rig.cloud.url() + "/api/v1/auth/authorize"))))
-        assertFalse(viewModel.shouldOverrideUrlLoading(rig.request(Uri.parse("${rig.redirect}?code=c1&state=other"))))
+        assertFalse(viewModel.shouldOverrideUrlLoading(AppRig.request(Uri.parse(rig.cloud.url() + "/api/v1/auth/authorize"))))
+        assertFalse(viewModel.shouldOverrideUrlLoading(AppRig.request(Uri.parse("${rig.redirect}?code=c1&state=other"))))
     }
 
     @Test
     fun refusedCodeReportsFailure() {
         val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
-        assertTrue(viewModel.shouldOverrideUrlLoading(rig.request(Uri.parse("${rig.redirect}?code=unknown&state=1234"))))
+        assertTrue(viewModel.shouldOverrideUrlLoading(AppRig.request(Uri.parse("${rig.redirect}?code=unknown&state=1234"))))
         assertEquals(Unit, rig.awaitValue(viewModel.onLoginFailed))
         assertEquals(null, rig.database.tutkTokens().query(DaoTutkToken.Services.DM))
     }
