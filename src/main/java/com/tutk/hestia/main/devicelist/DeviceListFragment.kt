@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentNewDeviceListBinding
@@ -22,6 +23,10 @@ import com.tutk.hestia.main.deviceadding.AddDeviceActivity
 import com.tutk.hestia.main.devicelist.deviceitem.DeviceListAdapter
 import com.tutk.hestia.main.liveview.LiveViewActivity
 import com.tutk.hestia.main.share.NebulaLinkActivity
+import com.tutk.hestia.main.uiprofile.component.UIComponent
+import com.tutk.hestia.main.uiprofile.component.parser.ComponentParser
+import com.tutk.hestia.main.uiprofile.function.parser.NebulaFunctionParser
+import com.tutk.hestia.nebula.protocol.AppFunction
 import com.tutk.hestia.utils.DialogUnit
 import com.tutk.hestia.widget.tk.isVisibility
 import com.tutk.hestia.widget.tk.setOnSlowClickListener
@@ -130,6 +135,7 @@ class DeviceListFragment : Hilt_DeviceListFragment<FragmentNewDeviceListBinding,
         }
         viewModel.onNotifyUpdateDeviceList.observe(viewLifecycleOwner) { devices ->
             binding.layoutAddDeviceTips.isVisibility(devices.isEmpty())
+            devices.forEach { setStateListeners(it) }
             adapter.setData(ArrayList(devices))
             devices.forEach {
                 viewModel.setupDeviceWhenItOnlineIfNeed(it, it.connection.nebulaOnlineState.value)
@@ -182,6 +188,43 @@ class DeviceListFragment : Hilt_DeviceListFragment<FragmentNewDeviceListBinding,
             NewControlPageActivity.newIntent(requireContext(), udid)
         }
         devicePageLauncher.launch(intent)
+    }
+
+    /**
+     * A row's theme reads and sets its device's state through these listeners: Nebula commands go
+     * through the view model; the list runs no app function (a row opens its device by a tap).
+     */
+    private fun setStateListeners(deviceManager: DeviceManager) {
+        val udid = deviceManager.udid
+        deviceManager.onGetStateListener = object : UIComponent.OnGetStateListener {
+            override fun onGet(func: ComponentParser.Function, propertyId: String, attribute: String,
+                               onUpdateState: UIComponent.OnUpdateStateListener) {
+                if (func.func.isEmpty()) return
+                viewModel.sendNebulaCommand(udid, func.toCommandRequest(), { it[attribute]?.let(onUpdateState::onUpdate) }, {})
+            }
+
+            override fun onGetByCommandRequest(request: CommandRequest, propertyId: String,
+                                               onUpdateState: UIComponent.OnUpdateStateListener) {
+                viewModel.sendNebulaCommand(udid, request, { onUpdateState.onUpdate(it) }, { onUpdateState.onFailed(0) })
+            }
+
+            override fun onGetAppFunction(func: AppFunction.FunctionType, onUpdateState: UIComponent.OnUpdateStateListener) {}
+        }
+        deviceManager.onSetStateListener = object : UIComponent.OnSetStateListener {
+            override fun onSet(func: ComponentParser.Function, propertyId: String, attribute: String, state: Any,
+                               onUpdateState: UIComponent.OnUpdateStateListener) {
+                val request = NebulaFunctionParser.getRequest(func.func, hashMapOf<String, Any>(attribute to state))
+                viewModel.sendNebulaCommand(udid, request, { onUpdateState.onUpdate(state) }, {})
+            }
+
+            override fun onSetByCommandRequest(request: CommandRequest, propertyId: String,
+                                               onUpdateState: UIComponent.OnUpdateStateListener?) {
+                viewModel.sendNebulaCommand(udid, request, { onUpdateState?.onUpdate(it) }, {})
+            }
+
+            override fun onSetAppFunction(func: AppFunction.FunctionType, state: Any?,
+                                          onUpdateState: UIComponent.OnUpdateStateListener?) {}
+        }
     }
 
     private fun gotoAddDevice() {
