@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import com.tutk.ditto.api.iotc.response.DeviceProfile
@@ -77,7 +78,7 @@ abstract class UIThemeDeviceItem(
         // the focused view is ready.
         val countDownTimer: CountDownTimer = object: CountDownTimer(1000, 100) {
             override fun onTick(millisUntilFinished: Long) {
-                if (WindowInsetsCompat.toWindowInsetsCompat(view.rootWindowInsets).isVisible(WindowInsetsCompat.Type.ime())) {
+                if (ViewCompat.getRootWindowInsets(view)?.isVisible(WindowInsetsCompat.Type.ime()) == true) {
                     // The hide listener is installed only after the keyboard has been seen, so it
                     // does not fire at once while the keyboard is still closed.
                     listenKeyboardHide(view)
