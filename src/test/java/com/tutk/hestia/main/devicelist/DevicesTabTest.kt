@@ -1,0 +1,202 @@
+package com.tutk.hestia.main.devicelist
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.tutk.hausetopia.android.R
+import com.tutk.hestia.main.control.NewControlPageActivity
+import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
+import com.tutk.hestia.main.liveview.LiveViewActivity
+import com.tutk.hestia.main.share.NebulaLinkActivity
+import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.atomic.AtomicInteger
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tutk.hausetopia.android.AppRig
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Devices tab from the start, behind the P2P SDK's licence check: the account's devices listed,
+ * renamed, deleted, opened and shared.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DevicesTabTest {
+
+    companion object {
+        private val serial = AtomicInteger()
+
+        /** A new UDID of the stand-in's camera or plug kind (the cloud keys devices by UDID). */
+        fun camera() = "SICAMERA000000000000" + "%020d".format(serial.incrementAndGet())
+        fun plug() = "SIPLUG00000000000000" + "%020d".format(serial.incrementAndGet())
+
+        @BeforeClass
+        @JvmStatic
+        fun startCloud() = AppRig.startCloud()
+
+        @AfterClass
+        @JvmStatic
+        fun stopCloud() = AppRig.stopCloud()
+
+        private val http = OkHttpClient()
+
+        /** The account's bearer token, as the stand-in's sign-in form and token endpoint give it. */
+        fun token(account: String): String {
+            val url = AppRig.cloud.url()
+            val redirect = AppRig.signInRedirect(
+                "$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
+            val form = FormBody.Builder().add("grant_type", "authorization_code")
+                .add("code", redirect.getQueryParameter("code")!!).build()
+            http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute().use {
+                return JsonParser.parseString(it.body!!.string()).asJsonObject["access_token"].asString
+            }
+        }
+
+        /** Puts a device in the account's device area of the cloud stand-in. */
+        fun seed(account: String, udid: String, name: String) {
+            val record = JsonObject().apply {
+                addProperty("udid", udid)
+                addProperty("displayName", name)
+                addProperty("fwVer", "1.0.0")
+                addProperty("credential", "cred-$udid")
+            }
+            call(account, "POST", "/hestia/api/v2/dm/devices", record.toString())
+        }
+
+        fun devices(account: String) = JsonParser.parseString(call(account, "GET", "/hestia/api/v2/dm/devices", null))
+            .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
+
+        private fun call(account: String, method: String, path: String, json: String?): String {
+            val body = json?.toRequestBody("application/json".toMediaType())
+            val request = Request.Builder().url(AppRig.cloud.url() + path)
+                .header("Authorization", "Bearer " + token(account)).method(method, body).build()
+            http.newCall(request).execute().use {
+                check(it.isSuccessful) { "$method $path: ${it.code}" }
+                return it.body!!.string()
+            }
+        }
+    }
+
+    /** Signs in as [account] and waits for the Devices tab to show [name]. */
+    private fun devicesTab(account: String, name: String): Activity {
+        AppRig.behindLicence()
+        val main = AppRig.signIn(account)
+        assertTrue("Devices tab shows ${AppRig.texts(main)}",
+            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name) != null })
+        return main
+    }
+
+    /** The swipe row that shows [name]. */
+    private fun row(main: Activity, name: String): DeviceItem {
+        var view: View = AppRig.viewWithText(main.window.decorView, name)!!
+        while (view !is TkSwipeMenuLayout) view = view.parent as View
+        return DeviceItem(view)
+    }
+
+    @Test
+    fun theAccountsDevicesAreListed() {
+        seed("dora", camera(), "Front door")
+        seed("dora", plug(), "Desk lamp")
+        val main = devicesTab("dora", "Front door")
+        assertTrue(AppRig.texts(main).toString(), "Desk lamp" in AppRig.texts(main))
+    }
+
+    @Test
+    fun aRenamedDeviceIsRenamedInTheCloud() {
+        val udid = plug()
+        seed("rita", udid, "Desk lamp")
+        val main = devicesTab("rita", "Desk lamp")
+        row(main, "Desk lamp").btnChangeName.performClick()
+        AppRig.idle(200)
+        val edit = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_label)
+        edit.setText("Porch light")
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertTrue(AppRig.await { devices("rita").any { it["udid"].asString == udid && it["displayName"].asString == "Porch light" } })
+        assertNotNull(AppRig.viewWithText(main.window.decorView, "Porch light"))
+    }
+
+    @Test
+    fun aDeletedDeviceLeavesTheListAndTheCloud() {
+        val kettle = plug()
+        seed("dan", camera(), "Garage")
+        seed("dan", kettle, "Kettle")
+        val main = devicesTab("dan", "Kettle")
+        row(main, "Kettle").btnDelete.performClick()
+        assertTrue(AppRig.await { AppRig.viewWithText(main.window.decorView, "Kettle") == null })
+        assertFalse(devices("dan").any { it["udid"].asString == kettle })
+        assertNotNull(AppRig.viewWithText(main.window.decorView, "Garage"))
+    }
+
+    @Test
+    fun aCameraOpensOnItsLiveView() {
+        seed("olga", camera(), "Nursery")
+        val main = devicesTab("olga", "Nursery")
+        row(main, "Nursery").content.performClick()
+        val next = AppRig.nextStarted(5_000)
+        assertEquals(LiveViewActivity::class.java.name, next?.component?.className)
+        assertTrue(AppRig.start(next!!) is LiveViewActivity)
+    }
+
+    @Test
+    fun aPlugOpensOnItsControlPage() {
+        seed("paul", plug(), "Heater")
+        val main = devicesTab("paul", "Heater")
+        row(main, "Heater").content.performClick()
+        val next = AppRig.nextStarted(5_000)
+        assertEquals(NewControlPageActivity::class.java.name, next?.component?.className)
+        assertTrue(AppRig.start(next!!) is NewControlPageActivity)
+    }
+
+    /** Also the tab's harmless mistake: the link's "open in app" with no app for it installed. */
+    @Test
+    fun aDeviceSharedByLinkShowsItsQrCode() {
+        val udid = camera()
+        seed("sam", udid, "Hallway")
+        val main = devicesTab("sam", "Hallway")
+        row(main, "Hallway").btnNebulaLink.performClick()
+        val next = AppRig.nextStarted(5_000)
+        assertEquals(NebulaLinkActivity::class.java.name, next?.component?.className)
+        val link = AppRig.start(next!!)
+        val image = link.findViewById<ImageView>(R.id.qrcode)
+        assertTrue(AppRig.await { image.drawable is BitmapDrawable })
+        val code = decode((image.drawable as BitmapDrawable).bitmap)
+        assertTrue(code, code.contains(udid) && code.contains("Hallway") && code.contains("share"))
+
+        shadowOf(link.application).checkActivities(true)
+        link.findViewById<View>(R.id.deeplink).performClick()
+        AppRig.idle()
+        val message = ShadowDialog.getLatestDialog()
+        assertTrue(message.isShowing)
+        assertTrue(link.getString(R.string.nebula_link_page_can_not_find_apps) in AppRig.texts(message.window!!.decorView))
+    }
+
+    private fun decode(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.PURE_BARCODE to true)).text
+    }
+}
