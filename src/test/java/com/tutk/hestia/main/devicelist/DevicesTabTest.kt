@@ -3,7 +3,9 @@ package com.tutk.hestia.main.devicelist
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
@@ -17,9 +19,13 @@ import com.tutk.hestia.main.control.NewControlPageActivity
 import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.liveview.LiveViewActivity
 import com.tutk.hestia.main.share.NebulaLinkActivity
+import com.tutk.hestia.main.uiprofile.themes.UITheme
+import com.tutk.IOTC.P2PStandInDevices
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
 import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.atomic.AtomicInteger
+import java.util.Random
+import java.util.concurrent.atomic.AtomicLong
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tutk.hausetopia.android.AppRig
@@ -47,7 +53,8 @@ import org.robolectric.Shadows.shadowOf
 class DevicesTabTest {
 
     companion object {
-        private val serial = AtomicInteger()
+        /** Devices of the P2P stand-in outlive a test class: this class's UDIDs are its own. */
+        private val serial = AtomicLong(Random().nextInt(1 shl 30).toLong() shl 12)
 
         /** A new UDID of the stand-in's camera or plug kind (the cloud keys devices by UDID). */
         fun camera() = "SICAMERA000000000000" + "%020d".format(serial.incrementAndGet())
@@ -89,7 +96,7 @@ class DevicesTabTest {
         fun devices(account: String) = JsonParser.parseString(call(account, "GET", "/hestia/api/v2/dm/devices", null))
             .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
 
-        private fun call(account: String, method: String, path: String, json: String?): String {
+        fun call(account: String, method: String, path: String, json: String?): String {
             val body = json?.toRequestBody("application/json".toMediaType())
             val request = Request.Builder().url(AppRig.cloud.url() + path)
                 .header("Authorization", "Bearer " + token(account)).method(method, body).build()
@@ -116,12 +123,42 @@ class DevicesTabTest {
         return DeviceItem(view)
     }
 
+    /** The state icon a row shows. */
+    private fun stateIcon(main: Activity, name: String) = shadowOf(row(main, name).imageState.drawable).createdFromResId
+
     @Test
-    fun theAccountsDevicesAreListed() {
+    fun theAccountsDevicesAreListedWithTheirOnlineState() {
+        val lamp = plug()
         seed("dora", camera(), "Front door")
-        seed("dora", plug(), "Desk lamp")
+        seed("dora", lamp, "Desk lamp")
+        P2PStandInDevices.setOnline(lamp, false)
         val main = devicesTab("dora", "Front door")
         assertTrue(AppRig.texts(main).toString(), "Desk lamp" in AppRig.texts(main))
+        assertTrue(AppRig.await { stateIcon(main, "Front door") == R.drawable.ic_device_state_online })
+        assertEquals(R.drawable.ic_device_state_offline, stateIcon(main, "Desk lamp"))
+    }
+
+    /**
+     * Another phone of the account removed one device and added another: the delete of the gone
+     * one is refused with the app's message, and the refresh the app broadcasts shows the cloud's list.
+     */
+    @Test
+    fun theListFollowsChangesMadeElsewhereOnRefresh() {
+        val gone = plug()
+        seed("eve", camera(), "Porch")
+        seed("eve", gone, "Old fan")
+        val main = devicesTab("eve", "Old fan")
+        call("eve", "DELETE", "/hestia/api/v2/dm/devices/$gone", null)
+        seed("eve", plug(), "New fan")
+        row(main, "Old fan").btnDelete.performClick()
+        val refused = main.getString(R.string.device_list_delete_failed)
+        assertTrue(AppRig.await { ShadowDialog.getLatestDialog()?.let { it.isShowing && refused in AppRig.texts(it.window!!.decorView) } == true })
+        assertNotNull(AppRig.viewWithText(main.window.decorView, "Old fan"))
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(DeviceListFragment.REFRESH_DEVICE_LIST))
+        assertTrue(AppRig.await { AppRig.viewWithText(main.window.decorView, "New fan") != null })
+        assertEquals(null, AppRig.viewWithText(main.window.decorView, "Old fan"))
+        assertNotNull(AppRig.viewWithText(main.window.decorView, "Porch"))
     }
 
     @Test
@@ -167,7 +204,8 @@ class DevicesTabTest {
         row(main, "Heater").content.performClick()
         val next = AppRig.nextStarted(5_000)
         assertEquals(NewControlPageActivity::class.java.name, next?.component?.className)
-        assertTrue(AppRig.start(next!!) is NewControlPageActivity)
+        val page = AppRig.start(next!!)
+        assertTrue(page.findViewById<ViewGroup>(R.id.content).getChildAt(0) is UITheme)
     }
 
     /** Also the tab's harmless mistake: the link's "open in app" with no app for it installed. */
