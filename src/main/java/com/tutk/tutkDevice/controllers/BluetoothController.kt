@@ -12,6 +12,7 @@ import com.tutk.ditto.core.tkclient.Connector
 import com.tutk.ditto.sdkimpl.IOControlBLEServiceImpl
 import com.tutk.tutkDevice.utils.IOBuffer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.rx3.asObservable
 import timber.log.Timber
@@ -19,7 +20,7 @@ import timber.log.Timber
 /**
  * Wraps one Nebula BLE connector for adding a device over Bluetooth: connects to the device's
  * GATT server, sends IO-control messages, and hands each answer (the message type of the request
- * with _RESP in place of _REQ) to the listener.
+ * with _RESP in place of _REQ) to the listener, on the main thread (its view model sets live data).
  */
 class BluetoothController(
     private val context: Context,
@@ -49,6 +50,7 @@ class BluetoothController(
                 timeoutMS = timeoutOfMs.toLong()
             }.asObservable()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .ignoreElements()
                 .subscribe({ listener.onConnected() }, {
                     Timber.w(it)
@@ -65,6 +67,7 @@ class BluetoothController(
                 timeoutMS = timeoutOfMs.toLong()
             }.asObservable()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ listener.onData(IOBuffer(responseId, it)) }, {
                     Timber.w(it)
                     listener.onFailed(-1)

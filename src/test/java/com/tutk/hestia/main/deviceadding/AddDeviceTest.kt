@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWifiInfo
 import standin.cloud.IrisArea
+import com.tutk.IOTC.BleDevicePeer
 import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.ditto.model.UDID
 
@@ -129,24 +130,36 @@ class AddDeviceTest {
     }
 
     @Test
-    fun aDeviceFoundOverBluetoothLeadsToTheWiFiSetting() {
+    fun aPlugFoundOverBluetoothIsGivenTheWiFiAndBound() {
+        val udid = plugFromTheFactory("SIPLUG00000000000000B0000000000000000001")
         val screen = addingScreen("bea")
         val adapter = (screen.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         val callbacks = AppRig.await { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
         assertTrue("no Bluetooth scan started", callbacks)
         val device: BluetoothDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66")
         shadowOf(device).setName("SI-PLUG-BLE")
+        BleDevicePeer.attach(device, udid)
         val result = ScanResult(device, null, -40, 0L)
         shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, result) }
 
         val list = screen.findViewById<RecyclerView>(R.id.scan_result_recycler_view)
         assertTrue(AppRig.await { AppRig.viewWithText(list, "SI-PLUG-BLE") != null })
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findContainingViewHolder(AppRig.viewWithText(list, "SI-PLUG-BLE")!!)!!.itemView.performClick()
         val next = AppRig.nextStarted(5_000)
-        // The Wi-Fi setting for that device over Bluetooth. Its screen connects through the P2P
-        // SDK's Bluetooth link, which is not to be had here (the SDK refuses its licence).
         assertEquals(WiFiSettingActivity::class.java.name, next?.component?.className)
         assertEquals(device, next!!.getParcelableExtra<BluetoothDevice>("bluetoothDevice"))
+        handTheWiFiOver(AppRig.start(next), udid)
+    }
+
+    /** The Wi-Fi form, once the device's networks are asked for: the home network is typed and sent; the device is bound. */
+    private fun handTheWiFiOver(form: Activity, udid: String) {
+        assertTrue(AppRig.await(20_000) { form.findViewById<ListView>(R.id.list_view_ssid).adapter != null })
+        form.findViewById<TextView>(R.id.tv_ssid).text = "HomeNet"
+        form.findViewById<EditText>(R.id.edit_pwd).setText("secret-pw")
+        form.findViewById<View>(R.id.btn_connect).performClick()
+        assertTrue(dialogTexts().toString(), AppRig.await(30_000) { form.isFinishing })
+        assertEquals("HomeNet", P2PStandInDevices.device(udid).settings["wifiSsid"])
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
     }
 
     @Test
@@ -159,15 +172,7 @@ class AddDeviceTest {
         AppRig.viewWithText(list, "Kitchen plug")!!.let { row -> list.findContainingViewHolder(row)!!.itemView.performClick() }
         val next = AppRig.nextStarted(5_000)
         assertEquals(WiFiSettingActivity::class.java.name, next?.component?.className)
-        val form = AppRig.start(next!!)
-        // Once the app has the device's UDID and credential it asks for the networks it sees.
-        assertTrue(AppRig.await(20_000) { form.findViewById<ListView>(R.id.list_view_ssid).adapter != null })
-        form.findViewById<TextView>(R.id.tv_ssid).text = "HomeNet"
-        form.findViewById<EditText>(R.id.edit_pwd).setText("secret-pw")
-        form.findViewById<View>(R.id.btn_connect).performClick()
-        assertTrue(dialogTexts().toString(), AppRig.await(30_000) { form.isFinishing })
-        assertEquals("HomeNet", P2PStandInDevices.device(udid).settings["wifiSsid"])
-        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+        handTheWiFiOver(AppRig.start(next!!), udid)
     }
 
     @Test
