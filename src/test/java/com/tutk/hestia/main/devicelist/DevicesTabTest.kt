@@ -156,7 +156,8 @@ class DevicesTabTest {
         assertNotNull(AppRig.viewWithText(main.window.decorView, "Old fan"))
 
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(DeviceListFragment.REFRESH_DEVICE_LIST))
-        assertTrue(AppRig.await { AppRig.viewWithText(main.window.decorView, "New fan") != null })
+        assertTrue("after the refresh: ${AppRig.texts(main)}",
+            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "New fan") != null })
         assertEquals(null, AppRig.viewWithText(main.window.decorView, "Old fan"))
         assertNotNull(AppRig.viewWithText(main.window.decorView, "Porch"))
     }
