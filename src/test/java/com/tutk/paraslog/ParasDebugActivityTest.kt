@@ -20,6 +20,8 @@ class ParasDebugActivityTest {
     @Test
     fun appLogSwitchIsSavedAndShowsTheWarningWhileOn() {
         ShadowSettings.setCanDrawOverlays(true)
+        // The preferences are kept in a static for the process: this test's app starts with its own.
+        ParasPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val activity = Robolectric.buildActivity(ParasDebugActivity::class.java).setup().get()
         val appLog = activity.findViewById<ListItemSwitch>(R.id.app_log)!!
         val warning = activity.findViewById<View>(R.id.warning)!!

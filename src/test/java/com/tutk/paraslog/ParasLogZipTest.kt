@@ -8,6 +8,7 @@ import com.tutk.paraslog.activities.ParasDebugViewModel
 import com.tutk.paraslog.services.usecase.TutkSdkUseCase
 import com.tutk.paraslog.trees.PrintFileTree
 import net.lingala.zip4j.ZipFile
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,10 @@ class ParasLogZipTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val download = Uri.parse("content://media/external/file/1")
     private val written = ByteArrayOutputStream()
+
+    /** The password is kept for the process: the apps of later tests start with none. */
+    @After
+    fun noPassword() = ParasLog.start(activity.application, "cam", "", TkBuildConfig())
 
     private fun exportLogs(password: String): ByteArray {
         File(PrintFileTree.getAppCacheDir(activity), "app.log").writeText("app line\n")

@@ -100,6 +100,8 @@ class PushActivityViewModel @Inject constructor(@ApplicationContext private val 
 
             if (extraData != null) {
                 putExtras(extraData)
+                // The push names the device by its UDID's text under the key the page reads a UDID from.
+                putExtra("device_uid", deviceManager.udid)
             }
         }.also {
             _onNextIntent.postValue(it)

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.AppInitializer
 import androidx.test.platform.app.InstrumentationRegistry
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
@@ -27,6 +28,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +83,12 @@ class DeveloperOptionsJobsTest {
         main?.let { InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(it); callActivityOnStop(it); callActivityOnDestroy(it) } }
     }
 
+    /** The log preferences are made once per process (kept in a static): each test's app starts its own. */
+    @Before
+    fun newLogPreferences() {
+        ParasPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
     private fun developerOptions(account: String): ActivityController<Activity> {
         val main = AppRig.signIn(account).also { main = it }
         HausetopiaModule.provideAppDatabase(app).setDebugMode(app, true)
@@ -124,5 +132,48 @@ class DeveloperOptionsJobsTest {
         var stored = emptyList<String>()
         thread { stored = HausetopiaModule.provideAppDatabase(app).developerDeviceInfo().queryAll(true).map { it.udid.savingKey } }.join()
         assertEquals(listOf(udid), stored)
+    }
+
+    @Test
+    fun appLogsTurnedOnAreShownByTheLogIconAndExportedAsZip() {
+        ShadowSettings.setCanDrawOverlays(true)
+        // Android creates the app's androidx.startup provider (whose tracking logs each screen's
+        // comings and goings) as the process starts; the host creates it on first use. Its
+        // initializer is kept in a static, made anew here as for a new process.
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")!!.close()
+        val options = developerOptions("devlog")
+        options.get().findViewById<View>(R.id.layout_log_system).performClick()
+        val settings = opened(ParasDebugActivity::class.java)
+        val appLog = settings.get().findViewById<ListItemSwitch>(ParasR.id.app_log)
+        appLog.performClick()
+        assertTrue(ParasPreferences.getInstance(app).isAppLogEnabled())
+        assertEquals(View.VISIBLE, settings.get().findViewById<View>(ParasR.id.warning).visibility)
+
+        // Back to the developer options; the app logs as it goes, now into its log file too.
+        settings.pause().stop().destroy()
+        options.pause().resume()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
+        val icon = windows.views.filterIsInstance<DebugTipsView>().last { it.context === app }
+        icon.performClick()
+        val viewer = opened(ParasHistoryLogActivity::class.java).get()
+        val lines = viewer.findViewById<RecyclerView>(ParasR.id.content)
+        assertTrue(AppRig.await { laidOut(lines).adapter!!.itemCount > 2 })
+        val shown = AppRig.texts(lines)
+        assertTrue(shown.toString(), shown[0].startsWith("File name: ") && shown[1] == "App package name: ${app.packageName}")
+
+        // The log settings again: the logs shared as a zip the app writes to Downloads.
+        options.get().findViewById<View>(R.id.layout_log_system).performClick()
+        val export = opened(ParasDebugActivity::class.java).get()
+        val download = Uri.parse("content://media/external/file/1")
+        val written = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(download, written)
+        export.findViewById<View>(ParasR.id.share_logs).performClick()
+        val chooser = AppRig.nextStarted(10_000)!!
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to "application/zip", share.action to share.type)
+        assertEquals(download, share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+        val entries = ZipInputStream(written.toByteArray().inputStream()).use { zip -> generateSequence { zip.nextEntry }.map { it.name }.toList() }
+        assertTrue(entries.toString(), entries.any { it.contains("/AppLog/") && it.endsWith(".log") })
     }
 }

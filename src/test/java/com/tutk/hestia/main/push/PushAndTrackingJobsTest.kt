@@ -1,5 +1,6 @@
 package com.tutk.hestia.main.push
 
+import android.Manifest
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
@@ -8,7 +9,9 @@ import android.content.Intent
 import android.view.View
 import androidx.core.app.NotificationCompat
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.startup.AppInitializer
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -18,7 +21,12 @@ import com.tutk.hausetopia.android.R
 import com.tutk.hestia.device.DeviceUtils
 import com.tutk.hestia.main.liveview.IncomingCallActivity
 import com.tutk.hestia.main.liveview.LiveViewActivity
+import com.tutk.hestia.main.control.NewControlPageActivity
 import com.tutk.tutkanalytics.core.job.CheckEventWorker
+import com.tutk.tutkanalytics.local.TADatabase
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -80,15 +88,31 @@ class PushAndTrackingJobsTest {
     }
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    /** Signs [account] in with a camera named [name] among its devices, waits for the app to know it, gives its UDID. */
-    private fun signInWithCamera(account: String, name: String): String {
-        val camera = "SICAMERA000000000000" + account.uppercase().padEnd(20, '0')
-        addCloudDevice(account, camera, name, "camera")
+    /** Signs [account] in behind the licence check with [devices] (UDID to name) among its devices; waits for the app to know them. */
+    private fun signInWith(account: String, vararg devices: Pair<String, String>) {
+        devices.forEach { (udid, name) -> addCloudDevice(account, udid, name, if (udid.startsWith("SICAMERA")) "camera" else "plug") }
+        AppRig.behindLicence()
         main = AppRig.signIn(account)
-        assertTrue("the camera's UI profile was not loaded", AppRig.await(15_000) {
-            DeviceUtils.getDeviceManager(camera)?.uiProfile?.control?.theme?.isNotEmpty() == true
+        assertTrue("the devices' UI profiles were not loaded", AppRig.await(20_000) {
+            devices.all { DeviceUtils.getDeviceManager(it.first)?.uiProfile?.control?.theme?.isNotEmpty() == true }
         })
-        return camera
+    }
+
+    /** The notification the app shows for a push of [type] from [udid] (the only one shown). */
+    private fun notified(udid: String, type: String, name: String): Notification {
+        (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
+        receive("sender" to udid, "type" to type, "deviceName" to name)
+        assertTrue("no notification for $type", AppRig.await { notifications.allNotifications.isNotEmpty() })
+        return notifications.allNotifications.single()
+    }
+
+    /** Taps [shown]: the relay screen it opens; gives the page that one opens. */
+    private fun open(shown: Notification): Intent {
+        shown.contentIntent.send()
+        val relay = AppRig.nextStarted(3_000)
+        assertEquals(PushActivity::class.java.name, relay?.component?.className)
+        AppRig.start(relay!!)
+        return AppRig.nextStarted(10_000) ?: throw AssertionError("PushActivity opened no page")
     }
 
     /** Adds a device to the account's devices at the cloud stand-in (a new name makes the account). */
@@ -121,6 +145,112 @@ class PushAndTrackingJobsTest {
     }
 
     private val Notification.text get() = extras.getString(NotificationCompat.EXTRA_TEXT)
+
+    @Test
+    fun aNotificationOpensTheCamerasLiveViewOrThePlugsControlPage() {
+        val camera = "SICAMERA000000000000PAM00000000000000001"
+        val plug = "SIPLUG00000000000000PAM00000000000000002"
+        signInWith("pam", camera to "Porch", plug to "Heater")
+
+        val motion = notified(camera, "pir", "Porch")
+        assertEquals("Porch detected motion.", motion.text)
+        val live = open(motion)
+        assertEquals(camera, live.getParcelableExtra("device_uid", UDID::class.java)?.savingKey)
+        assertTrue(AppRig.start(live) is LiveViewActivity)
+
+        // The plug's control page is asked for with the plug's UDID (the page itself does not open
+        // yet: its theme "basicPlugControl" is not found, as from the Devices tab).
+        val control = open(notified(plug, "turnOn", "Heater"))
+        assertEquals(NewControlPageActivity::class.java.name, control.component?.className)
+        assertEquals(plug, control.getParcelableExtra("device_uid", UDID::class.java)?.savingKey)
+    }
+
+    @Test
+    fun eachKindOfPushFromAKnownDeviceIsShownAsItsNotification() {
+        val plug = "SIPLUG00000000000000KIM00000000000000001"
+        signInWith("kim", plug to "Lamp")
+
+        // The device's UI profile has no wording of its own for these: the app words them by type.
+        assertEquals("Lamp has a low battery.", notified(plug, "lowBattery", "Lamp").text)
+        val answered = notified(plug, "callAccepted", "Lamp")
+        assertEquals("The call was answered on another phone.", answered.text)
+        assertEquals(null, answered.contentIntent)
+        val unknown = notified(plug, "newThing", "Lamp")
+        assertEquals("newThing", unknown.text)
+        assertEquals(PushActivity::class.java.name, shadowOf(unknown.contentIntent).savedIntent.component?.className)
+    }
+
+    @Test
+    fun pageViewsAndAnAddDeviceEventAreUploadedByTheWorkerAndKeptWhileTheUploadFails() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        startTracking()
+        main = AppRig.signIn("tia")
+        main!!.findViewById<View>(R.id.action_about).performClick()
+        AppRig.idle(300)
+        uploadByTheWorker()
+        assertTrue(uploaded().toString(), uploaded().any { it.contains("\"target\":\"Account Page\"") })
+
+        // The Devices tab's "+", and a device's QR code for the LAN read by the adding screen.
+        main!!.findViewById<View>(R.id.action_device).performClick()
+        AppRig.idle(300)
+        main!!.findViewById<View>(R.id.btn_add).performClick()
+        val adding = AppRig.start(AppRig.nextStarted(5_000)!!)
+        scan(adding, """{"u":"SIPLUG00000000000000TIA00000000000000001","c":"123456","p":["eth"]}""")
+        assertTrue(AppRig.await { "AddDeviceTrigger" in stored() })
+
+        // The cloud is out of reach: the worker's upload fails and the events stay kept.
+        val port = URI(AppRig.cloud.url()).port
+        AppRig.cloud.stop()
+        try {
+            uploadByTheWorker()
+            assertTrue(stored().toString(), "AddDeviceTrigger" in stored())
+            assertTrue(uploaded().none { it.contains("AddDeviceTrigger") })
+        } finally {
+            AppRig.cloud = CloudStandIn.start(port)
+        }
+    }
+
+    /**
+     * Android creates the app's androidx.startup provider (which starts tracking) as the process
+     * starts; the host creates it on first use. Its initializer and the work manager are kept in
+     * statics, made anew here as for a new process.
+     */
+    private fun startTracking() {
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")!!.close()
+    }
+
+    /** Runs the app's upload worker (made by the app's worker factory) to its end. */
+    private fun uploadByTheWorker() {
+        val work = WorkManager.getInstance(app)
+        CheckEventWorker.run { work.enqueueCheckEventRequest() }.result.get()
+        assertTrue("the upload worker did not finish", AppRig.await(20_000) {
+            work.getWorkInfosForUniqueWork(CheckEventWorker.TAG).get().all { it.state.isFinished }
+        })
+    }
+
+    /** The events the cloud received, one JSON text each. */
+    private fun uploaded(): List<String> = AppRig.cloud.area(PushArea::class.java).trackedEvents()
+        .flatMap { it.getAsJsonArray("events") }.map { it.toString() }
+
+    /** The types of the events the app keeps in its analytics database. */
+    private fun stored(): List<String> {
+        val database = TADatabase.build(app)
+        var types = emptyList<String>()
+        thread { types = runBlocking { database.eventDao().getEventEntities(Long.MAX_VALUE) }.map { it.eventType } }.join()
+        database.close()
+        return types
+    }
+
+    /** What the scanner does with a code it read: hands its text to the screen's delegate. */
+    private fun scan(screen: Activity, code: String) {
+        val scanner = screen.findViewById<QRCodeView>(R.id.scan_qr_code_ZXing_view)
+        val delegate = QRCodeView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }
+        (delegate.get(scanner) as QRCodeView.Delegate).onScanQRCodeSuccess(code)
+    }
 
     @Test
     fun incomingCallWhileTheAppIsOpenRingsOnTheCallScreen() {
