@@ -85,6 +85,7 @@ class DeveloperOptionsJobsTest {
 
     /** The log preferences are made once per process (kept in a static): each test's app starts its own. */
     @Before
+    @After
     fun newLogPreferences() {
         ParasPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }

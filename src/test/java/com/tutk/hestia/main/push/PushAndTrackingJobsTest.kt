@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.cloud.CloudStandIn
 import standin.cloud.PushArea
 import com.tutk.hestia.FlavorConfig
@@ -163,6 +164,17 @@ class PushAndTrackingJobsTest {
         val control = open(notified(plug, "turnOn", "Heater"))
         assertEquals(NewControlPageActivity::class.java.name, control.component?.className)
         assertEquals(plug, control.getParcelableExtra("device_uid", UDID::class.java)?.savingKey)
+
+        // A call's notification opens the camera's call screen; one of a device the app does not
+        // know opens nothing and says so.
+        AppRig.start(PushActivity.generateIntent(app, camera, "incomingCall")!!)
+        val call = AppRig.nextStarted(10_000)
+        assertEquals(IncomingCallActivity::class.java.name, call?.component?.className)
+        assertEquals(camera, call?.getParcelableExtra("udid", UDID::class.java)?.savingKey)
+        val stranger = "SICAMERA000000000000PAM00000000000000009"
+        val relay = AppRig.start(PushActivity.generateIntent(app, stranger, "pir")!!)
+        assertTrue(AppRig.await { relay.isFinishing })
+        assertEquals("Can not find device: $stranger", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
