@@ -11,6 +11,7 @@ import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.NavigationPage
 import com.tutk.hestia.main.scene.model.scene.Actions
 import com.tutk.hestia.main.scene.schedule.AddRuleScheduleModel
+import com.tutk.hestia.main.scene.selectionlist.SelectDeviceFragment
 import com.tutk.hestia.main.scene.shortcut.AddRuleShortcutModel
 import com.tutk.hestia.main.scene.trigger.AddRuleTriggerModel
 import com.tutk.hestia.widget.ShortcutItem
@@ -28,7 +29,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -43,6 +46,8 @@ class SceneJobsTest {
         /** Each test's account has a plug of its own (a device belongs to one account). */
         private var PLUG = ""
         private const val PLUG_NAME = "Hall plug"
+        private var SENSOR = ""
+        private const val SENSOR_NAME = "Front door"
 
         @BeforeClass
         @JvmStatic
@@ -76,12 +81,15 @@ class SceneJobsTest {
             }
         }
 
-        /** Gives [account] a plug in the stand-in; gives the account's token. */
-        fun accountWithPlug(account: String): String {
+        /** Gives [account] a plug (and a door sensor) in the stand-in; gives the account's token. */
+        fun accountWithPlug(account: String, withSensor: Boolean = false): String {
             val token = token(account)
             PLUG = "SIPLUG00000000000000" + "SCENE${account.uppercase()}".padEnd(20, '0')
-            val plug = JSONObject().put("udid", PLUG).put("displayName", PLUG_NAME).put("fwVer", "1.0.0").put("credential", "cred-$account")
-            call(token, "POST", "/hestia/api/v2/dm/devices", plug.toString())
+            SENSOR = "SICONTACT00000000000" + "SCENE${account.uppercase()}".padEnd(20, '0')
+            for ((udid, name) in listOf(PLUG to PLUG_NAME, SENSOR to SENSOR_NAME).take(if (withSensor) 2 else 1)) {
+                val device = JSONObject().put("udid", udid).put("displayName", name).put("fwVer", "1.0.0").put("credential", "cred-$udid")
+                call(token, "POST", "/hestia/api/v2/dm/devices", device.toString())
+            }
             return token
         }
 
@@ -122,6 +130,7 @@ class SceneJobsTest {
          * for it there first ([plugListed]).
          */
         fun scenesTab(account: String, vararg shown: String, plugListed: Boolean = false): Activity {
+            AppRig.behindLicence()
             val main = AppRig.signIn(account)
             if (plugListed) check(AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, PLUG_NAME) != null }) {
                 "Devices tab shows no $PLUG_NAME: ${AppRig.texts(main)}"
@@ -154,16 +163,34 @@ class SceneJobsTest {
             tap(found!!)
         }
 
-        /** Taps the row of [text] on the Scenes tab; gives the editor it opens. */
+        /** The editors opened, so that each is let go as the system lets a finished activity go. */
+        private val editors = ArrayList<ActivityController<out Activity>>()
+
+        /** Taps the row of [text] in the Scenes tab's rule list; gives the editor it opens. */
         fun openFromTab(main: Activity, text: String): Activity {
-            tap(AppRig.viewWithText(main.window.decorView, text)!!)
-            return AppRig.start(AppRig.nextStarted(5_000) ?: error("tapping $text opened nothing"))
+            tap(AppRig.viewWithText(main.findViewById(R.id.rv_list), text) ?: AppRig.viewWithText(main.window.decorView, text)!!)
+            val intent = AppRig.nextStarted(5_000) ?: error("tapping $text opened nothing")
+            val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+            editors.add(controller)
+            return controller.get()
         }
 
-        /** On the page on top: the device, then the event or action, as the selection pages list them. */
+        /** Whether [editor] finishes; once it has, it is destroyed as the system would. */
+        fun finishes(editor: Activity): Boolean = AppRig.await { editor.isFinishing }.also { if (it) letGo(editor) }
+
+        private fun letGo(editor: Activity) {
+            editors.filter { it.get() === editor }.forEach { it.pause().stop().destroy(); editors.remove(it) }
+        }
+
+        /**
+         * On the page on top: the device, then the event or action, as the selection pages list
+         * them; waits until the selection pages have gone back to the editor.
+         */
         fun pick(editor: Activity, vararg texts: String) {
             texts.forEach { tapText(editor, it) }
-            AppRig.idle(1_000)
+            check(AppRig.await { (editor as FragmentActivity).supportFragmentManager.fragments.last().javaClass.packageName !=
+                SelectDeviceFragment::class.java.packageName }) { "the selection page stays: ${AppRig.texts(page(editor))}" }
+            AppRig.idle(500)
         }
 
         fun typeName(editor: Activity, id: Int, name: String) {
@@ -200,7 +227,10 @@ class SceneJobsTest {
 
     /** The tabs' pages are kept once per process until MainActivity goes; the next test's MainActivity makes its own. */
     @After
-    fun releasePages() = NavigationPage::class.sealedSubclasses.forEach { it.objectInstance?.release() }
+    fun releasePages() {
+        editors.toList().forEach { letGo(it.get()) }
+        NavigationPage::class.sealedSubclasses.forEach { it.objectInstance?.release() }
+    }
 
     @Test
     fun tabListsTheRulesAndRunsAShortcut() {
@@ -216,6 +246,101 @@ class SceneJobsTest {
     }
 
     @Test
+    fun createsATriggerThroughTheEditor() {
+        val token = accountWithPlug("tia", withSensor = true)
+        val main = scenesTab("tia", "Trigger", plugListed = true)
+        val editor = openFromTab(main, "Trigger")
+
+        typeName(editor, R.id.edit_schedule_name, "Door light")
+        tapDeviceRow(editor)
+        pick(editor, SENSOR_NAME, "Door opened")
+        tapActionRow(editor)
+        pick(editor, PLUG_NAME, "Turn on")
+        repeatOn(editor, "Monday", "Wednesday")
+        pickTime(editor, R.id.layout_start_time)
+        pickTime(editor, R.id.layout_end_time)
+        tapId(editor, R.id.btn_right)
+
+        assertTrue("the editor stays open", finishes(editor))
+        val rule = rules(token, "cron").getJSONObject(0)
+        assertEquals("Door light", rule.getString("name"))
+        val things = rule.getJSONObject("todo").getJSONObject("things")
+        assertEquals("rule", rule.getJSONObject("todo").getString("type"))
+        assertEquals(SENSOR, things.getString("udid"))
+        assertEquals("Door opened", things.getString("hint"))
+        val action = things.getJSONArray("actions").getJSONObject(0)
+        assertEquals(listOf(PLUG, "Turn on"), listOf(action.getString("udid"), action.getString("hint")))
+        val week = rule.getJSONObject("repeatWeekly").getJSONObject("weekday")
+        assertEquals(listOf(true, false, true), listOf("Monday", "Tuesday", "Wednesday").map { week.getBoolean(it) })
+    }
+
+    @Test
+    fun createsAScheduleThroughTheEditor() {
+        val token = accountWithPlug("sol")
+        val main = scenesTab("sol", "Schedule", plugListed = true)
+        val editor = openFromTab(main, "Schedule")
+
+        typeName(editor, R.id.edit_schedule_name, "Lights out")
+        tapDeviceRow(editor)
+        pick(editor, PLUG_NAME)
+        tapActionRow(editor)
+        pick(editor, "Turn off")
+        repeatOn(editor, "Friday")
+        pickTime(editor, R.id.layout_start_time)
+        tapId(editor, R.id.btn_right)
+
+        assertTrue("the editor stays open", finishes(editor))
+        val rule = rules(token, "cron").getJSONObject(0)
+        assertEquals("Lights out", rule.getString("name"))
+        assertEquals("event", rule.getJSONObject("todo").getString("type"))
+        val action = rule.getJSONObject("todo").getJSONObject("things").getJSONArray("actions").getJSONObject(0)
+        assertEquals(PLUG, action.getString("udid"))
+        assertEquals("setPower", action.getJSONObject("payload").getJSONObject("cmd").getString("func"))
+        assertTrue(rule.getJSONObject("repeatWeekly").getJSONObject("weekday").getBoolean("Friday"))
+    }
+
+    @Test
+    fun createsAShortcutThroughTheEditor() {
+        val token = accountWithPlug("sho")
+        val main = scenesTab("sho", "Shortcut", plugListed = true)
+        val editor = openFromTab(main, "Shortcut")
+
+        tapText(editor, editor.getString(R.string.text_shortcut_create_new))
+        typeName(editor, R.id.edit_name, "Movie night")
+        tapActionRow(editor)
+        pick(editor, PLUG_NAME, "Turn off")
+        tapId(editor, R.id.btn_right)
+
+        assertTrue("the editor stays open", finishes(editor))
+        val shortcut = rules(token, "scene").getJSONObject(0)
+        assertEquals("Movie night", shortcut.getString("name"))
+        assertEquals(PLUG, shortcut.getJSONArray("actions").getJSONObject(0).getString("udid"))
+    }
+
+    @Test
+    fun editsATriggerAScheduleAndAShortcutOpenedFromTheTab() {
+        val token = accountWithPlug("eda")
+        seed(token, "cron", trigger("Night light"))
+        seed(token, "cron", schedule("Lights out"))
+        seed(token, "scene", shortcut("Movie night"))
+        val main = scenesTab("eda", "Night light", "Lights out", "Movie night", plugListed = true)
+
+        for ((name, field) in listOf("Night light" to R.id.edit_schedule_name, "Lights out" to R.id.edit_schedule_name, "Movie night" to R.id.edit_name)) {
+            val editor = openFromTab(main, name)
+            assertTrue(AppRig.await { page(editor).findViewById<EditText>(field).text.toString() == name })
+            tapId(editor, R.id.btn_right) // edit
+            typeName(editor, field, "$name 2")
+            tapId(editor, R.id.btn_right) // save
+            assertTrue("the editor of $name stays open", finishes(editor))
+        }
+
+        val names = (rules(token, "cron").let { r -> (0 until r.length()).map { r.getJSONObject(it) } } +
+            rules(token, "scene").let { r -> (0 until r.length()).map { r.getJSONObject(it) } })
+        assertEquals(listOf("Night light 2", "Lights out 2", "Movie night 2"), names.map { it.getString("name") })
+        names.forEach { assertEquals("Turn off", (it.optJSONObject("todo")?.getJSONObject("things")?.getJSONArray("actions") ?: it.getJSONArray("actions")).getJSONObject(0).getString("hint")) }
+    }
+
+    @Test
     fun deletesARuleOpenedFromTheTab() {
         val token = accountWithPlug("del")
         seed(token, "cron", trigger("Night light"))
@@ -227,7 +352,7 @@ class SceneJobsTest {
         tapId(editor, R.id.tv_delete)
         tap(AppRig.viewWithText(dialogSaying("Delete Night light?")!!.window!!.decorView, "Yes")!!)
 
-        assertTrue("the editor stays open", AppRig.await { editor.isFinishing })
+        assertTrue("the editor stays open", finishes(editor))
         assertEquals(0, rules(token, "cron").length())
     }
 

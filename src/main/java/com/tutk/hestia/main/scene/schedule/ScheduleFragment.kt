@@ -238,7 +238,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
                         device ?: return@forEach
                         // A hint resolved through the resource pack is preferred for display; the
                         // stored hint stays as the item's key for matching on save.
-                        val hint = resourceParse?.getString(action.payload.resourceHint) ?: action.hint
+                        val hint = resourceParse?.getString(action.payload.resourceHint, action.hint) ?: action.hint
                         binding.viewDevice.tvTitle.text = device.displayName
                         // selectIndex is -1 here unless a row was tapped before, so each stored
                         // action is normally appended in order.

@@ -138,7 +138,7 @@ class SelectDeviceFragment :
                     // the same pop.
                     supportFragmentManager.removeOnBackStackChangedListener(this)
                     if (isSelected) {
-                        requireActivity().onBackPressedDispatcher.onBackPressed()
+                        supportFragmentManager.popBackStack()
                     } else {
                         adapter.restoreState()
                     }
