@@ -6,8 +6,8 @@ import java.util.stream.*;
 
 /**
  * Build step of the app (run as `java RGen.java MANIFEST RES AAR_RES FRAMEWORK_APK R_OUT APK_OUT`):
- * runs Debian's aapt over the app's res/ and the AARs' rewritten res/ (AAR_RES/res-dirs.txt), which
- * writes the app's R.java and the resource APK that Robolectric loads. The app's R gets non-final
+ * runs Debian's aapt over the app's res/ (and the assets/ beside it) and the AARs' rewritten res/
+ * (AAR_RES/res-dirs.txt), which writes the app's R.java and the resource APK that Robolectric loads. The app's R gets non-final
  * nested classes, and every other R package (the AARs', and the older modules' that the code imports)
  * gets a small R whose nested classes extend the app's, so their fields resolve to the same ids.
  */
@@ -17,14 +17,15 @@ public class RGen {
 
     public static void main(String[] a) throws Exception {
         Path manifest = Paths.get(a[0]), res = Paths.get(a[1]), aarRes = Paths.get(a[2]);
-        Path rOut = Paths.get(a[4]), apk = Paths.get(a[5]);
+        Path rOut = Paths.get(a[4]), apk = Paths.get(a[5]), assets = res.resolveSibling("assets");
         Path appR = rOut.resolve(APP.replace('.', '/')).resolve("R.java");
-        if (Files.exists(apk) && Files.exists(appR) && newest(manifest, res, aarRes.resolve("res-dirs.txt")) < Files.getLastModifiedTime(apk).toMillis()) {
+        if (Files.exists(apk) && Files.exists(appR) && newest(manifest, res, assets, aarRes.resolve("res-dirs.txt")) < Files.getLastModifiedTime(apk).toMillis()) {
             return;
         }
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", a[3], "-J", rOut.toString(), "-F", apk.toString()));
         if (Files.isDirectory(res)) cmd.addAll(List.of("-S", res.toString()));
+        if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
         for (String dir : Files.readAllLines(aarRes.resolve("res-dirs.txt"))) cmd.addAll(List.of("-S", dir));
         Files.createDirectories(rOut);
         Files.createDirectories(apk.getParent());

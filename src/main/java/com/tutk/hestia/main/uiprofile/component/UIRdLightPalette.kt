@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.control.smartbulb.SmartLightColorPicker
 import com.tutk.hestia.main.uiprofile.component.dialog.UIDialog
@@ -91,7 +92,7 @@ class UIRdLightPalette : UIComponent {
         val height: Int = getHeight(context)
         val height2: Int = getHeight(context)
         // Width and height come from the same value, so the picker is always square.
-        viewColorPicker.layoutParams = ViewGroup.LayoutParams(height, height2)
+        viewColorPicker.layoutParams = FrameLayout.LayoutParams(height, height2)
         viewColorPicker.setOnColorChangedListener { color: Int ->
             set(
                 Color.red(color),

@@ -1,0 +1,218 @@
+package com.tutk.hestia.main.control
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tutk.IOTC.P2PStandInDevices
+import com.tutk.hausetopia.android.AppRig
+import com.tutk.hausetopia.android.R
+import com.tutk.hestia.main.control.smartbulb.SmartLightColorPicker
+import com.tutk.hestia.main.control.smartplug.PlugHistoryFragment
+import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
+import com.tutk.hestia.main.uiprofile.component.UISwitch
+import com.tutk.hestia.main.uiprofile.component.UITextButton
+import com.tutk.hestia.main.uiprofile.themes.UITheme
+import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * The control pages from the start, behind the P2P licence check: each device is seeded in the
+ * cloud stand-in, listed on the Devices tab, and opened by a tap on its row; the page draws the
+ * theme its UI profile names and talks to the P2P stand-in's device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ControlJobsTest {
+
+    companion object {
+        private val serial = AtomicInteger()
+
+        /** A new UDID of the kind [certKey] (the cloud and the P2P stand-in key devices by UDID). */
+        fun udid(certKey: String) = certKey + "KCTL" + "%016d".format(serial.incrementAndGet())
+
+        @BeforeClass
+        @JvmStatic
+        fun startCloud() = AppRig.startCloud()
+
+        @AfterClass
+        @JvmStatic
+        fun stopCloud() = AppRig.stopCloud()
+
+        private val http = OkHttpClient()
+
+        /** The account's bearer token, as the stand-in's sign-in form and token endpoint give it. */
+        private fun token(account: String): String {
+            val url = AppRig.cloud.url()
+            val redirect = AppRig.signInRedirect(
+                "$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
+            val form = FormBody.Builder().add("grant_type", "authorization_code")
+                .add("code", redirect.getQueryParameter("code")!!).build()
+            http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute().use {
+                return JsonParser.parseString(it.body!!.string()).asJsonObject["access_token"].asString
+            }
+        }
+
+        /** Puts a device in the account's device area of the cloud stand-in. */
+        private fun seed(account: String, udid: String, name: String) {
+            val record = JsonObject().apply {
+                addProperty("udid", udid)
+                addProperty("displayName", name)
+                addProperty("fwVer", "1.0.0")
+                addProperty("credential", "cred-$udid")
+            }
+            val request = Request.Builder().url(AppRig.cloud.url() + "/hestia/api/v2/dm/devices")
+                .header("Authorization", "Bearer " + token(account))
+                .post(record.toString().toRequestBody("application/json".toMediaType())).build()
+            http.newCall(request).execute().use { check(it.isSuccessful) { "seed $name: ${it.code}" } }
+        }
+
+        /** What the P2P stand-in's device stores, by the X of its setX/getX commands. */
+        @Suppress("UNCHECKED_CAST")
+        private fun deviceState(udid: String): MutableMap<String, String> {
+            val field = P2PStandInDevices.Device::class.java.getDeclaredField("settings").apply { isAccessible = true }
+            return field.get(P2PStandInDevices.device(udid)) as MutableMap<String, String>
+        }
+    }
+
+    /** Signs in as [account] behind the licence check and waits for the Devices tab to show [name]. */
+    private fun devicesTab(account: String, name: String): Activity {
+        AppRig.behindLicence()
+        val main = AppRig.signIn(account)
+        assertTrue("Devices tab shows ${AppRig.texts(main)}",
+            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name) != null })
+        return main
+    }
+
+    /** Taps the Devices tab's row that shows [name] and starts the page it opens. */
+    private fun openFromRow(main: Activity, name: String): NewControlPageActivity {
+        var text: View? = null
+        assertTrue("no row shows $name: ${AppRig.texts(main)}",
+            AppRig.await(10_000) { AppRig.viewWithText(main.window.decorView, name).also { text = it } != null })
+        var row: View = text!!
+        while (row !is TkSwipeMenuLayout) row = row.parent as View
+        DeviceItem(row).content.performClick()
+        val next = AppRig.nextStarted(5_000)
+        assertEquals(name, NewControlPageActivity::class.java.name, next?.component?.className)
+        return AppRig.start(next!!) as NewControlPageActivity
+    }
+
+    private fun themeOf(page: Activity): UITheme? = AppRig.find(page.window.decorView, UITheme::class.java)
+
+    /** A tall screen, so that the Devices tab shows every row of the eight devices at once. */
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    fun eachKindOfDeviceOpensItsControlPageFromItsRow() {
+        val kinds = linkedMapOf(
+            "Desk plug" to ("SIPLUG00000000000000" to "UIBasicPlugControl"),
+            "Meter plug" to ("SIMETERPLUG000000000" to "UIBasicStack"),
+            "Porch bulb" to ("SIBULB00000000000000" to "UIBasicLightBulbControl"),
+            "Party bulb" to ("SIRGBBULB00000000000" to "UIBasicLightBulbRgbControl"),
+            "Front door" to ("SICONTACT00000000000" to "UIBasicContactSensorControl"),
+            "Stairs motion" to ("SIMOTION000000000000" to "UIBasicMotionSensorControl"),
+            "Attic sensor" to ("SITEMPHUMI0000000000" to "UIBasicTempHumiSensorControl"),
+            "Cellar meter" to ("SITHERMOHYGRO0000000" to "UIBasicThermoHygrometer"),
+        )
+        for ((name, kind) in kinds) seed("kc-kinds", udid(kind.first), name)
+        val main = devicesTab("kc-kinds", "Desk plug")
+        for ((name, kind) in kinds) {
+            val page = openFromRow(main, name)
+            val theme = themeOf(page)
+            assertEquals(name, kind.second, theme?.javaClass?.simpleName)
+            // Behind the licence check the device comes online and the page's controls are on.
+            assertTrue("$name stays off", AppRig.await(10_000) { theme!!.isEnabled })
+            if (theme!!.isSupportActionBar) assertTrue("$name: ${AppRig.texts(page)}", name in AppRig.texts(page))
+            page.finish()
+            AppRig.idle(100)
+        }
+    }
+
+    @Test
+    fun thePlugsSwitchSendsItsCommandAndShowsTheStateReadBack() {
+        val plug = udid("SIPLUG00000000000000")
+        seed("kc-plug", plug, "Kettle")
+        deviceState(plug)["Power"] = """{"value":true}"""
+        val page = openFromRow(devicesTab("kc-plug", "Kettle"), "Kettle")
+        var switch: SwitchCompat? = null
+        assertTrue("no switch: ${AppRig.texts(page)}", AppRig.await(10_000) {
+            switch = AppRig.find<UISwitch>(page.window.decorView)?.let { AppRig.find<SwitchCompat>(it) }
+            switch?.isChecked == true
+        })
+        switch!!.performClick()
+        assertTrue("device: ${deviceState(plug)}", AppRig.await(10_000) {
+            deviceState(plug)["Power"]?.let { JsonParser.parseString(it).asJsonObject["value"].asBoolean } == false
+        })
+        AppRig.idle(500)
+        assertFalse(switch!!.isChecked)
+    }
+
+    /** The switch of a plug that cannot be reached goes back to the state the device last confirmed. */
+    @Test
+    fun aSwitchWhoseCommandFailsGoesBackToItsLastState() {
+        val plug = udid("SIPLUG00000000000000")
+        seed("kc-offline", plug, "Fan")
+        deviceState(plug)["Power"] = """{"value":false}"""
+        val page = openFromRow(devicesTab("kc-offline", "Fan"), "Fan")
+        assertTrue(AppRig.await(10_000) { themeOf(page)!!.isEnabled })
+        val switch = AppRig.find<UISwitch>(page.window.decorView)!!.let { AppRig.find<SwitchCompat>(it)!! }
+        P2PStandInDevices.setOnline(plug, false)
+        switch.performClick()
+        assertTrue("the switch shows on for a command that failed", AppRig.await(10_000) { !switch.isChecked })
+        assertEquals("""{"value":false}""", deviceState(plug)["Power"])
+    }
+
+    @Test
+    fun plugHistoryOpensFromThePlugsPage() {
+        seed("kc-history", udid("SIMETERPLUG000000000"), "Heater")
+        val page = openFromRow(devicesTab("kc-history", "Heater"), "Heater")
+        val button = AppRig.find<UITextButton>(page.window.decorView)
+        assertNotNull("no history button: ${AppRig.texts(page)}", button)
+        button!!.findViewById<View>(R.id.layout_bg).performClick()
+        assertTrue(AppRig.await(5_000) { page.supportFragmentManager.fragments.any { it is PlugHistoryFragment } })
+        val title = RuntimeEnvironment.getApplication().getString(R.string.title_power_consumption)
+        assertTrue(AppRig.texts(page).toString(), AppRig.await(5_000) { title in AppRig.texts(page) })
+    }
+
+    @Test
+    fun aColourPickedOnTheRgbBulbsWheelReachesTheBulb() {
+        val bulb = udid("SIRGBBULB00000000000")
+        seed("kc-colour", bulb, "Lamp")
+        val page = openFromRow(devicesTab("kc-colour", "Lamp"), "Lamp")
+        val root = page.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2400)
+        val wheel = AppRig.find<SmartLightColorPicker>(root)
+        assertNotNull("no colour wheel: ${AppRig.texts(page)}", wheel)
+        // A touch at the wheel's right edge: full saturation at hue 0 (red).
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(0, 0, action, wheel!!.width.toFloat(), wheel.height / 2f, 0)
+            wheel.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        assertEquals(Color.RED, wheel!!.rgb)
+        // Red in CIE xy is about (0.64, 0.33), sent as parts of 65536.
+        assertTrue("device: ${deviceState(bulb)}", AppRig.await(10_000) { deviceState(bulb)["Color"] != null })
+        val xy = JsonParser.parseString(deviceState(bulb)["Color"]).asJsonObject
+        assertEquals(0.64, xy["x"].asDouble / 65536, 0.01)
+        assertEquals(0.33, xy["y"].asDouble / 65536, 0.01)
+    }
+}
