@@ -112,9 +112,7 @@ class NewControlPageViewModel @Inject constructor(
         ) {
             sendNebulaCommand(request, {
                 onUpdateState.onUpdate(it)
-            }, {
-                onUpdateState.onFailed(0)
-            })
+            }, {})
         }
 
         override fun onGetAppFunction(
