@@ -112,7 +112,9 @@ class NewControlPageViewModel @Inject constructor(
         ) {
             sendNebulaCommand(request, {
                 onUpdateState.onUpdate(it)
-            }, {})
+            }, {
+                onUpdateState.onFailed(0)
+            })
         }
 
         override fun onGetAppFunction(
@@ -148,9 +150,7 @@ class NewControlPageViewModel @Inject constructor(
             sendNebulaCommand(request, {
                 onUpdateState.onUpdate(state)
                 _onSyncThemeState.postValue(propertyId to state)
-            }, {
-                onUpdateState.onFailed(0)
-            })
+            }, {})
         }
 
         override fun onSetByCommandRequest(
