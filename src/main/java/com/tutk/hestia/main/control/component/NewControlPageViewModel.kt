@@ -150,7 +150,9 @@ class NewControlPageViewModel @Inject constructor(
             sendNebulaCommand(request, {
                 onUpdateState.onUpdate(state)
                 _onSyncThemeState.postValue(propertyId to state)
-            }, {})
+            }, {
+                onUpdateState.onFailed(0)
+            })
         }
 
         override fun onSetByCommandRequest(
