@@ -202,15 +202,13 @@ internal class ItemMenu(
     }
 
     private fun initMenuView() {
-        menuView = rootView.findViewById<LinearLayoutCompat>(R.id.menu).apply {
-            setMenuViewLocation()
-        }
+        menuView = rootView.findViewById(R.id.menu)
+        setMenuViewLocation()
     }
 
     private fun initItemView() {
-        itemView = rootView.findViewById<ConstraintLayout>(R.id.item).apply {
-            setItemViewLocation()
-        }
+        itemView = rootView.findViewById(R.id.item)
+        setItemViewLocation()
     }
 
     override fun show() {

@@ -149,7 +149,7 @@ class DeviceListAdapter(
 
         if (!BuildConfig.USE_AD_MODE) {
             dataSource.addAll(data)
-            notifyItemRangeChanged(0, itemCount)
+            notifyDataSetChanged()
             return
         }
 
@@ -167,7 +167,7 @@ class DeviceListAdapter(
         }
 
         dataSource.addAll(newList)
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 
     private fun getItem(i: Int): DeviceManager? {

@@ -157,8 +157,8 @@ open class OtaUpgradeViewModel @Inject constructor(
 
     fun upgradeFirmware() {
         val device = vSaaSDelegates.findDeviceManager(udid)
-        val fwUrl = device?.otaInfo?.fwVer
-        // A missing device, missing otaInfo and an empty version all end here with false, before
+        val fwUrl = device?.otaInfo?.otaUrl
+        // A missing device, missing otaInfo and an empty URL all end here with false, before
         // any progress is shown.
         if (fwUrl.isNullOrEmpty()) {
             Timber.tag("OTA").w("Can not find upgrade fw url")
@@ -189,7 +189,7 @@ open class OtaUpgradeViewModel @Inject constructor(
                 Timber.tag("OTA").d("[${device.udid}]Start send upgrade firmware command ...")
                 // Reads otaInfo again at send time rather than reusing fwUrl, so it uses whatever
                 // the device holds after wakeup.
-                val requestData = NebulaUpgradeFirmware.getRequestData(device.otaInfo.fwVer, true)
+                val requestData = NebulaUpgradeFirmware.getRequestData(device.otaInfo.otaUrl, true)
                 device.connection.sendJsonCommand(requestData)
             }
             .timeout(3, TimeUnit.MINUTES)

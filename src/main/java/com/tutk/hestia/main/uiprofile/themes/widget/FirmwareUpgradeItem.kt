@@ -150,9 +150,9 @@ class FirmwareUpgradeItem : Hilt_FirmwareUpgradeItem {
             })
     }
 
-    private fun updateCloudFwVersion(): Completable {
+    private fun updateCloudFwVersion(): Completable = Completable.defer {
         val updateDeviceParameter = UpdateDeviceParameter(fwVer = originFwVersion)
-        return deviceService
+        deviceService
             .updateDevice(updateDeviceParameter, _deviceManager.udid.savingKey)
     }
 
