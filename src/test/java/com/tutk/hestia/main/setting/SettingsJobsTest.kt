@@ -172,7 +172,7 @@ class SettingsJobsTest {
         var switch: SwitchCompat? = null
         assertTrue(AppRig.texts(settings).toString(), AppRig.await(10_000) {
             switch = settings.findViewById(R.id.sw_setting)
-            switch != null && AppRig.texts(settings).contains("Indicator light")
+            switch?.hasOnClickListeners() == true && AppRig.texts(settings).contains("Indicator light")
         })
         switch!!.performClick()
         assertTrue("the device's indicator light: ${onDevice(plug, "getLed")}",
