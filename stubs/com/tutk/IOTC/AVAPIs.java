@@ -186,9 +186,12 @@ public class AVAPIs {
         return AV_ER_NoERROR;
     }
 
-    /** Sent audio goes nowhere; the size sent is returned. */
+    /** Sent audio reaches the device's speaker, which counts its bytes. */
     public static int avSendAudioData(int avIndex, byte[] data, int size, byte[] head, int headSize) {
-        return P2PStandInDevices.avChannels.containsKey(avIndex) ? AV_ER_NoERROR : AV_ER_INVALID_ARG;
+        String udid = P2PStandInDevices.udidOfAvIndex(avIndex);
+        if (udid == null) return AV_ER_INVALID_ARG;
+        P2PStandInDevices.device(udid).speakerBytes.addAndGet(size);
+        return AV_ER_NoERROR;
     }
 
     public static int avSendFrameData(int avIndex, byte[] data, int size, byte[] head, int headSize) {

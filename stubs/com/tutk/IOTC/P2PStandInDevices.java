@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -14,8 +15,10 @@ import java.util.regex.Pattern;
  * in-memory device per UDID, shared by the IOTCAPIs, AVAPIs, Nebula*APIs and P2PTunnelAPIs
  * stand-ins. Every UDID answers as an online device unless {@link #setOnline} says otherwise.
  * A JSON command "setX"/"enableX"/"addX" stores its args; "getX"/"isXEnabled"/"queryX" returns them.
+ * A doorbell's call is answered once: the first "answerDoorBell" gets result 0 (OK), later ones 2
+ * (answered already).
  * An IO-control request of type T is answered with type T + 1 carrying the request's bytes.
- * Audio and video give no frames.
+ * Audio and video give no frames; the audio sent to a device is counted (its speaker's bytes).
  */
 public final class P2PStandInDevices {
     private P2PStandInDevices() {}
@@ -23,6 +26,8 @@ public final class P2PStandInDevices {
     public static final class Device {
         public final String udid;
         volatile boolean online = true;
+        final AtomicBoolean callAnswered = new AtomicBoolean();
+        final AtomicLong speakerBytes = new AtomicLong();
         final Map<String, String> settings = new ConcurrentHashMap<>();
         String credential;
 
@@ -93,6 +98,9 @@ public final class P2PStandInDevices {
         String func = m.find() ? m.group(1) : "";
         if (func.contains(":")) func = func.substring(func.indexOf(':') + 1);
         String args = extractArgs(command);
+        if (func.equals("answerDoorBell")) {
+            return answer(200, "OK", "{\"result\":" + (device.callAnswered.getAndSet(true) ? 2 : 0) + "}");
+        }
         String key = settingKey(func);
         if (key != null && isWrite(func)) {
             device.settings.put(key, args == null ? "{}" : args);

@@ -1,18 +1,23 @@
 package com.tutk.hestia.main.liveview
 
-import android.app.Dialog
+import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
-import com.tutk.hestia.base.BaseActivity
-import com.tutk.hestia.device.DeviceUtils
+import com.tutk.hestia.device.DeviceManager
+import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.eventlist.EventListActivity
+import com.tutk.hestia.main.meida.HowardPlayer
 import com.tutk.hestia.main.push.FCMService
 import com.tutk.hestia.nebula.protocol.AppFunction
+import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -21,21 +26,19 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The live view jobs from the start, with a camera of the account seeded in the cloud stand-in.
- * The device SDK refuses the app's licence at start-up (its stand-in refuses every key, and the
- * check stays in force), so the app can make no device connection: what is asserted is the app's
- * own state behind that refusal.
+ * The live view jobs from the start, behind the P2P SDK's licence check: a camera of the account
+ * seeded in the cloud stand-in, listed by the Devices tab and connected to the P2P stand-in's
+ * in-memory device, which gives no audio or video frames.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewJobsTest {
@@ -61,56 +64,115 @@ class LiveViewJobsTest {
             val tokenForm = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
             val token = http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(tokenForm).build())
                 .execute().use { JSONObject(it.body!!.string()).getString("access_token") }
-            val record = JSONObject().put("udid", udid).put("displayName", name).put("fwVer", "1.0.0").put("type", "camera")
+            val record = JSONObject().put("udid", udid).put("displayName", name).put("fwVer", "1.0.0").put("credential", "cred-$udid")
             http.newCall(
                 Request.Builder().url("$url/hestia/api/v2/dm/devices").header("Authorization", "Bearer $token")
                     .post(record.toString().toRequestBody("application/json".toMediaType())).build()
             ).execute().use { check(it.isSuccessful) { "seeding failed: ${it.code}" } }
         }
+
+        /** What the P2P stand-in's device [udid] keeps under [key] (its JSON commands' store). */
+        @Suppress("UNCHECKED_CAST")
+        fun deviceStore(udid: String): MutableMap<String, String> {
+            val field = P2PStandInDevices.Device::class.java.getDeclaredField("settings").apply { isAccessible = true }
+            return field.get(P2PStandInDevices.device(udid)) as MutableMap<String, String>
+        }
+
+        /** How many AV channels are open on the P2P stand-in's sessions with device [udid]. */
+        @Suppress("UNCHECKED_CAST")
+        fun avChannelsOf(udid: String): Int {
+            fun <T> field(name: String) = P2PStandInDevices::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as T
+            val sessions = field<Map<Int, String>>("sessions")
+            return field<Map<Int, Int>>("avChannels").values.count { sessions[it] == udid }
+        }
+
+        /** The bytes of talk audio the P2P stand-in's device [udid] has received. */
+        fun speakerBytes(udid: String): Long {
+            val field = P2PStandInDevices.Device::class.java.getDeclaredField("speakerBytes").apply { isAccessible = true }
+            return (field.get(P2PStandInDevices.device(udid)) as java.util.concurrent.atomic.AtomicLong).get()
+        }
     }
-
-    private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
-
-    /** The texts of the dialogs the app shows now. */
-    private fun dialogTexts(): List<String> = shownDialogs().flatMap { AppRig.texts(it.window!!.decorView) }
 
     /**
-     * No connection to the camera can be made, so the Devices tab lists nothing to tap, and the
-     * live view that the tab opens for a camera (its intent) turns the device down: no buttons.
+     * Signs [account] in behind the licence check and taps its camera's row on the Devices tab;
+     * gives the live view it opens once the session's AV channel is connected and the profile's
+     * buttons are shown.
      */
-    @Test
-    fun liveViewOfACameraFromTheDevicesTab() {
-        val udid = "SICAMERA000000000000LIVE0001"
-        seedCamera("liv", udid, "Porch camera")
-        val main = AppRig.signIn("liv")
-        AppRig.idle(3_000)
-        assertNull(AppRig.viewWithText(main.window.decorView, "Porch camera"))
-        assertNull(DeviceUtils.getDeviceManager(UDID(udid)))
-
-        val live = AppRig.start(LiveViewActivity.newIntent(main, UDID(udid))) as LiveViewActivity
-        AppRig.idle(1_000)
-        assertFalse(live.viewModel.isValidIntent())
-        assertNull(live.findViewById<RecyclerView>(R.id.recycler_view_function_bar).adapter)
-        assertEquals(View.GONE, live.findViewById<View>(R.id.layout_record).visibility)
+    private fun connectedLiveView(account: String, udid: String, name: String): LiveViewActivity {
+        seedCamera(account, udid, name)
+        AppRig.behindLicence()
+        val main = AppRig.signIn(account)
+        assertTrue("the Devices tab shows ${AppRig.texts(main)}",
+            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name) != null })
+        var row: View = AppRig.viewWithText(main.window.decorView, name)!!
+        while (row !is TkSwipeMenuLayout) row = row.parent as View
+        DeviceItem(row).content.performClick()
+        val live = AppRig.start(AppRig.nextStarted(5_000) ?: error("the row opened nothing")) as LiveViewActivity
+        assertTrue("no AV session with the camera", AppRig.await(20_000) {
+            DeviceManager.isDeviceStreamProtocolConnected(UDID(udid)) && buttons(live).values.count { it.isEnabled } == 4
+        })
+        return live
     }
 
-    /** The event list the live view opens (the intent it sends): the query finds no device and keeps loading. */
-    @Test
-    fun eventListOfTheCamera() {
-        val udid = "SICAMERA000000000000LIVE0002"
-        seedCamera("evt", udid, "Yard camera")
-        val main = AppRig.signIn("evt")
-        val live = AppRig.start(LiveViewActivity.newIntent(main, UDID(udid)))
-        var intent: Intent? = null
-        AppFunction.gotoEventListPage(live, UDID(udid)) { intent = it; Unit }
-        val events = AppRig.start(intent!!)
-        AppRig.idle(2_000)
+    /** The live view's function-bar buttons by the app function each runs. */
+    private fun buttons(live: LiveViewActivity): Map<AppFunction.FunctionType, View> {
+        val bar = live.findViewById<RecyclerView>(R.id.recycler_view_function_bar)
+        val found = HashMap<AppFunction.FunctionType, View>()
+        for (i in 0 until (bar.adapter?.itemCount ?: 0)) {
+            val holder = bar.findViewHolderForAdapterPosition(i) as? LiveViewProfileHolder ?: continue
+            val button = holder.getView() as? ViewGroup ?: continue
+            found[holder.getAppFunctionType()] = button.getChildAt(0)
+        }
+        return found
+    }
 
-        assertEquals(EventListActivity::class.java, events.javaClass)
-        assertTrue(AppRig.texts(events).contains(events.getString(R.string.event_list_title)))
-        assertTrue(((events as BaseActivity).loadingDialog as Dialog).isShowing)
-        assertNull(events.findViewById<RecyclerView>(R.id.recycler_view).adapter)
-        assertFalse(events.findViewById<View>(R.id.btn_search).isEnabled)
+    /** Connected to the camera's AV channel, its buttons enabled; talk sends the phone's audio to the device until turned off. */
+    @Test
+    fun liveViewConnectsAndTalks() {
+        val udid = "SICAMERA000000000000LIVE1001"
+        deviceStore(udid)["CameraCapability"] = """{"channels":[{"channelId":0,"speaker":{"presets":[""" +
+            """{"name":"default","codec":"pcm","sampleRate":8000,"bitsPerSample":16,"channelCount":1}]}}]}"""
+        val live = connectedLiveView("liv1", udid, "Porch camera")
+        assertEquals(View.GONE, live.findViewById<View>(R.id.tv_play_failed).visibility)
+        assertEquals(1, avChannelsOf(udid))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val talk = buttons(live)[AppFunction.FunctionType.PlayAppAudioOnDevice]!!
+        talk.performClick()
+        assertTrue("the device got no talk audio", AppRig.await(10_000) { speakerBytes(udid) > 0 })
+        AppRig.idle(500)
+        talk.performClick()
+        AppRig.await(1_000) { false }
+        val sent = speakerBytes(udid)
+        AppRig.await(1_000) { false }
+        assertEquals("talk went on after it was turned off", sent, speakerBytes(udid))
+    }
+
+    /** The live view's event button opens the device's event list (its own answer to the query); a row plays that event. */
+    @Test
+    fun eventListAndPlayback() {
+        val udid = "SICAMERA000000000000LIVE1003"
+        val now = System.currentTimeMillis() / 1000
+        deviceStore(udid)["EventList"] =
+            """{"value":[{"eventType":"motion","timestamp":${now - 3600},"duration":20,"fileName":"ev-1.mp4","fileSize":10},""" +
+                """{"eventType":"alarm","timestamp":${now - 600},"duration":30,"fileName":"ev-2.mp4","fileSize":10}]}"""
+        val live = connectedLiveView("liv3", udid, "Gate camera")
+        buttons(live)[AppFunction.FunctionType.GotoEventListPage]!!.performClick()
+        val intent = AppRig.nextStarted(5_000) ?: error("the event button opened nothing")
+        assertEquals(EventListActivity::class.java.name, intent.component?.className)
+        val events = AppRig.start(intent)
+        assertTrue(AppRig.await(5_000) { AppRig.viewWithText(events.window.decorView, "motion") != null })
+        val texts = AppRig.texts(events)
+        assertTrue(texts.toString(), texts.indexOf("alarm") in 0 until texts.indexOf("motion"))
+
+        var row: View = AppRig.viewWithText(events.window.decorView, "motion")!!
+        while (row.id != R.id.item_layout) row = row.parent as View
+        row.performClick()
+        assertTrue(AppRig.await(5_000) { events.findViewById<View>(R.id.layout_play_ctrl).visibility == View.VISIBLE })
+        val player = events.findViewById<HowardPlayer>(R.id.layout_play_view)
+        assertTrue(AppRig.await(5_000) { player.isPlaying() })
+        assertEquals("Gate camera", events.findViewById<TextView>(R.id.tv_play_title).text.toString())
+        assertTrue(events.findViewById<TextView>(R.id.tv_play_data).text.isNotEmpty())
     }
 
     /** The push message of a device's event, handed to the app's messaging service as the system hands it. */
@@ -120,34 +182,45 @@ class LiveViewJobsTest {
         Robolectric.buildService(FCMService::class.java, intent).create().startCommand(0, 1)
     }
 
+    /** The call screen the next push starts. */
+    private fun nextCall(): Intent {
+        while (true) {
+            val next = AppRig.nextStarted(10_000) ?: error("the push started no call screen")
+            println("STARTED $next")
+            if (next.component?.className == IncomingCallActivity::class.java.name) return next
+        }
+    }
+
     /**
-     * A doorbell call while the app is open: the call screen as the messaging service starts it.
-     * The stream cannot connect, so the app offers to try again; an answer cannot reach the
-     * device, so the call stays unanswered; reject ends the call screen.
+     * A doorbell call while the app is open (the push as the messaging service gets it): answered,
+     * it shows the call with the device, and hanging up closes the call and its AV channel; a call
+     * of another doorbell rejected ends its screen the same way.
      */
     @Test
     fun incomingCallAcceptedAndRejected() {
-        val udid = "SICAMERA000000000000LIVE0003"
-        seedCamera("call", udid, "Front door")
-        AppRig.signIn("call")
+        val front = "SICAMERA000000000000LIVE1004"
+        val back = "SICAMERA000000000000LIVE1005"
+        seedCamera("call1", front, "Front door")
+        seedCamera("call1", back, "Back door")
+        AppRig.behindLicence()
+        val main = AppRig.signIn("call1")
+        assertTrue(AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Back door") != null })
 
-        push(udid, "incomingCall", "Front door")
-        val started = AppRig.nextStarted(10_000) ?: error("the push started no screen")
-        assertEquals(IncomingCallActivity::class.java.name, started.component?.className)
-        val call = AppRig.start(started)
-        AppRig.idle(1_000)
-        val incoming = call.findViewById<View>(R.id.incoming_call_layout)
-        val accepted = call.findViewById<View>(R.id.accepted_call_layout)
-        assertEquals(View.VISIBLE, incoming.visibility)
-        assertEquals(View.GONE, accepted.visibility)
-        assertTrue(dialogTexts().contains(call.getString(R.string.dialog_something_wrong_try_again)))
+        push(front, "incomingCall", "Front door")
+        val call = AppRig.start(nextCall())
+        assertTrue(AppRig.await(5_000) { avChannelsOf(front) == 1 })
+        call.findViewById<View>(R.id.answer_call).performClick()
+        assertTrue(AppRig.await(5_000) { call.findViewById<View>(R.id.accepted_call_layout).visibility == View.VISIBLE })
+        assertEquals(View.GONE, call.findViewById<View>(R.id.incoming_call_layout).visibility)
+        assertTrue(AppRig.texts(call).contains("Front door"))
+        call.findViewById<View>(R.id.cut_call).performClick()
+        assertTrue(AppRig.await(5_000) { call.isFinishing && avChannelsOf(front) == 0 })
 
-        incoming.findViewById<View>(R.id.answer_call).performClick()
-        AppRig.idle(1_000)
-        assertEquals(View.GONE, accepted.visibility)
-        assertFalse(call.isFinishing)
-
-        incoming.findViewById<View>(R.id.reject_call).performClick()
-        assertTrue(AppRig.await(5_000) { call.isFinishing })
+        push(back, "incomingCall", "Back door")
+        val second = AppRig.start(nextCall())
+        assertTrue(AppRig.await(5_000) { avChannelsOf(back) == 1 })
+        second.findViewById<View>(R.id.reject_call).performClick()
+        assertTrue(AppRig.await(5_000) { second.isFinishing && avChannelsOf(back) == 0 })
+        assertEquals(View.GONE, second.findViewById<View>(R.id.accepted_call_layout).visibility)
     }
 }

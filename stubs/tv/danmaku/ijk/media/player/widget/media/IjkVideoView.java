@@ -1,13 +1,16 @@
 // Stand-in for the ijkplayer (vendor fork) view tv.danmaku.ijk.media.player.widget.media.IjkVideoView,
 // which no registry serves. A plain view that plays nothing: it keeps what it is told (path, speed,
-// volume, render mode, position of a seek), reports no frames and no player events, and records
-// nothing. Only the members the app calls.
+// volume, render mode, position of a seek), reports a started stream as prepared (on the main
+// thread), then no frames and no other player events, and records nothing. Only the members the
+// app calls.
 package tv.danmaku.ijk.media.player.widget.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,6 +31,7 @@ public class IjkVideoView extends FrameLayout {
     private Uri mUri;
     private Map<String, String> mHeaders;
     private boolean mPlaying;
+    private boolean mPrepared;
     private int mSeekPosition;
     private float mSpeed = 1f;
     private float mVolume = 1f;
@@ -69,10 +73,20 @@ public class IjkVideoView extends FrameLayout {
         mUri = uri;
         mHeaders = headers;
         mSeekPosition = 0;
+        mPrepared = false;
     }
 
     public void start() {
         mPlaying = mUri != null;
+        reportPrepared();
+    }
+
+    /** Once per stream, when it is started and someone listens. */
+    private void reportPrepared() {
+        final IMediaPlayer.OnPreparedListener listener = mOnPreparedListener;
+        if (mUri == null || !mPlaying || mPrepared || listener == null) return;
+        mPrepared = true;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPrepared(null));
     }
 
     public void pause() {
@@ -81,6 +95,7 @@ public class IjkVideoView extends FrameLayout {
 
     public void stopPlayback() {
         mPlaying = false;
+        mPrepared = false;
         mUri = null;
         mHeaders = null;
         mSeekPosition = 0;
@@ -218,6 +233,7 @@ public class IjkVideoView extends FrameLayout {
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
         mOnPreparedListener = l;
+        reportPrepared();
     }
 
     public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
