@@ -1,7 +1,15 @@
 package com.tutk.hestia.main.liveview
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +20,7 @@ import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.device.DeviceManager
+import com.tutk.hestia.device.DeviceUtils
 import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.eventlist.EventListActivity
 import com.tutk.hestia.main.meida.HowardPlayer
@@ -34,6 +43,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * The live view jobs from the start, behind the P2P SDK's licence check: a camera of the account
@@ -148,6 +160,33 @@ class LiveViewJobsTest {
         assertEquals("talk went on after it was turned off", sent, speakerBytes(udid))
     }
 
+    /** A snapshot is stored in the media store under the camera's name; a recording the player never completes ends with the app's message. */
+    @Test
+    fun snapshotStoredAndRecordingEnded() {
+        val udid = "SICAMERA000000000000LIVE1002"
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val media = Robolectric.setupContentProvider(MediaStoreFixture::class.java, MediaStore.AUTHORITY)
+        val live = connectedLiveView("liv2", udid, "Yard camera")
+        AppRig.idle(100)
+
+        buttons(live)[AppFunction.FunctionType.LiveViewSnapshotOnApp]!!.performClick()
+        assertTrue("no JPEG stored", AppRig.await(5_000) { media.files.singleOrNull()?.let { it.length() > 2 } == true })
+        val row = media.rows.single()
+        assertEquals("DCIM/${live.getString(R.string.app_name)}/Snapshot/Yard camera", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".jpg"))
+        val jpeg = media.files.single().readBytes()
+        assertTrue(jpeg.size > 2 && jpeg[0] == 0xFF.toByte() && jpeg[1] == 0xD8.toByte())
+
+        val record = buttons(live)[AppFunction.FunctionType.RecordLiveViewOnApp]!!
+        record.performClick()
+        AppRig.idle(500)
+        assertEquals(View.VISIBLE, live.findViewById<View>(R.id.layout_record).visibility)
+        record.performClick()
+        AppRig.idle(500)
+        assertEquals(View.GONE, live.findViewById<View>(R.id.layout_record).visibility)
+        assertTrue(AppRig.await(12_000) { ShadowToast.getTextOfLatestToast() == live.getString(R.string.tips_record_failed) })
+    }
+
     /** The live view's event button opens the device's event list (its own answer to the query); a row plays that event. */
     @Test
     fun eventListAndPlayback() {
@@ -223,4 +262,26 @@ class LiveViewJobsTest {
         assertTrue(AppRig.await(5_000) { second.isFinishing && avChannelsOf(back) == 0 })
         assertEquals(View.GONE, second.findViewById<View>(R.id.accepted_call_layout).visibility)
     }
+}
+
+/** The system's media store on the test host: keeps each inserted row and the bytes written to it. */
+class MediaStoreFixture : ContentProvider() {
+    val rows = ArrayList<ContentValues>()
+    val files = ArrayList<File>()
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        rows.add(ContentValues(values))
+        files.add(File.createTempFile("media", null))
+        return ContentUris.withAppendedId(uri, rows.size.toLong())
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(files[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(mode))
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
