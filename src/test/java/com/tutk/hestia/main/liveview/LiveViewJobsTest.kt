@@ -225,7 +225,6 @@ class LiveViewJobsTest {
     private fun nextCall(): Intent {
         while (true) {
             val next = AppRig.nextStarted(10_000) ?: error("the push started no call screen")
-            println("STARTED $next")
             if (next.component?.className == IncomingCallActivity::class.java.name) return next
         }
     }
