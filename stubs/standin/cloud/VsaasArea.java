@@ -1,7 +1,12 @@
 // Stand-in area for the cloud-recording (VSaaS) server and the payment server: hands their requests
-// to standin.VsaasCloudStandIn, which keeps events, contracts and bindings in memory.
+// to standin.VsaasCloudStandIn, which keeps events, contracts and bindings in memory. The binding
+// server it names is its BindingServerFront (HTTPS) before the same routes.
 package standin.cloud;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -15,9 +20,23 @@ public final class VsaasArea implements CloudStandIn.Area {
         return vsaas;
     }
 
+    /** The PKCS12 trust store (password "stand-in") that holds the binding server's certificate. */
+    public String trustStore() {
+        try {
+            return BindingServerFront.trustStore().toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Override
     public void register(CloudStandIn cloud) {
-        vsaas = new VsaasCloudStandIn(cloud.url().replaceFirst("^https?://", ""));
+        URI url = URI.create(cloud.url());
+        try {
+            vsaas = new VsaasCloudStandIn(new BindingServerFront(new InetSocketAddress(url.getHost(), url.getPort())).host());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         String paths = "/vsaas/.*|/ask|/v1/purchase/google|/v1/notify/coupon|/payment/api/v1/.*";
         for (String method : new String[] {"GET", "POST", "PUT", "PATCH", "DELETE"}) {
             cloud.route(method, paths, (call, m) -> {

@@ -1,12 +1,13 @@
 package com.tutk.hestia.main.vsaas
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.StandInStore
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.NavigationPage
@@ -29,13 +30,22 @@ import standin.cloud.VsaasArea
 @RunWith(RobolectricTestRunner::class)
 class VsaasJobsTest {
     companion object {
+        /** The app asks the binding server over HTTPS: this run trusts the stand-in's certificate. */
+        private val trust = mapOf("javax.net.ssl.trustStoreType" to "PKCS12", "javax.net.ssl.trustStorePassword" to "stand-in")
+
         @BeforeClass
         @JvmStatic
-        fun start() = AppRig.startCloud()
+        fun start() {
+            AppRig.startCloud()
+            (trust + ("javax.net.ssl.trustStore" to AppRig.cloud.area(VsaasArea::class.java).trustStore())).forEach { (key, value) -> System.setProperty(key, value) }
+        }
 
         @AfterClass
         @JvmStatic
-        fun stop() = AppRig.stopCloud()
+        fun stop() {
+            (trust.keys + "javax.net.ssl.trustStore").forEach { System.clearProperty(it) }
+            AppRig.stopCloud()
+        }
 
         /** Two cameras recording to the cloud. */
         const val FRONT = "SICLOUDCAM0000000000FRONT000000000000001"
@@ -73,6 +83,20 @@ class VsaasJobsTest {
         return AppRig.start(intent)
     }
 
+    /** The user's finger drags up across [view] (a list at its end pulled on). */
+    private fun dragUp(view: View) {
+        val x = view.width / 2f
+        val from = view.height * 0.8f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, at: Long) = MotionEvent.obtain(down, down + at, action, x, y, 0).run {
+            view.dispatchTouchEvent(this)
+            recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, from, 0)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, from - i * view.height * 0.05f, i * 16L)
+        send(MotionEvent.ACTION_UP, from - view.height * 0.5f, 200)
+    }
+
     private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.window?.decorView?.let { AppRig.texts(it) } ?: emptyList()
 
     @Test
@@ -94,19 +118,20 @@ class VsaasJobsTest {
         assertTrue(AppRig.await(20_000) { eventCount(tab) == 14 && "Back yard" !in AppRig.texts(tab) })
         assertTrue(AppRig.texts(tab).containsAll(listOf("Front door", "Motion detection")))
 
-        val refresh = tab.findViewById<SmartRefreshLayout>(R.id.layout_refresh)
-        AppRig.idle(500)
-        // Load more: the refresh layout's autoLoadMore starts, but its listener has not been seen
-        // to fire under Robolectric, so the two older events are not asserted here.
-        println("LOAD MORE: started=${refresh.autoLoadMore()}")
-
+        // Load more: the list scrolled to its end and pulled on brings the day's two older events.
         val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppRig.idle(500)
+        dragUp(tab.findViewById(R.id.layout_refresh))
+        assertTrue("not loaded more: ${eventCount(tab)}", AppRig.await(20_000) { eventCount(tab) == 16 })
+
         list.scrollToPosition(0)
         AppRig.idle(200)
         list.getChildAt(0).findViewById<View>(R.id.layout_thumbnail).performClick()
         val player = tab.findViewById<IjkVideoView>(R.id.ijk_video_view)
         assertTrue("player not shown", AppRig.await { player.isShown })
-        AppRig.await(5_000) { player.isPlaying }
+        // The playback URL the binding server gave reaches the player, which plays it.
+        assertTrue("not playing", AppRig.await(20_000) { player.isPlaying })
         assertTrue(AppRig.texts(tab).contains("Front door"))
     }
 
