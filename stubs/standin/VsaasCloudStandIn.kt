@@ -93,8 +93,12 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
                 val request = JSONObject(body)
                 val contract = contracts.firstOrNull { it.pk == request.optString("contract") }
                     ?: return Reply(404, "{\"error\":\"no such contract\"}")
+                // The devices sent are the contract's whole set: those left out are unbound.
                 val udids = request.getJSONArray("devices")
-                for (i in 0 until udids.length()) contract.devices[udids.getString(i)] = devices[udids.getString(i)]?.optString("displayName") ?: ""
+                val chosen = (0 until udids.length()).map { udids.getString(it) }
+                    .associateWith { contract.devices[it] ?: devices[it]?.optString("displayName") ?: "" }
+                contract.devices.clear()
+                contract.devices.putAll(chosen)
                 ok(JSONObject().put("data", JSONObject().put("message", "ok")))
             }
             route == "/v1/purchase/google" -> {

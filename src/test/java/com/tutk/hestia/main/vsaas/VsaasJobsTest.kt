@@ -8,11 +8,18 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.StandInStore
+import com.google.gson.JsonObject
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.NavigationPage
 import com.tutk.hestia.main.account.MeFragment
 import com.tutk.hestia.main.vsaas.events.VsaasEventFragment
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.AfterClass
 import tv.danmaku.ijk.media.player.widget.media.IjkVideoView
 import org.junit.Assert.assertEquals
@@ -50,6 +57,26 @@ class VsaasJobsTest {
         /** Two cameras recording to the cloud. */
         const val FRONT = "SICLOUDCAM0000000000FRONT000000000000001"
         const val BACK = "SICLOUDCAM0000000000BACK0000000000000002"
+
+        /** Puts a device in [account]'s device list on the cloud stand-in, through its sign-in and device endpoints. */
+        fun seed(account: String, udid: String, name: String) {
+            val http = OkHttpClient()
+            val url = AppRig.cloud.url()
+            val code = AppRig.signInRedirect("$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
+                .getQueryParameter("code")!!
+            val form = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
+            val token = http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute()
+                .use { JSONObject(it.body!!.string()).getString("access_token") }
+            val record = JsonObject().apply {
+                addProperty("udid", udid)
+                addProperty("displayName", name)
+                addProperty("fwVer", "1.0.0")
+                addProperty("credential", "cred-$udid")
+            }
+            val add = Request.Builder().url("$url/hestia/api/v2/dm/devices").header("Authorization", "Bearer $token")
+                .post(record.toString().toRequestBody("application/json".toMediaType())).build()
+            http.newCall(add).execute().use { check(it.isSuccessful) { "seed $udid: ${it.code}" } }
+        }
     }
 
     private val vsaas: VsaasCloudStandIn get() = AppRig.cloud.area(VsaasArea::class.java).vsaas()
@@ -185,5 +212,39 @@ class VsaasJobsTest {
         AppRig.viewWithText(select.window.decorView, select.getString(R.string.save))!!.performClick()
         assertTrue("not saved", AppRig.await { select.isFinishing })
         assertEquals(listOf(FRONT), vsaas.bindings()[contract])
+    }
+
+    /**
+     * The account's cameras (listed behind the licence): the one picked for the purchased plan is
+     * bound, the one unticked is unbound, and the plan's bindings are stored in the cloud.
+     */
+    @Test
+    fun aDeviceOfTheAccountIsBoundToThePurchasedPlan() {
+        val garage = "SICLOUDCAM0000000000GARAGE00000000000003"
+        val porch = "SICLOUDCAM0000000000PORCH000000000000004"
+        seed("eve", garage, "Garage")
+        seed("eve", porch, "Porch")
+        val contract = vsaas.addContract("basic-plan")
+        vsaas.bind(contract, garage, "Garage")
+
+        AppRig.behindLicence()
+        val main = AppRig.signIn("eve")
+        assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Porch") != null })
+        val me = openTab<MeFragment>(main, R.id.action_about)
+        AppRig.idle(3_000)
+        me.findViewById<View>(R.id.layout_paymentplan).performClick()
+        val plans = next()
+        assertTrue(AppRig.await { AppRig.texts(plans).containsAll(listOf("Basic plan", "Garage")) })
+        plans.findViewById<View>(R.id.btn_change_devices).performClick()
+        val select = next()
+        for (name in listOf("Porch", "Garage")) {
+            var row = AppRig.viewWithText(select.window.decorView, name) ?: throw AssertionError("$name not offered: ${AppRig.texts(select)}")
+            while (row.parent !is RecyclerView) row = row.parent as View
+            row.performClick()
+            AppRig.idle(200)
+        }
+        AppRig.viewWithText(select.window.decorView, select.getString(R.string.save))!!.performClick()
+        assertTrue("not saved", AppRig.await { select.isFinishing })
+        assertEquals(listOf(porch), vsaas.bindings()[contract])
     }
 }
