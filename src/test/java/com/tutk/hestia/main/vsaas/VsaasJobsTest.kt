@@ -216,20 +216,24 @@ class VsaasJobsTest {
 
     /**
      * The account's cameras (listed behind the licence): the one picked for the purchased plan is
-     * bound, the one unticked is unbound, and the plan's bindings are stored in the cloud.
+     * bound, the one unticked is unbound, and the plan's bindings are stored in the cloud. A camera
+     * of another plan is not offered, and a pick beyond the plan's two devices is refused.
      */
     @Test
     fun aDeviceOfTheAccountIsBoundToThePurchasedPlan() {
         val garage = "SICLOUDCAM0000000000GARAGE00000000000003"
         val porch = "SICLOUDCAM0000000000PORCH000000000000004"
-        seed("eve", garage, "Garage")
-        seed("eve", porch, "Porch")
+        val shed = "SICLOUDCAM0000000000SHED0000000000000005"
+        val attic = "SICLOUDCAM0000000000ATTIC000000000000006"
+        listOf(garage to "Garage", porch to "Porch", shed to "Shed", attic to "Attic").forEach { (udid, name) -> seed("eve", udid, name) }
         val contract = vsaas.addContract("basic-plan")
         vsaas.bind(contract, garage, "Garage")
+        val other = vsaas.addContract("special-plan")
+        vsaas.bind(other, shed, "Shed")
 
         AppRig.behindLicence()
         val main = AppRig.signIn("eve")
-        assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Porch") != null })
+        assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Attic") != null })
         val me = openTab<MeFragment>(main, R.id.action_about)
         AppRig.idle(3_000)
         me.findViewById<View>(R.id.layout_paymentplan).performClick()
@@ -237,14 +241,18 @@ class VsaasJobsTest {
         assertTrue(AppRig.await { AppRig.texts(plans).containsAll(listOf("Basic plan", "Garage")) })
         plans.findViewById<View>(R.id.btn_change_devices).performClick()
         val select = next()
-        for (name in listOf("Porch", "Garage")) {
+        assertTrue("Shed offered", AppRig.viewWithText(select.window.decorView, "Shed") == null)
+        val full = String.format(select.getString(R.string.max_bound_device_tips), "2")
+        for (name in listOf("Porch", "Attic", "Garage")) {
             var row = AppRig.viewWithText(select.window.decorView, name) ?: throw AssertionError("$name not offered: ${AppRig.texts(select)}")
             while (row.parent !is RecyclerView) row = row.parent as View
             row.performClick()
             AppRig.idle(200)
+            if (name == "Attic") assertTrue("no limit message: ${dialogTexts()}", full in dialogTexts())
         }
         AppRig.viewWithText(select.window.decorView, select.getString(R.string.save))!!.performClick()
         assertTrue("not saved", AppRig.await { select.isFinishing })
         assertEquals(listOf(porch), vsaas.bindings()[contract])
+        assertEquals(listOf(shed), vsaas.bindings()[other])
     }
 }
