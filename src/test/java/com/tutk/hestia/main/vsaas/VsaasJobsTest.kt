@@ -225,14 +225,14 @@ class VsaasJobsTest {
         val porch = "SICLOUDCAM0000000000PORCH000000000000004"
         val shed = "SICLOUDCAM0000000000SHED0000000000000005"
         val attic = "SICLOUDCAM0000000000ATTIC000000000000006"
-        listOf(garage to "Garage", porch to "Porch", shed to "Shed", attic to "Attic").forEach { (udid, name) -> seed("eve", udid, name) }
+        listOf(garage to "Garage", porch to "Porch", shed to "Shed", attic to "Attic").forEach { (udid, name) -> seed("vera", udid, name) }
         val contract = vsaas.addContract("basic-plan")
         vsaas.bind(contract, garage, "Garage")
         val other = vsaas.addContract("special-plan")
         vsaas.bind(other, shed, "Shed")
 
         AppRig.behindLicence()
-        val main = AppRig.signIn("eve")
+        val main = AppRig.signIn("vera")
         assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Attic") != null })
         val me = openTab<MeFragment>(main, R.id.action_about)
         AppRig.idle(3_000)
