@@ -1,17 +1,25 @@
 package com.tutk.hestia.main.vsaas
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.StandInStore
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.google.gson.JsonObject
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.NavigationPage
 import com.tutk.hestia.main.account.MeFragment
 import com.tutk.hestia.main.vsaas.events.VsaasEventFragment
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.AfterClass
 import tv.danmaku.ijk.media.player.widget.media.IjkVideoView
 import org.junit.Assert.assertEquals
@@ -29,17 +37,46 @@ import standin.cloud.VsaasArea
 @RunWith(RobolectricTestRunner::class)
 class VsaasJobsTest {
     companion object {
+        /** The app asks the binding server over HTTPS: this run trusts the stand-in's certificate. */
+        private val trust = mapOf("javax.net.ssl.trustStoreType" to "PKCS12", "javax.net.ssl.trustStorePassword" to "stand-in")
+
         @BeforeClass
         @JvmStatic
-        fun start() = AppRig.startCloud()
+        fun start() {
+            AppRig.startCloud()
+            (trust + ("javax.net.ssl.trustStore" to AppRig.cloud.area(VsaasArea::class.java).trustStore())).forEach { (key, value) -> System.setProperty(key, value) }
+        }
 
         @AfterClass
         @JvmStatic
-        fun stop() = AppRig.stopCloud()
+        fun stop() {
+            (trust.keys + "javax.net.ssl.trustStore").forEach { System.clearProperty(it) }
+            AppRig.stopCloud()
+        }
 
         /** Two cameras recording to the cloud. */
         const val FRONT = "SICLOUDCAM0000000000FRONT000000000000001"
         const val BACK = "SICLOUDCAM0000000000BACK0000000000000002"
+
+        /** Puts a device in [account]'s device list on the cloud stand-in, through its sign-in and device endpoints. */
+        fun seed(account: String, udid: String, name: String) {
+            val http = OkHttpClient()
+            val url = AppRig.cloud.url()
+            val code = AppRig.signInRedirect("$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
+                .getQueryParameter("code")!!
+            val form = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
+            val token = http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute()
+                .use { JSONObject(it.body!!.string()).getString("access_token") }
+            val record = JsonObject().apply {
+                addProperty("udid", udid)
+                addProperty("displayName", name)
+                addProperty("fwVer", "1.0.0")
+                addProperty("credential", "cred-$udid")
+            }
+            val add = Request.Builder().url("$url/hestia/api/v2/dm/devices").header("Authorization", "Bearer $token")
+                .post(record.toString().toRequestBody("application/json".toMediaType())).build()
+            http.newCall(add).execute().use { check(it.isSuccessful) { "seed $udid: ${it.code}" } }
+        }
     }
 
     private val vsaas: VsaasCloudStandIn get() = AppRig.cloud.area(VsaasArea::class.java).vsaas()
@@ -73,6 +110,20 @@ class VsaasJobsTest {
         return AppRig.start(intent)
     }
 
+    /** The user's finger drags up across [view] (a list at its end pulled on). */
+    private fun dragUp(view: View) {
+        val x = view.width / 2f
+        val from = view.height * 0.8f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, at: Long) = MotionEvent.obtain(down, down + at, action, x, y, 0).run {
+            view.dispatchTouchEvent(this)
+            recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, from, 0)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, from - i * view.height * 0.05f, i * 16L)
+        send(MotionEvent.ACTION_UP, from - view.height * 0.5f, 200)
+    }
+
     private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.window?.decorView?.let { AppRig.texts(it) } ?: emptyList()
 
     @Test
@@ -94,19 +145,20 @@ class VsaasJobsTest {
         assertTrue(AppRig.await(20_000) { eventCount(tab) == 14 && "Back yard" !in AppRig.texts(tab) })
         assertTrue(AppRig.texts(tab).containsAll(listOf("Front door", "Motion detection")))
 
-        val refresh = tab.findViewById<SmartRefreshLayout>(R.id.layout_refresh)
-        AppRig.idle(500)
-        // Load more: the refresh layout's autoLoadMore starts, but its listener has not been seen
-        // to fire under Robolectric, so the two older events are not asserted here.
-        println("LOAD MORE: started=${refresh.autoLoadMore()}")
-
+        // Load more: the list scrolled to its end and pulled on brings the day's two older events.
         val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppRig.idle(500)
+        dragUp(tab.findViewById(R.id.layout_refresh))
+        assertTrue("not loaded more: ${eventCount(tab)}", AppRig.await(20_000) { eventCount(tab) == 16 })
+
         list.scrollToPosition(0)
         AppRig.idle(200)
         list.getChildAt(0).findViewById<View>(R.id.layout_thumbnail).performClick()
         val player = tab.findViewById<IjkVideoView>(R.id.ijk_video_view)
         assertTrue("player not shown", AppRig.await { player.isShown })
-        AppRig.await(5_000) { player.isPlaying }
+        // The playback URL the binding server gave reaches the player, which plays it.
+        assertTrue("not playing", AppRig.await(20_000) { player.isPlaying })
         assertTrue(AppRig.texts(tab).contains("Front door"))
     }
 
@@ -160,5 +212,47 @@ class VsaasJobsTest {
         AppRig.viewWithText(select.window.decorView, select.getString(R.string.save))!!.performClick()
         assertTrue("not saved", AppRig.await { select.isFinishing })
         assertEquals(listOf(FRONT), vsaas.bindings()[contract])
+    }
+
+    /**
+     * The account's cameras (listed behind the licence): the one picked for the purchased plan is
+     * bound, the one unticked is unbound, and the plan's bindings are stored in the cloud. A camera
+     * of another plan is not offered, and a pick beyond the plan's two devices is refused.
+     */
+    @Test
+    fun aDeviceOfTheAccountIsBoundToThePurchasedPlan() {
+        val garage = "SICLOUDCAM0000000000GARAGE00000000000003"
+        val porch = "SICLOUDCAM0000000000PORCH000000000000004"
+        val shed = "SICLOUDCAM0000000000SHED0000000000000005"
+        val attic = "SICLOUDCAM0000000000ATTIC000000000000006"
+        listOf(garage to "Garage", porch to "Porch", shed to "Shed", attic to "Attic").forEach { (udid, name) -> seed("vera", udid, name) }
+        val contract = vsaas.addContract("basic-plan")
+        vsaas.bind(contract, garage, "Garage")
+        val other = vsaas.addContract("special-plan")
+        vsaas.bind(other, shed, "Shed")
+
+        AppRig.behindLicence()
+        val main = AppRig.signIn("vera")
+        assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Attic") != null })
+        val me = openTab<MeFragment>(main, R.id.action_about)
+        AppRig.idle(3_000)
+        me.findViewById<View>(R.id.layout_paymentplan).performClick()
+        val plans = next()
+        assertTrue(AppRig.await { AppRig.texts(plans).containsAll(listOf("Basic plan", "Garage")) })
+        plans.findViewById<View>(R.id.btn_change_devices).performClick()
+        val select = next()
+        assertTrue("Shed offered", AppRig.viewWithText(select.window.decorView, "Shed") == null)
+        val full = String.format(select.getString(R.string.max_bound_device_tips), "2")
+        for (name in listOf("Porch", "Attic", "Garage")) {
+            var row = AppRig.viewWithText(select.window.decorView, name) ?: throw AssertionError("$name not offered: ${AppRig.texts(select)}")
+            while (row.parent !is RecyclerView) row = row.parent as View
+            row.performClick()
+            AppRig.idle(200)
+            if (name == "Attic") assertTrue("no limit message: ${dialogTexts()}", full in dialogTexts())
+        }
+        AppRig.viewWithText(select.window.decorView, select.getString(R.string.save))!!.performClick()
+        assertTrue("not saved", AppRig.await { select.isFinishing })
+        assertEquals(listOf(porch), vsaas.bindings()[contract])
+        assertEquals(listOf(shed), vsaas.bindings()[other])
     }
 }
