@@ -10,6 +10,8 @@ import java.util.stream.*;
  * writes the app's R.java and the resource APK that Robolectric loads. The app's R gets non-final
  * nested classes, and every other R package (the AARs', and the older modules' that the code imports)
  * gets a small R whose nested classes extend the app's, so their fields resolve to the same ids.
+ * The older modules' R ({@link #OTHER}) answer a name X with the resource kalay_X where res/ has one:
+ * the older version's resource whose name the current app uses for another.
  */
 public class RGen {
     static final String APP = "com.tutk.hausetopia.android";
@@ -43,7 +45,18 @@ public class RGen {
         packages.remove(APP);
         for (String pkg : packages) {
             StringBuilder sb = new StringBuilder("package " + pkg + ";\n\n/** R of " + pkg + ": the ids of the app's R (made by RGen). */\npublic final class R {\n");
-            for (String n : nested) sb.append("    public static final class ").append(n).append(" extends ").append(APP).append(".R.").append(n).append(" {}\n");
+            for (String n : nested) {
+                sb.append("    public static final class ").append(n).append(" extends ").append(APP).append(".R.").append(n).append(" {");
+                if (OTHER.contains(pkg)) {
+                    String body = r.substring(r.indexOf("public static class " + n + " {"));
+                    body = body.substring(0, body.indexOf("\n    }"));
+                    Matcher k = Pattern.compile("public static final int(\\[\\])? kalay_(\\w+)=").matcher(body);
+                    while (k.find()) sb.append("\n        public static final int").append(k.group(1) == null ? " " : "[] ").append(k.group(2))
+                            .append(" = ").append(APP).append(".R.").append(n).append(".kalay_").append(k.group(2)).append(";");
+                    if (body.contains(" kalay_")) sb.append("\n    ");
+                }
+                sb.append("}\n");
+            }
             sb.append("}\n");
             Path out = rOut.resolve(pkg.replace('.', '/')).resolve("R.java");
             Files.createDirectories(out.getParent());

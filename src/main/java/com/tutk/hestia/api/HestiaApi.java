@@ -6,6 +6,7 @@ import com.tutk.cloud.http.CloudServiceType;
 import com.tutk.cloud.http.ServerConfiguration;
 import com.tutk.cloud.http.ServiceEndpoint;
 import com.tutk.hausetopia.android.BuildConfig;
+import com.tutk.hestia.FlavorConfig;
 import com.tutk.hestia.push.PushManager;
 import com.tutk.hestia.push.PushUtils;
 import com.tutk.hestia.utils.LogUtils;
@@ -57,6 +58,11 @@ public class HestiaApi {
 
     private static HttpUrl.Builder host(CloudServiceType type, String path) {
         return HttpUrl.get(endpoint(type).getHost()).newBuilder().encodedPath(path);
+    }
+
+    /** The Iris server: the cloud SDK holds no endpoint for it; the program's Iris pages read FlavorConfig's. */
+    private static HttpUrl.Builder iris(String path) {
+        return HttpUrl.get(FlavorConfig.getTutkService().getIrisServer()).newBuilder().encodedPath(path);
     }
 
     private static Request.Builder bearer(HttpUrl.Builder url) {
@@ -262,7 +268,7 @@ public class HestiaApi {
     }
 
     public static void getIrisSession(Callback callback) {
-        Request request = bearer(host(CloudServiceType.IRIS, "/iris/api/v1/prevali/session")
+        Request request = bearer(iris("/iris/api/v1/prevali/session")
                 .addQueryParameter("realm", realm())
                 .addQueryParameter("state", String.valueOf(System.currentTimeMillis())))
                 .get().build();
@@ -271,7 +277,7 @@ public class HestiaApi {
 
     /** Answers 400 until the device has reported its secret to the session. */
     public static Call getIrisSecret(String sessionId, Callback callback) {
-        Request request = bearer(host(CloudServiceType.IRIS, "/iris/api/v1/session")
+        Request request = bearer(iris("/iris/api/v1/session")
                 .addPathSegment(sessionId)
                 .addQueryParameter("realm", realm()))
                 .get().build();

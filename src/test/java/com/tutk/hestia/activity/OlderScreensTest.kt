@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest {
     companion object {
-        @BeforeClass @JvmStatic fun startCloud() = AppRig.startCloud()
+        @BeforeClass @JvmStatic fun startCloud() = AppRig.startCloud(standin.cloud.IrisArea())
         @AfterClass @JvmStatic fun stopCloud() = AppRig.stopCloud()
 
     }
@@ -87,11 +87,6 @@ class OlderScreensTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, intent(MainActivity::class.java, udid)).setup()
         assertTrue(AppRig.await { DeviceUtils.getDeviceInfo(udid) != null })
         val failures = missingIds(main.get(), R.layout.activity_main).map { "MainActivity: no $it" }.toMutableList()
-        // Not yet here: WebActivity, AddDeviceActivity, IrisWifiActivity, IrisQrCodeActivity,
-        // EventListActivity, LiveViewActivity, AccountActivity, OtaUpgradeActivity. Their layouts have
-        // the names of the current app's layouts, which hold other views (types) under the same ids.
-        // DeveloperOptionsActivity (and VersionActivity after it): the shared layout's switch fails to
-        // measure (SwitchCompat with no on/off text).
         val screens = listOf<Pair<Class<out Activity>, Int>>(
             com.tutk.hestia.activity.login.SplashActivity::class.java to R.layout.activity_splash,
             com.tutk.hestia.activity.adddevice.CloudSettingsActivity::class.java to R.layout.activity_cloud_set,
@@ -101,6 +96,16 @@ class OlderScreensTest {
             com.tutk.hestia.activity.setting.ChangeNetworkActivity::class.java to R.layout.activity_change_wifi,
             com.tutk.hestia.activity.setting.RadioGroupActivity::class.java to R.layout.activity_radio_group,
             com.tutk.hestia.activity.setting.SettingActivity::class.java to R.layout.activity_setting,
+            com.tutk.hestia.activity.login.WebActivity::class.java to R.layout.activity_web,
+            com.tutk.hestia.activity.adddevice.AddDeviceActivity::class.java to R.layout.activity_adddevice,
+            com.tutk.hestia.activity.adddevice.IrisWifiActivity::class.java to R.layout.activity_iris_wifi,
+            com.tutk.hestia.activity.adddevice.IrisQrCodeActivity::class.java to R.layout.activity_iris_qr_code,
+            com.tutk.hestia.activity.eventlist.EventListActivity::class.java to R.layout.activity_event_list_p,
+            com.tutk.hestia.activity.liveview.LiveViewActivity::class.java to R.layout.activity_liveview,
+            com.tutk.hestia.activity.me.AccountActivity::class.java to R.layout.activity_account,
+            com.tutk.hestia.activity.me.DeveloperOptionsActivity::class.java to R.layout.activity_developer_options,
+            com.tutk.hestia.activity.me.VersionActivity::class.java to R.layout.activity_version,
+            com.tutk.hestia.activity.ota.OtaUpgradeActivity::class.java to R.layout.activity_ota,
         )
         for ((type, layout) in screens) {
             try {

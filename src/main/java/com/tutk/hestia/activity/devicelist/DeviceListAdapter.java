@@ -99,7 +99,7 @@ public class DeviceListAdapter extends AdvertisementAdapter<DeviceListAdapter.Vi
 
     @Override
     public ViewHolder onCreateNormalHolder(ViewGroup parent, int viewType) {
-        View view = mFragmentWeakReference.get().getLayoutInflater().inflate(R.layout.holder_older_device_list, parent, false);
+        View view = mFragmentWeakReference.get().getLayoutInflater().inflate(R.layout.holder_device_list, parent, false);
         return new ViewHolder(view);
     }
 
