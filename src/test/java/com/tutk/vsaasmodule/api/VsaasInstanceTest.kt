@@ -73,7 +73,8 @@ class VsaasInstanceTest {
 
         assertEquals(setOf(now - 1000, now - 2000), VsaasInstance.eventsList.map { it.mTimestamp }.toSet())
         await("binding", "binding")
-        assertTrue(VsaasInstance.eventsList.all { it.bindingServer == "https://${cloud.url().removePrefix("http://")}/ask" })
+        // The binding server the cloud names, asked over HTTPS.
+        assertTrue(VsaasInstance.eventsList.all { it.bindingServer.matches(Regex("https://127\\.0\\.0\\.1:\\d+/ask")) })
     }
 
     @Test

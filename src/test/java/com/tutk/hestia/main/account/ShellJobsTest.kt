@@ -191,6 +191,7 @@ class ShellJobsTest {
 
     /** As [AppRig.signIn], with the screens kept so that they can be ended. */
     private fun signIn(account: String): Activity {
+        AppRig.newProcess()
         val login = launch()
         assertEquals(LoginPageActivity::class.java, login.javaClass)
         val webView = AppRig.find<WebView>(login.window.decorView)!!

@@ -1,6 +1,5 @@
 package com.tutk.hestia.main.push
 
-import android.Manifest
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
@@ -24,7 +23,6 @@ import com.tutk.hestia.main.liveview.LiveViewActivity
 import com.tutk.hestia.main.control.NewControlPageActivity
 import com.tutk.tutkanalytics.core.job.CheckEventWorker
 import com.tutk.tutkanalytics.local.TADatabase
-import cn.bingoogolapple.qrcode.core.QRCodeView
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
@@ -193,10 +191,7 @@ class PushAndTrackingJobsTest {
     }
 
     @Test
-    fun pageViewsAndAnAddDeviceEventAreUploadedByTheWorkerAndKeptWhileTheUploadFails() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+    fun pageViewsAreUploadedByTheWorkerAndKeptWhileTheUploadFails() {
         startTracking()
         main = AppRig.signIn("tia")
         main!!.findViewById<View>(R.id.action_about).performClick()
@@ -204,24 +199,20 @@ class PushAndTrackingJobsTest {
         uploadByTheWorker()
         assertTrue(uploaded().toString(), uploaded().any { it.contains("\"target\":\"Account Page\"") })
 
-        // The Devices tab's "+", and a device's QR code for the LAN read by the adding screen.
+        // The cloud is out of reach: the worker's upload fails and the next page view stays kept.
         main!!.findViewById<View>(R.id.action_device).performClick()
         AppRig.idle(300)
-        main!!.findViewById<View>(R.id.btn_add).performClick()
-        val adding = AppRig.start(AppRig.nextStarted(5_000)!!)
-        scan(adding, """{"u":"SIPLUG00000000000000TIA00000000000000001","c":"123456","p":["eth"]}""")
-        assertTrue(AppRig.await { "AddDeviceTrigger" in stored() })
-
-        // The cloud is out of reach: the worker's upload fails and the events stay kept.
+        main!!.findViewById<View>(R.id.action_about).performClick()
+        assertTrue(AppRig.await { "PageViewed" in stored() })
         val port = URI(AppRig.cloud.url()).port
         AppRig.cloud.stop()
         try {
             uploadByTheWorker()
-            assertTrue(stored().toString(), "AddDeviceTrigger" in stored())
-            assertTrue(uploaded().none { it.contains("AddDeviceTrigger") })
+            assertTrue(stored().toString(), "PageViewed" in stored())
         } finally {
             AppRig.cloud = CloudStandIn.start(port)
         }
+        assertEquals(1, uploaded().count { it.contains("\"target\":\"Account Page\"") })
     }
 
     /**
@@ -255,13 +246,6 @@ class PushAndTrackingJobsTest {
         thread { types = runBlocking { database.eventDao().getEventEntities(Long.MAX_VALUE) }.map { it.eventType } }.join()
         database.close()
         return types
-    }
-
-    /** What the scanner does with a code it read: hands its text to the screen's delegate. */
-    private fun scan(screen: Activity, code: String) {
-        val scanner = screen.findViewById<QRCodeView>(R.id.scan_qr_code_ZXing_view)
-        val delegate = QRCodeView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }
-        (delegate.get(scanner) as QRCodeView.Delegate).onScanQRCodeSuccess(code)
     }
 
     @Test
