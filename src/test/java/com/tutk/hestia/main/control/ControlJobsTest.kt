@@ -86,11 +86,7 @@ class ControlJobsTest {
         }
 
         /** What the P2P stand-in's device stores, by the X of its setX/getX commands. */
-        @Suppress("UNCHECKED_CAST")
-        private fun deviceState(udid: String): MutableMap<String, String> {
-            val field = P2PStandInDevices.Device::class.java.getDeclaredField("settings").apply { isAccessible = true }
-            return field.get(P2PStandInDevices.device(udid)) as MutableMap<String, String>
-        }
+        private fun deviceState(udid: String): MutableMap<String, String> = P2PStandInDevices.device(udid).settings
     }
 
     /** Signs in as [account] behind the licence check and waits for the Devices tab to show [name]. */
@@ -171,8 +167,11 @@ class ControlJobsTest {
         seed("kc-offline", plug, "Fan")
         deviceState(plug)["Power"] = """{"value":false}"""
         val page = openFromRow(devicesTab("kc-offline", "Fan"), "Fan")
-        assertTrue(AppRig.await(10_000) { themeOf(page)!!.isEnabled })
-        val switch = AppRig.find<UISwitch>(page.window.decorView)!!.let { AppRig.find<SwitchCompat>(it)!! }
+        var found: SwitchCompat? = null
+        assertTrue(AppRig.await(10_000) {
+            themeOf(page)?.isEnabled == true && AppRig.find<UISwitch>(page.window.decorView)?.let { AppRig.find<SwitchCompat>(it) }.also { found = it } != null
+        })
+        val switch = found!!
         P2PStandInDevices.setOnline(plug, false)
         switch.performClick()
         assertTrue("the switch shows on for a command that failed", AppRig.await(10_000) { !switch.isChecked })

@@ -84,11 +84,7 @@ class LiveViewJobsTest {
         }
 
         /** What the P2P stand-in's device [udid] keeps under [key] (its JSON commands' store). */
-        @Suppress("UNCHECKED_CAST")
-        fun deviceStore(udid: String): MutableMap<String, String> {
-            val field = P2PStandInDevices.Device::class.java.getDeclaredField("settings").apply { isAccessible = true }
-            return field.get(P2PStandInDevices.device(udid)) as MutableMap<String, String>
-        }
+        fun deviceStore(udid: String): MutableMap<String, String> = P2PStandInDevices.device(udid).settings
 
         /** How many AV channels are open on the P2P stand-in's sessions with device [udid]. */
         @Suppress("UNCHECKED_CAST")

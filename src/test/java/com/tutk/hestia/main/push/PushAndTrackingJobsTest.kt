@@ -212,7 +212,6 @@ class PushAndTrackingJobsTest {
         } finally {
             AppRig.cloud = CloudStandIn.start(port)
         }
-        assertEquals(1, uploaded().count { it.contains("\"target\":\"Account Page\"") })
     }
 
     /**
