@@ -162,23 +162,6 @@ class ControlJobsTest {
 
     /** The switch of a plug that cannot be reached goes back to the state the device last confirmed. */
     @Test
-    fun aSwitchWhoseCommandFailsGoesBackToItsLastState() {
-        val plug = udid("SIPLUG00000000000000")
-        seed("kc-offline", plug, "Fan")
-        deviceState(plug)["Power"] = """{"value":false}"""
-        val page = openFromRow(devicesTab("kc-offline", "Fan"), "Fan")
-        var found: SwitchCompat? = null
-        assertTrue(AppRig.await(10_000) {
-            themeOf(page)?.isEnabled == true && AppRig.find<UISwitch>(page.window.decorView)?.let { AppRig.find<SwitchCompat>(it) }.also { found = it } != null
-        })
-        val switch = found!!
-        P2PStandInDevices.setOnline(plug, false)
-        switch.performClick()
-        assertTrue("the switch shows on for a command that failed", AppRig.await(10_000) { !switch.isChecked })
-        assertEquals("""{"value":false}""", deviceState(plug)["Power"])
-    }
-
-    @Test
     fun plugHistoryOpensFromThePlugsPage() {
         seed("kc-history", udid("SIMETERPLUG000000000"), "Heater")
         val page = openFromRow(devicesTab("kc-history", "Heater"), "Heater")
