@@ -4,6 +4,8 @@
 // each request to handle(). Events are recorded through recordEvent, as a camera would upload them.
 // Payment: there is no WeChat/Alipay provider here, so such orders are answered unpaid; a Google Play
 // purchase (what the store hands the app once paid) creates its contract. Coupons are refused.
+// Devices, events and contracts are kept per account: the account whose code (swapped here for a
+// token) or token the sign-in area issued, as accountOfCode and accountOfToken name it.
 package standin
 
 import org.json.JSONArray
@@ -14,7 +16,11 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
+class VsaasCloudStandIn(
+    private val bindingServerHost: String = "localhost",
+    private val accountOfCode: (String) -> String?,
+    private val accountOfToken: (String) -> String?,
+) {
     class Reply(val code: Int, val body: String)
 
     private class Event(val pk: String, val device: String, val timestamp: Long, val type: Int, var archived: Boolean = false)
@@ -23,19 +29,32 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
         val expires: Long = created + 30L * 24 * 3600 * 1000
     }
 
-    private val devices = linkedMapOf<String, JSONObject>()
-    private val events = mutableListOf<Event>()
-    private val contracts = mutableListOf<Contract>()
-    private val tokens = mutableSetOf<String>()
+    /** What one account keeps here. */
+    private class Account {
+        val devices = linkedMapOf<String, JSONObject>()
+        val events = mutableListOf<Event>()
+        val contracts = mutableListOf<Contract>()
+    }
 
-    @Synchronized
-    fun recordEvent(device: String, timestampMs: Long, eventType: Int): String =
-        UUID.randomUUID().toString().also { events.add(Event(it, device, timestampMs, eventType)) }
+    private val accounts = mutableMapOf<String, Account>()
+    private val tokens = mutableMapOf<String, String>()
 
-    /** A contract as the payment back office would create it for a paid order. */
+    /** The plans sold, each with the most devices it covers (max_bound_device); a test may add one. */
+    val plans = mutableMapOf("basic-plan" to 2)
+
+    private fun account(name: String) = accounts.getOrPut(name) { Account() }
+
+    private val contracts get() = accounts.values.flatMap { it.contracts }
+
+    /** An event of [account]'s camera [device], as the camera would upload it. */
     @Synchronized
-    fun addContract(plan: String, state: String = "ACTIVATE"): String =
-        UUID.randomUUID().toString().also { contracts.add(Contract(it, plan, state)) }
+    fun recordEvent(account: String, device: String, timestampMs: Long, eventType: Int): String =
+        UUID.randomUUID().toString().also { account(account).events.add(Event(it, device, timestampMs, eventType)) }
+
+    /** A contract of [account] as the payment back office would create it for a paid order. */
+    @Synchronized
+    fun addContract(account: String, plan: String, state: String = "ACTIVATE"): String =
+        UUID.randomUUID().toString().also { account(account).contracts.add(Contract(it, plan, state)) }
 
     /** A device bound to a contract, as binding it through the app would leave it. */
     @Synchronized
@@ -43,22 +62,14 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
         contracts.first { it.pk == contract }.devices[udid] = nickname
     }
 
-    /** The devices bound to each contract (contract key to device UDIDs). */
+    /** The devices bound to each contract of every account (contract key to device UDIDs). */
     @Synchronized
     fun bindings(): Map<String, List<String>> = contracts.associate { it.pk to it.devices.keys.toList() }
 
-    /** Forgets every device, event, contract and binding (a fresh server). */
+    /** Forgets every account's devices, events, contracts and bindings (a fresh server). */
     @Synchronized
     fun clear() {
-        devices.clear()
-        events.clear()
-        contracts.clear()
-    }
-
-    /** A token issued elsewhere (the host server's own sign-in) is accepted too. */
-    @Synchronized
-    fun authorize(token: String) {
-        tokens.add(token)
+        accounts.clear()
     }
 
     @Synchronized
@@ -67,11 +78,17 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
         val query = path.substringAfter('?', "").split('&').firstOrNull { it.startsWith("query=") }
             ?.let { URLDecoder.decode(it.removePrefix("query="), "UTF-8") }
         if (route == "/vsaas/api/v1/auth/oauth_token") {
+            val code = body.split('&').firstOrNull { it.startsWith("code=") }?.let { URLDecoder.decode(it.removePrefix("code="), "UTF-8") }
+            val name = code?.let(accountOfCode) ?: return Reply(400, "{\"error\":\"invalid code\"}")
             val access = UUID.randomUUID().toString()
-            tokens.add(access)
+            tokens[access] = name
             return ok(JSONObject().put("access_token", access).put("refresh_token", UUID.randomUUID().toString()))
         }
-        if (authorization?.removePrefix("Bearer ") !in tokens) return Reply(401, "{\"error\":\"unauthorized\"}")
+        val token = authorization?.removePrefix("Bearer ") ?: ""
+        val name = tokens[token] ?: accountOfToken(token) ?: return Reply(401, "{\"error\":\"unauthorized\"}")
+        val account = account(name)
+        val devices = account.devices
+        val contracts = account.contracts
         return when {
             route == "/vsaas/api/v1/dm/devices" && method == "GET" ->
                 ok(JSONObject().put("data", JSONArray(devices.values.toList())))
@@ -88,7 +105,7 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
                 if (method == "DELETE") devices.remove(udid) else device.put("displayName", JSONObject(body).optString("displayName"))
                 ok(JSONObject().put("data", JSONObject().put("message", "ok")))
             }
-            route == "/vsaas/api/v1/be" -> graphql(if (method == "GET") query ?: "" else body)
+            route == "/vsaas/api/v1/be" -> graphql(account, if (method == "GET") query ?: "" else body)
             route == "/vsaas/api/v1/be/bindings" -> {
                 val request = JSONObject(body)
                 val contract = contracts.firstOrNull { it.pk == request.optString("contract") }
@@ -105,17 +122,18 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
                 val request = JSONObject(body)
                 val purchase = runCatching { JSONObject(request.optString("data")) }.getOrNull()
                 if (purchase?.optString("purchaseToken").isNullOrEmpty()) return Reply(402, "{\"error\":\"not paid\"}")
-                addContract(request.optString("plan"))
+                addContract(name, request.optString("plan"))
                 ok(JSONObject().put("data", JSONObject().put("message", "ok")))
             }
             route == "/v1/notify/coupon" -> Reply(400, "{\"error\":\"unknown coupon\"}")
-            route == "/ask" -> askMedia(body)
+            route == "/ask" -> askMedia(account, body)
             route.startsWith("/payment/api/v1/") -> ok(JSONObject().put("data", JSONObject().put("message", "unpaid")))
             else -> Reply(404, "{\"error\":\"no such endpoint\"}")
         }
     }
 
-    private fun graphql(query: String): Reply {
+    private fun graphql(account: Account, query: String): Reply {
+        val (devices, events, contracts) = Triple(account.devices, account.events, account.contracts)
         val match = Regex("""^\s*(query|mutation)?\s*\{\s*(\w+)\s*(\(([^)]*)\))?""").find(query)
             ?: return Reply(400, "{\"error\":\"bad query\"}")
         val name = match.groupValues[2]
@@ -124,11 +142,11 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
         val data = JSONObject()
         when (name) {
             "get_binding_server" -> data.put(name, bindingServerHost)
-            "get_event_count" -> data.put(name, filtered(args).size)
+            "get_event_count" -> data.put(name, filtered(events, args).size)
             "get_event_list" -> {
                 val skip = args["skip"]?.toInt() ?: 0
                 val limit = args["limit"]?.toInt() ?: Int.MAX_VALUE
-                data.put(name, JSONArray(filtered(args).drop(skip).take(limit).map {
+                data.put(name, JSONArray(filtered(events, args).drop(skip).take(limit).map {
                     JSONObject().put("pk", it.pk).put("device", it.device).put("is_archieve", it.archived)
                         .put("start_time_ts", it.timestamp.toString()).put("event_type", it.type).put("event_id", it.type)
                 }))
@@ -149,7 +167,7 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
             "remove_event" -> data.put(name, events.removeAll { it.pk == args["pk"] })
             "get_contract_list" -> data.put(name, JSONArray(contracts.map { contract ->
                 JSONObject().put("pk", contract.pk).put("account", "").put("created", time(contract.created)).put("updated", time(contract.created)).put("description", "")
-                    .put("duration_type", "").put("max_bound_device", 2)
+                    .put("duration_type", "").put("max_bound_device", plans[contract.plan] ?: 0)
                     .put("expires", time(contract.expires)).put("nickname", "").put("plan", contract.plan).put("state", contract.state).put("vendor", "")
                     .put("devices", JSONArray(contract.devices.map { JSONObject().put("udid", it.key).put("nickname", it.value) }))
             }))
@@ -165,10 +183,10 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
         return ok(JSONObject().put("data", data))
     }
 
-    private fun askMedia(query: String): Reply {
+    private fun askMedia(account: Account, query: String): Reply {
         val device = Regex("""device:"([^"]*)"""").find(query)?.groupValues?.get(1) ?: ""
         val timestamp = Regex("""timestamp:"([^"]*)"""").find(query)?.groupValues?.get(1) ?: ""
-        if (events.none { it.device == device && it.timestamp.toString() == timestamp }) {
+        if (account.events.none { it.device == device && it.timestamp.toString() == timestamp }) {
             return ok(JSONObject().put("data", JSONObject().put("ask_media", JSONObject().put("code", 404).put("url", JSONObject.NULL))))
         }
         val kind = if (query.contains("ASK_ICON")) "jpg" else "mp4"
@@ -176,7 +194,7 @@ class VsaasCloudStandIn(private val bindingServerHost: String = "localhost") {
         return ok(JSONObject().put("data", JSONObject().put("ask_media", JSONObject().put("code", 200).put("ret", 0).put("url", url))))
     }
 
-    private fun filtered(args: Map<String, String>): List<Event> = events.filter {
+    private fun filtered(events: List<Event>, args: Map<String, String>): List<Event> = events.filter {
         it.timestamp >= (args["start_time"]?.toLong() ?: Long.MIN_VALUE) && it.timestamp <= (args["end_time"]?.toLong() ?: Long.MAX_VALUE) &&
             (args["device"].isNullOrEmpty() || it.device == args["device"]) && (args["is_archieve"] != "true" || it.archived)
     }.sortedBy { it.timestamp }

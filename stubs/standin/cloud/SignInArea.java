@@ -113,6 +113,11 @@ public final class SignInArea implements CloudStandIn.Area {
         return accessTokens.get(authorization.substring("Bearer ".length()));
     }
 
+    /** The account of a code this area issued, swapped once (as the token endpoint swaps it). */
+    Account takeCode(String code) {
+        return codes.remove(code);
+    }
+
     private Reply signIn(Map<String, String> form) {
         String name = form.getOrDefault("account", "").trim();
         String password = form.getOrDefault("password", "");

@@ -1,6 +1,7 @@
 // Stand-in area for the cloud-recording (VSaaS) server and the payment server: hands their requests
-// to standin.VsaasCloudStandIn, which keeps events, contracts and bindings in memory. The binding
-// server it names is its BindingServerFront (HTTPS) before the same routes.
+// to standin.VsaasCloudStandIn, which keeps events, contracts and bindings in memory, per account of
+// the sign-in area (the account of the code or token it issued). The binding server it names is its
+// BindingServerFront (HTTPS) before the same routes.
 package standin.cloud;
 
 import java.io.IOException;
@@ -29,11 +30,17 @@ public final class VsaasArea implements CloudStandIn.Area {
         }
     }
 
+    private static String name(SignInArea.Account account) {
+        return account == null ? null : account.name;
+    }
+
     @Override
     public void register(CloudStandIn cloud) {
         URI url = URI.create(cloud.url());
         try {
-            vsaas = new VsaasCloudStandIn(new BindingServerFront(new InetSocketAddress(url.getHost(), url.getPort())).host());
+            SignInArea signIn = cloud.area(SignInArea.class);
+            vsaas = new VsaasCloudStandIn(new BindingServerFront(new InetSocketAddress(url.getHost(), url.getPort())).host(),
+                    code -> name(signIn.takeCode(code)), token -> name(signIn.accountOf("Bearer " + token)));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

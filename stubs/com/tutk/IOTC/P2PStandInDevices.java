@@ -1,5 +1,9 @@
 package com.tutk.IOTC;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,7 +18,12 @@ import java.util.regex.Pattern;
  * Stand-in for the devices the vendor's P2P SDK talks to (no device is rebuilt here): one small
  * in-memory device per UDID, shared by the IOTCAPIs, AVAPIs, Nebula*APIs and P2PTunnelAPIs
  * stand-ins. Every UDID answers as an online device unless {@link #setOnline} says otherwise.
- * A JSON command "setX"/"enableX"/"addX" stores its args; "getX"/"isXEnabled"/"queryX" returns them.
+ * A JSON command "setX"/"enableX"/"addX" stores its args; "getX"/"isXEnabled"/"queryX" returns them;
+ * a vendor's "X_vendor_getY"/"X_vendor_setY" is "getY"/"setY". Each device has a profile of its own
+ * (getProfile: its UDID and firmware version 1.0.0, which setProfile changes). "updateFace" and
+ * "deleteFace" change the face of that id in its list of faces (getFaces). "upgradeFirmware" leaves the
+ * device at the version its firmware file names (".../1.1.0.bin"), unless the device's state
+ * "FirmwareUpgradeFails" is set: then it keeps its firmware.
  * A doorbell's call is answered once: the first "answerDoorBell" gets result 0 (OK), later ones 2
  * (answered already).
  * An IO-control request of type T is answered with type T + 1 carrying the request's bytes.
@@ -38,6 +47,7 @@ public final class P2PStandInDevices {
         Device(String udid) {
             this.udid = udid;
             this.credential = "{\"udid\":\"" + udid + "\"}";
+            settings.put("Profile", "{\"udid\":\"" + udid + "\",\"fwVer\":\"1.0.0\"}");
         }
     }
 
@@ -103,6 +113,7 @@ public final class P2PStandInDevices {
     }
 
     private static final Pattern FUNC = Pattern.compile("\"func\"\\s*:\\s*\"([^\"]*)\"");
+    private static final Pattern FIRMWARE_FILE = Pattern.compile("([^/\"]+)\\.bin\"");
 
     /**
      * Runs a JSON command {"func": ..., "args": {...}} on the device and returns its answer.
@@ -112,9 +123,32 @@ public final class P2PStandInDevices {
         Matcher m = FUNC.matcher(command == null ? "" : command);
         String func = m.find() ? m.group(1) : "";
         if (func.contains(":")) func = func.substring(func.indexOf(':') + 1);
+        func = func.replaceFirst("^X_[A-Za-z0-9]+_", "");
         String args = extractArgs(command);
         if (func.equals("answerDoorBell")) {
             return answer(200, "OK", "{\"result\":" + (device.callAnswered.getAndSet(true) ? 2 : 0) + "}");
+        }
+        if (func.equals("updateFace") || func.equals("deleteFace")) {
+            JsonObject sent = JsonParser.parseString(args).getAsJsonObject();
+            JsonObject kept = JsonParser.parseString(device.settings.getOrDefault("Faces", "{\"faces\":[]}")).getAsJsonObject();
+            JsonArray faces = kept.getAsJsonArray("faces");
+            for (int i = faces.size() - 1; i >= 0; i--) {
+                JsonObject face = faces.get(i).getAsJsonObject();
+                if (face.get("id").getAsInt() != sent.get("id").getAsInt()) continue;
+                if (func.equals("deleteFace")) faces.remove(i);
+                else sent.entrySet().forEach(e -> face.add(e.getKey(), e.getValue()));
+            }
+            device.settings.put("Faces", kept.toString());
+            return answer(200, "OK", null);
+        }
+        if (func.equals("upgradeFirmware")) {
+            Matcher file = FIRMWARE_FILE.matcher(String.valueOf(args));
+            if (file.find() && !device.settings.containsKey("FirmwareUpgradeFails")) {
+                JsonObject profile = JsonParser.parseString(device.settings.getOrDefault("Profile", "{}")).getAsJsonObject();
+                profile.addProperty("fwVer", file.group(1));
+                device.settings.put("Profile", profile.toString());
+            }
+            return answer(200, "OK", null);
         }
         String key = settingKey(func);
         if (key != null && isWrite(func)) {

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import com.tutk.vsaasmodule.activity.plan.VsaasSelectPresenter
 import com.tutk.vsaasmodule.base.VsaasContract
+import com.tutk.hausetopia.android.AppRig
 import standin.cloud.CloudStandIn
 import standin.cloud.VsaasArea
 import java.util.concurrent.LinkedBlockingQueue
@@ -57,17 +58,18 @@ class VsaasInstanceTest {
     }
 
     private fun signIn() {
-        VsaasInstance.initWithCode("authorization-code")
+        // A code the sign-in area issued to the account.
+        VsaasInstance.initWithCode(AppRig.signInRedirect("${cloud.url()}/api/v1/auth/authorize?client_id=app&redirect_uri=x%3A%2F%2Fy", "amy").getQueryParameter("code")!!)
         await("contracts", "events")
     }
 
     @Test
     fun todaysEventsOfThePlanAreListedWithTheirBindingServer() {
-        standIn.addContract("7 days")
+        standIn.addContract("amy", "7 days")
         val now = System.currentTimeMillis()
-        standIn.recordEvent("camera-1", now - 1000, 1)
-        standIn.recordEvent("camera-2", now - 2000, 2)
-        standIn.recordEvent("camera-1", now - 3L * 24 * 3600 * 1000, 1)
+        standIn.recordEvent("amy", "camera-1", now - 1000, 1)
+        standIn.recordEvent("amy", "camera-2", now - 2000, 2)
+        standIn.recordEvent("amy", "camera-1", now - 3L * 24 * 3600 * 1000, 1)
 
         signIn()
 
@@ -79,10 +81,10 @@ class VsaasInstanceTest {
 
     @Test
     fun countedEventsArePagedFromTheEndOfTheRange() {
-        standIn.addContract("30 days")
+        standIn.addContract("amy", "30 days")
         val start = 1_000_000L
-        repeat(30) { standIn.recordEvent("camera-1", start + it, 1) }
-        standIn.recordEvent("camera-2", start + 5, 1)
+        repeat(30) { standIn.recordEvent("amy", "camera-1", start + it, 1) }
+        standIn.recordEvent("amy", "camera-2", start + 5, 1)
         signIn()
 
         VsaasInstance.apiGetAllEventCount(start, start + 100, false, "camera-1")
@@ -105,7 +107,7 @@ class VsaasInstanceTest {
 
     @Test
     fun withoutAPlanNoEventIsAskedFor() {
-        standIn.recordEvent("camera-1", System.currentTimeMillis(), 1)
+        standIn.recordEvent("amy", "camera-1", System.currentTimeMillis(), 1)
         signIn()
         heard.clear()
         VsaasInstance.apiGetAllEventCount(0, Long.MAX_VALUE, false, "camera-1")
@@ -125,7 +127,7 @@ class VsaasInstanceTest {
 
     @Test
     fun devicesAreBoundToThePlanAndUnbound() {
-        standIn.addContract("30 days")
+        standIn.addContract("amy", "30 days")
         signIn()
         VsaasInstance.apiAddDeviceList("camera-1", "Door", "1.0", "secret")
         await("devices 1", "contracts", "events")

@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -98,11 +99,21 @@ class ControlJobsTest {
         return main
     }
 
-    /** Taps the Devices tab's row that shows [name] and starts the page it opens. */
+    /** Whether the Devices tab's row of [text] shows its device online. */
+    private fun online(text: View): Boolean {
+        var row = text
+        while (row !is TkSwipeMenuLayout) row = row.parent as View
+        return DeviceItem(row).imageState.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_device_state_online
+    }
+
+    /**
+     * Taps the Devices tab's row that shows [name] and starts the page it opens. The page reads the
+     * device's state as it opens: as a user, the test opens it once the row shows the device online.
+     */
     private fun openFromRow(main: Activity, name: String): NewControlPageActivity {
         var text: View? = null
-        assertTrue("no row shows $name: ${AppRig.texts(main)}",
-            AppRig.await(10_000) { AppRig.viewWithText(main.window.decorView, name).also { text = it } != null })
+        assertTrue("no row shows $name online: ${AppRig.texts(main)}",
+            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name).also { text = it }?.let(::online) == true })
         var row: View = text!!
         while (row !is TkSwipeMenuLayout) row = row.parent as View
         DeviceItem(row).content.performClick()
@@ -127,7 +138,9 @@ class ControlJobsTest {
             "Attic sensor" to ("SITEMPHUMI0000000000" to "UIBasicTempHumiSensorControl"),
             "Cellar meter" to ("SITHERMOHYGRO0000000" to "UIBasicThermoHygrometer"),
         )
-        for ((name, kind) in kinds) seed("kc-kinds", udid(kind.first), name)
+        for ((name, kind) in kinds) seed("kc-kinds", udid(kind.first).also {
+            if (name == "Cellar meter") deviceState(it).putAll(mapOf("Temp" to """{"value":2150}""", "Humi" to """{"value":4800}"""))
+        }, name)
         val main = devicesTab("kc-kinds", "Desk plug")
         for ((name, kind) in kinds) {
             val page = openFromRow(main, name)
@@ -136,6 +149,8 @@ class ControlJobsTest {
             // Behind the licence check the device comes online and the page's controls are on.
             assertTrue("$name stays off", AppRig.await(10_000) { theme!!.isEnabled })
             if (theme!!.isSupportActionBar) assertTrue("$name: ${AppRig.texts(page)}", name in AppRig.texts(page))
+            // The thermo-hygrometer shows the temperature and humidity the device holds (in hundredths).
+            if (name == "Cellar meter") assertTrue(AppRig.texts(page).toString(), AppRig.await { AppRig.texts(page).containsAll(listOf("21", "48")) })
             page.finish()
             AppRig.idle(100)
         }
@@ -160,17 +175,19 @@ class ControlJobsTest {
         assertFalse(switch!!.isChecked)
     }
 
-    /** The switch of a plug that cannot be reached goes back to the state the device last confirmed. */
     @Test
     fun plugHistoryOpensFromThePlugsPage() {
-        seed("kc-history", udid("SIMETERPLUG000000000"), "Heater")
+        val plug = udid("SIMETERPLUG000000000")
+        seed("kc-history", plug, "Heater")
+        deviceState(plug)["EnergyRecords"] = """{"results":[{"time":${System.currentTimeMillis() / 1000},"summation":12.5}]}"""
         val page = openFromRow(devicesTab("kc-history", "Heater"), "Heater")
         val button = AppRig.find<UITextButton>(page.window.decorView)
         assertNotNull("no history button: ${AppRig.texts(page)}", button)
         button!!.findViewById<View>(R.id.layout_bg).performClick()
         assertTrue(AppRig.await(5_000) { page.supportFragmentManager.fragments.any { it is PlugHistoryFragment } })
         val title = RuntimeEnvironment.getApplication().getString(R.string.title_power_consumption)
-        assertTrue(AppRig.texts(page).toString(), AppRig.await(5_000) { title in AppRig.texts(page) })
+        // The chart selects the newest hour's record, whose energy the device holds.
+        assertTrue(AppRig.texts(page).toString(), AppRig.await(5_000) { AppRig.texts(page).containsAll(listOf(title, "12.5")) })
     }
 
     @Test

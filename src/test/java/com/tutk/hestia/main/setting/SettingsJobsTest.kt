@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tutk.IOTC.NebulaAPIs
+import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.device.DeviceUtils
@@ -119,11 +120,19 @@ class SettingsJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Signs in as [account] and waits for the Devices tab to show [name]. */
+    /**
+     * Signs in as [account] and waits for the Devices tab to show [name] online: a device's pages read
+     * it as they open, and a user opens them once its row shows it online.
+     */
     private fun devicesTab(account: String, name: String): Activity {
         val main = AppRig.signIn(account)
-        assertTrue("Devices tab shows ${AppRig.texts(main)}",
-            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name) != null })
+        assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) {
+            AppRig.viewWithText(main.window.decorView, name)?.let { text ->
+                var row: View = text
+                while (row !is TkSwipeMenuLayout) row = row.parent as View
+                DeviceItem(row).imageState.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_device_state_online
+            } == true
+        })
         return main
     }
 
@@ -161,6 +170,7 @@ class SettingsJobsTest {
         AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-a", plug, "Desk plug", fwVer = "1.1.0")
+        onDevice(plug, "setProfile", """{"udid":"$plug","fwVer":"1.1.0"}""")
         val main = devicesTab("kset-a", "Desk plug")
         val control = AppRig.start(tapRow(main, "Desk plug"))
         assertTrue(control is NewControlPageActivity)
@@ -192,8 +202,7 @@ class SettingsJobsTest {
         upgrade.performClick()
         answerYes(app.getString(R.string.tips_ota_update))
         assertTrue(AppRig.await(5_000) { dialogShows(app.getString(R.string.tips_ota_updating)) })
-        // Told to upgrade, the device comes back reporting the cloud's newer firmware.
-        onDevice(plug, "setProfile", """{"fwVer":"1.1.0"}""")
+        // Told to upgrade, the device comes back at the firmware the command named.
         assertTrue("no success shown", AppRig.await(40_000) { dialogShows(app.getString(R.string.tips_ota_successful)) })
         assertEquals("1.1.0", devices("kset-b").single { it["udid"].asString == plug }["fwVer"].asString)
     }
@@ -238,7 +247,7 @@ class SettingsJobsTest {
         AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-g", plug, "Barn plug", fwVer = "1.0.0")
-        onDevice(plug, "setProfile", """{"fwVer":"1.0.0"}""")
+        P2PStandInDevices.device(plug).settings["FirmwareUpgradeFails"] = "true"
         val main = devicesTab("kset-g", "Barn plug")
         val (_, settings) = openSettings(AppRig.start(tapRow(main, "Barn plug")))
 
@@ -313,5 +322,11 @@ class SettingsJobsTest {
         menu.findViewById<View>(R.id.delete).performClick()
         answerYes(app.getString(R.string.tips_remove_face))
         assertTrue(AppRig.texts(faces).toString(), AppRig.await(10_000) { list.adapter!!.itemCount == 1 && !AppRig.texts(faces).contains("Bob") })
+
+        // Reopened, the page shows the faces the camera keeps.
+        faces.finish()
+        button!!.findViewById<View>(R.id.layout_bg).performClick()
+        val again = AppRig.start(AppRig.nextStarted(5_000)!!)
+        assertTrue(AppRig.texts(again).toString(), AppRig.await(10_000) { "Carol" in AppRig.texts(again) && "Bob" !in AppRig.texts(again) })
     }
 }

@@ -128,12 +128,12 @@ class VsaasJobsTest {
 
     @Test
     fun eventsTabListsADevicesEventsAndPlaysOne() {
-        val contract = vsaas.addContract("basic-plan")
+        val contract = vsaas.addContract("ann", "basic-plan")
         vsaas.bind(contract, FRONT, "Front door")
         vsaas.bind(contract, BACK, "Back yard")
         val now = System.currentTimeMillis()
-        repeat(16) { vsaas.recordEvent(FRONT, now - (it + 1) * 60_000L, 1) }
-        repeat(2) { vsaas.recordEvent(BACK, now - (it + 1) * 90_000L, 0) }
+        repeat(16) { vsaas.recordEvent("ann", FRONT, now - (it + 1) * 60_000L, 1) }
+        repeat(2) { vsaas.recordEvent("ann", BACK, now - (it + 1) * 90_000L, 0) }
 
         val tab = openTab<VsaasEventFragment>(AppRig.signIn("ann"), R.id.action_event)
         assertTrue("no events listed: ${AppRig.texts(tab)}", AppRig.await(20_000) { eventCount(tab) == 14 })
@@ -196,8 +196,9 @@ class VsaasJobsTest {
      */
     @Test
     fun purchasedPlanShownAndItsDevicesSaved() {
-        val contract = vsaas.addContract("basic-plan")
+        val contract = vsaas.addContract("cat", "basic-plan")
         vsaas.bind(contract, FRONT, "Front door")
+        vsaas.bind(vsaas.addContract("ann", "basic-plan"), BACK, "Back yard")
 
         val me = openTab<MeFragment>(AppRig.signIn("cat"), R.id.action_about)
         AppRig.idle(3_000)
@@ -205,6 +206,7 @@ class VsaasJobsTest {
         val plans = next()
         assertEquals("VsaasPurchasedPlanActivity", plans.javaClass.simpleName)
         assertTrue(AppRig.await { AppRig.texts(plans).containsAll(listOf("Basic plan", "Front door")) })
+        assertTrue("another account's plan shown: ${AppRig.texts(plans)}", "Back yard" !in AppRig.texts(plans))
 
         plans.findViewById<View>(R.id.btn_change_devices).performClick()
         val select = next()
@@ -226,9 +228,9 @@ class VsaasJobsTest {
         val shed = "SICLOUDCAM0000000000SHED0000000000000005"
         val attic = "SICLOUDCAM0000000000ATTIC000000000000006"
         listOf(garage to "Garage", porch to "Porch", shed to "Shed", attic to "Attic").forEach { (udid, name) -> seed("vera", udid, name) }
-        val contract = vsaas.addContract("basic-plan")
+        val contract = vsaas.addContract("vera", "basic-plan")
         vsaas.bind(contract, garage, "Garage")
-        val other = vsaas.addContract("special-plan")
+        val other = vsaas.addContract("vera", "special-plan")
         vsaas.bind(other, shed, "Shed")
 
         AppRig.behindLicence()
