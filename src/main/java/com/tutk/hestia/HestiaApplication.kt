@@ -41,7 +41,7 @@ class HestiaApplication : Hilt_HestiaApplication(), Configuration.Provider {
         private var topActivityRef: WeakReference<Activity>? = null
 
         /**
-         * The activity resumed last, or null once it is destroyed.
+         * The activity resumed last, or null once it pauses or is destroyed.
          */
         @JvmStatic
         val topActivity: Activity?
@@ -140,7 +140,11 @@ class HestiaApplication : Hilt_HestiaApplication(), Configuration.Provider {
             topActivityRef = WeakReference(activity)
         }
 
-        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {
+            if (topActivityRef?.get() == activity) {
+                topActivityRef = null
+            }
+        }
 
         override fun onActivityStopped(activity: Activity) {}
 

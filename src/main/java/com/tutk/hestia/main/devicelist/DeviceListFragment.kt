@@ -142,6 +142,7 @@ class DeviceListFragment : Hilt_DeviceListFragment<FragmentNewDeviceListBinding,
             }
             val newDevicePosition = adapter.getNewDevicePosition()
             if (newDevicePosition >= 0) binding.recyclerView.scrollToPosition(newDevicePosition)
+            handleDeepLink()
         }
         viewModel.onNotifyUpdateDeviceInfo.observe(viewLifecycleOwner) { adapter.updateDevice(it) }
         viewModel.onSuccessDeleteUDID.observe(viewLifecycleOwner) { udid ->
@@ -161,17 +162,16 @@ class DeviceListFragment : Hilt_DeviceListFragment<FragmentNewDeviceListBinding,
     }
 
     /**
-     * Runs once the devices are loaded. The arguments are cleared so that the link is followed
-     * only once.
+     * Runs when the link check fires and when the device list arrives; a live-view link is kept
+     * until the list is there. The type is then cleared so that the link is followed only once.
      */
     private fun handleDeepLink() {
         val args = arguments ?: return
         when (args.getInt(KEY_TYPE)) {
             TYPE_LIVE_VIEW -> {
                 val udid = args.getString(KEY_DEVICE_UID) ?: return
-                viewModel.onNotifyUpdateDeviceList.value
-                    ?.firstOrNull { it.udid == UDID(udid) }
-                    ?.let { openDevice(it) }
+                val devices = viewModel.onNotifyUpdateDeviceList.value ?: return
+                devices.firstOrNull { it.udid == UDID(udid) }?.let { openDevice(it) }
             }
             TYPE_ADD_DEVICE -> gotoAddDevice()
             else -> return

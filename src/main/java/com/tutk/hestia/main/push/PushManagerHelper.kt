@@ -67,10 +67,8 @@ class PushManagerHelper {
             val intent = PushActivity.generateIntent(context, udid, eventType)
 
             if (intent != null) {
-                // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
-                // PendingIntent, whose extras are replaced by the newest device and event.
                 pendingIntent = PendingIntent.getActivity(
-                    context, 0, intent,
+                    context, (udid + eventType).hashCode(), intent,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                 )
             } else {

@@ -166,10 +166,11 @@ class SceneActivity : Hilt_SceneActivity<ActivityScheduleBinding, ScheduleMainVi
     }
 
     /**
-     * Resets the static scene so a later launch does not pick up an old one.
+     * Resets the static scene and the view state so a later launch does not pick up old ones.
      */
     private fun exit() {
         sceneModel = null
+        viewModel.viewChangeState.value = 0
         viewModel.sceneListTriggerSize = 0
         viewModel.sceneListScheduleSize = 0
         viewModel.sceneListShortcutSize = 0

@@ -187,7 +187,7 @@ class AddDeviceTest {
         val form = AppRig.start(next!!)
         assertEquals("HomeNet", form.findViewById<TextView>(R.id.tv_ssid).text.toString())
         form.findViewById<EditText>(R.id.edit_pwd).setText("secret-pw")
-        form.findViewById<View>(R.id.btn_connect).performClick()
+        AppRig.viewWithText(form.window.decorView, form.getString(R.string.wifi_setting_connect))!!.performClick()
         next = AppRig.nextStarted(5_000)
         assertEquals(IrisQrCodeActivity::class.java.name, next?.component?.className)
         val qr = AppRig.start(next!!)

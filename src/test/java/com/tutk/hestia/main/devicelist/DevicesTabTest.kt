@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -19,6 +20,7 @@ import com.tutk.hestia.main.control.NewControlPageActivity
 import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.liveview.LiveViewActivity
 import com.tutk.hestia.main.share.NebulaLinkActivity
+import com.tutk.hestia.main.splash.SplashActivity
 import com.tutk.hestia.main.uiprofile.themes.UITheme
 import com.tutk.IOTC.P2PStandInDevices
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -43,6 +45,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -196,6 +199,20 @@ class DevicesTabTest {
         val next = AppRig.nextStarted(5_000)
         assertEquals(LiveViewActivity::class.java.name, next?.component?.className)
         assertTrue(AppRig.start(next!!) is LiveViewActivity)
+    }
+
+    /** The splash's live-view link of a camera of the account opens its live view once the list has it. */
+    @Test
+    fun aLiveViewLinkOpensTheCamerasLiveView() {
+        val udid = camera()
+        seed("lia", udid, "Den")
+        devicesTab("lia", "Den")
+        AppRig.newProcess()
+        val link = Uri.parse("com.tutk.hausetopia.android://com.tutk.kalayapp/liveview?deviceUdid=$udid")
+        val app = RuntimeEnvironment.getApplication()
+        AppRig.start(Intent(Intent.ACTION_VIEW, link).setClass(app, SplashActivity::class.java))
+        AppRig.start(AppRig.nextStarted(6_000)!!)
+        assertTrue(AppRig.await(20_000) { shadowOf(app).nextStartedActivity?.component?.className == LiveViewActivity::class.java.name })
     }
 
     @Test

@@ -153,13 +153,15 @@ class PushAndTrackingJobsTest {
 
         val motion = notified(camera, "pir", "Porch")
         assertEquals("Porch detected motion.", motion.text)
+        // The plug's push comes before the camera's notification is tapped: each opens its own device.
+        val heater = notified(plug, "turnOn", "Heater")
         val live = open(motion)
         assertEquals(camera, live.getParcelableExtra("device_uid", UDID::class.java)?.savingKey)
         assertTrue(AppRig.start(live) is LiveViewActivity)
 
         // The plug's control page is asked for with the plug's UDID (the page itself does not open
         // yet: its theme "basicPlugControl" is not found, as from the Devices tab).
-        val control = open(notified(plug, "turnOn", "Heater"))
+        val control = open(heater)
         assertEquals(NewControlPageActivity::class.java.name, control.component?.className)
         assertEquals(plug, control.getParcelableExtra("device_uid", UDID::class.java)?.savingKey)
 
@@ -257,5 +259,13 @@ class PushAndTrackingJobsTest {
         assertEquals(IncomingCallActivity::class.java.name, call.component?.className)
         assertEquals(camera, call.getParcelableExtra("udid", UDID::class.java)?.savingKey)
         assertEquals(emptyList<Notification>(), notifications.allNotifications)
+    }
+
+    @Test
+    fun incomingCallWhileTheAppIsInTheBackgroundRingsAsANotification() {
+        main = AppRig.signIn("bak")
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main!!); callActivityOnStop(main!!) }
+        val shown = notified("SICAMERA000000000000BAK00000000000000001", "incomingCall", "Door")
+        assertEquals(app.packageName + "_incomingCall", shown.channelId)
     }
 }

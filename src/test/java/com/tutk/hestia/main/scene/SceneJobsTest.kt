@@ -9,6 +9,8 @@ import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.NavigationPage
+import com.tutk.hestia.main.scene.list.SceneFragment
+import com.tutk.hestia.main.scene.menu.SceneMenuFragment
 import com.tutk.hestia.main.scene.model.scene.Actions
 import com.tutk.hestia.main.scene.schedule.AddRuleScheduleModel
 import com.tutk.hestia.main.scene.selectionlist.SelectDeviceFragment
@@ -344,16 +346,23 @@ class SceneJobsTest {
     fun deletesARuleOpenedFromTheTab() {
         val token = accountWithPlug("del")
         seed(token, "cron", trigger("Night light"))
+        seed(token, "cron", schedule("Lights out"))
         val main = scenesTab("del", "Night light")
         val editor = openFromTab(main, "Night light")
         assertTrue(AppRig.await { page(editor).findViewById<EditText>(R.id.edit_schedule_name).text.toString() == "Night light" })
 
         tapId(editor, R.id.btn_right) // edit
+        repeatOn(editor, "Tuesday")
         tapId(editor, R.id.tv_delete)
         tap(AppRig.viewWithText(dialogSaying("Delete Night light?")!!.window!!.decorView, "Yes")!!)
 
         assertTrue("the editor stays open", finishes(editor))
-        assertEquals(0, rules(token, "cron").length())
+        assertEquals(1, rules(token, "cron").length())
+        // The tab's "+" then opens the menu, not the Repeat page the last editor left.
+        tap((main as FragmentActivity).supportFragmentManager.fragments.first { it is SceneFragment }.requireView().findViewById(R.id.btn_right))
+        val menu = AppRig.start(AppRig.nextStarted(5_000)!!)
+        AppRig.idle(400)
+        assertEquals(SceneMenuFragment::class.java, (menu as FragmentActivity).supportFragmentManager.fragments.last().javaClass)
     }
 
     @Test
