@@ -32,9 +32,7 @@ final class BindingServerFront {
     BindingServerFront(InetSocketAddress target) throws IOException {
         this.target = target;
         socket = context().getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(this::accept, "binding-server-front");
-        accept.setDaemon(true);
-        accept.start();
+        LenientFront.serveEach(socket, "binding-server-front", this::serve);
     }
 
     /** host:port, as the binding server is named in the cloud's answers. */
@@ -80,19 +78,6 @@ final class BindingServerFront {
         }
     }
 
-    private void accept() {
-        while (!socket.isClosed()) {
-            try {
-                Socket client = socket.accept();
-                Thread t = new Thread(() -> serve(client), "binding-server-call");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException closed) {
-                return;
-            }
-        }
-    }
-
     /** Hands the call on; once the stand-in behind it has stopped, the front stops too. */
     private void serve(Socket client) {
         Socket server;
@@ -110,24 +95,12 @@ final class BindingServerFront {
         try (Socket c = client; Socket s = server) {
             InputStream in = c.getInputStream();
             OutputStream toServer = s.getOutputStream();
-            Thread up = new Thread(() -> pipe(in, toServer), "binding-server-up");
+            Thread up = new Thread(() -> LenientFront.pipe(in, toServer), "binding-server-up");
             up.setDaemon(true);
             up.start();
-            pipe(s.getInputStream(), c.getOutputStream());
+            LenientFront.pipe(s.getInputStream(), c.getOutputStream());
         } catch (IOException ignored) {
             // the client or the server closed the connection
-        }
-    }
-
-    private static void pipe(InputStream from, OutputStream to) {
-        byte[] buffer = new byte[8192];
-        try {
-            for (int n; (n = from.read(buffer)) != -1; ) {
-                to.write(buffer, 0, n);
-                to.flush();
-            }
-        } catch (IOException ignored) {
-            // closed
         }
     }
 }

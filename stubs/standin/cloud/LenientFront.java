@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 final class LenientFront {
     private static final String REFUSED = "{}|\\^`[]";
@@ -26,9 +27,7 @@ final class LenientFront {
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         this.target = target;
-        Thread accept = new Thread(this::accept, "cloud-stand-in-front");
-        accept.setDaemon(true);
-        accept.start();
+        serveEach(socket, "cloud-stand-in-front", this::serve);
     }
 
     int port() {
@@ -39,17 +38,22 @@ final class LenientFront {
         socket.close();
     }
 
-    private void accept() {
-        while (!socket.isClosed()) {
-            try {
-                Socket client = socket.accept();
-                Thread t = new Thread(() -> serve(client), "cloud-stand-in-front-call");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException closed) {
-                return;
+    /** Accepts connections on {@code socket} until it closes, each served on a thread of its own. */
+    static void serveEach(ServerSocket socket, String name, Consumer<Socket> serve) {
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    Thread t = new Thread(() -> serve.accept(client), name + "-call");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException closed) {
+                    return;
+                }
             }
-        }
+        }, name);
+        accept.setDaemon(true);
+        accept.start();
     }
 
     private void serve(Socket client) {
@@ -81,7 +85,7 @@ final class LenientFront {
         return out.toString();
     }
 
-    private static void pipe(InputStream from, OutputStream to) {
+    static void pipe(InputStream from, OutputStream to) {
         byte[] buffer = new byte[8192];
         try {
             for (int n; (n = from.read(buffer)) != -1; ) {

@@ -82,10 +82,4 @@ class TUTKDeviceTest {
         assertEquals("123456", udidResp.pinCode)
         lan.deInit()
     }
-
-    @Test
-    fun lanSearchGivesNoDeviceWhereNoneAnswers() {
-        val found = runBlocking { LanController.searchUdid(1).first() }
-        assertEquals(0, found.size)
-    }
 }

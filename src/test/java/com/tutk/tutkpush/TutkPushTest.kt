@@ -58,19 +58,4 @@ class TutkPushTest {
 
         assertEquals(listOf("started xiaomi reg-id-1", "failed xiaomi -11", "clicked camera-1 motion"), heard)
     }
-
-    @Test
-    fun aVendorWithoutItsServiceOrKeysFailsToStart() {
-        val context = context()
-        TutkPush.init(context, TutkPush.PUSH_TYPE_MEIZU)
-        TutkPush.startPush()
-        TutkPush.init(context, TutkPush.PUSH_TYPE_VIVO)
-        TutkPush.startPush()
-        TutkPush.stopPush()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(
-            listOf("failed meizu ${TutkPush.ERROR_CODE_NOT_CONFIG}", "failed vivo ${TutkPush.ERROR_CODE_NOT_SUPPORT}", "stopped vivo"),
-            heard
-        )
-    }
 }

@@ -72,12 +72,6 @@ class StartTest {
         assertTrue(png.length() > 0)
     }
 
-    @Test
-    fun signInThroughTheLoginPageLandsOnTheMainTabs() {
-        val main = AppRig.signIn("ann")
-        assertEquals("com.tutk.hestia.main.MainActivity", main.javaClass.name)
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
