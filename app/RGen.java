@@ -28,11 +28,25 @@ public class RGen {
                 "-M", manifest.toString(), "-I", a[3], "-J", rOut.toString(), "-F", apk.toString()));
         if (Files.isDirectory(res)) cmd.addAll(List.of("-S", res.toString()));
         if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
+        // Asset names aapt 1 refuses (not printable ASCII) are left to it as ignored and added to the APK after it.
+        List<Path> foreign = new ArrayList<>();
+        if (Files.isDirectory(assets)) try (Stream<Path> s = Files.walk(assets)) {
+            s.filter(f -> Files.isRegularFile(f) && !f.getFileName().toString().matches("[\\x20-\\x7e]*")).forEach(foreign::add);
+        }
+        if (!foreign.isEmpty()) cmd.addAll(List.of("--ignore-assets", "!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:"
+                + foreign.stream().map(f -> "!" + f.getFileName()).collect(Collectors.joining(":"))));
         for (String dir : Files.readAllLines(aarRes.resolve("res-dirs.txt"))) cmd.addAll(List.of("-S", dir));
         Files.createDirectories(rOut);
         Files.createDirectories(apk.getParent());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        if (!foreign.isEmpty()) try (FileSystem zip = FileSystems.newFileSystem(apk)) {
+            for (Path f : foreign) {
+                Path to = zip.getPath("assets", assets.relativize(f).toString());
+                Files.createDirectories(to.getParent());
+                Files.copy(f, to);
+            }
+        }
 
         String r = new String(Files.readAllBytes(appR));
         r = r.replace("public static final class ", "public static class ");

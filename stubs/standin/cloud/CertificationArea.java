@@ -1,5 +1,5 @@
 // Stand-in for the certification server (UI profile, device profile, newest firmware, device
-// information, resource pack, and the rule events and actions of each cert key). Each kind of
+// information and its page, resource pack, and the rule events and actions of each cert key). Each kind of
 // device it knows is a data file in certification/ beside this one, listed in certification/index.json.
 package standin.cloud;
 
@@ -66,6 +66,14 @@ public final class CertificationArea implements CloudStandIn.Area {
             return Reply.json(body);
         });
         cloud.route("GET", cert + "/deviceinfo/([^/]+)", (call, m) -> Reply.json(kindOf(m.group(1)).get("deviceinfo")));
+        // The device information page the app's web view opens: the kind's model and manufacturer, and the fwVer asked.
+        cloud.route("GET", "/device/", (call, m) -> {
+            JsonObject info = kindOf(call.query.getOrDefault("certkey", "")).getAsJsonObject("deviceinfo");
+            return Reply.html("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Device information</title></head>"
+                    + "<body><h1>Device information</h1><p>Model: " + SignInArea.esc(info.get("modelName").getAsString()) + "</p>"
+                    + "<p>Manufacturer: " + SignInArea.esc(info.get("companyName").getAsString()) + "</p>"
+                    + "<p>Firmware: " + SignInArea.esc(call.query.getOrDefault("fwVer", "")) + "</p></body></html>");
+        });
         cloud.route("GET", cert + "/events/([^/]+)", (call, m) -> {
             JsonObject body = new JsonObject();
             body.addProperty("certkey", kindOf(m.group(1)).get("certKey").getAsString());

@@ -50,7 +50,7 @@ public final class SignInArea implements CloudStandIn.Area {
 
     @Override
     public void register(CloudStandIn cloud) {
-        String authorize = "/(?:api/v1/)?auth/authorize";
+        String authorize = "/(?:api/v1/)?auth/authorize/?";
         cloud.route("GET", authorize, (call, m) -> Reply.html(page(call.query, "")));
         cloud.route("POST", authorize, (call, m) -> signIn(call.form()));
         cloud.route("POST", "/[^/]+/api/v2/auth/oauth_token", (call, m) -> exchange(call.form(), false));
@@ -255,7 +255,7 @@ public final class SignInArea implements CloudStandIn.Area {
                 + "<p><button type=\"submit\">Sign in</button></p></form></body></html>";
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

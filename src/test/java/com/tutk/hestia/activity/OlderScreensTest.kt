@@ -3,15 +3,20 @@ package com.tutk.hestia.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import org.robolectric.RuntimeEnvironment
 import com.tutk.cloud.http.ServerConfiguration
 import com.tutk.hausetopia.android.AppRig
+import com.tutk.hestia.activity.login.WebActivity
 import com.tutk.hestia.api.HestiaApi
 import com.tutk.hestia.utils.DeviceUtils
 import com.tutk.hestia.utils.SPUtil
 import com.tutk.kalayapp.R
+import com.tutk.vsaasmodule.activity.plan.VsaasWebViewActivity
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -22,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.xmlpull.v1.XmlPullParser
 import java.io.IOException
 import java.util.concurrent.LinkedBlockingQueue
@@ -68,6 +74,18 @@ class OlderScreensTest {
         main.pause().stop().destroy()
     }
 
+    /** The older sign-in page opens the cloud's sign-in form; the licences page and the cloud-recording FAQ are shipped. */
+    @Test
+    fun olderWebPagesOpen() {
+        fun url(type: Class<out Activity>, web: String) = shadowOf(Robolectric.buildActivity(type, intent(type, "").putExtra("web_type", web))
+            .setup().get().findViewById<WebView>(R.id.web_view)).lastLoadedUrl!!
+        val login = url(WebActivity::class.java, "login")
+        assertTrue(login, OkHttpClient().newCall(Request.Builder().url(login).build()).execute().body!!.string().contains("name=\"account\""))
+        for (page in listOf(url(WebActivity::class.java, "open_source_license"), url(VsaasWebViewActivity::class.java, ""))) {
+            assertTrue(page, RuntimeEnvironment.getApplication().assets.open(page.removePrefix("file:///android_asset/")).reader().readText().contains("<title>"))
+        }
+    }
+
     /** Every id of [layout] is in the screen's views. */
     private fun missingIds(activity: Activity, layout: Int): List<String> {
         val missing = ArrayList<String>()
@@ -106,12 +124,17 @@ class OlderScreensTest {
             com.tutk.hestia.activity.me.DeveloperOptionsActivity::class.java to R.layout.activity_developer_options,
             com.tutk.hestia.activity.me.VersionActivity::class.java to R.layout.activity_version,
             com.tutk.hestia.activity.ota.OtaUpgradeActivity::class.java to R.layout.activity_ota,
+            com.tutk.vsaasmodule.activity.VsaasMainActivity::class.java to R.layout.vsaas_activity_main,
+            com.tutk.vsaasmodule.activity.plan.VsaasPlanActivity::class.java to R.layout.vsaas_activity_plan,
+            com.tutk.vsaasmodule.activity.plan.VsaasCNPayActivity::class.java to R.layout.vsaas_activity_cn_pay,
+            com.tutk.vsaasmodule.activity.plan.VsaasWebViewActivity::class.java to R.layout.vsaas_activity_webview,
         )
         for ((type, layout) in screens) {
             try {
                 val screen = Robolectric.buildActivity(type, intent(type, udid)).setup()
                 AppRig.idle(200)
                 missingIds(screen.get(), layout).takeIf { it.isNotEmpty() }?.let { failures.add("${type.simpleName}: no $it") }
+                if (screen.get().findViewById<View>(R.id.layout_pay_success)?.visibility == View.VISIBLE) failures.add("${type.simpleName}: paid before paying")
                 screen.pause().stop().destroy()
             } catch (e: Throwable) {
                 failures.add("${type.simpleName}: $e ${e.stackTrace.take(6).joinToString(" < ")}")

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.tutk.cloud.http.CloudServiceType;
+import com.tutk.cloud.http.ServerConfiguration;
 import com.tutk.hestia.activity.ota.CheckAppVersionActivity;
 import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.base.BaseActivity;
@@ -112,7 +114,7 @@ public class WebActivity extends BaseActivity {
 				url = getString(R.string.url_faq);
 				break;
 			case "login":
-				url = "https://account-portal.example/auth/authorize/?response_type=code&state=1234&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
+				url = ServerConfiguration.INSTANCE.getServiceEndPoint(CloudServiceType.AuthenticationManagement).getHost() + "/auth/authorize/?response_type=code&state=1234&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
 				break;
 			case "terms":
 				tv_title.setVisibility(View.VISIBLE);

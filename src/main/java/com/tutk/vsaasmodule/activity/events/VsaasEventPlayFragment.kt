@@ -577,8 +577,8 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView, Vsaas
                 }
                 timeList.add(timePart)
             }
-            // The ruler may be null if this is called after the view is destroyed.
-            rule_view?.setTimePartList(timeList)
+            // The ruler is null if this is called before the view is created or after it is destroyed.
+            view?.findViewById<TimeRuleView>(R.id.rule_view)?.setTimePartList(timeList)
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Environment
 import android.os.ParcelFileDescriptor
@@ -122,6 +123,9 @@ class LiveViewJobsTest {
         return live
     }
 
+    /** [view] is drawn whole inside its window. */
+    private fun onScreen(view: View) = Rect().let { view.getGlobalVisibleRect(it) && view.width > 0 && it.width() == view.width && it.height() == view.height }
+
     /** The live view's function-bar buttons by the app function each runs. */
     private fun buttons(live: LiveViewActivity): Map<AppFunction.FunctionType, View> {
         val bar = live.findViewById<RecyclerView>(R.id.recycler_view_function_bar)
@@ -142,6 +146,7 @@ class LiveViewJobsTest {
             """{"name":"default","codec":"pcm","sampleRate":8000,"bitsPerSample":16,"channelCount":1}]}}]}"""
         val live = connectedLiveView("liv1", udid, "Porch camera")
         assertEquals(View.GONE, live.findViewById<View>(R.id.tv_play_failed).visibility)
+        assertTrue((listOf(live.findViewById<View>(R.id.player), live.findViewById(R.id.ptz_view)) + buttons(live).values).all(::onScreen))
         assertEquals(1, avChannelsOf(udid))
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -247,6 +252,7 @@ class LiveViewJobsTest {
         assertTrue(AppRig.await(5_000) { call.findViewById<View>(R.id.accepted_call_layout).visibility == View.VISIBLE })
         assertEquals(View.GONE, call.findViewById<View>(R.id.incoming_call_layout).visibility)
         assertTrue(AppRig.texts(call).contains("Front door"))
+        assertTrue(listOf(R.id.timer, R.id.talk, R.id.cut_call).all { onScreen(call.findViewById(it)) })
         call.findViewById<View>(R.id.cut_call).performClick()
         assertTrue(AppRig.await(5_000) { call.isFinishing && avChannelsOf(front) == 0 })
 

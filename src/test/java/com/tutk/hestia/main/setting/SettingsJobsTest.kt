@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -213,6 +214,9 @@ class SettingsJobsTest {
         assertTrue(AppRig.texts(page).toString(), AppRig.texts(page).contains(app.getString(R.string.device_information)))
         val url = info.getStringExtra("url")!!
         assertTrue(url, url.contains("certkey=SIPLUG00000000000000") && url.contains("fwVer=1.0.0"))
+        // The page the web view opens, served by the cloud's certification area.
+        val html = http.newCall(Request.Builder().url(shadowOf(AppRig.find<WebView>(page.window.decorView)!!).lastLoadedUrl!!).build()).execute().body!!.string()
+        assertTrue(html, listOf("SI-PLUG-1", "Stand-in devices", "1.0.0").all { it in html })
     }
 
     @Test

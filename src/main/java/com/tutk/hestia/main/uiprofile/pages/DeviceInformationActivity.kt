@@ -11,6 +11,7 @@ import androidx.activity.viewModels
 import com.google.gson.Gson
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
+import com.tutk.hestia.FlavorConfig
 import com.tutk.hestia.base.DummyViewModel
 import com.tutk.hestia.device.DeviceUtils
 import com.tutk.hestia.utils.DialogUnit
@@ -34,7 +35,7 @@ class DeviceInformationActivity : Hilt_DeviceInformationActivity<DummyViewModel>
             // The arguments go after "#", so they stay in the fragment and are not sent to the
             // server; a missing device manager puts the literal "null" into fwVer.
             val url =
-                "https://deviceinfo.example/device/?certkey=${udid.getCertKey()}&fwVer=${deviceManager?.firmwareVersion}" +
+                "${FlavorConfig.tutkService.certificationServer}/device/?certkey=${udid.getCertKey()}&fwVer=${deviceManager?.firmwareVersion}" +
                         if (arguments.isNotEmpty()) "#args=${arguments}" else ""
 
             return Intent(context, DeviceInformationActivity::class.java).apply {
