@@ -9,11 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,13 +38,7 @@ class StartTest {
 
     companion object {
         /** Before the application class loads: FlavorConfig reads the cloud address once. */
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud()
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
     }
 
     @Test

@@ -19,10 +19,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,8 +36,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest {
     companion object {
-        @BeforeClass @JvmStatic fun startCloud() = AppRig.startCloud(standin.cloud.IrisArea())
-        @AfterClass @JvmStatic fun stopCloud() = AppRig.stopCloud()
+        @JvmField @ClassRule val cloud = AppRig.Cloud(standin.cloud.IrisArea())
 
     }
 

@@ -18,12 +18,11 @@ import com.tutk.hestia.main.account.version.VersionActivity
 import com.tutk.hestia.main.deviceadding.AddDeviceActivity
 import com.tutk.hestia.main.login.LoginPageActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,13 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 class ShellJobsTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud()
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -5,29 +5,22 @@ import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.hausetopia.android.AppRig
+import com.tutk.hausetopia.android.AppRig.devicesTab
+import com.tutk.hausetopia.android.AppRig.seed
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.control.smartbulb.SmartLightColorPicker
 import com.tutk.hestia.main.control.smartplug.PlugHistoryFragment
-import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.uiprofile.component.UISwitch
 import com.tutk.hestia.main.uiprofile.component.UITextButton
 import com.tutk.hestia.main.uiprofile.themes.UITheme
-import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,60 +43,10 @@ class ControlJobsTest {
         /** A new UDID of the kind [certKey] (the cloud and the P2P stand-in key devices by UDID). */
         fun udid(certKey: String) = certKey + "KCTL" + "%016d".format(serial.incrementAndGet())
 
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud()
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
-
-        private val http = OkHttpClient()
-
-        /** The account's bearer token, as the stand-in's sign-in form and token endpoint give it. */
-        private fun token(account: String): String {
-            val url = AppRig.cloud.url()
-            val redirect = AppRig.signInRedirect(
-                "$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
-            val form = FormBody.Builder().add("grant_type", "authorization_code")
-                .add("code", redirect.getQueryParameter("code")!!).build()
-            http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute().use {
-                return JsonParser.parseString(it.body!!.string()).asJsonObject["access_token"].asString
-            }
-        }
-
-        /** Puts a device in the account's device area of the cloud stand-in. */
-        private fun seed(account: String, udid: String, name: String) {
-            val record = JsonObject().apply {
-                addProperty("udid", udid)
-                addProperty("displayName", name)
-                addProperty("fwVer", "1.0.0")
-                addProperty("credential", "cred-$udid")
-            }
-            val request = Request.Builder().url(AppRig.cloud.url() + "/hestia/api/v2/dm/devices")
-                .header("Authorization", "Bearer " + token(account))
-                .post(record.toString().toRequestBody("application/json".toMediaType())).build()
-            http.newCall(request).execute().use { check(it.isSuccessful) { "seed $name: ${it.code}" } }
-        }
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
 
         /** What the P2P stand-in's device stores, by the X of its setX/getX commands. */
         private fun deviceState(udid: String): MutableMap<String, String> = P2PStandInDevices.device(udid).settings
-    }
-
-    /** Signs in as [account] behind the licence check and waits for the Devices tab to show [name]. */
-    private fun devicesTab(account: String, name: String): Activity {
-        AppRig.behindLicence()
-        val main = AppRig.signIn(account)
-        assertTrue("Devices tab shows ${AppRig.texts(main)}",
-            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name) != null })
-        return main
-    }
-
-    /** Whether the Devices tab's row of [text] shows its device online. */
-    private fun online(text: View): Boolean {
-        var row = text
-        while (row !is TkSwipeMenuLayout) row = row.parent as View
-        return DeviceItem(row).imageState.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_device_state_online
     }
 
     /**
@@ -113,10 +56,8 @@ class ControlJobsTest {
     private fun openFromRow(main: Activity, name: String): NewControlPageActivity {
         var text: View? = null
         assertTrue("no row shows $name online: ${AppRig.texts(main)}",
-            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name).also { text = it }?.let(::online) == true })
-        var row: View = text!!
-        while (row !is TkSwipeMenuLayout) row = row.parent as View
-        DeviceItem(row).content.performClick()
+            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name).also { text = it }?.let(AppRig::showsOnline) == true })
+        AppRig.row(text!!).content.performClick()
         val next = AppRig.nextStarted(5_000)
         assertEquals(name, NewControlPageActivity::class.java.name, next?.component?.className)
         return AppRig.start(next!!) as NewControlPageActivity

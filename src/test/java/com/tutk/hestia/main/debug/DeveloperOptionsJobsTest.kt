@@ -7,13 +7,8 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.AppInitializer
-import androidx.test.platform.app.InstrumentationRegistry
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
-import com.tutk.hestia.FlavorConfig
-import java.net.URI
-import standin.cloud.CloudStandIn
 import com.tutk.hestia.device.DeviceUtils
 import com.tutk.hestia.di.HausetopiaModule
 import com.tutk.paraslog.activities.ParasDebugActivity
@@ -30,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,28 +46,16 @@ import com.tutk.paraslog.R as ParasR
 @RunWith(RobolectricTestRunner::class)
 class DeveloperOptionsJobsTest {
     companion object {
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
+
+        /** The app binds its log service at start; Robolectric runs a bound service only when told to. */
         @BeforeClass
         @JvmStatic
-        fun start() {
-            AppRig.startCloud()
-            // The app reads the cloud address once per test sandbox, which test classes share: the
-            // stand-in comes up again on the address an earlier class left there.
-            val port = URI(FlavorConfig.getTutkService().dmServer).port
-            if (port != URI(AppRig.cloud.url()).port) {
-                AppRig.cloud.stop()
-                AppRig.cloud = CloudStandIn.start(port)
-                System.setProperty("cloud.url", AppRig.cloud.url())
-            }
-            // The app binds its log service at start; Robolectric runs a bound service only when told to.
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
+        fun start() { System.setProperty("robolectric.bindRealServices", "true") }
 
         @AfterClass
         @JvmStatic
-        fun stop() {
-            System.clearProperty("robolectric.bindRealServices")
-            AppRig.stopCloud()
-        }
+        fun stop() { System.clearProperty("robolectric.bindRealServices") }
     }
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -79,9 +63,7 @@ class DeveloperOptionsJobsTest {
 
     /** Leaving the app destroys its main screen, which lets its tab pages go for the next test's. */
     @After
-    fun closeMain() {
-        main?.let { InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(it); callActivityOnStop(it); callActivityOnDestroy(it) } }
-    }
+    fun closeMain() { main?.let(AppRig::leave) }
 
     /** The log preferences are made once per process (kept in a static): each test's app starts its own. */
     @Before
@@ -138,11 +120,7 @@ class DeveloperOptionsJobsTest {
     @Test
     fun appLogsTurnedOnAreShownByTheLogIconAndExportedAsZip() {
         ShadowSettings.setCanDrawOverlays(true)
-        // Android creates the app's androidx.startup provider (whose tracking logs each screen's
-        // comings and goings) as the process starts; the host creates it on first use. Its
-        // initializer is kept in a static, made anew here as for a new process.
-        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")!!.close()
+        AppRig.startTracking() // its tracking logs each screen's comings and goings
         val options = developerOptions("devlog")
         options.get().findViewById<View>(R.id.layout_log_system).performClick()
         val settings = opened(ParasDebugActivity::class.java)

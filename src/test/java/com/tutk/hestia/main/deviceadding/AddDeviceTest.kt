@@ -25,11 +25,10 @@ import com.tutk.hestia.main.deviceadding.iris.IrisWifiActivity
 import com.tutk.hestia.main.deviceadding.model.HestiaQRCode
 import com.tutk.hestia.main.deviceadding.setwifi.WiFiSettingActivity
 import com.tutk.hestia.widget.tk.TkActionbar
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,13 +51,7 @@ import com.tutk.ditto.model.UDID
 class AddDeviceTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud(IrisArea())
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
+        @JvmField @ClassRule val cloud = AppRig.Cloud(IrisArea())
     }
 
     /** The tabs' fragments are kept by the app for its one process; each test's app starts anew. */

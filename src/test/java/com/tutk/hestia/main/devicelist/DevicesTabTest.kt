@@ -17,31 +17,25 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.control.NewControlPageActivity
-import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.liveview.LiveViewActivity
 import com.tutk.hestia.main.share.NebulaLinkActivity
 import com.tutk.hestia.main.splash.SplashActivity
 import com.tutk.hestia.main.uiprofile.themes.UITheme
 import com.tutk.IOTC.P2PStandInDevices
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
 import org.robolectric.shadows.ShadowDialog
 import java.util.Random
 import java.util.concurrent.atomic.AtomicLong
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.tutk.hausetopia.android.AppRig
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.AfterClass
+import com.tutk.hausetopia.android.AppRig.devices
+import com.tutk.hausetopia.android.AppRig.devicesTab
+import com.tutk.hausetopia.android.AppRig.row
+import com.tutk.hausetopia.android.AppRig.seed
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,67 +57,7 @@ class DevicesTabTest {
         fun camera() = "SICAMERA000000000000" + "%020d".format(serial.incrementAndGet())
         fun plug() = "SIPLUG00000000000000" + "%020d".format(serial.incrementAndGet())
 
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud()
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
-
-        private val http = OkHttpClient()
-
-        /** The account's bearer token, as the stand-in's sign-in form and token endpoint give it. */
-        fun token(account: String): String {
-            val url = AppRig.cloud.url()
-            val redirect = AppRig.signInRedirect(
-                "$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
-            val form = FormBody.Builder().add("grant_type", "authorization_code")
-                .add("code", redirect.getQueryParameter("code")!!).build()
-            http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute().use {
-                return JsonParser.parseString(it.body!!.string()).asJsonObject["access_token"].asString
-            }
-        }
-
-        /** Puts a device in the account's device area of the cloud stand-in. */
-        fun seed(account: String, udid: String, name: String) {
-            val record = JsonObject().apply {
-                addProperty("udid", udid)
-                addProperty("displayName", name)
-                addProperty("fwVer", "1.0.0")
-                addProperty("credential", "cred-$udid")
-            }
-            call(account, "POST", "/hestia/api/v2/dm/devices", record.toString())
-        }
-
-        fun devices(account: String) = JsonParser.parseString(call(account, "GET", "/hestia/api/v2/dm/devices", null))
-            .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
-
-        fun call(account: String, method: String, path: String, json: String?): String {
-            val body = json?.toRequestBody("application/json".toMediaType())
-            val request = Request.Builder().url(AppRig.cloud.url() + path)
-                .header("Authorization", "Bearer " + token(account)).method(method, body).build()
-            http.newCall(request).execute().use {
-                check(it.isSuccessful) { "$method $path: ${it.code}" }
-                return it.body!!.string()
-            }
-        }
-    }
-
-    /** Signs in as [account] and waits for the Devices tab to show [name]. */
-    private fun devicesTab(account: String, name: String): Activity {
-        AppRig.behindLicence()
-        val main = AppRig.signIn(account)
-        assertTrue("Devices tab shows ${AppRig.texts(main)}",
-            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name) != null })
-        return main
-    }
-
-    /** The swipe row that shows [name]. */
-    private fun row(main: Activity, name: String): DeviceItem {
-        var view: View = AppRig.viewWithText(main.window.decorView, name)!!
-        while (view !is TkSwipeMenuLayout) view = view.parent as View
-        return DeviceItem(view)
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
     }
 
     /** The state icon a row shows. */
@@ -151,7 +85,7 @@ class DevicesTabTest {
         seed("eve", camera(), "Porch")
         seed("eve", gone, "Old fan")
         val main = devicesTab("eve", "Old fan")
-        call("eve", "DELETE", "/hestia/api/v2/dm/devices/$gone", null)
+        AppRig.call("eve", "DELETE", "/hestia/api/v2/dm/devices/$gone")
         seed("eve", plug(), "New fan")
         row(main, "Old fan").btnDelete.performClick()
         val refused = main.getString(R.string.device_list_delete_failed)

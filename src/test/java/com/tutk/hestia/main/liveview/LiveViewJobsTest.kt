@@ -22,22 +22,13 @@ import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.device.DeviceManager
 import com.tutk.hestia.device.DeviceUtils
-import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.eventlist.EventListActivity
 import com.tutk.hestia.main.meida.HowardPlayer
 import com.tutk.hestia.main.push.FCMService
 import com.tutk.hestia.nebula.protocol.AppFunction
-import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,32 +48,7 @@ import java.io.File
 class LiveViewJobsTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud()
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
-
-        /** Gives [account] a camera in the cloud stand-in, through its own sign-in and device endpoints. */
-        fun seedCamera(account: String, udid: String, name: String) {
-            val http = OkHttpClient.Builder().followRedirects(false).build()
-            val url = AppRig.cloud.url()
-            val form = FormBody.Builder().add("account", account).add("password", "pw-$account")
-                .add("redirect_uri", "seed://done").add("client_id", "seed").build()
-            val location = http.newCall(Request.Builder().url("$url/api/v1/auth/authorize").post(form).build())
-                .execute().use { it.header("Location")!! }
-            val code = location.substringAfter("code=").substringBefore('&')
-            val tokenForm = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
-            val token = http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(tokenForm).build())
-                .execute().use { JSONObject(it.body!!.string()).getString("access_token") }
-            val record = JSONObject().put("udid", udid).put("displayName", name).put("fwVer", "1.0.0").put("credential", "cred-$udid")
-            http.newCall(
-                Request.Builder().url("$url/hestia/api/v2/dm/devices").header("Authorization", "Bearer $token")
-                    .post(record.toString().toRequestBody("application/json".toMediaType())).build()
-            ).execute().use { check(it.isSuccessful) { "seeding failed: ${it.code}" } }
-        }
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
 
         /** What the P2P stand-in's device [udid] keeps under [key] (its JSON commands' store). */
         fun deviceStore(udid: String): MutableMap<String, String> = P2PStandInDevices.device(udid).settings
@@ -108,14 +74,8 @@ class LiveViewJobsTest {
      * buttons are shown.
      */
     private fun connectedLiveView(account: String, udid: String, name: String): LiveViewActivity {
-        seedCamera(account, udid, name)
-        AppRig.behindLicence()
-        val main = AppRig.signIn(account)
-        assertTrue("the Devices tab shows ${AppRig.texts(main)}",
-            AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, name) != null })
-        var row: View = AppRig.viewWithText(main.window.decorView, name)!!
-        while (row !is TkSwipeMenuLayout) row = row.parent as View
-        DeviceItem(row).content.performClick()
+        AppRig.seed(account, udid, name)
+        AppRig.row(AppRig.devicesTab(account, name), name).content.performClick()
         val live = AppRig.start(AppRig.nextStarted(5_000) ?: error("the row opened nothing")) as LiveViewActivity
         assertTrue("no AV session with the camera", AppRig.await(20_000) {
             DeviceManager.isDeviceStreamProtocolConnected(UDID(udid)) && buttons(live).values.count { it.isEnabled } == 4
@@ -239,11 +199,9 @@ class LiveViewJobsTest {
     fun incomingCallAcceptedAndRejected() {
         val front = "SICAMERA000000000000LIVE1004"
         val back = "SICAMERA000000000000LIVE1005"
-        seedCamera("call1", front, "Front door")
-        seedCamera("call1", back, "Back door")
-        AppRig.behindLicence()
-        val main = AppRig.signIn("call1")
-        assertTrue(AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Back door") != null })
+        AppRig.seed("call1", front, "Front door")
+        AppRig.seed("call1", back, "Back door")
+        AppRig.devicesTab("call1", "Back door")
 
         push(front, "incomingCall", "Front door")
         val call = AppRig.start(nextCall())

@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /**
  * A push handed to FCMService as the system hands it: the message of a device that is not in the
- * app's database is worded from its type, and shown on the channel of its kind.
+ * app's database is worded from its type and shown on the app's channel (a call's, on its own:
+ * PushAndTrackingJobsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,13 +49,6 @@ class FCMServiceTest {
         assertEquals("Front door detected motion.", shown.text)
         assertEquals(app.packageName, shown.channelId)
         assertEquals(PushActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component?.className)
-    }
-
-    @Test
-    fun incomingCallWithNoScreenOpenRingsOnTheCallChannel() {
-        val shown = receive("sender" to "DOORBELL000000000000AAAA", "type" to "incomingCall", "deviceName" to "Door").single()
-        assertEquals("Door is calling.", shown.text)
-        assertEquals(app.packageName + "_incomingCall", shown.channelId)
     }
 
     @Test

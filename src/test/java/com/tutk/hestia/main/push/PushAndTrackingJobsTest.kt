@@ -8,12 +8,8 @@ import android.content.Intent
 import android.view.View
 import androidx.core.app.NotificationCompat
 import androidx.test.platform.app.InstrumentationRegistry
-import androidx.startup.AppInitializer
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
@@ -25,17 +21,10 @@ import com.tutk.tutkanalytics.core.job.CheckEventWorker
 import com.tutk.tutkanalytics.local.TADatabase
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
-import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.cloud.CloudStandIn
 import standin.cloud.PushArea
-import com.tutk.hestia.FlavorConfig
 import java.net.URI
 
 /**
@@ -57,24 +45,7 @@ import java.net.URI
 @RunWith(RobolectricTestRunner::class)
 class PushAndTrackingJobsTest {
     companion object {
-
-        @BeforeClass
-        @JvmStatic
-        fun start() {
-            AppRig.startCloud()
-            // The app reads the cloud address once per test sandbox, which test classes share: the
-            // stand-in comes up again on the address an earlier class left there.
-            val port = URI(FlavorConfig.getTutkService().dmServer).port
-            if (port != URI(AppRig.cloud.url()).port) {
-                AppRig.cloud.stop()
-                AppRig.cloud = CloudStandIn.start(port)
-                System.setProperty("cloud.url", AppRig.cloud.url())
-            }
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = AppRig.stopCloud()
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
     }
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -82,14 +53,12 @@ class PushAndTrackingJobsTest {
 
     /** Leaving the app destroys its main screen, which lets its tab pages go for the next test's. */
     @After
-    fun closeMain() {
-        main?.let { InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(it); callActivityOnStop(it); callActivityOnDestroy(it) } }
-    }
+    fun closeMain() { main?.let(AppRig::leave) }
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
     /** Signs [account] in behind the licence check with [devices] (UDID to name) among its devices; waits for the app to know them. */
     private fun signInWith(account: String, vararg devices: Pair<String, String>) {
-        devices.forEach { (udid, name) -> addCloudDevice(account, udid, name, if (udid.startsWith("SICAMERA")) "camera" else "plug") }
+        devices.forEach { (udid, name) -> AppRig.seed(account, udid, name) }
         AppRig.behindLicence()
         main = AppRig.signIn(account)
         assertTrue("the devices' UI profiles were not loaded", AppRig.await(20_000) {
@@ -112,28 +81,6 @@ class PushAndTrackingJobsTest {
         assertEquals(PushActivity::class.java.name, relay?.component?.className)
         AppRig.start(relay!!)
         return AppRig.nextStarted(10_000) ?: throw AssertionError("PushActivity opened no page")
-    }
-
-    /** Adds a device to the account's devices at the cloud stand-in (a new name makes the account). */
-    private fun addCloudDevice(account: String, udid: String, name: String, type: String) {
-        val base = AppRig.cloud.url()
-        val http = OkHttpClient.Builder().followRedirects(false).build()
-        val signIn = FormBody.Builder().add("account", account).add("password", "pw-$account").add("redirect_uri", "$base/seeded").build()
-        val code = http.newCall(Request.Builder().url("$base/api/v1/auth/authorize").post(signIn).build()).execute()
-            .use { it.header("Location")!!.toHttpUrl().queryParameter("code")!! }
-        val exchange = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
-        val token = http.newCall(Request.Builder().url("$base/hestia/api/v2/auth/oauth_token").post(exchange).build()).execute()
-            .use { JsonParser.parseString(it.body!!.string()).asJsonObject["access_token"].asString }
-        val device = JsonObject().apply {
-            addProperty("udid", udid)
-            addProperty("displayName", name)
-            addProperty("type", type)
-            addProperty("fwVer", "1.0.0")
-        }
-        http.newCall(
-            Request.Builder().url("$base/hestia/api/v2/dm/devices").header("Authorization", "Bearer $token")
-                .post(device.toString().toRequestBody("application/json".toMediaType())).build()
-        ).execute().use { check(it.isSuccessful) { "device not added: ${it.code}" } }
     }
 
     /** Hands a push to the app's messaging service as the system does. */
@@ -178,23 +125,8 @@ class PushAndTrackingJobsTest {
     }
 
     @Test
-    fun eachKindOfPushFromAKnownDeviceIsShownAsItsNotification() {
-        val plug = "SIPLUG00000000000000KIM00000000000000001"
-        signInWith("kim", plug to "Lamp")
-
-        // The device's UI profile has no wording of its own for these: the app words them by type.
-        assertEquals("Lamp has a low battery.", notified(plug, "lowBattery", "Lamp").text)
-        val answered = notified(plug, "callAccepted", "Lamp")
-        assertEquals("The call was answered on another phone.", answered.text)
-        assertEquals(null, answered.contentIntent)
-        val unknown = notified(plug, "newThing", "Lamp")
-        assertEquals("newThing", unknown.text)
-        assertEquals(PushActivity::class.java.name, shadowOf(unknown.contentIntent).savedIntent.component?.className)
-    }
-
-    @Test
     fun pageViewsAreUploadedByTheWorkerAndKeptWhileTheUploadFails() {
-        startTracking()
+        AppRig.startTracking()
         main = AppRig.signIn("tia")
         main!!.findViewById<View>(R.id.action_about).performClick()
         AppRig.idle(300)
@@ -214,17 +146,6 @@ class PushAndTrackingJobsTest {
         } finally {
             AppRig.cloud = CloudStandIn.start(port)
         }
-    }
-
-    /**
-     * Android creates the app's androidx.startup provider (which starts tracking) as the process
-     * starts; the host creates it on first use. Its initializer and the work manager are kept in
-     * statics, made anew here as for a new process.
-     */
-    private fun startTracking() {
-        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")!!.close()
     }
 
     /** Runs the app's upload worker (made by the app's worker factory) to its end. */
@@ -266,6 +187,7 @@ class PushAndTrackingJobsTest {
         main = AppRig.signIn("bak")
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main!!); callActivityOnStop(main!!) }
         val shown = notified("SICAMERA000000000000BAK00000000000000001", "incomingCall", "Door")
+        assertEquals("Door is calling.", shown.text)
         assertEquals(app.packageName + "_incomingCall", shown.channelId)
     }
 }

@@ -17,18 +17,12 @@ import com.tutk.hestia.main.scene.selectionlist.SelectDeviceFragment
 import com.tutk.hestia.main.scene.shortcut.AddRuleShortcutModel
 import com.tutk.hestia.main.scene.trigger.AddRuleTriggerModel
 import com.tutk.hestia.widget.ShortcutItem
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,53 +45,19 @@ class SceneJobsTest {
         private var SENSOR = ""
         private const val SENSOR_NAME = "Front door"
 
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud()
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
 
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
-
-        private val http = OkHttpClient.Builder().followRedirects(false).build()
-
-        /** A token of [account] from the stand-in's own sign-in (the account is made on first use). */
-        fun token(account: String): String {
-            val url = AppRig.cloud.url()
-            val form = FormBody.Builder().add("account", account).add("password", "pw-$account")
-                .add("redirect_uri", "seed://done").add("client_id", "seed").build()
-            val location = http.newCall(Request.Builder().url("$url/api/v1/auth/authorize").post(form).build())
-                .execute().use { it.header("Location")!! }
-            val code = location.substringAfter("code=").substringBefore('&')
-            val tokenForm = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
-            return http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(tokenForm).build())
-                .execute().use { JSONObject(it.body!!.string()).getString("access_token") }
-        }
-
-        fun call(token: String, method: String, path: String, body: String? = null): String {
-            val request = Request.Builder().url(AppRig.cloud.url() + path).header("Authorization", "Bearer $token")
-                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
-            return http.newCall(request).execute().use {
-                check(it.isSuccessful) { "$method $path: ${it.code}" }
-                it.body!!.string()
-            }
-        }
-
-        /** Gives [account] a plug (and a door sensor) in the stand-in; gives the account's token. */
+        /** Gives [account] a plug (and a door sensor) in the stand-in; gives the account. */
         fun accountWithPlug(account: String, withSensor: Boolean = false): String {
-            val token = token(account)
             PLUG = "SIPLUG00000000000000" + "SCENE${account.uppercase()}".padEnd(20, '0')
             SENSOR = "SICONTACT00000000000" + "SCENE${account.uppercase()}".padEnd(20, '0')
-            for ((udid, name) in listOf(PLUG to PLUG_NAME, SENSOR to SENSOR_NAME).take(if (withSensor) 2 else 1)) {
-                val device = JSONObject().put("udid", udid).put("displayName", name).put("fwVer", "1.0.0").put("credential", "cred-$udid")
-                call(token, "POST", "/hestia/api/v2/dm/devices", device.toString())
-            }
-            return token
+            for ((udid, name) in listOf(PLUG to PLUG_NAME, SENSOR to SENSOR_NAME).take(if (withSensor) 2 else 1)) AppRig.seed(account, udid, name)
+            return account
         }
 
-        fun rules(token: String, kind: String): JSONArray = JSONObject(call(token, "GET", "/re/api/v1/$kind")).getJSONArray("result")
+        fun rules(account: String, kind: String): JSONArray = JSONObject(AppRig.call(account, "GET", "/re/api/v1/$kind")).getJSONArray("result")
 
-        fun seed(token: String, kind: String, rule: Any): String = JSONObject(call(token, "POST", "/re/api/v1/$kind", rule.toString())).getString("pk")
+        fun seed(account: String, kind: String, rule: Any): String = JSONObject(AppRig.call(account, "POST", "/re/api/v1/$kind", rule.toString())).getString("pk")
 
         /** The plug's "Turn off" action as the app sends it. */
         fun turnOff() = Actions(UDID(PLUG), "Turn off", "", "").apply { payload.cmd.func = "setPower" }
@@ -132,11 +92,7 @@ class SceneJobsTest {
          * for it there first ([plugListed]).
          */
         fun scenesTab(account: String, vararg shown: String, plugListed: Boolean = false): Activity {
-            AppRig.behindLicence()
-            val main = AppRig.signIn(account)
-            if (plugListed) check(AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, PLUG_NAME) != null }) {
-                "Devices tab shows no $PLUG_NAME: ${AppRig.texts(main)}"
-            }
+            val main = if (plugListed) AppRig.devicesTab(account, PLUG_NAME) else { AppRig.behindLicence(); AppRig.signIn(account) }
             main.findViewById<View>(R.id.action_scenes).performClick()
             // The Devices tab loads the account's devices; the Scenes tab its rules.
             check(AppRig.await(20_000) { shown.all { AppRig.viewWithText(main.window.decorView, it) != null } }) {
@@ -236,9 +192,9 @@ class SceneJobsTest {
 
     @Test
     fun tabListsTheRulesAndRunsAShortcut() {
-        val token = accountWithPlug("sam")
-        seed(token, "cron", trigger("Night light"))
-        val movie = seed(token, "scene", shortcut("Movie night"))
+        val account = accountWithPlug("sam")
+        seed(account, "cron", trigger("Night light"))
+        val movie = seed(account, "scene", shortcut("Movie night"))
 
         val main = scenesTab("sam", "Night light", "Movie night")
         val item = AppRig.viewWithText(main.window.decorView, "Movie night")!!.parent.parent as ShortcutItem
@@ -249,7 +205,7 @@ class SceneJobsTest {
 
     @Test
     fun createsATriggerThroughTheEditor() {
-        val token = accountWithPlug("tia", withSensor = true)
+        val account = accountWithPlug("tia", withSensor = true)
         val main = scenesTab("tia", "Trigger", plugListed = true)
         val editor = openFromTab(main, "Trigger")
 
@@ -264,7 +220,7 @@ class SceneJobsTest {
         tapId(editor, R.id.btn_right)
 
         assertTrue("the editor stays open", finishes(editor))
-        val rule = rules(token, "cron").getJSONObject(0)
+        val rule = rules(account, "cron").getJSONObject(0)
         assertEquals("Door light", rule.getString("name"))
         val things = rule.getJSONObject("todo").getJSONObject("things")
         assertEquals("rule", rule.getJSONObject("todo").getString("type"))
@@ -278,7 +234,7 @@ class SceneJobsTest {
 
     @Test
     fun createsAScheduleThroughTheEditor() {
-        val token = accountWithPlug("sol")
+        val account = accountWithPlug("sol")
         val main = scenesTab("sol", "Schedule", plugListed = true)
         val editor = openFromTab(main, "Schedule")
 
@@ -292,7 +248,7 @@ class SceneJobsTest {
         tapId(editor, R.id.btn_right)
 
         assertTrue("the editor stays open", finishes(editor))
-        val rule = rules(token, "cron").getJSONObject(0)
+        val rule = rules(account, "cron").getJSONObject(0)
         assertEquals("Lights out", rule.getString("name"))
         assertEquals("event", rule.getJSONObject("todo").getString("type"))
         val action = rule.getJSONObject("todo").getJSONObject("things").getJSONArray("actions").getJSONObject(0)
@@ -303,7 +259,7 @@ class SceneJobsTest {
 
     @Test
     fun createsAShortcutThroughTheEditor() {
-        val token = accountWithPlug("sho")
+        val account = accountWithPlug("sho")
         val main = scenesTab("sho", "Shortcut", plugListed = true)
         val editor = openFromTab(main, "Shortcut")
 
@@ -314,17 +270,17 @@ class SceneJobsTest {
         tapId(editor, R.id.btn_right)
 
         assertTrue("the editor stays open", finishes(editor))
-        val shortcut = rules(token, "scene").getJSONObject(0)
+        val shortcut = rules(account, "scene").getJSONObject(0)
         assertEquals("Movie night", shortcut.getString("name"))
         assertEquals(PLUG, shortcut.getJSONArray("actions").getJSONObject(0).getString("udid"))
     }
 
     @Test
     fun editsATriggerAScheduleAndAShortcutOpenedFromTheTab() {
-        val token = accountWithPlug("eda")
-        seed(token, "cron", trigger("Night light"))
-        seed(token, "cron", schedule("Lights out"))
-        seed(token, "scene", shortcut("Movie night"))
+        val account = accountWithPlug("eda")
+        seed(account, "cron", trigger("Night light"))
+        seed(account, "cron", schedule("Lights out"))
+        seed(account, "scene", shortcut("Movie night"))
         val main = scenesTab("eda", "Night light", "Lights out", "Movie night", plugListed = true)
 
         for ((name, field) in listOf("Night light" to R.id.edit_schedule_name, "Lights out" to R.id.edit_schedule_name, "Movie night" to R.id.edit_name)) {
@@ -336,17 +292,17 @@ class SceneJobsTest {
             assertTrue("the editor of $name stays open", finishes(editor))
         }
 
-        val names = (rules(token, "cron").let { r -> (0 until r.length()).map { r.getJSONObject(it) } } +
-            rules(token, "scene").let { r -> (0 until r.length()).map { r.getJSONObject(it) } })
+        val names = (rules(account, "cron").let { r -> (0 until r.length()).map { r.getJSONObject(it) } } +
+            rules(account, "scene").let { r -> (0 until r.length()).map { r.getJSONObject(it) } })
         assertEquals(listOf("Night light 2", "Lights out 2", "Movie night 2"), names.map { it.getString("name") })
         names.forEach { assertEquals("Turn off", (it.optJSONObject("todo")?.getJSONObject("things")?.getJSONArray("actions") ?: it.getJSONArray("actions")).getJSONObject(0).getString("hint")) }
     }
 
     @Test
     fun deletesARuleOpenedFromTheTab() {
-        val token = accountWithPlug("del")
-        seed(token, "cron", trigger("Night light"))
-        seed(token, "cron", schedule("Lights out"))
+        val account = accountWithPlug("del")
+        seed(account, "cron", trigger("Night light"))
+        seed(account, "cron", schedule("Lights out"))
         val main = scenesTab("del", "Night light")
         val editor = openFromTab(main, "Night light")
         assertTrue(AppRig.await { page(editor).findViewById<EditText>(R.id.edit_schedule_name).text.toString() == "Night light" })
@@ -357,7 +313,7 @@ class SceneJobsTest {
         tap(AppRig.viewWithText(dialogSaying("Delete Night light?")!!.window!!.decorView, "Yes")!!)
 
         assertTrue("the editor stays open", finishes(editor))
-        assertEquals(1, rules(token, "cron").length())
+        assertEquals(1, rules(account, "cron").length())
         // The tab's "+" then opens the menu, not the Repeat page the last editor left.
         tap((main as FragmentActivity).supportFragmentManager.fragments.first { it is SceneFragment }.requireView().findViewById(R.id.btn_right))
         val menu = AppRig.start(AppRig.nextStarted(5_000)!!)
@@ -367,7 +323,7 @@ class SceneJobsTest {
 
     @Test
     fun editorRefusesATriggerWithoutDeviceAndAction() {
-        val token = accountWithPlug("inc")
+        val account = accountWithPlug("inc")
         val main = scenesTab("inc", "Trigger")
         val editor = openFromTab(main, "Trigger")
 
@@ -376,6 +332,6 @@ class SceneJobsTest {
 
         val message = editor.getString(R.string.text_scene_device_action_empty)
         assertTrue("no message: ${ShadowDialog.getShownDialogs().map { AppRig.texts(it.window!!.decorView) }}", dialogSaying(message) != null)
-        assertEquals(0, rules(token, "cron").length())
+        assertEquals(0, rules(account, "cron").length())
     }
 }

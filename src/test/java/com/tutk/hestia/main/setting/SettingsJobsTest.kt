@@ -13,27 +13,23 @@ import com.google.gson.JsonParser
 import com.tutk.IOTC.NebulaAPIs
 import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.hausetopia.android.AppRig
+import com.tutk.hausetopia.android.AppRig.devices
+import com.tutk.hausetopia.android.AppRig.seed
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.device.DeviceUtils
 import com.tutk.hestia.main.control.NewControlPageActivity
-import com.tutk.hestia.main.devicelist.deviceitem.DeviceItem
 import com.tutk.hestia.main.ota.OtaUpgradeActivity
 import com.tutk.hestia.main.uiprofile.component.UITextButton
 import com.tutk.hestia.main.uiprofile.pages.DeviceInformationActivity
 import com.tutk.hestia.main.uiprofile.themes.UIBasicDeviceSettings
 import com.tutk.hestia.widget.tk.TkActionbar
-import com.tutk.hestia.widget.tk.TkSwipeMenuLayout
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,55 +50,11 @@ class SettingsJobsTest {
 
     companion object {
         private val serial = AtomicInteger()
-        private val http = OkHttpClient()
 
         /** A new UDID of the stand-in's [certKey] kind, its own to this class. */
         fun udid(certKey: String) = certKey + "SETTINGS" + "%012d".format(serial.incrementAndGet())
 
-        @BeforeClass
-        @JvmStatic
-        fun startCloud() = AppRig.startCloud()
-
-        @AfterClass
-        @JvmStatic
-        fun stopCloud() = AppRig.stopCloud()
-
-        /** The account's bearer token, as the stand-in's sign-in form and token endpoint give it. */
-        fun token(account: String): String {
-            val url = AppRig.cloud.url()
-            val redirect = AppRig.signInRedirect(
-                "$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
-            val form = FormBody.Builder().add("grant_type", "authorization_code")
-                .add("code", redirect.getQueryParameter("code")!!).build()
-            http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute().use {
-                return JsonParser.parseString(it.body!!.string()).asJsonObject["access_token"].asString
-            }
-        }
-
-        /** Puts a device in the account's device area of the cloud stand-in. */
-        fun seed(account: String, udid: String, name: String, fwVer: String = "1.0.0") {
-            val record = JsonObject().apply {
-                addProperty("udid", udid)
-                addProperty("displayName", name)
-                addProperty("fwVer", fwVer)
-                addProperty("credential", "cred-$udid")
-            }
-            call(account, "POST", "/hestia/api/v2/dm/devices", record.toString())
-        }
-
-        /** The account's devices as the cloud stand-in lists them. */
-        fun devices(account: String) = JsonParser.parseString(call(account, "GET", "/hestia/api/v2/dm/devices", null))
-            .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
-
-        private fun call(account: String, method: String, path: String, json: String?): String {
-            val body = json?.toRequestBody("application/json".toMediaType())
-            val request = Request.Builder().url(AppRig.cloud.url() + path)
-                .header("Authorization", "Bearer " + token(account)).method(method, body).build()
-            http.newCall(request).execute().use {
-                check(it.isSuccessful) { "$method $path: ${it.code}" }
-                return it.body!!.string()
-            }
-        }
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
 
         /** Runs a JSON command on the P2P stand-in's device [udid], as a Nebula client; gives its answer. */
         fun onDevice(udid: String, func: String, args: String? = null): JsonObject {
@@ -121,27 +73,11 @@ class SettingsJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * Signs in as [account] and waits for the Devices tab to show [name] online: a device's pages read
-     * it as they open, and a user opens them once its row shows it online.
-     */
-    private fun devicesTab(account: String, name: String): Activity {
-        val main = AppRig.signIn(account)
-        assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) {
-            AppRig.viewWithText(main.window.decorView, name)?.let { text ->
-                var row: View = text
-                while (row !is TkSwipeMenuLayout) row = row.parent as View
-                DeviceItem(row).imageState.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_device_state_online
-            } == true
-        })
-        return main
-    }
+    private fun devicesTab(account: String, name: String) = AppRig.devicesTab(account, name, online = true)
 
     /** Taps [name]'s row of the Devices tab; gives the intent the app starts. */
     private fun tapRow(main: Activity, name: String): Intent {
-        var view: View = AppRig.viewWithText(main.window.decorView, name)!!
-        while (view !is TkSwipeMenuLayout) view = view.parent as View
-        DeviceItem(view).content.performClick()
+        AppRig.row(main, name).content.performClick()
         return AppRig.nextStarted(5_000)!!
     }
 
@@ -168,7 +104,6 @@ class SettingsJobsTest {
 
     @Test
     fun aSettingChangedOnTheSettingsPageReachesTheDevice() {
-        AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-a", plug, "Desk plug", fwVer = "1.1.0")
         onDevice(plug, "setProfile", """{"udid":"$plug","fwVer":"1.1.0"}""")
@@ -192,7 +127,6 @@ class SettingsJobsTest {
 
     @Test
     fun firmwareUpgradeOfferedFromTheCloudIsStartedAndTheNewVersionStored() {
-        AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-b", plug, "Hall plug", fwVer = "1.0.0")
         val main = devicesTab("kset-b", "Hall plug")
@@ -210,7 +144,6 @@ class SettingsJobsTest {
 
     @Test
     fun deviceInformationOpensWithTheDevicesKindAndFirmware() {
-        AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-c", plug, "Attic plug", fwVer = "1.0.0")
         val main = devicesTab("kset-c", "Attic plug")
@@ -224,13 +157,12 @@ class SettingsJobsTest {
         val url = info.getStringExtra("url")!!
         assertTrue(url, url.contains("certkey=SIPLUG00000000000000") && url.contains("fwVer=1.0.0"))
         // The page the web view opens, served by the cloud's certification area.
-        val html = http.newCall(Request.Builder().url(shadowOf(AppRig.find<WebView>(page.window.decorView)!!).lastLoadedUrl!!).build()).execute().body!!.string()
+        val html = OkHttpClient().newCall(Request.Builder().url(shadowOf(AppRig.find<WebView>(page.window.decorView)!!).lastLoadedUrl!!).build()).execute().body!!.string()
         assertTrue(html, listOf("SI-PLUG-1", "Stand-in devices", "1.0.0").all { it in html })
     }
 
     @Test
     fun theControlPagesDeviceInformationShowsTheDeviceAndOffersItsNewerFirmware() {
-        AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-f", plug, "Shed plug", fwVer = "1.0.0")
         val main = devicesTab("kset-f", "Shed plug")
@@ -248,7 +180,6 @@ class SettingsJobsTest {
 
     @Test
     fun firmwareUpgradeFailsWhenTheDeviceKeepsItsOldFirmware() {
-        AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-g", plug, "Barn plug", fwVer = "1.0.0")
         P2PStandInDevices.device(plug).settings["FirmwareUpgradeFails"] = "true"
@@ -263,7 +194,6 @@ class SettingsJobsTest {
 
     @Test
     fun removedFromSettingsTheDeviceLeavesTheCloudAndTheList() {
-        AppRig.behindLicence()
         val plug = udid("SIPLUG00000000000000")
         seed("kset-d", plug, "Old plug")
         seed("kset-d", udid("SIPLUG00000000000000"), "New plug")
@@ -290,7 +220,6 @@ class SettingsJobsTest {
 
     @Test
     fun recognisedFacesOfACameraRenamedAndDeleted() {
-        AppRig.behindLicence()
         val camera = udid("SICAMERA000000000000")
         seed("kset-e", camera, "Porch camera")
         onDevice(camera, "setFaces", """{"faces":[{"id":1,"name":"Ann"},{"id":2,"name":"Bob"}]}""")

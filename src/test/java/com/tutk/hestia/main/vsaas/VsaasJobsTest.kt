@@ -8,24 +8,18 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.StandInStore
-import com.google.gson.JsonObject
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.NavigationPage
 import com.tutk.hestia.main.account.MeFragment
 import com.tutk.hestia.main.vsaas.events.VsaasEventFragment
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.AfterClass
 import tv.danmaku.ijk.media.player.widget.media.IjkVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,43 +34,21 @@ class VsaasJobsTest {
         /** The app asks the binding server over HTTPS: this run trusts the stand-in's certificate. */
         private val trust = mapOf("javax.net.ssl.trustStoreType" to "PKCS12", "javax.net.ssl.trustStorePassword" to "stand-in")
 
+        @JvmField @ClassRule val cloud = AppRig.Cloud()
+
         @BeforeClass
         @JvmStatic
-        fun start() {
-            AppRig.startCloud()
+        fun trustTheBindingServer() {
             (trust + ("javax.net.ssl.trustStore" to AppRig.cloud.area(VsaasArea::class.java).trustStore())).forEach { (key, value) -> System.setProperty(key, value) }
         }
 
         @AfterClass
         @JvmStatic
-        fun stop() {
-            (trust.keys + "javax.net.ssl.trustStore").forEach { System.clearProperty(it) }
-            AppRig.stopCloud()
-        }
+        fun stop() = (trust.keys + "javax.net.ssl.trustStore").forEach { System.clearProperty(it) }
 
         /** Two cameras recording to the cloud. */
         const val FRONT = "SICLOUDCAM0000000000FRONT000000000000001"
         const val BACK = "SICLOUDCAM0000000000BACK0000000000000002"
-
-        /** Puts a device in [account]'s device list on the cloud stand-in, through its sign-in and device endpoints. */
-        fun seed(account: String, udid: String, name: String) {
-            val http = OkHttpClient()
-            val url = AppRig.cloud.url()
-            val code = AppRig.signInRedirect("$url/api/v1/auth/authorize?client_id=app&redirect_uri=seed%3A%2F%2Fsignin&state=s", account)
-                .getQueryParameter("code")!!
-            val form = FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()
-            val token = http.newCall(Request.Builder().url("$url/hestia/api/v2/auth/oauth_token").post(form).build()).execute()
-                .use { JSONObject(it.body!!.string()).getString("access_token") }
-            val record = JsonObject().apply {
-                addProperty("udid", udid)
-                addProperty("displayName", name)
-                addProperty("fwVer", "1.0.0")
-                addProperty("credential", "cred-$udid")
-            }
-            val add = Request.Builder().url("$url/hestia/api/v2/dm/devices").header("Authorization", "Bearer $token")
-                .post(record.toString().toRequestBody("application/json".toMediaType())).build()
-            http.newCall(add).execute().use { check(it.isSuccessful) { "seed $udid: ${it.code}" } }
-        }
     }
 
     private val vsaas: VsaasCloudStandIn get() = AppRig.cloud.area(VsaasArea::class.java).vsaas()
@@ -191,35 +163,10 @@ class VsaasJobsTest {
     }
 
     /**
-     * The device picker offers the account's cloud-recording devices from the device list, which
-     * stays empty while the device SDK's licence is refused; the plan's bound devices are kept.
-     */
-    @Test
-    fun purchasedPlanShownAndItsDevicesSaved() {
-        val contract = vsaas.addContract("cat", "basic-plan")
-        vsaas.bind(contract, FRONT, "Front door")
-        vsaas.bind(vsaas.addContract("ann", "basic-plan"), BACK, "Back yard")
-
-        val me = openTab<MeFragment>(AppRig.signIn("cat"), R.id.action_about)
-        AppRig.idle(3_000)
-        me.findViewById<View>(R.id.layout_paymentplan).performClick()
-        val plans = next()
-        assertEquals("VsaasPurchasedPlanActivity", plans.javaClass.simpleName)
-        assertTrue(AppRig.await { AppRig.texts(plans).containsAll(listOf("Basic plan", "Front door")) })
-        assertTrue("another account's plan shown: ${AppRig.texts(plans)}", "Back yard" !in AppRig.texts(plans))
-
-        plans.findViewById<View>(R.id.btn_change_devices).performClick()
-        val select = next()
-        assertEquals("VsaasDeviceBindToPlanActivity", select.javaClass.simpleName)
-        AppRig.viewWithText(select.window.decorView, select.getString(R.string.save))!!.performClick()
-        assertTrue("not saved", AppRig.await { select.isFinishing })
-        assertEquals(listOf(FRONT), vsaas.bindings()[contract])
-    }
-
-    /**
      * The account's cameras (listed behind the licence): the one picked for the purchased plan is
      * bound, the one unticked is unbound, and the plan's bindings are stored in the cloud. A camera
-     * of another plan is not offered, and a pick beyond the plan's two devices is refused.
+     * of another plan is not offered, nor another account's plan shown, and a pick beyond the plan's
+     * two devices is refused.
      */
     @Test
     fun aDeviceOfTheAccountIsBoundToThePurchasedPlan() {
@@ -227,20 +174,19 @@ class VsaasJobsTest {
         val porch = "SICLOUDCAM0000000000PORCH000000000000004"
         val shed = "SICLOUDCAM0000000000SHED0000000000000005"
         val attic = "SICLOUDCAM0000000000ATTIC000000000000006"
-        listOf(garage to "Garage", porch to "Porch", shed to "Shed", attic to "Attic").forEach { (udid, name) -> seed("vera", udid, name) }
+        listOf(garage to "Garage", porch to "Porch", shed to "Shed", attic to "Attic").forEach { (udid, name) -> AppRig.seed("vera", udid, name) }
         val contract = vsaas.addContract("vera", "basic-plan")
         vsaas.bind(contract, garage, "Garage")
         val other = vsaas.addContract("vera", "special-plan")
         vsaas.bind(other, shed, "Shed")
+        vsaas.bind(vsaas.addContract("ann", "basic-plan"), BACK, "Back yard")
 
-        AppRig.behindLicence()
-        val main = AppRig.signIn("vera")
-        assertTrue("Devices tab shows ${AppRig.texts(main)}", AppRig.await(20_000) { AppRig.viewWithText(main.window.decorView, "Attic") != null })
-        val me = openTab<MeFragment>(main, R.id.action_about)
+        val me = openTab<MeFragment>(AppRig.devicesTab("vera", "Attic"), R.id.action_about)
         AppRig.idle(3_000)
         me.findViewById<View>(R.id.layout_paymentplan).performClick()
         val plans = next()
         assertTrue(AppRig.await { AppRig.texts(plans).containsAll(listOf("Basic plan", "Garage")) })
+        assertTrue("another account's plan shown: ${AppRig.texts(plans)}", "Back yard" !in AppRig.texts(plans))
         plans.findViewById<View>(R.id.btn_change_devices).performClick()
         val select = next()
         assertTrue("Shed offered", AppRig.viewWithText(select.window.decorView, "Shed") == null)
