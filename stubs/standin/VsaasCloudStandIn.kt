@@ -20,6 +20,8 @@ class VsaasCloudStandIn(
     private val bindingServerHost: String = "localhost",
     private val accountOfCode: (String) -> String?,
     private val accountOfToken: (String) -> String?,
+    /** The name an account's device has in device management (account, UDID), or null. */
+    private val deviceName: (String, String) -> String?,
 ) {
     class Reply(val code: Int, val body: String)
 
@@ -30,7 +32,7 @@ class VsaasCloudStandIn(
     }
 
     /** What one account keeps here. */
-    private class Account {
+    private class Account(val name: String) {
         val devices = linkedMapOf<String, JSONObject>()
         val events = mutableListOf<Event>()
         val contracts = mutableListOf<Contract>()
@@ -42,7 +44,7 @@ class VsaasCloudStandIn(
     /** The plans sold, each with the most devices it covers (max_bound_device); a test may add one. */
     val plans = mutableMapOf("basic-plan" to 2)
 
-    private fun account(name: String) = accounts.getOrPut(name) { Account() }
+    private fun account(name: String) = accounts.getOrPut(name) { Account(name) }
 
     private val contracts get() = accounts.values.flatMap { it.contracts }
 
@@ -113,7 +115,7 @@ class VsaasCloudStandIn(
                 // The devices sent are the contract's whole set: those left out are unbound.
                 val udids = request.getJSONArray("devices")
                 val chosen = (0 until udids.length()).map { udids.getString(it) }
-                    .associateWith { contract.devices[it] ?: devices[it]?.optString("displayName") ?: "" }
+                    .associateWith { contract.devices[it] ?: nameOf(account, it) }
                 contract.devices.clear()
                 contract.devices.putAll(chosen)
                 ok(JSONObject().put("data", JSONObject().put("message", "ok")))
@@ -174,7 +176,7 @@ class VsaasCloudStandIn(
             "create_binding" -> {
                 val contract = contracts.firstOrNull { it.pk == args["contract"] } ?: return Reply(404, "{\"error\":\"no such contract\"}")
                 val udid = args["device"] ?: ""
-                contract.devices[udid] = devices[udid]?.optString("displayName") ?: ""
+                contract.devices[udid] = nameOf(account, udid)
                 data.put(name, true)
             }
             "remove_binding" -> data.put(name, contracts.any { it.devices.remove(args["device"]) != null })
@@ -198,6 +200,10 @@ class VsaasCloudStandIn(
         it.timestamp >= (args["start_time"]?.toLong() ?: Long.MIN_VALUE) && it.timestamp <= (args["end_time"]?.toLong() ?: Long.MAX_VALUE) &&
             (args["device"].isNullOrEmpty() || it.device == args["device"]) && (args["is_archieve"] != "true" || it.archived)
     }.sortedBy { it.timestamp }
+
+    /** A device's name: the one device management gives it, else the one it was added here under. */
+    private fun nameOf(account: Account, udid: String) =
+        deviceName(account.name, udid) ?: account.devices[udid]?.optString("displayName") ?: ""
 
     private fun ok(json: JSONObject) = Reply(200, json.toString())
 

@@ -135,6 +135,13 @@ public final class DeviceArea implements CloudStandIn.Area {
         return Reply.ok();
     }
 
+    /** The name the account [account] sees its device [udid] under, or null where it has no such device. */
+    public String displayName(String account, String udid) {
+        Device d = devices.get(udid);
+        if (d == null || (!d.owner.name.equals(account) && d.sharedWith.stream().noneMatch(a -> a.name.equals(account)))) return null;
+        return str(d.record, "displayName");
+    }
+
     private Device visible(Account account, String udid) {
         Device d = devices.get(udid);
         if (d == null || (d.owner != account && !d.sharedWith.contains(account))) {

@@ -20,8 +20,9 @@ import standin.cloud.CloudStandIn.Reply;
 
 /**
  * The authorize page is a form taking an account name and a password: a new name makes an account,
- * a known one must give its password. It redirects to the redirect URI with a code that the token
- * endpoint swaps, once, for tokens bound to that account.
+ * a known one must give its password. It redirects to the redirect URI (or, where the request names
+ * none, to the callback its client holds) with a code that the token endpoint swaps, once, for
+ * tokens bound to that account.
  */
 public final class SignInArea implements CloudStandIn.Area {
 
@@ -47,13 +48,15 @@ public final class SignInArea implements CloudStandIn.Area {
     private final Map<String, Account> refreshTokens = new HashMap<>();
     private final Map<String, Account> deleteCodes = new HashMap<>();
     private final List<Consumer<Account>> onDelete = new ArrayList<>();
+    /** The callback each registered client holds, where a sign-in that names no redirect URI goes back to. */
+    private final Map<String, String> callbacks = Map.of("YOUR_CLIENT_ID", "https://auth-callback.example/oauth/callback/");
 
     @Override
     public void register(CloudStandIn cloud) {
         String authorize = "/(?:api/v1/)?auth/authorize/?";
         cloud.route("GET", authorize, (call, m) -> Reply.html(page(call.query, "")));
         cloud.route("POST", authorize, (call, m) -> signIn(call.form()));
-        cloud.route("POST", "/[^/]+/api/v2/auth/oauth_token", (call, m) -> exchange(call.form(), false));
+        cloud.route("POST", "(?:/[^/]+)?/api/v2/auth/oauth_token", (call, m) -> exchange(call.form(), false));
         cloud.route("POST", "/[^/]+/api/v2/auth/refresh_token", (call, m) -> refresh(call.form()));
         // The authentication-authorization server: the same accounts, its tokens wrapped in "result".
         cloud.route("POST", "/aa/api/v1/auth/oauth_token", (call, m) -> exchange(call.form(), true));
@@ -122,6 +125,7 @@ public final class SignInArea implements CloudStandIn.Area {
         String name = form.getOrDefault("account", "").trim();
         String password = form.getOrDefault("password", "");
         String redirect = form.getOrDefault("redirect_uri", "");
+        if (redirect.isEmpty()) redirect = callbacks.getOrDefault(form.getOrDefault("client_id", ""), "");
         if (redirect.isEmpty()) return Reply.error(400, -3007, "redirect_uri missing");
         if (name.isEmpty() || password.isEmpty()) return Reply.html(page(form, "Enter an account name and a password."));
         Account account = accounts.computeIfAbsent(name, n -> new Account(n, password));

@@ -1,6 +1,7 @@
 // Stand-in area for the cloud-recording (VSaaS) server and the payment server: hands their requests
 // to standin.VsaasCloudStandIn, which keeps events, contracts and bindings in memory, per account of
-// the sign-in area (the account of the code or token it issued). The binding server it names is its
+// the sign-in area (the account of the code or token it issued), naming the devices as the
+// device-management area does. The binding server it names is its
 // BindingServerFront (HTTPS) before the same routes.
 package standin.cloud;
 
@@ -39,8 +40,9 @@ public final class VsaasArea implements CloudStandIn.Area {
         URI url = URI.create(cloud.url());
         try {
             SignInArea signIn = cloud.area(SignInArea.class);
+            DeviceArea deviceManagement = cloud.area(DeviceArea.class);
             vsaas = new VsaasCloudStandIn(new BindingServerFront(new InetSocketAddress(url.getHost(), url.getPort())).host(),
-                    code -> name(signIn.takeCode(code)), token -> name(signIn.accountOf("Bearer " + token)));
+                    code -> name(signIn.takeCode(code)), token -> name(signIn.accountOf("Bearer " + token)), deviceManagement::displayName);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

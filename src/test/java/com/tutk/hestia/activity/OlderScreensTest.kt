@@ -4,15 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
+import android.widget.CompoundButton
 import org.robolectric.RuntimeEnvironment
 import com.tutk.cloud.http.ServerConfiguration
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hestia.activity.login.WebActivity
+import com.tutk.hestia.activity.ota.CheckAppVersionActivity
 import com.tutk.hestia.api.HestiaApi
 import com.tutk.hestia.utils.DeviceUtils
 import com.tutk.hestia.utils.SPUtil
 import com.tutk.kalayapp.R
 import com.tutk.vsaasmodule.activity.plan.VsaasWebViewActivity
+import com.tutk.vsaasmodule.api.VsaasInstance
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -72,13 +78,35 @@ class OlderScreensTest {
         main.pause().stop().destroy()
     }
 
-    /** The older sign-in page opens the cloud's sign-in form; the licences page and the cloud-recording FAQ are shipped. */
+    /**
+     * The older sign-in page: the right password, sent on the cloud's form each time the page shows it (once for
+     * each token pair), stores both pairs and starts the version check. A wrong one gets the form's message.
+     */
+    @Test
+    fun olderSignInEndsAtTheVersionCheck() {
+        val web = Robolectric.buildActivity(WebActivity::class.java, intent(WebActivity::class.java, "").putExtra("web_type", "login"))
+            .setup().get().findViewById<WebView>(R.id.web_view)
+        val login = shadowOf(web).lastLoadedUrl!!
+        val client = shadowOf(web).webViewClient
+        client.shouldOverrideUrlLoading(web, AppRig.request(AppRig.signInRedirect(login, "olivia")))
+        assertTrue("no cloud token", AppRig.await { SPUtil.get("access_token", "") != "" })
+        client.shouldOverrideUrlLoading(web, AppRig.request(AppRig.signInRedirect(shadowOf(web).lastLoadedUrl!!, "olivia")))
+        var next = AppRig.nextStarted(10_000)
+        while (next?.component == null && next != null) next = AppRig.nextStarted(10_000) // past the permission request
+        assertEquals("$next", CheckAppVersionActivity::class.java.name, next?.component?.className)
+        for (key in listOf("refresh_token", "am_access_token", "am_refresh_token")) assertTrue(key, SPUtil.get(key, "") != "")
+
+        val wrong = FormBody.Builder().add("account", "olivia").add("password", "not-hers")
+            .add("client_id", login.toHttpUrl().queryParameter("client_id")!!).build()
+        val answer = OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(login).post(wrong).build()).execute()
+        assertTrue(answer.header("Location") == null && answer.body!!.string().contains("Wrong password."))
+    }
+
+    /** The licences page and the cloud-recording FAQ are shipped. */
     @Test
     fun olderWebPagesOpen() {
         fun url(type: Class<out Activity>, web: String) = shadowOf(Robolectric.buildActivity(type, intent(type, "").putExtra("web_type", web))
             .setup().get().findViewById<WebView>(R.id.web_view)).lastLoadedUrl!!
-        val login = url(WebActivity::class.java, "login")
-        assertTrue(login, OkHttpClient().newCall(Request.Builder().url(login).build()).execute().body!!.string().contains("name=\"account\""))
         for (page in listOf(url(WebActivity::class.java, "open_source_license"), url(VsaasWebViewActivity::class.java, ""))) {
             assertTrue(page, RuntimeEnvironment.getApplication().assets.open(page.removePrefix("file:///android_asset/")).reader().readText().contains("<title>"))
         }
@@ -96,12 +124,22 @@ class OlderScreensTest {
         return missing
     }
 
+    private fun buttons(view: View): List<Button> = when (view) {
+        is CompoundButton -> emptyList()
+        is Button -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
     fun eachOlderScreenStartsByIntentAndShowsItsLayout() {
         val udid = "OLDUDID000000000002B"
         signInWithCamera("oscar", udid)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent(MainActivity::class.java, udid)).setup()
-        assertTrue(AppRig.await { DeviceUtils.getDeviceInfo(udid) != null })
+        assertTrue(AppRig.await { DeviceUtils.getDeviceInfo(udid) != null && SPUtil.get("vsaas_token", "") != "" })
+        // The older adding also adds the camera to cloud recording, whose device list the select page shows.
+        VsaasInstance.apiAddDeviceList(udid, "Porch", "1.0.2:b7", "secret1")
+        assertTrue(AppRig.await { VsaasInstance.devicesList.isNotEmpty() })
         val failures = missingIds(main.get(), R.layout.activity_main).map { "MainActivity: no $it" }.toMutableList()
         val screens = listOf<Pair<Class<out Activity>, Int>>(
             com.tutk.hestia.activity.login.SplashActivity::class.java to R.layout.activity_splash,
@@ -125,14 +163,20 @@ class OlderScreensTest {
             com.tutk.vsaasmodule.activity.VsaasMainActivity::class.java to R.layout.vsaas_activity_main,
             com.tutk.vsaasmodule.activity.plan.VsaasPlanActivity::class.java to R.layout.vsaas_activity_plan,
             com.tutk.vsaasmodule.activity.plan.VsaasCNPayActivity::class.java to R.layout.vsaas_activity_cn_pay,
+            com.tutk.vsaasmodule.activity.plan.VsaasSubscriptionActivity::class.java to R.layout.vsaas_activity_subscription,
+            com.tutk.vsaasmodule.activity.plan.VsaasSelectActivity::class.java to R.layout.vsaas_activity_select,
             com.tutk.vsaasmodule.activity.plan.VsaasWebViewActivity::class.java to R.layout.vsaas_activity_webview,
         )
+        val worded = listOf(R.layout.vsaas_activity_cn_pay, R.layout.vsaas_activity_subscription)
         for ((type, layout) in screens) {
             try {
                 val screen = Robolectric.buildActivity(type, intent(type, udid)).setup()
                 AppRig.idle(200)
                 missingIds(screen.get(), layout).takeIf { it.isNotEmpty() }?.let { failures.add("${type.simpleName}: no $it") }
                 if (screen.get().findViewById<View>(R.id.layout_pay_success)?.visibility == View.VISIBLE) failures.add("${type.simpleName}: paid before paying")
+                if (layout == R.layout.vsaas_activity_select && "Porch" !in AppRig.texts(screen.get().window.decorView)) failures.add("VsaasSelectActivity: the camera not listed")
+                buttons(screen.get().window.decorView).filter { layout in worded && it.text.isBlank() }
+                    .takeIf { it.isNotEmpty() }?.let { failures.add("${type.simpleName}: no word on ${it.map { b -> b.resources.getResourceEntryName(b.id) }}") }
                 screen.pause().stop().destroy()
             } catch (e: Throwable) {
                 failures.add("${type.simpleName}: $e ${e.stackTrace.take(6).joinToString(" < ")}")

@@ -164,7 +164,8 @@ class VsaasJobsTest {
 
     /**
      * The account's cameras (listed behind the licence): the one picked for the purchased plan is
-     * bound, the one unticked is unbound, and the plan's bindings are stored in the cloud. A camera
+     * bound, the one unticked is unbound, and the plan's bindings are stored in the cloud, where the
+     * plan page reads the bound camera's name. A camera
      * of another plan is not offered, nor another account's plan shown, and a pick beyond the plan's
      * two devices is refused.
      */
@@ -202,5 +203,8 @@ class VsaasJobsTest {
         assertTrue("not saved", AppRig.await { select.isFinishing })
         assertEquals(listOf(porch), vsaas.bindings()[contract])
         assertEquals(listOf(shed), vsaas.bindings()[other])
+        me.findViewById<View>(R.id.layout_paymentplan).performClick()
+        val again = next()
+        assertTrue("bound device not named: ${AppRig.texts(again)}", AppRig.await { "Porch" in AppRig.texts(again) })
     }
 }
