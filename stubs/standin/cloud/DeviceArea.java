@@ -34,6 +34,11 @@ public final class DeviceArea implements CloudStandIn.Area {
             this.record = record;
             this.owner = owner;
         }
+
+        /** Whether the account owns this device or has it shared. */
+        boolean seenBy(Account account) {
+            return owner == account || sharedWith.contains(account);
+        }
     }
 
     private static final class Message {
@@ -96,7 +101,7 @@ public final class DeviceArea implements CloudStandIn.Area {
 
     private Reply list(Account account) {
         JsonArray data = new JsonArray();
-        for (Device d : devices.values()) if (d.owner == account || d.sharedWith.contains(account)) data.add(d.record);
+        for (Device d : devices.values()) if (d.seenBy(account)) data.add(d.record);
         JsonObject body = new JsonObject();
         body.add("data", data);
         return Reply.json(body);
@@ -138,13 +143,12 @@ public final class DeviceArea implements CloudStandIn.Area {
     /** The name the account [account] sees its device [udid] under, or null where it has no such device. */
     public String displayName(String account, String udid) {
         Device d = devices.get(udid);
-        if (d == null || (!d.owner.name.equals(account) && d.sharedWith.stream().noneMatch(a -> a.name.equals(account)))) return null;
-        return str(d.record, "displayName");
+        return d == null || !d.seenBy(signIn.find(account)) ? null : str(d.record, "displayName");
     }
 
     private Device visible(Account account, String udid) {
         Device d = devices.get(udid);
-        if (d == null || (d.owner != account && !d.sharedWith.contains(account))) {
+        if (d == null || !d.seenBy(account)) {
             throw new Refusal(Reply.error(400, -3012, "device not found"));
         }
         return d;
