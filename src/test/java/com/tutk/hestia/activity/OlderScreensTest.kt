@@ -167,7 +167,7 @@ class OlderScreensTest {
             com.tutk.vsaasmodule.activity.plan.VsaasSelectActivity::class.java to R.layout.vsaas_activity_select,
             com.tutk.vsaasmodule.activity.plan.VsaasWebViewActivity::class.java to R.layout.vsaas_activity_webview,
         )
-        val worded = listOf(R.layout.vsaas_activity_cn_pay, R.layout.vsaas_activity_subscription)
+        val worded = listOf(R.layout.vsaas_activity_cn_pay, R.layout.vsaas_activity_subscription, R.layout.vsaas_activity_plan)
         for ((type, layout) in screens) {
             try {
                 val screen = Robolectric.buildActivity(type, intent(type, udid)).setup()
