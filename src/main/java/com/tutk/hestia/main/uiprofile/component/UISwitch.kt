@@ -58,13 +58,13 @@ class UISwitch(
             layoutBg = viewInflate.findViewById(R.id.layout_bg)
             tvContent = viewInflate.findViewById(R.id.tv_content)
             swSetting = viewInflate.findViewById(R.id.sw_setting)
-            // Adding the inflated view to the hierarchy must happen on the main thread, unlike the
-            // inflation above.
+            // Adding the inflated view to the hierarchy, and setting up its views, must happen on
+            // the main thread, unlike the inflation above.
             withContext(Dispatchers.Main) {
                 addView(viewInflate)
+                initView()
+                initControl()
             }
-            initView()
-            initControl()
             initObserve()
             // updateState returns early while onStateUpdate is null, so initObserve has to run
             // first or the first read is skipped.
