@@ -141,7 +141,7 @@ public class AudioTrack extends android.media.AudioTrack
 
 	private class ThreadPlayAudio extends Thread
 	{
-		private boolean mPlaying = false;
+		private volatile boolean mPlaying = true;
 
 		public void stopThread()
 		{
@@ -160,8 +160,6 @@ public class AudioTrack extends android.media.AudioTrack
 		@Override
 		public void run()
 		{
-			mPlaying = true;
-
 			while(mPlaying)
 			{
 				try
