@@ -148,8 +148,8 @@ public class Camera
       Log.i("TUTK_IOTCamera" , "Get IOCtrl RESP [" + uid + "(" + sessionChannel + ")] :" + ioType);
 
       System.arraycopy(data, 0, td, 0, dataSize);
-      // If no AVChannel has this session channel, mAVChannel stays null and getChannel() below
-      // throws; an IOCtrl can only be delivered after connect() has added the channel.
+      // If no AVChannel has this session channel, such as one already disconnected or not yet
+      // added by connect(), the response is dropped.
       AVChannel mAVChannel = null;
       for (AVChannel channel: mAVChannels) {
         if (channel.getSessionChannel() == sessionChannel) {
@@ -158,6 +158,8 @@ public class Camera
         }
       }
       
+      if (mAVChannel == null) return;
+
       Bundle bData = new Bundle();
       bData.putInt("channel", mAVChannel.getChannel());
       bData.putInt("ioType", ioType);
@@ -269,8 +271,8 @@ public class Camera
         }
       }
 
-      // Unlike the video path, there is no null check here; audio for an unknown session channel
-      // throws.
+      // As in the video path, audio for a session channel that is not in mAVChannels is dropped.
+      if (mAVChannel == null) return;
       mAVChannel.AudioBPS += format.getBps();
       
       // Both tracks are dropped only when neither has its expected stream type, so they are built
@@ -1128,7 +1130,7 @@ VALIAPIs.Companion.setMasterRegion(region);
   
   private class ThreadSendAudio extends Thread {
     private static final int SAMPLE_RATE_IN_HZ = 8000;
-    private boolean m_bIsRunning = false;
+    private volatile boolean m_bIsRunning = true;
     private AVChannel mAVChannel = null;
     private int mAVChl = 0;
 
@@ -1168,7 +1170,6 @@ VALIAPIs.Companion.setMasterRegion(region);
     @Override
     public void run() {
       super.run();
-      ThreadSendAudio.this.m_bIsRunning = true;
 
       // In a two-way voice call the speak session is assumed to be open already, so startSpeak and
       // stopSpeak are skipped.
