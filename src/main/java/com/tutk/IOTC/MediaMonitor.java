@@ -156,6 +156,7 @@ public class MediaMonitor extends LinearLayout implements View.OnTouchListener, 
 		
 		Message msg = new Message();
 		msg.what = INIT_PLAYVIEW;
+		msg.arg1 = avChannel;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -258,6 +259,8 @@ public class MediaMonitor extends LinearLayout implements View.OnTouchListener, 
 			switch(msg.what){
 			case INIT_PLAYVIEW:
 				Log.d("eddie","INIT_PLAYVIEW");
+				// Set again here so a detach queued before this attach cannot leave the channel at -1.
+				mAVChannel = msg.arg1;
 				// Removes the view before adding it again, so attaching a second time does not add
 				// it twice.
 				removeView(mVideoPlayerView);
