@@ -17,10 +17,10 @@ class SMsgAVIoctrlSetWifi {
             // Layout is ssid 32, password 32, mode 1, enctype 1, then 10 bytes of zero padding, 76
             // in total.
             val result = ByteArray(32 + 32 + 1 + 1 + 8 + 2)
-            // The copy length uses the default charset, which is UTF-8 on Android, and a value
-            // over 32 bytes overruns the next field.
-            System.arraycopy(ssid.toByteArray(UTF_8), 0, result, 0, ssid.toByteArray().size)
-            System.arraycopy(pwd.toByteArray(UTF_8), 0, result, 32, pwd.toByteArray().size)
+            // The copy length uses the UTF-8 size, and a value over 32 bytes is cut to fit its
+            // field.
+            System.arraycopy(ssid.toByteArray(UTF_8), 0, result, 0, ssid.toByteArray(UTF_8).size.coerceAtMost(32))
+            System.arraycopy(pwd.toByteArray(UTF_8), 0, result, 32, pwd.toByteArray(UTF_8).size.coerceAtMost(32))
             result[64] = mode
             result[65] = enctype
             return result
