@@ -8,9 +8,9 @@ import kotlin.text.Charsets.UTF_8
 class SWifiAp(data:ByteArray, offset: Int) {
 
     /**
-     * The 32-byte field is decoded as a whole, so trailing zero padding remains in the string.
+     * The 32-byte field is decoded up to the first zero byte, so trailing padding is dropped.
      */
-    val ssid = String(data.copyOfRange(offset, offset + 32), UTF_8)
+    val ssid = String(data.copyOfRange(offset, offset + 32), UTF_8).substringBefore('\u0000')
 
     val mode = data.get(offset + 32)
     val enctype = data.get(offset + 33)
