@@ -1,6 +1,7 @@
 package com.tutk.avioctrldefine;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Converts floats to and from little-endian bytes; shadows java.lang.Float inside this package.
@@ -24,8 +25,8 @@ public class Float {
     }
 
     public static float toFloat(byte[] byteArray, int offset) {
-        // Reads four bytes at offset in ByteBuffer's default big-endian order, which is the
-        // reverse of toByteArray's layout.
-        return ByteBuffer.wrap(byteArray, offset, (Integer.SIZE >> 3)).getFloat();
+        // Reads four bytes at offset in little-endian order, which matches
+        // toByteArray's layout.
+        return ByteBuffer.wrap(byteArray, offset, (Integer.SIZE >> 3)).order(ByteOrder.LITTLE_ENDIAN).getFloat();
     }
 }
