@@ -111,15 +111,17 @@ class DMAuthService(private val modelLocalData: CloudIdentityStore) : AuthServic
     }
 
     override fun getAccountInfo(): Single<DMUserInfoResponse> {
-        val token = modelLocalData.token
-        val header = Headers.headersOf(
-            "authorization", "Bearer $token"
-        )
         // On a token failure the refresh transformer renews the token through this service. It is
         // applied before error mapping so it still sees the raw error.
-        return getClient(header).getAccountInfo(
+        return Single.defer {
+            val token = modelLocalData.token
+            val header = Headers.headersOf(
+                "authorization", "Bearer $token"
+            )
+            getClient(header).getAccountInfo(
 
-        ).compose(
+            )
+        }.compose(
             RxUtils.addRefreshTokenTransformerSingle(
                 authDataSource = this
             )
@@ -145,15 +147,17 @@ class DMAuthService(private val modelLocalData: CloudIdentityStore) : AuthServic
     }
 
     override fun updateAccountInfo(parameter: UpdateAccountInfoParameter): Completable {
-        val token = modelLocalData.token
-        val header = Headers.headersOf(
-            "authorization", "Bearer $token"
-        )
-        // The JSON from the parameter's toString is the PATCH body.
-        val requestBody = RetrofitManager.createRequestBody(parameter.toString())
-        return getClient(header).updateAccountInfo(
-            body = requestBody
-        ).compose(
+        return Completable.defer {
+            val token = modelLocalData.token
+            val header = Headers.headersOf(
+                "authorization", "Bearer $token"
+            )
+            // The JSON from the parameter's toString is the PATCH body.
+            val requestBody = RetrofitManager.createRequestBody(parameter.toString())
+            getClient(header).updateAccountInfo(
+                body = requestBody
+            )
+        }.compose(
             RxUtils.addRefreshTokenTransformerCompletable(
                 authDataSource = this
             )
@@ -163,13 +167,15 @@ class DMAuthService(private val modelLocalData: CloudIdentityStore) : AuthServic
     }
 
     override fun deleteAccount(): Completable {
-        val token = modelLocalData.token
-        val header = Headers.headersOf(
-            "authorization", "Bearer $token"
-        )
-        return getClient(header).deleteAccount(
+        return Completable.defer {
+            val token = modelLocalData.token
+            val header = Headers.headersOf(
+                "authorization", "Bearer $token"
+            )
+            getClient(header).deleteAccount(
 
-        ).compose(
+            )
+        }.compose(
             RxUtils.addRefreshTokenTransformerCompletable(
                 authDataSource = this
             )
