@@ -98,7 +98,7 @@ class AAEventService(private val authDataSource: AuthService, private val modelL
     private fun formatRuleTime(timestamp: Long): String {
         // The seconds field is the literal "00", so times are truncated to the minute, e.g.
         // 10:15:42 becomes "...T10:15:00Z".
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00'Z'", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00'Z'", Locale.US)
         // Formatted in UTC to match the literal 'Z' suffix, whatever the device timezone.
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(timestamp)
