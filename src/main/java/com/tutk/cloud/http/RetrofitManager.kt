@@ -191,13 +191,11 @@ object RetrofitManager {
         retrofitBuilder: Retrofit.Builder,
         builder: OkHttpClient.Builder
     ): Retrofit.Builder {
-        if (isDebug) {
-            // The builder is new for every Retrofit instance, so this check only matters if the
-            // same builder were reused.
-            if (!builder.interceptors().contains(httpEmptyBodyInterceptor)) {
-                builder.addInterceptor(httpEmptyBodyInterceptor)
-                retrofitBuilder.client(builder.build())
-            }
+        // The builder is new for every Retrofit instance, so this check only matters if the
+        // same builder were reused.
+        if (!builder.interceptors().contains(httpEmptyBodyInterceptor)) {
+            builder.addInterceptor(httpEmptyBodyInterceptor)
+            retrofitBuilder.client(builder.build())
         }
         return retrofitBuilder
     }
