@@ -169,20 +169,26 @@ class VSaaSEventService(private val modelLocalData: VSaaSIdentityStore) : EventS
                 val device = devices[it.toInt()]
                 // A device already present in the list is not looked up again. Only the first
                 // matching pair is ever relevant.
-                if (BINDING_SERVER_DOMAIN_MAP.any { pair -> pair.first == device }) {
+                if (synchronized(BINDING_SERVER_DOMAIN_MAP) {
+                        BINDING_SERVER_DOMAIN_MAP.any { pair -> pair.first == device }
+                    }) {
                     return@subscribe
                 }
                 // The pair is added only on success. A failed lookup leaves the device absent, so
                 // a later call will try it again. The subscription is not kept, so it cannot be
                 // cancelled.
                 getBindingServer(device).doOnSuccess { response ->
-                    BINDING_SERVER_DOMAIN_MAP.add(
-                        Pair(
-                            device,
-                            response.data.bindingServerDomain()
-                        )
-                    )
-                }.subscribe()
+                    synchronized(BINDING_SERVER_DOMAIN_MAP) {
+                        if (BINDING_SERVER_DOMAIN_MAP.none { pair -> pair.first == device }) {
+                            BINDING_SERVER_DOMAIN_MAP.add(
+                                Pair(
+                                    device,
+                                    response.data.bindingServerDomain()
+                                )
+                            )
+                        }
+                    }
+                }.subscribe({ }, { })
 
             }
     }
