@@ -105,8 +105,8 @@ class DMVSaaSPlanService(
 
     // Uses the stored token, or exchanges a DM auth code for a VSaaS token.
     private fun getToken(): Single<String> {
-        // If the auth code or token exchange fails, the error is never passed to the emitter, so
-        // the Single never completes.
+        // If the auth code or token exchange fails, the error is passed to the emitter, so
+        // the Single ends with that error.
         return Single.create { emitter ->
             val accessToken = modelLocalData.getToken()
             // An empty stored token triggers a fresh DM auth code exchange on every call.
@@ -116,7 +116,7 @@ class DMVSaaSPlanService(
                         dmApis.getVSaaSToken(response.data.code)
                     }.doOnSuccess { response ->
                         emitter.onSuccess(response.accessToken)
-                    }.subscribe()
+                    }.subscribe({ }, { error -> emitter.tryOnError(error) })
             } else {
                 emitter.onSuccess(accessToken)
             }
