@@ -144,7 +144,7 @@ class VSaaSPlanService(
                         .doOnSuccess { token ->
                             emitter.onSuccess(token.accessToken)
                         }
-                        .subscribe()
+                        .subscribe({ }, { error -> emitter.tryOnError(error) })
                 else
                     emitter.onSuccess(token)
             }
