@@ -139,14 +139,17 @@ public class HardwareDecoder {
     private void useDefaultDecoder() {
         try {
             this.mDecoder.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        try {
             this.mDecoder.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
         try {
             this.mDecoder = MediaCodec.createDecoderByType(this.mMediaCodecType);
-            // Configures with mMediaCodecType, which create has already set to AVC whatever codec
-            // was requested.
+            // Configures with mMediaCodecType, the type that create chose for the requested codec.
             this.mDecoder.configure(MediaFormat.createVideoFormat(this.mMediaCodecType, this.mMaxWidht, this.mMaxHeight), new Surface(this.mSurfaceTexture), null, 0);
             this.mDecoder.start();
         } catch (IOException e) {
@@ -275,9 +278,6 @@ public class HardwareDecoder {
             Log.w(TAG, "create decoder failed.");
             return false;
         }
-        // Overwritten to AVC after the decoder is chosen, so configure and any later fallback use
-        // AVC regardless of codecId.
-        this.mMediaCodecType = MediaFormat.MIMETYPE_VIDEO_AVC;
         try {
             this.mDecoder.configure(MediaFormat.createVideoFormat(this.mMediaCodecType, this.mMaxWidht, this.mMaxHeight), new Surface(this.mSurfaceTexture), null, 0);
             this.mDecoder.start();
