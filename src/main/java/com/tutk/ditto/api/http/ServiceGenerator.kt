@@ -9,6 +9,7 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.request
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.Url
 import io.ktor.serialization.kotlinx.json.json
 import kotlin.reflect.full.createInstance
 import kotlinx.serialization.json.Json
@@ -101,12 +102,12 @@ internal object ServiceGenerator {
     suspend inline fun <reified R : BaseResponse> runAMClient(
         request: BaseRequest,
     ): R =
-        runHttpRequest(request, httpConfigs.AM_SERVER_URL)
+        runHttpRequest(request, Url(httpConfigs.AM_SERVER_URL).host)
 
     suspend inline fun <reified R : BaseResponse> runDMClient(
         request: BaseRequest,
     ): R =
-        runHttpRequest(request, httpConfigs.DM_SERVER_URL)
+        runHttpRequest(request, Url(httpConfigs.DM_SERVER_URL).host)
 
     suspend fun runDMClientHttpResponse(
         request: BaseRequest,
