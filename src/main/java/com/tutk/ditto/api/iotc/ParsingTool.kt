@@ -97,6 +97,8 @@ object ParsingTool {
      */
     fun safelyGetBoolean(jsonElement: JsonElement?, keyName: String, defaultValue: Boolean? = false) = with(jsonElement) { try {
         if (this?.jsonObject?.containsKey(keyName) == true) this.jsonObject[keyName]?.jsonPrimitive?.boolean ?: defaultValue else defaultValue
+    } catch (e: IllegalStateException) {
+        defaultValue
     } catch (e: IllegalArgumentException) {
         defaultValue
     } }
