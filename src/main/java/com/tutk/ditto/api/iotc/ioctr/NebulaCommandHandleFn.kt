@@ -21,6 +21,8 @@ class NebulaCommandHandleFn(private val nebulaDeviceCommandCallback: (String, St
 
     private val lock = java.lang.Object()
 
+    private var notified = false
+
     private var timerDisposable: Disposable? = null
 
     /**
@@ -31,6 +33,7 @@ class NebulaCommandHandleFn(private val nebulaDeviceCommandCallback: (String, St
     override fun command_handler(device_ctx: Long, identity: String?, func: String?, json_args: String?, json_response: Array<String>?): Int {
         Timber.d("func: $func, json_args: $json_args")
 
+        synchronized(lock) { notified = false }
         startCommandTimer()
 
         // Null func or args reach the callback as empty strings.
@@ -72,12 +75,15 @@ class NebulaCommandHandleFn(private val nebulaDeviceCommandCallback: (String, St
 
     private fun waitCommand() {
         synchronized(lock) {
-            lock.wait()
+            while (!notified) {
+                lock.wait()
+            }
         }
     }
 
     private fun notifyCommand() {
         synchronized(lock) {
+            notified = true
             lock.notify()
         }
     }
