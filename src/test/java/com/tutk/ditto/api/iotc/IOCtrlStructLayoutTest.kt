@@ -44,7 +44,7 @@ class IOCtrlStructLayoutTest {
     @Test
     fun setWifiRequestLaysOutSsidPasswordModeAndCipher() {
         val bytes = SMsgAVIoctrlSetWifiReq(SWifiAp("home", 1, 4), "secret").toByteArray()
-        assertEquals(66, bytes.size)
+        assertEquals(76, bytes.size)
         assertEquals("home", bytes.copyOfRange(0, 32).toUTF8StringTrim())
         assertEquals("secret", bytes.copyOfRange(32, 64).toUTF8StringTrim())
         assertArrayEquals(byteArrayOf(1, 4), bytes.copyOfRange(64, 66))

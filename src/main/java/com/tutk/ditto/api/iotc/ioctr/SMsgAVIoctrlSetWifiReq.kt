@@ -50,10 +50,10 @@ data class SMsgAVIoctrlSetWifiReq(
         get() = 834
 
     /**
-     * The layout is 32 bytes of ssid, then 32 bytes of password, then 1 byte of mode and 1 byte of
-     * enctype.
+     * The layout is 32 bytes of ssid, then 32 bytes of password, then 1 byte of mode, 1 byte of
+     * enctype and 10 reserved bytes.
      */
-    override fun toByteArray() = ssid + password + mode + enctype
+    override fun toByteArray() = ssid + password + mode + enctype + reserved
 
     override fun size() = 76
 
