@@ -20,7 +20,7 @@ data class SMsgAVIoctrlSetWifiResp(
     private var reserved: ByteArray = ByteArray(4)
 
     override val id: Int
-        get() = 785
+        get() = 835
 
     /**
      * Return true means set wifi success.
