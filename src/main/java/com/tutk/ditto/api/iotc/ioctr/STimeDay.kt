@@ -53,6 +53,7 @@ data class STimeDay(
     hour = eventCalendar.get(Calendar.HOUR_OF_DAY).toByte()
     minute = eventCalendar.get(Calendar.MINUTE).toByte()
     second = 0
+    setupCalendar()
 
   }
 
