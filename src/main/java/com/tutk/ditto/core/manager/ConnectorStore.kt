@@ -199,9 +199,9 @@ class ConnectorStore(private val connectionStrategy: TKConnectionStrategy) {
     }
 
     private fun <R : AsConnector> updateDeviceInfos(deviceInfos: List<R>) {
-        // This wraps the caller's list rather than copying it, so later add, set and remove calls
-        // act on that same list.
-        this.deviceInfos = Collections.synchronizedList(deviceInfos)
+        // This wraps a copy of the caller's list, so later add, set and remove calls leave the
+        // caller's list untouched.
+        this.deviceInfos = Collections.synchronizedList(deviceInfos.toMutableList<AsConnector>())
     }
 
     private fun aliveConnections(
@@ -296,7 +296,7 @@ class ConnectorStore(private val connectionStrategy: TKConnectionStrategy) {
         // so fall back to a search by udid.
         connectorQuickSearchIndexMap.remove(udid)
             ?.let { index ->
-                val device = deviceInfos?.get(index)
+                val device = deviceInfos?.getOrNull(index)
                 if (device != null && device.sameUdid(udid)) {
                     deviceInfos?.remove(device)
                 } else {
