@@ -128,6 +128,11 @@ class ImplAudioConnectPreparation(
             SMsgAVIoctrlAVStream.StartSpeaker(audioChannelId.toUInt())
         ) { setDoOnDeviceChannelId(existChannelId) }
             .onStart { logResult(connectInfo.udid, "sendOnNewChannel") }
+            .catch {
+                // Gives the SDK channel back if the start request fails, then rethrows.
+                connectInfo.releaseFreeSdkChannelId(audioChannelId)
+                throw it
+            }
             .flatMapMerge {
                 connector
                     .serve { setDoOnDeviceChannelId(audioChannelId) }
