@@ -3,9 +3,9 @@ package com.tutk.ditto.core.protocol
 sealed class ProtocolType {
     abstract class CompositeProtocol : ProtocolType() {
         override fun support(protocolType: SingleProtocol): Boolean {
-            // Composite support uses list membership, so Nebula_IOTCRental_AV does not support
-            // IOTC even though IOTCRental alone does.
-            return singleProtocols.contains(protocolType)
+            // Composite support asks each member, so Nebula_IOTCRental_AV supports
+            // IOTC just as IOTCRental alone does.
+            return singleProtocols.any { it.support(protocolType) }
         }
 
         abstract val singleProtocols: List<SingleProtocol>
