@@ -121,9 +121,8 @@ data class DeviceConnectInfo(val udid: String,
     fun isStartAudio(): Boolean {
         return if (avConnectMap.isEmpty()) false
         else {
-            // Iterating a synchronized map is not guarded by its lock, so a concurrent save or
-            // remove can throw ConcurrentModificationException.
-            for ((sessionId, avConnect) in avConnectMap) {
+            // Iterates a snapshot taken while holding the synchronized map's lock.
+            for ((sessionId, avConnect) in synchronized(avConnectMap) { avConnectMap.toList() }) {
                 if (avConnect.startSendAudio) return true
             }
             false
@@ -133,7 +132,7 @@ data class DeviceConnectInfo(val udid: String,
     fun isStartVideo(): Boolean {
         return if (avConnectMap.isEmpty()) false
         else {
-            for ((sessionId, avConnect) in avConnectMap) {
+            for ((sessionId, avConnect) in synchronized(avConnectMap) { avConnectMap.toList() }) {
                 if (avConnect.startSendVideo) return true
             }
             false
@@ -145,7 +144,7 @@ data class DeviceConnectInfo(val udid: String,
      * session ids; no match changes nothing.
      */
     fun startAudio(avIndex: Int) {
-        for ((sessionId, avConnect) in avConnectMap) {
+        for ((sessionId, avConnect) in synchronized(avConnectMap) { avConnectMap.toList() }) {
             if (avConnect.avIndex == avIndex) {
                 avConnect.startSendAudio = true
             }
@@ -153,7 +152,7 @@ data class DeviceConnectInfo(val udid: String,
     }
 
     fun startVideo(avIndex: Int) {
-        for ((sessionId, avConnect) in avConnectMap) {
+        for ((sessionId, avConnect) in synchronized(avConnectMap) { avConnectMap.toList() }) {
             if (avConnect.avIndex == avIndex) {
                 avConnect.startSendVideo = true
             }
@@ -161,7 +160,7 @@ data class DeviceConnectInfo(val udid: String,
     }
 
     fun stopAudio(avIndex: Int) {
-        for ((sessionId, avConnect) in avConnectMap) {
+        for ((sessionId, avConnect) in synchronized(avConnectMap) { avConnectMap.toList() }) {
             if (avConnect.avIndex == avIndex) {
                 avConnect.startSendAudio = false
             }
@@ -169,7 +168,7 @@ data class DeviceConnectInfo(val udid: String,
     }
 
     fun stopVideo(avIndex: Int) {
-        for ((sessionId, avConnect) in avConnectMap) {
+        for ((sessionId, avConnect) in synchronized(avConnectMap) { avConnectMap.toList() }) {
             if (avConnect.avIndex == avIndex) {
                 avConnect.startSendVideo = false
             }
