@@ -25,7 +25,9 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
@@ -106,11 +108,13 @@ open class DeviceConnector(
 
         val additionalConfig = AdditionalConfig().apply(setConfig)
         // With a null protocol this does nothing, and both flags are still reset.
-        protocol?.disconnect(info, additionalConfig)
-        // Only reached when protocol.disconnect returns normally. If it throws, isDisconnecting
-        // stays true and every later tkDisconnect returns early.
-        isDisconnecting.value = false
-        isActing.value = false
+        try {
+            protocol?.disconnect(info, additionalConfig)
+        } finally {
+            // Reset whether protocol.disconnect returns normally or throws.
+            isDisconnecting.value = false
+            isActing.value = false
+        }
     }
 
     fun setNebulaResponse(response: CommandResponse): Flow<DeviceConnector> = flow {
@@ -368,10 +372,9 @@ open class DeviceConnector(
             }
 
             var result: R? = null
-            // Same ordering dependency as the alive check: this loop keeps reading
-            // routineListeningJob, assigned after launch returns. Each pass calls listen again; a
+            // This loop runs while the collecting coroutine is active. Each pass calls listen again; a
             // pass that throws ends the flow and is handled by retryWhen in routineListen.
-            while (routineListeningJob?.isActive == true) {
+            while (currentCoroutineContext().isActive) {
                 tkIotcListen<R>(additionConfig)
                     .onEach { value -> result = value }
                     .collect { }
@@ -397,11 +400,9 @@ open class DeviceConnector(
             }
 
             var result: Pair<Int, AliveState>? = null
-            // The loop condition reads routineCheckingJob, which is assigned only after launch
-            // returns. It depends on the launched body reaching this line after that assignment;
-            // if it runs first, the field is still null (or the old cancelled job) and the loop
-            // exits at once.
-            while (routineCheckingJob?.isActive == true) {
+            // The loop condition reads the collecting coroutine's own active state, so it ends
+            // once that job is cancelled.
+            while (currentCoroutineContext().isActive) {
                 tkIotcCheckAlive(additionConfig)
                     .onEach { value -> result = value }
                     .collect { }
