@@ -31,6 +31,7 @@ import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
@@ -247,10 +248,10 @@ open class Connector(
             return
         }
         // Only one connect or reconnect may run at a time on this connector; the rest poll every
-        // delayCheckingTimeMs (100 ms) until the flag is free. If the coroutine is cancelled the
-        // loop ends without taking the flag, yet the action still runs and clears isActing in
-        // finally, which can release a flag held by another caller.
-        while (!isActing.compareAndSet(false, true) && currentCoroutineContext().isActive) {
+        // delayCheckingTimeMs (100 ms) until the flag is free. If the coroutine is cancelled while
+        // waiting, it throws without taking or clearing the flag.
+        while (!isActing.compareAndSet(false, true)) {
+            currentCoroutineContext().ensureActive()
             //waiting for the other thread finish action on this.
             if (isDisconnecting.value) {
                 logResult(
@@ -288,7 +289,8 @@ open class Connector(
             logResult(info.udid, "is already in disconnecting process.")
             return
         }
-        while (!isActing.compareAndSet(false, true) && currentCoroutineContext().isActive) {
+        while (!isActing.compareAndSet(false, true)) {
+            currentCoroutineContext().ensureActive()
             //waiting for the other thread finish action on this.
             if (isDisconnecting.value) {
                 logResult(
@@ -327,10 +329,12 @@ open class Connector(
             return
         }
         val config = AdditionalConfig().apply(setConfig)
-        // If disconnect throws, the flag stays true, and later connect, reconnect and disconnect
-        // calls will all return without doing anything.
-        protocol?.disconnect(info, config)
-        isDisconnecting.value = false
+        // The flag is cleared even if disconnect throws, so later calls still run.
+        try {
+            protocol?.disconnect(info, config)
+        } finally {
+            isDisconnecting.value = false
+        }
     }
 
     /**
@@ -646,10 +650,9 @@ open class Connector(
                 )
                     .timeout(additionConfig.timeoutMS)
                     .catch {
-                        // Errors are swallowed here after the disconnect handling, so the flow
-                        // completes normally with the responses gathered so far instead of
-                        // failing.
+                        // Errors are passed on to the caller after the disconnect handling.
                         checkRequestError(it, additionConfig)
+                        throw it
                     }
                     .onEach { output.add(it) }
                     .takeWhile {
