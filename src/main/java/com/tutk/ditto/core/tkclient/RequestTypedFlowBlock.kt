@@ -3,7 +3,7 @@ package com.tutk.ditto.core.tkclient
 import com.tutk.ditto.api.iotc.request.CommandRequest
 import com.tutk.ditto.core.protocol.AdditionalConfig
 import kotlin.reflect.KClass
-import kotlin.reflect.full.createType
+import kotlin.reflect.full.starProjectedType
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -21,7 +21,7 @@ internal class RequestTypedFlowBlock(private val cmdResponse: KClass<*>,
             collector.emit(response)
         } else {
             // Only the first type argument is forwarded; any further arguments are ignored.
-            val argument = cmdResponse.createType().arguments.first()
+            val argument = cmdResponse.starProjectedType.arguments.first()
             // The type is null for a star projection, so contentType may be null.
             val contentType = argument.type
 
