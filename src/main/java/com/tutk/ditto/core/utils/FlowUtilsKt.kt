@@ -40,7 +40,7 @@ internal fun <T> Flow<T>.timeout(
         while (latestValue !is TimeoutState.Final) {
             // We use the producer as a ticker
             val timeoutChannel: ReceiveChannel<Unit> = timeoutScope.produce {
-                // Saved so a value arriving first can cancel this timer before it fires.
+                // Saved so the last timer can be closed once the loop ends.
                 latestTimeoutScope = this
                 // We delay the producer by the timeout amount
                 delay(timeoutDelay)
@@ -51,12 +51,12 @@ internal fun <T> Flow<T>.timeout(
                 }
             }
 
-            select {
+            try { select {
                 channel.onReceiveCatching { result: ChannelResult<TimeoutState.Value<T>> ->
                     val value: TimeoutState.Value<T>? = result.getOrNull()
                     // Cancelled on both value and completion, so an old timer can't fire after the
                     // race is decided.
-                    latestTimeoutScope?.cancel()
+                    timeoutChannel.cancel()
                     if (value != null) {
                         latestValue = value
                         // In this case, we've got a value from the source flow so we receive it
@@ -74,7 +74,7 @@ internal fun <T> Flow<T>.timeout(
                         latestValue = TimeoutState.Final.Timeout
                     }
                 }
-            }
+            } } finally { timeoutChannel.cancel() }
         }
 
         // We close the producer
