@@ -59,10 +59,10 @@ class UDID : Parcelable {
 
     /**
      * Only a combined UDID whose child part is all digits gives a channel; "abc:7" gives 7,
-     * "abc:x" and "abc" give 0. An empty child also counts as digits-only, and toInt then throws.
+     * "abc:x", "abc:" and "abc" give 0.
      */
     val deviceChannelId: Int
-        get() = if (isCombined && TextUtils.isDigitsOnly(childId)) childId.toInt() else 0
+        get() = if (isCombined && childId.isNotEmpty() && TextUtils.isDigitsOnly(childId)) childId.toInt() else 0
 
     /**
      * This one can be used as key in saving data locally.
@@ -73,8 +73,7 @@ class UDID : Parcelable {
 
     /**
      * An empty UDID equals nothing, not even itself. Matching ignores case and also accepts a
-     * plain String, but hashCode is case-sensitive, so "AB" and "ab" are equal yet can hash
-     * differently.
+     * plain String; hashCode ignores case too, so "AB" and "ab" hash the same.
      */
     override fun equals(other: Any?): Boolean {
         return when {
@@ -86,7 +85,7 @@ class UDID : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return savingKey.hashCode()
+        return savingKey.lowercase().hashCode()
     }
 
     override fun describeContents(): Int {
