@@ -24,6 +24,7 @@ class AvJsonCtrlRequestFn(
     private var timerDisposable: Disposable? = null
 
     private var deviceCommandResponse: CommandResponse? = null
+    private var signaled = false
 
     /**
      * Stops the timer before storing the response so the timer cannot wake a later request.
@@ -41,11 +42,11 @@ class AvJsonCtrlRequestFn(
         response: Array<String>?
     ): Int {
         Timber.d("func: $requestFunc, json_format_args: $jsonFormatArgs")
+        synchronized(lock) { signaled = false }
         startCommandTimer()
         // Null function name or arguments are forwarded as empty strings.
         avDeviceCommandCallback(avIndex, requestFunc.orEmpty(), jsonFormatArgs.orEmpty())
-        // If setResponse runs before this wait starts, its notify finds no waiter, and the wait
-        // lasts until the timer fires.
+        // If setResponse runs before this wait starts, the stored signal ends the wait at once.
         waitCommand()
         deviceCommandResponse.apply {
             Timber.d("avapi command response: ${this?.statusCode}, ${this?.statusMsg}")
@@ -74,11 +75,17 @@ class AvJsonCtrlRequestFn(
 
     // Blocks until setResponse or the timeout timer wakes the lock.
     private fun waitCommand() {
-        // A spurious wakeup also ends the wait, because no condition is checked.
-        synchronized(lock) { lock.wait() }
+        // Waits until a signal is stored, so spurious wakeups do not end the wait.
+        synchronized(lock) {
+            while (!signaled) lock.wait()
+            signaled = false
+        }
     }
 
     private fun notifyCommand() {
-        synchronized(lock) { lock.notify() }
+        synchronized(lock) {
+            signaled = true
+            lock.notify()
+        }
     }
 }
