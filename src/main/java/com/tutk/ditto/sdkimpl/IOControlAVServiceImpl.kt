@@ -42,6 +42,7 @@ class IOControlAVServiceImpl(
     private val emitterMutex = Mutex()
     private val commandEnterMutex = Mutex()
     private val isCommandIn = atomic(false)
+    private val commandInCount = atomic(0)
     // each of avIndex has a send flow
     private val sendCommandEmitters = ConcurrentHashMap<Int, FlowableEmitter<IOCtrlCommand<*>>>()
     // each of avIndex has a callback map
@@ -107,6 +108,9 @@ class IOControlAVServiceImpl(
             disposable.dispose()
         }
         registerCallbackMap.forEach { (_, register) -> register.close() }
+        responseCallbackMap.forEach { (_, callbacks) ->
+            callbacks.forEach { (_, cb) -> cb.forceCloseRequest(ret = -20022) }
+        }
         sendCommandEmitters.forEach { (_, emitter) ->
             if (!emitter.isCancelled) {
                 emitter.onComplete()
@@ -126,7 +130,7 @@ class IOControlAVServiceImpl(
 
         val disposable = Flowable.create<IOCtrlCommand<*>>(
             { emitter ->
-                sendCommandEmitters.putIfAbsent(sdkChannelId, emitter)
+                sendCommandEmitters[sdkChannelId] = emitter
             },
             BackpressureStrategy.BUFFER
         )
@@ -273,7 +277,7 @@ class IOControlAVServiceImpl(
         return !(
                 startMutex.isLocked ||
                 commandEnterMutex.isLocked ||
-                isCommandIn.value ||
+                commandInCount.value > 0 ||
                 registerCallbackMap.containsKey(sdkChannelId) ||
                 !(
                         responseCallbackMap[sdkChannelId]?.isEmpty() ?: true
@@ -289,9 +293,9 @@ class IOControlAVServiceImpl(
 
         start(command.sdkChannelId)
         // Raised before the response flow is collected, so a receive error arriving between start
-        // and saveCommandInMap does not close the channel as idle. It is cleared only after the
-        // command is in the map.
-        isCommandIn.compareAndSet(expect = false, update = true)
+        // and saveCommandInMap does not close the channel as idle. Each request is counted out only
+        // after its command is in the map.
+        commandInCount.incrementAndGet()
 
         return command.getResponseFlow(connectInfo.udid)
             .onStart {
@@ -301,7 +305,7 @@ class IOControlAVServiceImpl(
                 runBlocking {
                     saveCommandInMap(command)
                 }
-                isCommandIn.compareAndSet(expect = true, update = false)
+                commandInCount.decrementAndGet()
                 tryToEmitCommand(command)
             }
             .onCompletion {
