@@ -69,6 +69,7 @@ class IOControlBLEServiceImpl(
         ConcurrentHashMap<Int, MutableMap<Int, IOCtrlCommand<*>>>()
     private val responseJobsMap =
         ConcurrentHashMap<Int, Disposable>()
+    @Volatile
     private var sendCommandEmitter: Emitter<Pair<ConnectInfo, IOCtrlCommand<*>>>? = null
 
     override suspend fun start(sdkChannelId: Int) {
@@ -131,7 +132,7 @@ class IOControlBLEServiceImpl(
      * to the characteristic are serialised rather than interleaved.
      */
     private fun runSendIOCtrlFlow() =
-        Flowable.create<Pair<ConnectInfo, IOCtrlCommand<*>>>({ sendCommandEmitter = it }, BackpressureStrategy.BUFFER)
+        Flowable.create<Pair<ConnectInfo, IOCtrlCommand<*>>>({ sendCommandEmitter = it.serialize() }, BackpressureStrategy.BUFFER)
             .observeOn(scheduler)
             .filter { !it.second.isRequestCompleted }
             .doOnNext { pair ->
