@@ -39,7 +39,7 @@ class IOControlNebulaServiceImpl(
 
     private var sendCommandEmitter: Emitter<IOCtrlCommand<*>>? = null
 
-    internal val isCommandIn = atomic(false)
+    internal val commandInCount = atomic(0)
 
     private val sendCommandDisposable = atomic<Disposable?>(null)
 
@@ -91,7 +91,7 @@ class IOControlNebulaServiceImpl(
         // The emitter is captured on subscribe and used later by tryToEmitCommand; BUFFER keeps
         // commands queued while the scheduler is busy.
         val disposable =  Flowable.create<IOCtrlCommand<*>>({
-            sendCommandEmitter = it
+            sendCommandEmitter = it.serialize()
         }, BackpressureStrategy.BUFFER)
         .observeOn(scheduler)
         .filter { !it.isRequestCompleted }
@@ -183,7 +183,7 @@ class IOControlNebulaServiceImpl(
     }
 
     private fun isSpecifyAVChannelCallbackMapEmpty(): Boolean =
-        !isCommandIn.value && responseCallbackMap.isEmpty()
+        commandInCount.value <= 0 && responseCallbackMap.isEmpty()
 
     override suspend fun <R> request(
         connectInfo: ConnectInfo,
@@ -191,13 +191,13 @@ class IOControlNebulaServiceImpl(
         command: IOCtrlCommand<R>
     ): Flow<R> {
         start(FIXED_RECEIVE_CHANNEL)
-        // Set before the response flow is collected so the receive loop keeps retrying during the
-        // gap before onStart puts the command in the map.
-        isCommandIn.compareAndSet(expect = false, update = true)
+        // Counted before the response flow is collected so the receive loop keeps retrying during
+        // the gap before onStart puts the command in the map; each request counts itself out.
+        commandInCount.incrementAndGet()
         return command.getResponseFlow(connectInfo.udid)
             .onStart {
                 saveCommandInMap(command)
-                isCommandIn.compareAndSet(expect = true, update = false)
+                commandInCount.decrementAndGet()
                 tryToEmitCommand(command)
             }
             .onCompletion {
