@@ -136,6 +136,10 @@ public class AVAPIs {
         return AV_ER_NoERROR;
     }
 
+    public static int avServExit(int sid, int channel) {
+        return AV_ER_NoERROR;
+    }
+
     public static void avClientCleanBuf(int avIndex) {
     }
 

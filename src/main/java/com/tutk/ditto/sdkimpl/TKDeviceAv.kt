@@ -1,7 +1,7 @@
 package com.tutk.ditto.sdkimpl
 
-import com.tutk.IOTC.AVAPIs.avClientExit
-import com.tutk.IOTC.AVAPIs.avClientStop
+import com.tutk.IOTC.AVAPIs.avServExit
+import com.tutk.IOTC.AVAPIs.avServStop
 import com.tutk.IOTC.AVAPIs.avDeInitialize
 import com.tutk.IOTC.AVAPIs.avInitialize
 import com.tutk.IOTC.AVAPIs.avSendAudioData
@@ -76,15 +76,14 @@ internal open class TKDeviceAv(
 
     override suspend fun disconnect(connectInfo: DeviceConnectInfo, additionalConfig: AdditionalConfig) {
         logProcess(connectInfo.udid, "avapi disconnect") {
-            // Entries are removed from the map while it is being iterated, so that removal must
-            // tolerate concurrent modification.
-            connectInfo.sdkAvConnectMap.forEach { (key) ->
+            // Iterates a snapshot taken under the map's lock, so entries can be removed meanwhile.
+            synchronized(connectInfo.sdkAvConnectMap) { connectInfo.sdkAvConnectMap.entries.toList() }.forEach { (key) ->
                 val item = connectInfo.getSdkAvConnect(key)
                 Timber.d("connectState: avindex $${item.avIndex}, aliveState: ${item.aliveState}")
                 // Exit is called only for offline entries; an entry with a valid index is also
                 // stopped, and every entry is removed whatever its state.
-                if (item.aliveState == AliveState.IS_OFFLINE) avClientExit(key, item.channelId)
-                if (item.avIndex > -1) avClientStop(item.avIndex)
+                if (item.aliveState == AliveState.IS_OFFLINE) avServExit(key, item.channelId)
+                if (item.avIndex > -1) avServStop(item.avIndex)
                 connectInfo.removeSdkAvConnectItem(key)
             }
         }
@@ -183,7 +182,7 @@ internal open class TKDeviceAv(
     ): Flow<Int> =
         avFrames
             .onEach { frame ->
-                connectInfo.sdkAvConnectMap.forEach { device ->
+                synchronized(connectInfo.sdkAvConnectMap) { connectInfo.sdkAvConnectMap.entries.toList() }.forEach { device ->
                     logResult(connectInfo.udid, "avindex: ${device.value.avIndex}, device.value.startSendAudio:${device.value.startSendAudio}")
                     if (device.value.startSendAudio) {
                         val nRet = avSendAudioData(
@@ -220,7 +219,7 @@ internal open class TKDeviceAv(
         // Same per-connection fan-out as audio, gated by the video flag instead; failures are only
         // logged.
         return avFrames.onEach { frame ->
-            for (device in connectInfo.sdkAvConnectMap) {
+            for (device in synchronized(connectInfo.sdkAvConnectMap) { connectInfo.sdkAvConnectMap.entries.toList() }) {
                 if (device.value.startSendVideo) {
                     val nRet = avSendFrameData(
                         device.value.avIndex,
