@@ -397,21 +397,24 @@ class TKNebula: Protocol, JsonCommandable, Bindable {
 
         val refString = arrayOfNulls<String>(1)
         // The lock is held for the whole native send, so a send and a client delete in disconnect
-        // never overlap on the same context. It is released only when the call returns normally;
-        // an exception thrown inside the call leaves it held.
+        // never overlap on the same context. It is released whether the call returns normally or
+        // throws.
         nebulaContextLock.lock()
-        commandCount++
-        Timber.d("+++ request add ($commandCount)")
-        val ret = NebulaAPIs.Nebula_Client_Send_Command(
-            connectInfo.nebulaContext,
-            command,
-            refString,
-            additionalConfig.timeoutMS.toInt(),
-            flag
-        ).also {
-            Timber.d("+++ request done (${commandCount--}")
+        val ret = try {
+            commandCount++
+            Timber.d("+++ request add ($commandCount)")
+            NebulaAPIs.Nebula_Client_Send_Command(
+                connectInfo.nebulaContext,
+                command,
+                refString,
+                additionalConfig.timeoutMS.toInt(),
+                flag
+            ).also {
+                Timber.d("+++ request done (${commandCount--}")
+            }
+        } finally {
+            nebulaContextLock.unlock()
         }
-        nebulaContextLock.unlock()
 
         when(ret >= 0) {
             true -> {
