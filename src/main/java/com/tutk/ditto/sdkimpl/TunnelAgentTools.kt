@@ -76,6 +76,7 @@ object TunnelAgentTools {
 
     fun deInit() {
         this.APINullable()?.P2PTunnelAgentDeInitialize()
+        this.isSuccessInitialization.value = false
         // -1 to 0 tells collectors the agent was torn down.
         this.connectState.tryEmit(-1 to 0)
     }
