@@ -5,6 +5,8 @@ import com.tutk.ditto.core.TkRegion;
 import com.tutk.hausetopia.android.BuildConfig;
 import com.tutk.hestia.configs.PaymentPlanId;
 
+import java.security.SecureRandom;
+
 /**
  * The build flavour's cloud settings. The server addresses are not fixed here: each comes from the
  * system property {@code cloud.url.<server>} (am, dm, ruleengine, vsaas, iris, certification, payment), else
@@ -28,8 +30,18 @@ public final class FlavorConfig {
         return System.getProperty("cloud.url." + name, System.getProperty("cloud.url", ""));
     }
 
+    private static String newRequestState() {
+        byte[] bytes = new byte[16];
+        new SecureRandom().nextBytes(bytes);
+        StringBuilder state = new StringBuilder();
+        for (byte b : bytes) {
+            state.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
+        }
+        return state.toString();
+    }
+
     public static final class TutkService {
-        private final AmService amService = new AmService(server("am"), BuildConfig.APPLICATION_ID + "://signin", "1234");
+        private final AmService amService = new AmService(server("am"), BuildConfig.APPLICATION_ID + "://signin", newRequestState());
         private final TkRegion tutkRegion = TkRegion.ALL;
         private final String serverRealm = "default";
         private final String serverClientId = "app";

@@ -1,6 +1,7 @@
 package com.tutk.hestia.main.login
 
 import android.net.Uri
+import com.tutk.hestia.FlavorConfig
 import com.tutk.hestia.dao.DaoTutkToken
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hestia.main.ShellTestRig
@@ -25,7 +26,8 @@ class LoginPageViewModelTest {
     @Test
     fun redirectWithCodeSignsInAndStoresTheToken() {
         val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
-        val redirect = rig.signInRedirect("ann")
+        val login = Uri.parse(viewModel.getLoginUrl()).buildUpon().encodedAuthority(Uri.parse(rig.cloud.url()).encodedAuthority).build()
+        val redirect = AppRig.signInRedirect(login.toString(), "ann")
 
         assertTrue(viewModel.shouldOverrideUrlLoading(AppRig.request(redirect)))
         assertEquals(Unit, rig.awaitValue(viewModel.onLoginSuccess))
@@ -44,7 +46,7 @@ class LoginPageViewModelTest {
     @Test
     fun refusedCodeReportsFailure() {
         val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
-        assertTrue(viewModel.shouldOverrideUrlLoading(AppRig.request(Uri.parse("${rig.redirect}?code=unknown&state=1234"))))
+        assertTrue(viewModel.shouldOverrideUrlLoading(AppRig.request(Uri.parse("${rig.redirect}?code=unknown&state=${FlavorConfig.tutkService.amService.requestState}"))))
         assertEquals(Unit, rig.awaitValue(viewModel.onLoginFailed))
         assertEquals(null, rig.database.tutkTokens().query(DaoTutkToken.Services.DM))
     }
