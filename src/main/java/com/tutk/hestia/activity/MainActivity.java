@@ -459,14 +459,14 @@ public class MainActivity extends BaseActivity {
 
     private void tryGetCode() {
         // Retries stop once the count passes 3. Counts 0 through 3 each proceed, so at most four
-        // retries happen per activity, and the shown code never resets the count. Each retry goes
-        // through initVsaas, so a still-valid cached token is preferred over a new code request.
+        // retries happen per activity, and the shown code never resets the count. Each retry
+        // requests a new code, so a cached token that was rejected is not used again.
         if (mGetCodeErrorCount > 3) {
             LogUtils.e(TAG, " tryGetCode mErrorCount = " + mGetCodeErrorCount);
             return;
         }
         mGetCodeErrorCount += 1;
-        initVsaas();
+        getCode();
     }
 
     public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
