@@ -366,8 +366,10 @@ public class AddDeviceHelp {
                         e.printStackTrace();
                         LogUtils.i(TAG, "addDeviceForDm---JSONException");
                     }
+                } else if (!response.isSuccessful()) {
+                    bindFailed();
                 } else {
-                    // Every code other than 400 goes on to the naming dialog with the values sent
+                    // A successful code goes on to the naming dialog with the values sent
                     // in the add request.
                     String udid = "";
                     String fwVer = "";
@@ -448,7 +450,7 @@ public class AddDeviceHelp {
                 // Devices with the cloudRecordingEndpoint function get a stream URL carrying the
                 // token. Others get the base URL and the token as separate args.
                 if (mIsCloudRecordingEndpoint) {
-                    argsOBJ.put("url", VsaasApi.INSTANCE.getVsaasBaseUrl() + " /vsaas/api/v1/stream/stream_url/" + udid + "?stoken=" + dmToken);
+                    argsOBJ.put("url", VsaasApi.INSTANCE.getVsaasBaseUrl() + "/vsaas/api/v1/stream/stream_url/" + udid + "?stoken=" + dmToken);
                     jsonTemp.put("args", argsOBJ);
                     jsonTemp.put("func", "setCloudRecordingEndpoint");
                 } else {
