@@ -109,6 +109,8 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
                 //解析
                 LogUtils.i(TAG, "bluetooth ---IOCTRL_SSIDLIST_RESP--- ");
                 int startIndex = 0;
+                List<String> ssids = new ArrayList<>();
+                List<Byte> types = new ArrayList<>();
                 // Each BLE SSID record is 34 bytes: a 32-byte name, one encryption-type byte, then
                 // one byte that is skipped. A 340-byte payload yields 10 entries.
                 while (startIndex < bytes.length) {
@@ -127,13 +129,17 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
                     startIndex = startIndex + enctype.length + 1;
 
                     String newSSID = AddDeviceHelp.parseName(ssid);
-                    mSSIDs.add(newSSID);
-                    mTypes.add(enctype[0]);
+                    ssids.add(newSSID);
+                    types.add(enctype[0]);
                 }
 
                 // The list is refilled by appending, so checkRepeat prunes duplicates and then
                 // ends the refresh spinner and the 60 s timeout.
-                checkRepeat();
+                runOnUiThread(() -> {
+                    mSSIDs.addAll(ssids);
+                    mTypes.addAll(types);
+                    checkRepeat();
+                });
             } else if (type == NebulaWiFiConfig.NebulaIOCtrlType.IOCTRL_UDID_RESP.getValue()) {
 
                 // The payload is a 40-byte UDID followed by a 10-byte pin code, so anything
@@ -462,7 +468,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
             showOkCancelDialog(R.string.tips_set_wifi_password_empty, new VsaasDialogImp() {
                 @Override
                 public void onLeftClick(VsaasDialog vsaasDialog) {
-                    settingWiFi();
+                    scheduleRunnable(WifiSettingActivity.this::settingWiFi, 0);
                 }
             });
 
@@ -502,14 +508,16 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
         if (mApMode) {
             // In AP mode a failed list fetch closes the screen. BLE only sends a request, and its
             // result arrives later in the listener.
-            if (!apModeRecvWiFiList()) {
-                showSingleDialog(R.string.tips_no_wifi, new VsaasDialogImp() {
-                    @Override
-                    public void onSingleClick(VsaasDialog vsaasDialog) {
-                        finish();
-                    }
-                });
-            }
+            scheduleRunnable(() -> {
+                if (!apModeRecvWiFiList()) {
+                    showSingleDialog(R.string.tips_no_wifi, new VsaasDialogImp() {
+                        @Override
+                        public void onSingleClick(VsaasDialog vsaasDialog) {
+                            finish();
+                        }
+                    });
+                }
+            }, 0);
         } else {
 
             bluetoothRecvWiFiList();
@@ -644,6 +652,8 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
         // 1020 / 34 = 30 entries, and a partial read is floored to whole records.
         int count = Math.min(result, wifiBytes.length) / 34;
         int startIndex = 0;
+        List<String> ssids = new ArrayList<>();
+        List<Byte> types = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             byte[] ssid = new byte[33];
             byte[] enctype = new byte[1];
@@ -653,13 +663,17 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
             startIndex = startIndex + enctype.length;
 
             String newSSID = AddDeviceHelp.parseName(ssid);
-            mSSIDs.add(newSSID);
-            mTypes.add(enctype[0]);
+            ssids.add(newSSID);
+            types.add(enctype[0]);
             LogUtils.i(TAG, "apModeRecvWiFiList ssid " + newSSID);
             LogUtils.i(TAG, "apModeRecvWiFiList enctype " + enctype[0]);
         }
 
-        checkRepeat();
+        runOnUiThread(() -> {
+            mSSIDs.addAll(ssids);
+            mTypes.addAll(types);
+            checkRepeat();
+        });
 
         return true;
     }
