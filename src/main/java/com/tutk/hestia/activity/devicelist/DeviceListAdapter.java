@@ -162,9 +162,8 @@ public class DeviceListAdapter extends AdvertisementAdapter<DeviceListAdapter.Vi
 
         holder.btn_delete.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         holder.btn_info.setEnabled(!isEdit);
-        // String comparison, not numeric: "10.0" sorts below "9.0", so the selected state follows
-        // lexical order of the version strings.
-        boolean isChanged = deviceInfo.newFwVer.compareTo(deviceInfo.currentFwVer) > 0;
+        // Numeric parts are compared as numbers, so "10.0" sorts above "9.0".
+        boolean isChanged = OtaUpgradeActivity.compareVersion(deviceInfo.newFwVer, deviceInfo.currentFwVer) > 0;
         holder.btn_info.setSelected(isChanged);
 
         // The raw state text is only shown in debug builds.
@@ -393,15 +392,19 @@ public class DeviceListAdapter extends AdvertisementAdapter<DeviceListAdapter.Vi
             HestiaApi.updateFwVer(params, deviceInfo.UDID, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ((BaseFragment) mFragmentWeakReference.get()).showToast(R.string.tips_chane_device_name_failed);
+                    Fragment fragment = mFragmentWeakReference.get();
+                    if (fragment == null) return;
+                    ((BaseFragment) fragment).showToast(R.string.tips_chane_device_name_failed);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     ResponseBody body = response.body();
                     LogUtils.i(TAG, "[updateFwVer]- result = " + ((body != null) ? body.string() : null));
-                    ((BaseFragment) mFragmentWeakReference.get()).showToast(R.string.tips_chane_device_name_successful);
-                    FragmentActivity activity = mFragmentWeakReference.get().getActivity();
+                    Fragment fragment = mFragmentWeakReference.get();
+                    if (fragment == null) return;
+                    ((BaseFragment) fragment).showToast(R.string.tips_chane_device_name_successful);
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity != null)
                         activity.runOnUiThread(() -> notifyDataSetChanged());
                 }
