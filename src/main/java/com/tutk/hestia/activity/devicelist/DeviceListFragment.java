@@ -338,7 +338,7 @@ public class DeviceListFragment extends BaseFragment {
                 } else {
                     LogUtils.i(TAG, "addServerDevice---onResponse response.code():" + response.code());
                     LogUtils.i(TAG, "addServerDevice---onResponse response.message():" + response.message());
-                    showToast(R.string.tips_bind_success);
+                    showToast(response.isSuccessful() ? R.string.tips_bind_success : R.string.tips_bind_failed);
                     disconnectWithGetDeviceList();
                 }
             }
