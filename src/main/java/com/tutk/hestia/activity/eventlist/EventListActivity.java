@@ -242,8 +242,8 @@ public class EventListActivity extends BaseActivity {
             }
         }
     };
-    private static final Comparator<EventInfo> ASCENDING_COMPARATOR = (e1, e2) -> (int)(e1.eventTimestamp - e2.eventTimestamp);
-    private static final Comparator<EventInfo> DESCENDING_COMPARATOR = (e1, e2) -> (int)(e2.eventTimestamp - e1.eventTimestamp);
+    private static final Comparator<EventInfo> ASCENDING_COMPARATOR = (e1, e2) -> Long.compare(e1.eventTimestamp, e2.eventTimestamp);
+    private static final Comparator<EventInfo> DESCENDING_COMPARATOR = (e1, e2) -> Long.compare(e2.eventTimestamp, e1.eventTimestamp);
 
     private ConnectObserver.ConnectListener mConnectListener = new ConnectObserver.ConnectListener() {
         @Override
@@ -461,9 +461,10 @@ public class EventListActivity extends BaseActivity {
         pb_loading.setVisibility(View.VISIBLE);
         layout_no_video.setVisibility(View.GONE);
         layout_timeout.setVisibility(View.GONE);
-        // mEventList is cleared before the request, so results from any earlier query are never
-        // merged into this one.
-        mEventList.clear();
+        // mEventList is replaced by a new list before the request, and each reply fills only its
+        // own list, so results from any earlier query are never merged into this one.
+        final ArrayList<EventInfo> queryList = new ArrayList<>();
+        mEventList = queryList;
         JSONObject request = null;
         try {
             JSONObject param = new JSONObject();
@@ -502,7 +503,7 @@ public class EventListActivity extends BaseActivity {
                         info.eventTimestamp = timestamp;
                         info.eventDuration = duration;
                         info.eventTitle = fileName;
-                        mEventList.add(info);
+                        queryList.add(info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -513,7 +514,9 @@ public class EventListActivity extends BaseActivity {
             if (status < 0) {
                 IPCameraControlHelp.sendCommandDisconnect(mUDID);
             } else {
-                runOnUiThread(this::notifyAdapter);
+                runOnUiThread(() -> {
+                    if (queryList == mEventList) notifyAdapter();
+                });
             }
         });
     }
