@@ -244,9 +244,20 @@ public class FishEyeView extends GLSurfaceView {
 
         synchronized (this) {
             if (!mSetMode) {
-                setupCamProfile(width);
-                setMode(mMode);
                 mSetMode = true;
+                queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDewarp == null) {
+                            synchronized (FishEyeView.this) {
+                                mSetMode = false;
+                            }
+                            return;
+                        }
+                        setupCamProfile(width);
+                    }
+                });
+                setMode(mMode);
             }
             queueEvent(new Runnable() {
                 @Override
