@@ -31,7 +31,7 @@ public class GestureHelper {
 		switch(e.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_POINTER_DOWN: {
 				float dist = spacing(e);
-				mIsClick = true;
+				mIsClick = false;
 				// Pinching starts only when the two fingers are more than 10 px apart, which keeps
 				// the ratio later divided by mOrigDist away from a near-zero distance.
 				if (dist > 10f){
