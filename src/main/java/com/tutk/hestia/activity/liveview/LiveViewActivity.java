@@ -189,6 +189,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     private MediaScannerConnection mediaScannerConnection;
     private String mediaScannerPath;
     private String mediaScannerMimeType;
+    private String mRecordPath;
     private final MediaScannerConnection.MediaScannerConnectionClient mediaScannerConnectionClient = new MediaScannerConnection.MediaScannerConnectionClient() {
         @Override
         public void onMediaScannerConnected() {
@@ -293,18 +294,18 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
                         try {
                             StoragePathUtils.FileStream fileStream = StoragePathUtils.INSTANCE.getRecordFilePath(mUDID);
                             outputStream = fileStream.getOutputStream();
-                            inputStream = new FileInputStream(mediaScannerPath);
+                            inputStream = new FileInputStream(mRecordPath);
                             byte[] buffer = new byte[8192];
                             int len;
                             while ((len = inputStream.read(buffer)) != -1) {
                                 outputStream.write(buffer, 0, len);
                                 outputStream.flush();
                             }
-                            new File(mediaScannerPath).delete();
+                            new File(mRecordPath).delete();
 
-                            // mediaScannerPath is overwritten here with the public path. The
-                            // private path is therefore gone after this point, and a later status
-                            // 4 with no new startRecord would read the old file path.
+                            // mediaScannerPath is set here to the public path for the scan. A
+                            // later status 4 with no new startRecord would read the old, already
+                            // deleted private file path.
                             mediaScannerPath = fileStream.getPath();
                             mediaScannerMimeType = "video/*";
                             scannerLocal();
@@ -494,11 +495,13 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // The option fragment is only added when the frame is empty. After the activity is
-        // recreated the fragment already exists, and mOptionFragment stays null.
+        // recreated the fragment already exists, and mOptionFragment points at it.
         Fragment fragment = fm.findFragmentById(R.id.layout_frame);
         if (fragment == null) {
             mOptionFragment = LiveViewOptionFragment.newInstance(mUDID);
             transaction.add(R.id.layout_frame, mOptionFragment).hide(mOptionFragment);
+        } else {
+            mOptionFragment = (LiveViewOptionFragment) fragment;
         }
         // Event type "2000" shows the answer panel first, and the stream waits for onAnswer. Any
         // other event type starts the stream at once.
@@ -1065,8 +1068,8 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
         setItemPropertyId("Hausetopia_toggleRecordLiveViewOnApp", "on", true);
         // The device records to a private path first. Status 4 later copies the file to the public
         // path.
-        mediaScannerPath = StoragePathUtils.INSTANCE.getRecordPrivateFilePath(mUDID);
-        IPCameraControlHelp.sendCommandStartRecord(mUDID, 0, mediaScannerPath, mDisplayMonitorCallback);
+        mRecordPath = StoragePathUtils.INSTANCE.getRecordPrivateFilePath(mUDID);
+        IPCameraControlHelp.sendCommandStartRecord(mUDID, 0, mRecordPath, mDisplayMonitorCallback);
     }
 
     private void stopRecord() {
