@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class LiveViewAnswerFragment extends BaseFragment {
     private String mUDID;
     private boolean mAnswer = false;
+    private boolean mCallSent = false;
     private SoundPool mSoundPool;
     private int mSoundID;
     /**
@@ -144,9 +145,11 @@ public class LiveViewAnswerFragment extends BaseFragment {
         ConnectObserver.unRegisterObserver(mConnectListener);
         removeRunnable(mCancelRunnable);
 
-        // Refuses on every destroy, even after a successful answer, so any ringing stops and a
-        // refusal is sent again.
-        doorbellCall(false);
+        // Refuses on destroy only when no answer or refusal was sent yet, so any ringing stops
+        // without a second refusal.
+        if (!mCallSent) {
+            doorbellCall(false);
+        }
     }
 
     /**
@@ -201,6 +204,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
         mAnswer = answer;
         DeviceInfo deviceInfo = DeviceUtils.getDeviceInfo(mUDID);
         if (deviceInfo == null) {
+            stopRing();
             return;
         }
         LogUtils.i(TAG, " answer = " + answer + " mReceivedConnectResult = " + mReceivedConnectResult + " deviceInfo.state = " + deviceInfo.state);
@@ -212,6 +216,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
             }
             // Answering needs the connected state; otherwise the call counts as refused.
             if (deviceInfo.state != 50) {
+                dismissLoadingDialog();
                 showToast(R.string.tips_answer_error);
                 if (mOnResponseListener != null) {
                     mOnResponseListener.onRefuse();
@@ -237,6 +242,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
 
         // Only an answer waits for the device reply; a refusal is sent fire-and-forget and
         // reported at once.
+        mCallSent = true;
         HestiaCommand.sendCommand(mUDID, jsonObject.toString(), answer ? mCommandListener : null);
         if (!answer) {
             if (mOnResponseListener != null) {
