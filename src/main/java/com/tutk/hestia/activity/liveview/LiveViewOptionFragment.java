@@ -53,6 +53,7 @@ public class LiveViewOptionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_option, container, false);
+        mIsLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mLiveViewOptionAdapter = new LiveViewOptionAdapter();
         recycler_view = rootView.findViewById(com.tutk.hausetopia.android.R.id.recycler_view);
         recycler_view.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
