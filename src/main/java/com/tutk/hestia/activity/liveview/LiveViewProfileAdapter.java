@@ -40,6 +40,7 @@ public class LiveViewProfileAdapter extends RecyclerView.Adapter<LiveViewProfile
     private String mBodyType;
 
     private ScheduledFuture mGetWifiRssiSchedule;
+    private boolean mGetWifiRssiStopped;
 
     public interface OnFunctionListener {
         void onClick(LiveViewProfileObj obj, View view);
@@ -61,6 +62,9 @@ public class LiveViewProfileAdapter extends RecyclerView.Adapter<LiveViewProfile
     }
 
     public void sendAllGetCommand() {
+        synchronized (this) {
+            mGetWifiRssiStopped = false;
+        }
         for (LiveViewProfileObj obj : mProfileList) {
             if (!TextUtils.isEmpty(obj.getFunction)) {
                 LiveViewProfileHelp.sendAllGetCommand(obj, mUDID, new CommandListener(obj));
@@ -92,7 +96,7 @@ public class LiveViewProfileAdapter extends RecyclerView.Adapter<LiveViewProfile
         startPeriodGetWifiRssi(obj);
     }
 
-    private void startPeriodGetWifiRssi(LiveViewProfileObj obj) {
+    private synchronized void startPeriodGetWifiRssi(LiveViewProfileObj obj) {
         // A period of zero or less turns periodic refresh off. The value is in seconds and
         // multiplied to milliseconds below.
         if (LiveViewProfileHelp.sRefreshPeriod <= 0) {
@@ -100,7 +104,7 @@ public class LiveViewProfileAdapter extends RecyclerView.Adapter<LiveViewProfile
         }
         // Only one schedule per adapter. The first obj to arrive is the one polled until
         // stopPeriodGetWifiRssi is called.
-        if (mGetWifiRssiSchedule != null) {
+        if (mGetWifiRssiSchedule != null || mGetWifiRssiStopped) {
             return;
         }
         mGetWifiRssiSchedule = ThreadPoolUtils.schedule(() -> {
@@ -113,7 +117,8 @@ public class LiveViewProfileAdapter extends RecyclerView.Adapter<LiveViewProfile
     /**
      * Must be called when the view goes away, or the schedule keeps sending commands.
      */
-    public void stopPeriodGetWifiRssi() {
+    public synchronized void stopPeriodGetWifiRssi() {
+        mGetWifiRssiStopped = true;
         ScheduledFuture schedule = mGetWifiRssiSchedule;
         if (schedule != null) {
             schedule.cancel(true);
