@@ -122,7 +122,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
             }
             // Any state other than the four listed here triggers the profile request. Those four
             // are skipped and leave the timeout running.
-            if (find && state != -1 && state != 1 &&
+            if (find && mObjectList.indexOf(object) == mSelect - 2 && state != -1 && state != 1 &&
                     state != 2 && state != 49) {
                 Log.d("tobias", "sendGetProfileCommand: " + object.udidKey);
                 sendGetProfileCommand(object);
@@ -168,7 +168,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
         String udidKey = (String) SPUtil.get("udid_key", "");
         Log.d("tobias", "udidKey: " + udidKey);
         String profileDevice = (String) SPUtil.get("profile_device", "");
-        boolean profileLayout = (Boolean) SPUtil.get("profile_layout", false);
+        boolean profileLayout = hasLayoutProfile();
         for (int i = 0; i < mObjectList.size(); i++) {
             CertKeyObject object = mObjectList.get(i);
             if (object.udidKey.equals(udidKey)) {
@@ -200,7 +200,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
 
     /**
      * profile_layout is written first as a string and then as a boolean, so it ends up false.
-     * checkDebugMode() reads it back with a Boolean cast.
+     * hasLayoutProfile() treats that as no stored layout.
      */
     private void disabledUdid() {
         SPUtil.put("udid_key", "");
@@ -659,7 +659,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
                     }
                 }
             }
-            object.getLayoutProfileSuccess = (boolean) SPUtil.get("profile_layout", false);
+            object.getLayoutProfileSuccess = hasLayoutProfile();
             if (!object.getLayoutProfileSuccess) {
                 // Without a local layout, the server is asked using the firmware version found
                 // above. The value is "" when no device matched.
@@ -804,6 +804,15 @@ public class DeveloperCertKeyActivity extends BaseActivity {
         boolean isSuccess = obj != null;
         SPUtil.put("profile_layout", isSuccess);
         return obj;
+    }
+
+    private static boolean hasLayoutProfile() {
+        try {
+            Object value = SPUtil.get("profile_layout", "");
+            return value instanceof String && !((String) value).isEmpty();
+        } catch (ClassCastException e) {
+            return false;
+        }
     }
 
     private void saveLayoutProfile(JSONObject obj) {
@@ -967,7 +976,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
             SPUtil.put("device_model" + info.UDID, info.model);
 
             object.getDeviceProfileSuccess = true;
-        } catch (JsonSyntaxException | IllegalThreadStateException | JSONException e) {
+        } catch (JsonSyntaxException | IllegalThreadStateException | JSONException | NullPointerException e) {
             Log.d("tobias", "type" + e);
             object.getDeviceProfileSuccess = false;
         }
