@@ -26,6 +26,8 @@ import com.tutk.vsaasmodule.dialog.VsaasDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+
 /**
  * Shows a device's model, vendor, storage and firmware versions, and starts an upgrade when the
  * latest version sorts after the current one.
@@ -167,10 +169,10 @@ public class OtaUpgradeActivity extends BaseActivity {
         tv_current_version.setText(deviceInfo.currentFwVer);
         tv_latest_version.setText(deviceInfo.newFwVer);
         
-        // This is a plain string comparison, not a numeric one, so "1.10" sorts before "1.9". Both
-        // versions must be non-null, which the fallbacks above ensure only when SPUtil returns the
-        // "" default.
-        boolean hasNewVer = deviceInfo.newFwVer.compareTo(deviceInfo.currentFwVer) > 0;
+        // Dot- or colon-separated numeric parts are compared as numbers, so "1.10" sorts after
+        // "1.9:b7". Both versions must be non-null, which the fallbacks above ensure only when
+        // SPUtil returns the "" default.
+        boolean hasNewVer = compareVersion(deviceInfo.newFwVer, deviceInfo.currentFwVer) > 0;
         if (!hasNewVer) {
             tv_latest_version.setTextColor(getResources().getColor(R.color.gray));
             tv_update_tips.setText("");
@@ -224,6 +226,26 @@ public class OtaUpgradeActivity extends BaseActivity {
                 });
                 break;
         }
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("[.:]");
+        String[] pb = b.split("[.:]");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "";
+            String y = i < pb.length ? pb[i] : "";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void upgradeFirmware() {
