@@ -175,6 +175,7 @@ public class ChangeNetworkActivity extends BaseActivity implements View.OnClickL
                 if (jsonObject == null) {
                     return;
                 }
+                final ArrayList<WifiInfo> parsed = new ArrayList<>();
                 try {
                     // Each entry's fields are read only when present and non-null, so missing keys
                     // keep WifiInfo's defaults. A parse error part way through keeps the entries
@@ -192,16 +193,19 @@ public class ChangeNetworkActivity extends BaseActivity implements View.OnClickL
                         if (!object1.isNull("signal")) {
                             wifiInfo.signal = object1.getString("signal");
                         }
-                        // mList is filled from the callback thread, and only the later notify is
-                        // posted to the UI thread.
-                        mList.add(wifiInfo);
+                        // Entries are collected here, and mList is only changed on the UI thread.
+                        parsed.add(wifiInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The refresh runs even after a JSONException, so whatever was parsed is still
                 // displayed.
-                runOnUiThread(() -> mChangeWifiAdapter.notifyDataSetChanged());
+                runOnUiThread(() -> {
+                    mList.clear();
+                    mList.addAll(parsed);
+                    mChangeWifiAdapter.notifyDataSetChanged();
+                });
 
             });
         } catch (JSONException e) {
