@@ -776,7 +776,8 @@ public class SettingActivity extends BaseActivity {
                 long curTimeStamp = System.currentTimeMillis() / 1000;
                 args.put("time", curTimeStamp);
                 //時區 zone offset。
-                int tzOffset = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET);
+                Calendar calendar = Calendar.getInstance(Locale.getDefault());
+                int tzOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
                 long nGMTOffset = tzOffset / 1000;
                 args.put("nGMTOffset", nGMTOffset);
                 command.put("args", args);
