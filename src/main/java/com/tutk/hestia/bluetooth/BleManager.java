@@ -60,6 +60,8 @@ public class BleManager {
     private BluetoothGattCharacteristic mNetStatusCharacteristic;
     private WriteCallback mWriteCallback;
     private ResponseCallback mResponseCallback;
+    /** Waits until the descriptor write before it has completed; only one may be outstanding. */
+    private BluetoothGattCharacteristic mPendingNotification;
 
     public BleManager(Context context) {
         mContext = context.getApplicationContext();
@@ -116,8 +118,14 @@ public class BleManager {
 
     /** Turns on notifications of both characteristics, so the device's answers reach onDataAvailable. */
     public void setNotificationChannelCallback() {
+        mPendingNotification = mNetStatusCharacteristic;
         enableNotification(mReadWriteCharacteristic);
-        enableNotification(mNetStatusCharacteristic);
+    }
+
+    private void enableNextNotification() {
+        BluetoothGattCharacteristic next = mPendingNotification;
+        mPendingNotification = null;
+        if (next != null) enableNotification(next);
     }
 
     public void writeBluetoothCommand(byte[] data, WriteCallback callback) {
@@ -144,13 +152,17 @@ public class BleManager {
     }
 
     private void enableNotification(BluetoothGattCharacteristic characteristic) {
-        if (mGatt == null || characteristic == null) return;
+        if (mGatt == null || characteristic == null) {
+            enableNextNotification();
+            return;
+        }
         mGatt.setCharacteristicNotification(characteristic, true);
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
         if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            mGatt.writeDescriptor(descriptor);
+            if (mGatt.writeDescriptor(descriptor)) return;
         }
+        enableNextNotification();
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -188,6 +200,11 @@ public class BleManager {
             mResponseCallback = null;
             if (writeCallback != null) writeCallback.onWrite(status == BluetoothGatt.GATT_SUCCESS);
             if (responseCallback != null) responseCallback.onResponse(status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            enableNextNotification();
         }
 
         @Override
