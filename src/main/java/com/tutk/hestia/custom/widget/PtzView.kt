@@ -114,6 +114,9 @@ class PtzView : ConstraintLayout, View.OnTouchListener {
                 }
                 stopTask()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                stopTask()
+            }
         }
         // Returning false lets the button handle the event too, which keeps its pressed state
         // updated for the ACTION_MOVE check.
@@ -121,8 +124,8 @@ class PtzView : ConstraintLayout, View.OnTouchListener {
     }
 
     private fun startTask() {
-        // A new press replaces the stored future without cancelling the old one, so stopTask must
-        // run on each release.
+        // A new press cancels any stored future before replacing it.
+        stopTask()
         mScheduledFuture = ThreadPoolUtils.schedule(
             object : Runnable{
             override fun run() {
