@@ -77,49 +77,24 @@ object DeviceUtils {
         }
     }
 
-    private fun sendUnbindDeviceCommand(deviceInfo: DeviceManager) {
+    private fun unbindDeviceCommand(deviceInfo: DeviceManager): Completable {
         val jsonObject = NebulaSetUnbindDevice.getRequestData()
         Timber.tag("TUTKSDK").i("[DeviceUtils][sendUnbindDeviceCommand][${deviceInfo.udid.getPublicKey()}] Start unbind device : $jsonObject")
-
-        deviceInfo.connection
-            .sendJsonCommand(jsonObject)
-            .ignoreElement()
-            .subscribeOn(Schedulers.io())
-            .subscribe(object : DisposableCompletableObserver() {
-                override fun onComplete() {
-                    Timber.tag("TUTKSDK").w("[DeviceUtils][sendUnbindDeviceCommand][${deviceInfo.udid.getPublicKey()}] Unbind device success")
-                    dispose()
-                }
-
-                override fun onError(e: Throwable) {
-                    Timber.tag("TUTKSDK").w("[DeviceUtils][sendUnbindDeviceCommand][${deviceInfo.udid.getPublicKey()}] Throwable unbind device: ${e.message}")
-                    dispose()
-                }
-            })
+        return deviceInfo.connection.sendJsonCommand(jsonObject).ignoreElement()
+            .doOnComplete { Timber.tag("TUTKSDK").w("[DeviceUtils][sendUnbindDeviceCommand][${deviceInfo.udid.getPublicKey()}] Unbind device success") }
+            .doOnError { Timber.tag("TUTKSDK").w("[DeviceUtils][sendUnbindDeviceCommand][${deviceInfo.udid.getPublicKey()}] Throwable unbind device: ${it.message}") }
     }
 
-    private fun sendDeleteNodeCommand(deviceInfo: DeviceManager, nodeId: String) {
+    private fun deleteNodeCommand(deviceInfo: DeviceManager, nodeId: String): Completable {
         val jsonObject = NebulaDeleteNode.getRequestData(hashMapOf("udid" to nodeId))
         Timber.tag("TUTKSDK").i("[DeviceUtils][sendDeleteNodeCommand][${deviceInfo.udid.getPublicKey()}] Start delete node : $jsonObject")
-
-        deviceInfo.connection
-            .sendJsonCommand(jsonObject)
-            .ignoreElement()
-            .subscribeOn(Schedulers.io())
-            .subscribe(object : DisposableCompletableObserver() {
-                override fun onComplete() {
-                    Timber.tag("TUTKSDK").w("[DeviceUtils][sendDeleteNodeCommand][${deviceInfo.udid.getPublicKey()}] Delete node success.")
-                    dispose()
-                }
-
-                override fun onError(e: Throwable) {
-                    Timber.tag("TUTKSDK").w("[DeviceUtils][sendDeleteNodeCommand][${deviceInfo.udid.getPublicKey()}] Throwable delete node: ${e.message}")
-                    dispose()
-                }
-            })
+        return deviceInfo.connection.sendJsonCommand(jsonObject).ignoreElement()
+            .doOnComplete { Timber.tag("TUTKSDK").w("[DeviceUtils][sendDeleteNodeCommand][${deviceInfo.udid.getPublicKey()}] Delete node success.") }
+            .doOnError { Timber.tag("TUTKSDK").w("[DeviceUtils][sendDeleteNodeCommand][${deviceInfo.udid.getPublicKey()}] Throwable delete node: ${it.message}") }
     }
 
     private fun sendUnbindFinallyDisconnect(deviceInfo: DeviceManager, isNeedSendDeleteNodeCommand: Boolean) {
+        var command: Completable = Completable.complete()
         try {
             // A node UDID gets a delete-node command sent through its parent's connection; if the
             // parent is not in the list, no command is sent. A non-node gets an unbind command. A
@@ -128,19 +103,19 @@ object DeviceUtils {
                 val parentUdid = deviceInfo.udid.parentUdid
                 val parentDevice = getDeviceManager(parentUdid)
                 parentDevice?.run {
-                    sendDeleteNodeCommand(this, deviceInfo.udid.getPublicKey()) // send command to parent device
+                    command = deleteNodeCommand(this, deviceInfo.udid.getPublicKey()) // send command to parent device
                 }
             } else if (!deviceInfo.udid.isNodeUdid()) {
-                sendUnbindDeviceCommand(deviceInfo)
+                command = unbindDeviceCommand(deviceInfo)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         Timber.tag("TUTKSDK").i("[DeviceUtils][sendUnbindFinallyDisconnect] Disconnect device: ${deviceInfo.udid}")
 
-        // The disconnect is issued right after the command is subscribed on the io scheduler,
-        // without waiting for that command to finish.
-        deviceInfo.connection.disconnectDevice()
+        // The disconnect is issued once the command has finished, whether it succeeded or failed.
+        command.onErrorComplete()
+            .andThen(Completable.defer { deviceInfo.connection.disconnectDevice() })
             .subscribeOn(Schedulers.io())
             .subscribe(object : DisposableCompletableObserver() {
                 override fun onComplete() {
