@@ -60,8 +60,8 @@ object HausetopiaModule {
         val userStateChangeRepository = CloudProvideModule.provideUserStateChangeRepository(
             cloudFactory
         )
-        // This calls the provider method directly, outside the Singleton scope, so every call
-        // builds a fresh Room database instance.
+        // This calls the provider method directly, outside the Singleton scope, so the provider
+        // itself keeps a single Room database instance.
         val db = provideAppDatabase(context)
 
         return AuthUseCase(
@@ -73,17 +73,29 @@ object HausetopiaModule {
         )
     }
 
+    // One database instance per application (that is, per process), kept with its application.
+    @Volatile
+    private var appDatabase: AppDatabase? = null
+    private var appDatabaseOwner: Context? = null
+
     /**
      * Renaming this file name points Room at a new, empty database file on the device.
      */
     @Singleton
     @Provides
     fun provideAppDatabase(@ApplicationContext appContext: Context): AppDatabase {
-        return Room.databaseBuilder(
-            appContext,
-            AppDatabase::class.java,
-            "HausetopiaDatabase.db"
-        ).build()
+        val owner = appContext.applicationContext
+        appDatabase?.takeIf { appDatabaseOwner === owner }?.let { return it }
+        return synchronized(this) {
+            appDatabase?.takeIf { appDatabaseOwner === owner } ?: Room.databaseBuilder(
+                appContext,
+                AppDatabase::class.java,
+                "HausetopiaDatabase.db"
+            ).build().also {
+                appDatabaseOwner = owner
+                appDatabase = it
+            }
+        }
     }
 
     @Provides
