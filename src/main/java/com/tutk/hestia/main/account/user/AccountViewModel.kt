@@ -48,12 +48,12 @@ class AccountViewModel @Inject constructor(@ApplicationContext private val conte
             })
             .subscribeOn(Schedulers.io())
             .doFinally { onLoadEvent.postValue(false) }
-            .subscribe {
+            .subscribe({
                 // The cache is cleared and re-login signalled only on success, after local cleanup
                 // has finished.
                 ParameterCaches.accountInfo = null
                 _onReLogin.postValue(true)
-            }
+            }, { it.printStackTrace() })
         )
     }
 }
