@@ -2,6 +2,7 @@ package com.tutk.hestia.main.account.user
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
@@ -57,7 +58,7 @@ class DeleteAccountWebActivity : Hilt_DeleteAccountWebActivity<DeleteAccountView
     }
 
     override fun url(): String {
-        return FlavorConfig.tutkService.amService.getServer() + "/?delAcc&email=" + ParameterCaches.accountInfo?.email
+        return FlavorConfig.tutkService.amService.getServer() + "/?delAcc&email=" + Uri.encode(ParameterCaches.accountInfo?.email.orEmpty())
     }
 
     override fun canGoBack(): Boolean {
