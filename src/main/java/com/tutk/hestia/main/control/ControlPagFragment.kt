@@ -86,7 +86,7 @@ class ControlPagFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // If the argument is missing the activity is finished, but onCreate still continues, so
+        // If the argument is missing the activity is finished and onCreate returns early, so
         // udid stays uninitialized and deviceManager stays null; initView returns early on the
         // null manager before udid is read.
         arguments?.getParcelable<UDID>("device_uid")?.let {
@@ -94,6 +94,7 @@ class ControlPagFragment :
             deviceManager = DeviceUtils.getDeviceManager(udid)
         } ?: run {
             requireActivity().finish()
+            return
         }
 
         // An empty theme is used when there is no device manager, so the page-view name always has
