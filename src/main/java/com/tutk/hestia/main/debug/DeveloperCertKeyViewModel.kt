@@ -251,7 +251,7 @@ class DeveloperCertKeyViewModel @Inject constructor(
                 certKeyObject.isGetDeviceProfileFromRemote = true
                 _onGetDeviceProfile.postValue(Unit)
             }
-            .toSingle()
+            .defaultIfEmpty("")
     }
 
     private fun getDeviceProfileFromRemote(certKeyObject: CertKeyObject) {
