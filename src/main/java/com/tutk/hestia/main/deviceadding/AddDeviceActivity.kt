@@ -203,11 +203,9 @@ class AddDeviceActivity : Hilt_AddDeviceActivity<ActivityAdddeviceBinding, BindV
             }
 
             scanResultAdapter = AddDeviceAdapter {
-                // Only a non-null device overwrites the remembered one, so tapping a LAN row keeps
-                // an earlier BLE choice.
-                if (it.device != null) {
-                    bluetoothDevice = it.device
-                }
+                // Every tap replaces the remembered device, so tapping a LAN row drops an earlier
+                // BLE choice.
+                bluetoothDevice = it.device
                 // Rows without a Bluetooth device are opened in AP mode.
                 gotoWifiSettingActivity(it.udid, null, it.device == null, false)
             }
@@ -359,11 +357,12 @@ class AddDeviceActivity : Hilt_AddDeviceActivity<ActivityAdddeviceBinding, BindV
         isQrCode: Boolean,
     ) {
         var intent: Intent? = null
-        // A remembered Bluetooth device takes precedence over any udid passed in. It is never
-        // cleared, so once a BLE row has been tapped, every later call takes the Bluetooth path.
+        // A remembered Bluetooth device takes precedence over any udid passed in. It is cleared
+        // once used, so only the call right after a BLE row tap takes the Bluetooth path.
         if (bluetoothDevice != null) {
             // Without a Bluetooth device or a udid, intent stays null and nothing is launched.
             intent = WiFiSettingActivity.newIntentWithBluetooth(this, bluetoothDevice!!)
+            bluetoothDevice = null
         } else if (udid != null) {
             if (isApMode) {
                 intent = WiFiSettingActivity.newIntentWithLocalBind(
@@ -418,11 +417,13 @@ class AddDeviceActivity : Hilt_AddDeviceActivity<ActivityAdddeviceBinding, BindV
     }
 
     /**
-     * Runs on any result, so the enable request is shown again for as long as Bluetooth stays off.
+     * Only an OK result starts the check again, so a declined request is not shown again here.
      */
     private val bluetoothSettingResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            checkBluetoothEnable()
+            if (it.resultCode == Activity.RESULT_OK) {
+                checkBluetoothEnable()
+            }
         }
 
     private fun checkLocationEnable() {
