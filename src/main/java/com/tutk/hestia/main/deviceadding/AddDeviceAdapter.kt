@@ -23,7 +23,7 @@ class AddDeviceAdapter(private val onClickDevice: (Device) -> Unit) : RecyclerVi
             AddDeviceHolder(view) {
                 // it is the holder's adapter position at click time, used to look up the current
                 // entry.
-                onClickDevice(mDevices[it])
+                mDevices.getOrNull(it)?.let(onClickDevice)
             }
         }
 
