@@ -547,7 +547,7 @@ open class BindViewModel @Inject constructor(
         // earlier results count too.
         waitSpecifyDeviceOnBLEDisposable = notifyFindNewDevice.filter{
             it.name == bleDeviceName
-        }.timeout(20,TimeUnit.SECONDS).doFinally {
+        }.take(1).timeout(20,TimeUnit.SECONDS).doFinally {
             hideProgress()
         }.doFinally{
             waitSpecifyDeviceOnBLEDisposable?.dispose()
