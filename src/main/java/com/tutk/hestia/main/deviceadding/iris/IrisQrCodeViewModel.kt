@@ -80,6 +80,7 @@ class IrisQrCodeViewModel @Inject constructor(
         // TimeoutException means the QR code expired and NetworkErrorException means the network
         // failed; only other errors go to onFailed.
         val disposable = process.mainSchedulers().subscribe(bindSuccess()) {
+            onLoadEvent.postValue(false)
             when (it) {
                 is TimeoutException -> _onQRCodeExpired.postValue(Unit)
                 is NetworkErrorException -> _onNetworkFailed.postValue(System.currentTimeMillis())
