@@ -245,6 +245,7 @@ class DeviceItemHolder private constructor(private val layout: TkSwipeMenuLayout
 
     // 定義一個 Observer
     private val onlineStateObserver: Observer<AliveState> = Observer { aliveState -> checkState(aliveState)}
+    private var observedManager: DeviceManager? = null
 
     /**
      * observeForever is not tied to a lifecycle, so every call here needs a matching
@@ -252,16 +253,20 @@ class DeviceItemHolder private constructor(private val layout: TkSwipeMenuLayout
      * removed.
      */
     fun setCheckStateObserve(){
+        removeCheckStateObserve()
         uiThemeData?.let {
             it.udid?.let{ udid ->
                 DeviceUtils.getDeviceManager(udid)?.let {manager->
                     manager.connection.nebulaOnlineState.observeForever(onlineStateObserver)
+                    observedManager = manager
                 }
             }
         }
     }
 
     fun removeCheckStateObserve() {
+        observedManager?.let { it.connection.nebulaOnlineState.removeObserver(onlineStateObserver) }
+        observedManager = null
         uiThemeData?.let {
             it.udid?.let{ udid ->
                 DeviceUtils.getDeviceManager(udid)?.let {manager->
