@@ -36,6 +36,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import timber.log.Timber
 
 /**
@@ -590,16 +591,16 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
         val totalSecond = eventInfo.eventDuration.toInt()
         binding.playSeekBar.max = totalSecond
         binding.tvPlayCurrentTime.text = "0:00"
-        // Formats the duration in seconds as milliseconds, so 90 gives "00:00" rather than
-        // "01:30"; compare updateProgressUI, which passes a Date.
-        binding.tvPlayTotalTime.text = timeFormatterWithoutHour.format(totalSecond.toLong())
+        // Converts the duration in seconds to milliseconds, so 90 gives "01:30"; compare
+        // updateProgressUI, which passes a Date.
+        binding.tvPlayTotalTime.text = timeFormatterWithoutHour.format(totalSecond * 1000L)
     }
 
     private fun updateProgressUI(isLastSecondCurrentSecond: Pair<Boolean, Int>) {
         // On the last second only the bar moves, leaving the time label unchanged.
         if (!isLastSecondCurrentSecond.first) {
             val playedTime = isLastSecondCurrentSecond.second.toLong()
-            binding.tvPlayCurrentTime.text = timeFormatterWithoutHour.format(Date(playedTime))
+            binding.tvPlayCurrentTime.text = timeFormatterWithoutHour.format(Date(playedTime * 1000L))
         }
         if (!isStartTrackingTouch) {
             binding.playSeekBar.progress = isLastSecondCurrentSecond.second
@@ -780,7 +781,9 @@ class EventListActivity : Hilt_EventListActivity<ActivityEventListPBinding, Even
          */
         val dateFormatter = SimpleDateFormat("yyyy/MM/dd", Locale.ROOT)
 
-        private val timeFormatterWithoutHour = SimpleDateFormat("mm:ss", Locale.ROOT)
+        private val timeFormatterWithoutHour = SimpleDateFormat("mm:ss", Locale.ROOT).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
 
         val hour12Formatter = SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.ROOT)
 
