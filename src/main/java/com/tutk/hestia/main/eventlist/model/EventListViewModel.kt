@@ -261,7 +261,7 @@ class EventListViewModel @Inject constructor(
                     })
             )
         } else {
-            queryLatest24hrEvent(isAscending)
+            queryEvent(isAscending)
         }
     }
 
@@ -493,9 +493,9 @@ class EventListViewModel @Inject constructor(
     }
 
     private fun updateWholeShowingList(addEventList: List<EventInfo>, isAscending: Boolean) {
-        // The current LiveData list object is reused and mutated in place rather than replaced, so
-        // observers holding it see the new contents once the post is delivered.
-        val newList: ArrayList<EventInfo> = _showList.value ?: ArrayList()
+        // A new list object is built rather than mutating the one observers already hold, so
+        // observers see the new contents once the post is delivered.
+        val newList: ArrayList<EventInfo> = ArrayList()
         newList.clear()
         newList.addAll(addEventList)
 
@@ -750,9 +750,9 @@ class EventListViewModel @Inject constructor(
         }
 
         completeSeek()
-        // The first value is true when the reported position equals eventMaxDuration. The
-        // currentPlayPositionInfo stream then ends playback before switching to the main thread.
-        _currentPlayPositionInfo.onNext(Pair(second == eventMaxDuration, second))
+        // The first value is true when the reported position equals eventMaxDuration in seconds.
+        // The currentPlayPositionInfo stream then ends playback before switching to the main thread.
+        _currentPlayPositionInfo.onNext(Pair(second == eventMaxDuration / 1000, second))
 
         // count consecutive updates without duration
         if (emptyCount == 25) emptyCount = 0
