@@ -87,6 +87,7 @@ class GestureDetectorListener(
             // Each 500 px change in the finger diagonal changes the scale by 1, added to the scale
             // already reached.
             mEndVideoScale += (diagonal - mStartDiagonal) / 500f
+            mStartDiagonal = diagonal
             when {
                 mEndVideoScale < 1.0f -> {
                     mEndVideoScale = 1f
