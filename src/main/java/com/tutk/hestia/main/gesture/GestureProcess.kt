@@ -65,10 +65,10 @@ class GestureProcess(context: Context, private val view: IjkTextureView, interna
         else if (viewWidth - Math.abs(matrixValue[Matrix.MTRANS_X]) < canvasDrawRect.width()) {
             // Distance the right edge sits inside the rect, e.g. width 100 at scale 2 is 200; with
             // translate -150 only 50 is visible, so it moves right by 50.
-            val right = Math.abs(matrixValue[Matrix.MTRANS_X]) + viewWidth - canvasDrawRect.width()
-            mMatrix.postTranslate(-right, 0f)
+            val right = canvasDrawRect.width() - (viewWidth - Math.abs(matrixValue[Matrix.MTRANS_X]))
+            mMatrix.postTranslate(right, 0f)
             // modify offset
-            mVideoOffset.x += -right
+            mVideoOffset.x += right
         }
 
         if (matrixValue[Matrix.MTRANS_Y] > 0) {
@@ -76,10 +76,10 @@ class GestureProcess(context: Context, private val view: IjkTextureView, interna
             // modify offset
             mVideoOffset.y -= matrixValue[Matrix.MTRANS_Y]
         } else if (viewHeight - Math.abs(matrixValue[Matrix.MTRANS_Y]) < canvasDrawRect.height()) {
-            val bottom = Math.abs(matrixValue[Matrix.MTRANS_Y]) + viewHeight - canvasDrawRect.height()
-            mMatrix.postTranslate(0f, -bottom)
+            val bottom = canvasDrawRect.height() - (viewHeight - Math.abs(matrixValue[Matrix.MTRANS_Y]))
+            mMatrix.postTranslate(0f, bottom)
             // modify offset
-            mVideoOffset.y += -bottom
+            mVideoOffset.y += bottom
         }
     }
 
@@ -108,10 +108,10 @@ class GestureProcess(context: Context, private val view: IjkTextureView, interna
         }
         //right
         else if (viewWidth - Math.abs(matrixValue[Matrix.MTRANS_X]) < canvasDrawRect.width()) {
-            val right = Math.abs(matrixValue[Matrix.MTRANS_X]) + viewWidth - canvasDrawRect.width()
-            mMatrix.postTranslate(-right, 0f)
+            val right = canvasDrawRect.width() - (viewWidth - Math.abs(matrixValue[Matrix.MTRANS_X]))
+            mMatrix.postTranslate(right, 0f)
             // modify offset
-            mVideoOffset.x += -right
+            mVideoOffset.x += right
         }
 
         // undo the vertical move when it would pull the video past the top or bottom edge
