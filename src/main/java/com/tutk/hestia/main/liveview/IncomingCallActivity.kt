@@ -39,6 +39,8 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
 
     private var systemAudioMode: Int = 0
 
+    private var isAudioReleased: Boolean = false
+
     private fun initIncomingCallLayout() = binding.incomingCallLayout.run {
         deviceName.text = viewModel.getDeviceName()
         answerCall.setOnClickListener {
@@ -304,8 +306,20 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
         // ran and the field's initial 0 is written back instead.
         audioManager.mode = systemAudioMode
         audioManager.isSpeakerphoneOn = false
+        isAudioReleased = true
         loadingDialog.dismiss()
         finish()
+    }
+
+    override fun onDestroy() {
+        if (!isAudioReleased) {
+            tkRing.stop()
+            tkRing.release()
+            audioManager.mode = systemAudioMode
+            audioManager.isSpeakerphoneOn = false
+            isAudioReleased = true
+        }
+        super.onDestroy()
     }
 
     /**
