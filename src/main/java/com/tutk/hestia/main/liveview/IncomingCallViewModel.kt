@@ -124,6 +124,11 @@ class IncomingCallViewModel @Inject constructor(
         timer.cancel()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        stopTimer()
+    }
+
     fun exit(doFirst: () -> Completable) {
         val disposable = doFirst()
             .andThen(stopStreaming())
