@@ -62,6 +62,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.rxjava3.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import timber.log.Timber
 
 @TAPageViewed(name = "Control Page - {theme}")
@@ -688,7 +689,7 @@ class LiveViewActivity :
 
     private fun showRecordUI() {
         // The "mm:ss" format runs over after 59 minutes, so 3600000 ms shows as "00:00".
-        val df = SimpleDateFormat("mm:ss", Locale.getDefault())
+        val df = SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         isRecordClickable = true
         stopTimeoutThread()
         binding.layoutRecord.toVisible()
