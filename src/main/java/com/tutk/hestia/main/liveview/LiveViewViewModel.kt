@@ -161,6 +161,7 @@ class LiveViewViewModel @Inject constructor(
             val d = getDevicesUseCase.getEachSpecifyCloudDeviceWithProfiles { it.udid == udid }
                 .addCheckNebulaOnlineStatus()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                 { doAction(it) },
                 { Timber.e(it) }
@@ -308,9 +309,10 @@ class LiveViewViewModel @Inject constructor(
 
         return deviceManager?.let{ info ->
             if (info.isStreamProtocolConnected()) {
-                // doOnSubscribe sets isStartShow before the player action runs, so a second
+                // isStartShow is set here, before the player action runs, so a second
                 // startShow call made while this one is in flight returns false instead of
                 // starting the player twice.
+                isStartShow = true
                 val disposable = asyncDoPlayerStartAction(info)
                     .doOnSubscribe { isStartShow = true }
                     .subscribeOn(Schedulers.io())
