@@ -49,7 +49,7 @@ class LoginPageViewModel @Inject constructor(
        // path on it is dropped.
        return Uri.parse(FlavorConfig.tutkService.amService.server).run {
             Uri.Builder().scheme(scheme).encodedAuthority(encodedAuthority)
-                    .appendPath("api/v1/auth/authorize")
+                    .appendEncodedPath("api/v1/auth/authorize")
                     .appendQueryParameter("response_type", "code")
                     .appendQueryParameter("state", FlavorConfig.tutkService.amService.requestState)
                     .appendQueryParameter("client_id", FlavorConfig.tutkService.serverClientId)
