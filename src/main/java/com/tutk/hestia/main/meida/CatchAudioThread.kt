@@ -15,7 +15,8 @@ class CatchAudioThread(
 
     var maxCatchBufferSize = AUDIO_RECORD_BUFFER_SIZE
 
-    private var isRunning = false
+    @Volatile
+    private var isRunning = true
 
     /**
      * Any bit depth other than 8 maps to 16-bit, and any channel count other than mono maps to
@@ -45,7 +46,6 @@ class CatchAudioThread(
         initAudioCatcher()
 
         audioCatcher.create()
-        isRunning = true
         // A failed read returns null and the loop simply retries, so the thread only exits once
         // isRunning is cleared.
         while (isRunning) {
