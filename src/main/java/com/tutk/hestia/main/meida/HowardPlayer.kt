@@ -108,7 +108,7 @@ class HowardPlayer @JvmOverloads constructor(
             // type.
             if (mVideoType != VideoType.FISH_EYE) {
                 if (ijkPlayerMode == IjkVideoView.Mode.PIP && binding.subView.visibility != VISIBLE) {
-                    binding.subView.visibility = View.VISIBLE
+                    binding.subView.post { binding.subView.visibility = View.VISIBLE }
                 }
                 binding.ijkPlayerView.draw(frame, binding.targetView, binding.subView, ijkPlayerMode)
             }
