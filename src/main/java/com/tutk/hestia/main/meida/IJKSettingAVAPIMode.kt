@@ -94,7 +94,8 @@ class IJKSettingAVAPIMode(
             val sessionId = deviceManager.connection.avController.iotcSessionId
             val avIndex = deviceManager.connection.avController.getAvIndex(0)
             if (sessionId < 0) {
-                onError.invoke()
+                it.tryOnError(IllegalStateException("Invalid session id: $sessionId"))
+                return@create
             }
             setupAVProtocol(avIndex)
             if (playingFileName.isNullOrBlank()) {
