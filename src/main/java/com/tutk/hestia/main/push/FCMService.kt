@@ -74,7 +74,7 @@ class FCMService : FirebaseMessagingService() {
         // When the profile lookup succeeds but yields a null or empty string, the callback
         // recurses with isUiProfile false, so the fallback text is still delivered once.
         val isMsgAvailable = if (isUiProfile) getAlertMessageFromProfile(sender, type) { msg ->
-            msg?.let {
+            msg?.takeIf { m -> m.isNotEmpty() }?.let {
                 onMessage.invoke(it)
             } ?: getAlertMessage(sender, type, deviceName, false, onMessage)
         } else false
