@@ -1,6 +1,7 @@
 package com.tutk.hestia.main.scene.list
 
 import android.view.LayoutInflater
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -112,9 +113,8 @@ class SceneFragment : Hilt_SceneFragment<FragmentSceneBinding, SceneViewModel>()
     }
 
     private fun bindData() {
-        // These observers are tied to the activity's lifecycle, not the fragment's view, so they
-        // outlive this view while the activity lives.
-        viewModel.onLoadEvent.observe(requireActivity()) {
+        // These observers are tied to the fragment's view lifecycle, so they end with this view.
+        viewModel.onLoadEvent.observe(viewLifecycleOwner) {
             // The refresh layout's state decides which dialog answers a load event: the full
             // loading dialog for an ordinary load, the mask dialog during a pull-to-refresh. In
             // any other refresh state the event is ignored, so no dialog is shown or dismissed
@@ -140,10 +140,10 @@ class SceneFragment : Hilt_SceneFragment<FragmentSceneBinding, SceneViewModel>()
                 else -> {}
             }
         }
-        viewModel.ruleEngineResponse.observe(requireActivity()) {
+        viewModel.ruleEngineResponse.observe(viewLifecycleOwner) {
             showRuleEngineList(it)
         }
-        viewModel.ruleShortcutEngineResponse.observe(requireActivity()) {
+        viewModel.ruleShortcutEngineResponse.observe(viewLifecycleOwner) {
             showShortcutList(it)
         }
     }
@@ -198,6 +198,8 @@ class SceneFragment : Hilt_SceneFragment<FragmentSceneBinding, SceneViewModel>()
     private fun shortcutThreeItemsLayout(list: ArrayList<RuleShortcutList.ShortcutInfo>) {
         // Only the first three slots exist. Any index from 2 upward lands on the right slot, so
         // only the last such item would stay there. Callers keep the list at three or fewer.
+        binding.viewShortcutCenter.visibility = if (list.size > 1) View.VISIBLE else View.INVISIBLE
+        binding.viewShortcutRight.visibility = if (list.size > 2) View.VISIBLE else View.INVISIBLE
         list.forEachIndexed { index, item ->
             when(index) {
                 0 -> setShortcutItem(binding.viewShortcutLeft, item)
