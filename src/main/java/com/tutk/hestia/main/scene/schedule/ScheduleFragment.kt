@@ -118,10 +118,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         }
         viewModel.ruleUpdateResponse.observe(requireActivity()) {
             if (it.first) requireActivity().finish()
-            else {
-                checkCloudError(it.second)
-                initUpdateMode()
-            }
+            else checkCloudError(it.second)
         }
     }
 
@@ -337,7 +334,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         model.offset = FormatUtils.getUtcOffset()
         clearFocusFromEditText()
         // In update mode the form goes back to read-only before the request; on failure the
-        // ruleUpdateResponse observer reloads it through initUpdateMode.
+        // ruleUpdateResponse observer only reports the error, keeping the edited values.
         if (isUpdate) {
             initUpdateModeActionbar()
             // With no loaded scene the pk falls back to an empty string.
