@@ -327,7 +327,9 @@ class SelectActionFragment :
         // disposable, not by this fragment.
         viewModel.disposable.add(
             RxUtils.delay(200L).subscribe {
-                requireActivity().onBackPressedDispatcher.onBackPressed()
+                if (isAdded && !isRemoving && view != null) {
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                }
             }
         )
     }
