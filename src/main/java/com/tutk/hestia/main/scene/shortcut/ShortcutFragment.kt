@@ -133,10 +133,9 @@ class ShortcutFragment :
             if (resp.first) {
                 requireActivity().finish()
             } else {
+                // A failed update only reports the error; clickSave already set the read-only view,
+                // and the current list is kept as is.
                 checkCloudError(resp.second)
-                // A failed update re-reads arguments and schedules the timer again, which adds the
-                // scene's actions to the list again after the delay.
-                initUpdateMode()
             }
         }
     }
