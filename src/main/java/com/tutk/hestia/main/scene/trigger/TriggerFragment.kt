@@ -360,6 +360,7 @@ class TriggerFragment :
 
                         // Actions whose device manager is missing are not shown, so the list can
                         // be shorter than the stored action list.
+                        binding.viewAction.setData(ArrayList<SelectActionItem>(), getString(R.string.text_select_device_action))
                         it.todo.things.actions.forEach { action ->
                             val battleDeviceManager =
                                 DeviceUtils.getDeviceManager(action.udid)
