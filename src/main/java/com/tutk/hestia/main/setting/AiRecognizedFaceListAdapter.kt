@@ -32,7 +32,8 @@ internal class AiRecognizedFaceListAdapter(
     val itemRemove: LiveData<Int> = _itemRemove
 
     /**
-     * Emits the face id paired with the new name, only after the name passes AiFace's naming rule.
+     * Emits the adapter position paired with the new name, only after the name passes AiFace's
+     * naming rule.
      */
     private val _itemChangedName = MutableLiveData<Pair<Int, String>>()
     val itemChangedName: LiveData<Pair<Int, String>> = _itemChangedName
@@ -81,8 +82,8 @@ internal class AiRecognizedFaceListAdapter(
     }
 
     override fun onBindViewHolder(holder: AiRecognizedFaceViewHolder, position: Int) {
-        // A null icon leaves whatever drawable the recycled holder showed before.
-        recognizedFaceList[position].icon?.let { holder.image.setImageDrawable(it) }
+        // A null icon clears whatever drawable the recycled holder showed before.
+        holder.image.setImageDrawable(recognizedFaceList[position].icon)
 
         holder.name.text = recognizedFaceList[position].name
 
