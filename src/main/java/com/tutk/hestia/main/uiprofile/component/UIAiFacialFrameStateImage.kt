@@ -132,11 +132,13 @@ class UIAiFacialFrameStateImage(
                 else {
                     Toast.makeText(context, resources.getString(R.string.tips_turn_on_facial_recognition), Toast.LENGTH_LONG).show()
                 }
-                // Clicks are enabled again only on success; onFailed leaves the image disabled.
+                // Clicks are enabled again once the request completes, whether it succeeds or fails.
                 imageView.isEnabled = true
             }
 
-            override fun onFailed(errorCode: Int) {}
+            override fun onFailed(errorCode: Int) {
+                imageView.isEnabled = true
+            }
         }
 
         // Blocks repeated taps while the recognition status request is pending.
