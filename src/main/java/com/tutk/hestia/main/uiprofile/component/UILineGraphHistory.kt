@@ -116,12 +116,12 @@ class UILineGraphHistory(
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             lineChart.clear()
             if (lineChart.data != null) (lineChart.data as LineData).clearValues()
-            // Only the first three scales send a request; checking radio_4 clears the chart and
-            // nothing more.
+            // Each checked scale clears the chart and sends a request for its own history.
             when (checkedId) {
                 R.id.radio_1 -> get(parser.scale[0])
                 R.id.radio_2 -> get(parser.scale[1])
                 R.id.radio_3 -> get(parser.scale[2])
+                R.id.radio_4 -> get(parser.scale[3])
             }
         }
     }
