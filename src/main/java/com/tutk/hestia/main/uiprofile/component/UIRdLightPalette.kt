@@ -208,7 +208,10 @@ class UIRdLightPalette : UIComponent {
                     val finalGreen = (255 * correctedGreen).toInt()
                     val finalBlue = (255 * correctedBlue).toInt()
 
-                    viewColorPicker.setColor(Color.rgb(finalRed, finalGreen, finalBlue), true)
+                    viewColorPicker.setColor(
+                        Color.rgb(finalRed.coerceIn(0, 255), finalGreen.coerceIn(0, 255), finalBlue.coerceIn(0, 255)),
+                        true
+                    )
                 }
 
                 override fun onFailed(errorCode: Int) {
