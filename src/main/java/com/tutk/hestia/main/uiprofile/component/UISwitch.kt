@@ -124,7 +124,7 @@ class UISwitch(
         layoutBg.setOnClickListener {
             // A tap on the background is routed through the switch's own click listener so both
             // paths run the same write logic.
-            swSetting.callOnClick()
+            swSetting.performClick()
         }
         swSetting.setOnClickListener {
             parser.setFunction?.let {
