@@ -28,7 +28,7 @@ open class ComponentParser protected constructor() {
          */
         fun <T> parse(content: String, clazz: Class<T>): T {
             return try {
-                Gson().fromJson(content, clazz)
+                Gson().fromJson(content, clazz)!!
             } catch (e: Exception) {
                 clazz.newInstance()
             }
