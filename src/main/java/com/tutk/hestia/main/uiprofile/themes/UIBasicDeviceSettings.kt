@@ -113,6 +113,10 @@ class UIBasicDeviceSettings(
             isCountDownTimerFinished = false
         }
 
+        fun resetFinished() {
+            isCountDownTimerFinished = false
+        }
+
         override fun onFinish() {
             isCountDownTimerFinished = true
             loadingDialog.dismiss()
@@ -155,6 +159,7 @@ class UIBasicDeviceSettings(
             loadingDialog.show()
             // Started before any request is sent, because a listener may reply synchronously and
             // cancel it; starting afterwards would restart the timer after completion.
+            countDownTimer.resetFinished()
             countDownTimer.start()
 
             arguments.forEach {
