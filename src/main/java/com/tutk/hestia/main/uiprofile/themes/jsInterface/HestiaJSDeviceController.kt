@@ -97,7 +97,7 @@ class HestiaJSDeviceController(
                         } else {
                             webView.post {
                                 webView.evaluateJavascript(
-                                    "$callback(200,${jsLiteral(e.message)}" +
+                                    "$callback(500,${jsLiteral(e.message)}" +
                                             ",'')",
                                     null
                                 )
