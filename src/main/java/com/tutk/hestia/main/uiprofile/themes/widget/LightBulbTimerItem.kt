@@ -106,10 +106,15 @@ class LightBulbTimerItem @JvmOverloads constructor(
         }
         timerSwitch.setOnTouchListener { _, event ->
             when (event.action) {
-                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> touched = true
+                // A switch that is not clickable gets no further events of the gesture and does not
+                // toggle, so its press does not set the flag.
+                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> touched = timerSwitch.isClickable
                 // A cancelled gesture clears the flag so a later programmatic toggle is not
                 // mistaken for a user change.
                 MotionEvent.ACTION_CANCEL -> touched = false
+                // The switch toggles from a click posted on ACTION_UP, so the flag is cleared one
+                // message later, after that toggle, whether or not the touch changed the switch.
+                MotionEvent.ACTION_UP -> timerSwitch.post { timerSwitch.post { touched = false } }
             }
             // Returning false lets the switch still handle the touch and toggle itself.
             false
