@@ -79,6 +79,8 @@ class UITempHumidityHistory(
     private fun initObserve() {
         onStateUpdate = object : OnUpdateStateListener {
             override fun onUpdate(state: Any) {
+                // Only the listener of the latest request is kept; pages for an earlier request are ignored.
+                if (onStateUpdate !== this) return
                 // The raw state is parsed by the model matching this widget's type, so temperature
                 // and humidity share the same paging and drawing logic.
                 val model = when(historyType) {
@@ -160,8 +162,8 @@ class UITempHumidityHistory(
         val commandRequest = CommandRequestHistory(startTime, endTime=endTime, totalCount = 100).history()
         val request = NebulaFunctionParser.getRequest(parser.historyFunction.func, commandRequest)
         resetDateList(endTime, startTime, scale)
-        // onStateUpdate is set in initObserve, which the init block calls before the first get, so
-        // the non-null assertion holds at construction.
+        // Each request gets a fresh onStateUpdate from initObserve, so the non-null assertion holds.
+        initObserve()
         onGetState.onGetByCommandRequest(request, parser.propertyId, onStateUpdate!!)
     }
 
