@@ -3,6 +3,7 @@ package com.tutk.hestia.main.vsaas.events
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +42,10 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) :
 
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.VsaasEventDeviceSelected)
-        mTextSize = array.getDimension(R.styleable.VsaasEventDeviceSelected_sv_textSize, mTextSize)
+        mTextSize = array.getDimension(
+            R.styleable.VsaasEventDeviceSelected_sv_textSize,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSize, resources.displayMetrics)
+        )
         mUnSelectedColor = array.getColor(
             R.styleable.VsaasEventDeviceSelected_sv_unSelectedTextColor,
             mUnSelectedColor
@@ -224,9 +228,9 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) :
             } else {
                 holder.tv_device.text = context.getString(R.string.removed_device)
             }
-            // mTextSize comes from getDimension, so it is in pixels; the one-argument setTextSize
-            // on a standard TextView treats it as sp.
-            holder.tv_device.setTextSize(mTextSize)
+            // mTextSize comes from getDimension, so it is in pixels and is applied with the pixel
+            // unit.
+            holder.tv_device.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize)
             if (mSelectedPos == position) {
                 holder.tv_device.setTextColor(mSelectedColor)
             } else {
