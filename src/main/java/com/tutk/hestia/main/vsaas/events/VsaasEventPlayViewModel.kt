@@ -57,7 +57,7 @@ class VsaasEventPlayViewModel @Inject constructor(
                 }
                 .mainSchedulers()
                 .subscribe({
-                    Timber.tag("VSaaS").i("[getEventPlayUrl] getPlaybackUrl response: ${Json.encodeToString(it)}")
+                    Timber.tag("VSaaS").i("[getEventPlayUrl] getPlaybackUrl response: ${Json.encodeToString(it.first)}")
                     val masterUrl = it.first
                     // Stores the URL on the shared event object so that downloadEvent can later
                     // use the same video.
