@@ -141,15 +141,16 @@ class VsaasEventViewModel @Inject constructor(
     fun searchMoreEvent() {
         vsaasEventUseCase.getEventListNext().mainSchedulers()
             .subscribe({
-                // Appends again from the whole cached list with no clear, so earlier events can be
-                // added twice.
+                // The use case's cached list holds only the page just fetched, so it is appended to
+                // the shown list.
                 filterEvent(mFilterUDID)
                 _onGetMoreEventSuccess.postValue(System.currentTimeMillis())
                 _onDataSetChanged.postValue(Unit)
             }, {
                 Timber.tag("VSaaS").w(it)
                 showList.clear()
-                _onGetEventListFailed.postValue(System.currentTimeMillis())
+                _onDataSetChanged.postValue(Unit)
+                _onGetMoreEventFailed.postValue(System.currentTimeMillis())
             })
             .apply { disposable.add(this) }
     }
