@@ -235,9 +235,11 @@ class BindingUseCase @Inject constructor(
    */
   private fun addGatewayAndNodes(nebulaDevice: AddGatewayDevice, parameter: AddDeviceParameter): Completable {
     return deviceService.addDevice(parameter)
-      .flatMap { nebulaDevice.getNodes() }
-      .doOnError { e -> Timber.e("ErrorGetNodes: $e") }
-      .onErrorReturnItem(emptyList())
+      .flatMap {
+        nebulaDevice.getNodes()
+          .doOnError { e -> Timber.e("ErrorGetNodes: $e") }
+          .onErrorReturnItem(emptyList())
+      }
       .flatMap { bindNodes(parameter.udid, it) }
       .ignoreElement()
   }
