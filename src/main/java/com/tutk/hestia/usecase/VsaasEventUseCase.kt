@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
@@ -276,7 +277,12 @@ class VsaasEventUseCase @Inject constructor(
         }.map { request ->
             val client = okHttpClient(10, TimeUnit.SECONDS)
             // execute() blocks, so this must run on a background scheduler.
-            client.newCall(request).execute()
+            val response = client.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("[downloadEventThumbnail] HTTP ${response.code}")
+            }
+            response
         }.doOnSuccess { response ->
             val targetPath = StoragePathUtils.getCloudSnapshotServerFilePath(udid, "$fileName.jpg")
             val targetFile = File(targetPath)
@@ -360,7 +366,12 @@ class VsaasEventUseCase @Inject constructor(
             )
         }.map { request ->
             val client = okHttpClient(60, TimeUnit.SECONDS)
-            client.newCall(request).execute()
+            val response = client.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("[downloadEventMovie] HTTP ${response.code}")
+            }
+            response
         }.map { response ->
             val videoName = "${eventInfo.timestamp}.mp4"
             val fileStream = StoragePathUtils.getCloudVideoLocalFilePath(eventInfo.deviceName, videoName)
