@@ -117,12 +117,14 @@ public class CrashUtils implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(final Thread thread, final Throwable ex) {
-        // Only main-thread crashes are logged and forwarded. Other threads return here without
-        // calling the default handler.
+        // Crashes on the main thread and on other threads are both logged and forwarded to the
+        // default handler.
         Thread currentThread = Thread.currentThread();
         Thread mainThread    = Looper.getMainLooper().getThread();
         if (mainThread !=  currentThread) {
             //crash is not in Main Thread.
+            handleException(ex);
+            mDefaultHandler.uncaughtException(thread, ex);
             return;
         }
 
