@@ -88,7 +88,7 @@ public class DeviceUtils {
             // Each pass walks every device, then waits up to 30 seconds or until stopThread wakes
             // it.
             while (isRunning) {
-                for (DeviceInfo item : DEVICE_LIST) {
+                for (DeviceInfo item : new ArrayList<>(DEVICE_LIST)) {
                     /** 使 AutoConnectThread 不检测 UnCheck 的连接*/
                     if (item.UDID.equals(sUnCheckUdid)) {
                         continue;
@@ -378,11 +378,8 @@ public class DeviceUtils {
             ConnectObserver.notifyCallback(udid, callbackChannel, type, listCount, connectState);
         };
         int result;
-        // Devices behind a gateway return here without connecting or notifying, so the following
-        // gateway branch never runs.
+        // Devices behind a gateway are bound through the gateway UDID; others connect directly.
         if (!TextUtils.isEmpty(deviceInfo.gatewayUID)) {
-            return;
-        } else if (!TextUtils.isEmpty(deviceInfo.gatewayUID)) {
             result = deviceInfo.IPCamera.bindWithUDID(deviceInfo.gatewayUID, "00000000", timeout, "admin", "password", "", deviceInfo.nebulaSecretKey, listener);
 
         } else {
