@@ -18,7 +18,8 @@ public class HestiaCommand {
     private static final String TAG = "HestiaCommand";
 
     /**
-     * Plain ArrayList read by the worker thread and written by callers with no locking.
+     * Plain ArrayList read by the worker thread and written by callers; changes are made while
+     * holding its own lock.
      */
     private static final ArrayList<HestiaCommand.Command> ARRAY_LIST = new ArrayList<>();
 
@@ -61,7 +62,10 @@ public class HestiaCommand {
                     }
                     continue;
                 }
-                Command command = ARRAY_LIST.remove(0);
+                Command command;
+                synchronized (ARRAY_LIST) {
+                    command = ARRAY_LIST.remove(0);
+                }
                 LogUtils.i(TAG, "start [sendCommand]-channel = " + command.channel + " jsonData = " + command.jsonData);
                 // Responses longer than 45,000 bytes cannot be received.
                 byte[] responses = new byte[45 * 1000];
@@ -88,7 +92,14 @@ public class HestiaCommand {
                         } else {
                             integer++;
                             cmdNumber.put(command.udid, integer);
-                            ARRAY_LIST.add(command);
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            synchronized (ARRAY_LIST) {
+                                ARRAY_LIST.add(command);
+                            }
                             continue;
                         }
                     }
@@ -140,7 +151,9 @@ public class HestiaCommand {
             }
             // Commands still queued when the thread stops are dropped without calling their
             // listeners.
-            ARRAY_LIST.clear();
+            synchronized (ARRAY_LIST) {
+                ARRAY_LIST.clear();
+            }
             LogUtils.i(TAG, "CommandThread--end: ");
         }
     }
@@ -192,6 +205,8 @@ public class HestiaCommand {
         if (commandListener != null) {
             command.reference = new SoftReference<>(commandListener);
         }
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) {
+            ARRAY_LIST.add(command);
+        }
     }
 }
