@@ -112,7 +112,11 @@ public class IPCameraControlHelp {
             LogUtils.i(TAG, TAG + "-CommandThread--start: ");
             while (isRunning) {
                 // Polls every 50 ms while idle instead of blocking on the queue.
-                if (ARRAY_LIST.isEmpty()) {
+                boolean isEmpty;
+                synchronized (ARRAY_LIST) {
+                    isEmpty = ARRAY_LIST.isEmpty();
+                }
+                if (isEmpty) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -121,7 +125,10 @@ public class IPCameraControlHelp {
                     continue;
                 }
                 // Removing from the head keeps FIFO order.
-                Command command = ARRAY_LIST.remove(0);
+                Command command;
+                synchronized (ARRAY_LIST) {
+                    command = ARRAY_LIST.remove(0);
+                }
                 // A null entry ends the thread immediately, skipping the stop log below.
                 if (command == null) {
                     return;
@@ -183,7 +190,7 @@ public class IPCameraControlHelp {
         command.recordPath = recordPath;
         command.displayMonitorCallback = displayMonitorCallback;
         command.commandType = START_RECORD;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandStopRecord(String udid, int channel,
@@ -193,7 +200,7 @@ public class IPCameraControlHelp {
         command.channel = channel;
         command.displayMonitorCallback = displayMonitorCallback;
         command.commandType = STOP_RECORD;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandStartListener(String udid, int channel, int showID,
@@ -205,7 +212,7 @@ public class IPCameraControlHelp {
         command.mute = mute;
         command.errorsCallback = errorsCallback;
         command.commandType = START_LISTENER;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandStopListener(String udid, int channel) {
@@ -213,7 +220,7 @@ public class IPCameraControlHelp {
         command.udid = udid;
         command.channel = channel;
         command.commandType = STOP_LISTENER;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandStartSpeak(String udid, int channel, int showID,
@@ -224,7 +231,7 @@ public class IPCameraControlHelp {
         command.showID = showID;
         command.errorsCallback = errorsCallback;
         command.commandType = START_SPEAK;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandStopSpeak(String udid, int channel) {
@@ -232,7 +239,7 @@ public class IPCameraControlHelp {
         command.udid = udid;
         command.channel = channel;
         command.commandType = STOP_SPEAK;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     /**
@@ -253,7 +260,7 @@ public class IPCameraControlHelp {
         command.displayMonitorCallback = displayMonitorCallback;
         command.errorsCallback = errorsCallback;
         command.commandType = START_SHOW;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandStopShow(Context context, String udid, int channel) {
@@ -262,7 +269,7 @@ public class IPCameraControlHelp {
         command.udid = udid;
         command.channel = channel;
         command.commandType = STOP_SHOW;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandConnect(String udid, int channel, boolean isWakeup) {
@@ -271,7 +278,7 @@ public class IPCameraControlHelp {
         command.channel = channel;
         command.isWakeup = isWakeup;
         command.commandType = START_CONNECT;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandstartReconnection(String udid, int channel, boolean isWakeup) {
@@ -280,7 +287,7 @@ public class IPCameraControlHelp {
         command.channel = channel;
         command.isWakeup = isWakeup;
         command.commandType = START_RECONNECTION;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     public static void sendCommandDisconnectChannel(String udid, int channel) {
@@ -288,7 +295,7 @@ public class IPCameraControlHelp {
         command.udid = udid;
         command.channel = channel;
         command.commandType = STOP_CONNECT_CHANNEL;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     /**
@@ -299,7 +306,7 @@ public class IPCameraControlHelp {
         Command command = new Command();
         command.udid = udid;
         command.commandType = STOP_CONNECT;
-        ARRAY_LIST.add(command);
+        synchronized (ARRAY_LIST) { ARRAY_LIST.add(command); }
     }
 
     /**
