@@ -12,7 +12,7 @@ class MyBase64 {
             val bb = ByteBuffer.wrap(ByteArray(16))
             bb.putLong(uuid.mostSignificantBits)
             bb.putLong(uuid.leastSignificantBits)
-            return Base64.encodeToString(bb.array(), Base64.DEFAULT)
+            return Base64.encodeToString(bb.array(), Base64.NO_WRAP)
         }
 
     }
