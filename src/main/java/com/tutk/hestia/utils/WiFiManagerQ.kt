@@ -65,6 +65,7 @@ class WiFiManagerQ(val ctx: Context) {
         val success = wifiManager.startScan()
         // When a scan cannot start, the cached results from an earlier scan are checked instead.
         if (!success) {
+            ctx.unregisterReceiver(wifiScanReceiver)
             scanSuccess()
         }
     }
