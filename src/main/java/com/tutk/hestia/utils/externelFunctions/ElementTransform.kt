@@ -44,9 +44,9 @@ fun <K, V> JsonElement.toHashMap(): HashMap<K, V> {
 // Returns "" for an all-zero buffer, otherwise the bytes up to the first NUL as UTF-8 text.
 fun ByteArray.toFormatString(): String {
     return firstOrNull { it != 0.toByte() }?.let {
-        // A leading NUL gives index 0, so the whole buffer is decoded rather than an empty string.
+        // A leading NUL gives index 0, so an empty string is decoded.
         val targetIndex = indexOf(0)
-        String(if (targetIndex > 0) copyOf(targetIndex) else this, Charsets.UTF_8)
+        String(if (targetIndex >= 0) copyOf(targetIndex) else this, Charsets.UTF_8)
     } ?: ""
 }
 
