@@ -26,6 +26,9 @@ class LoadMoreRecyclerView : RecyclerView {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     when (newState) {
+                        RecyclerView.SCROLL_STATE_DRAGGING -> {
+                            isBottom = false
+                        }
                         // Checked while a fling settles so loading can start before the scroll
                         // stops.
                         RecyclerView.SCROLL_STATE_SETTLING -> {
