@@ -121,6 +121,10 @@ class PtzView(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
                 stopTask()
                 v?.isPressed = false
             }
+            MotionEvent.ACTION_CANCEL -> {
+                stopTask()
+                v?.isPressed = false
+            }
         }
 
         return true
@@ -128,6 +132,7 @@ class PtzView(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
 
     private fun startTask() {
         // First command after INIT_DELAY, then every DELAY ms until cancelled.
+        stopTask()
         mScheduledFuture = ThreadPoolUtils.schedule({
             sendPtzCommand()
         }, INIT_DELAY, DELAY)
