@@ -269,8 +269,8 @@ class SliderView @JvmOverloads constructor(
     private fun onProgressChanged(v: SliderView, event: MotionEvent?) {
         val width = v.getSeekBarRect()
         val x = event?.x ?: 0f
-        var value = x
-        // Raw touch x is clamped to the usable travel; it is not offset by the bar's left inset.
+        var value = x - width.left - v.getSeekBarHeight() / 2
+        // Touch x, offset by the bar's left inset and half the bar height, is clamped to the usable travel.
         if(value > (width.width() - v.getSeekBarHeight())) {
             value = width.width() - v.getSeekBarHeight()
         }
