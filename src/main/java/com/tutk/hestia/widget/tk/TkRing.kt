@@ -7,6 +7,7 @@ import android.media.SoundPool
 
 class TkRing(private val context: Context) {
     private var soundID = 0
+    private var streamID = 0
     private val soundPool: SoundPool = SoundPool.Builder().run {
         setMaxStreams(1)
         setAudioAttributes(AudioAttributes.Builder().run {
@@ -30,7 +31,7 @@ class TkRing(private val context: Context) {
 
         soundPool.setOnLoadCompleteListener { soundPool, sampleId, status ->
             if (status == 0 && soundID == sampleId) {
-                soundPool.play(sampleId, 1f, 1f, 0, -1, 1f)
+                streamID = soundPool.play(sampleId, 1f, 1f, 0, -1, 1f)
             }
         }
 
@@ -38,7 +39,7 @@ class TkRing(private val context: Context) {
     }
 
     fun stop() {
-        soundPool.stop(soundID)
+        soundPool.stop(streamID)
         soundPool.unload(soundID)
 
         vibrator.stop()
