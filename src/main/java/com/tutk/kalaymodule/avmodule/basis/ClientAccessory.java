@@ -74,6 +74,7 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         if (devInfo == null) return;
         mDevInfo = devInfo;
         mIsInit = true;
+        mAuthKey = authKey;
 
         if (region == null)
             mCamera = new Camera(context, mDevInfo.getDevUID());
@@ -258,10 +259,12 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
             return DEF_MODE_NONE;
         }
         boolean has = false;
-        for (int key : mConnection.keySet()) {
-            if (channel == key) {
-                has = true;
-                break;
+        synchronized (mConnection) {
+            for (int key : mConnection.keySet()) {
+                if (channel == key) {
+                    has = true;
+                    break;
+                }
             }
         }
 
@@ -356,8 +359,10 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
                 mCamera.disconnect();
                 // Only existing keys are overwritten, which leaves the map's size unchanged during
                 // the loop.
-                for (int channel : mConnection.keySet()) {
-                    mConnection.put(channel, DEF_CONNECTION_FAILED);
+                synchronized (mConnection) {
+                    for (int channel : mConnection.keySet()) {
+                        mConnection.put(channel, DEF_CONNECTION_FAILED);
+                    }
                 }
                 // destroy() runs while the lock is still held, after every channel has been marked
                 // failed.
