@@ -829,6 +829,10 @@ public class CloudEventsList extends Feature {
                                 sendContractCallback(fCallback,
                                         -50018,
                                         null);
+                            } else {
+                                sendContractCallback(fCallback,
+                                        -50001,
+                                        null);
                             }
                         } catch (JSONException fE) {
                             fE.printStackTrace();
