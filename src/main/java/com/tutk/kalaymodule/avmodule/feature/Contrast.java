@@ -83,9 +83,9 @@ public class Contrast extends Feature {
 
                     byte fAbility = data[index];
 
-                    // Only the reply for type 1088 on this channel counts. Unlike the other
-                    // queries, it is not the type that setContrast sends (1544).
-                    if(fReqType == 1088 && fCh == fCH){
+                    // Only the reply for type 1544 on this channel counts, the type that
+                    // setContrast sends.
+                    if(fReqType == 1544 && fCh == fCH){
                         if(fAbility == SUPPORT_CONTRAST){
                             sendCallback(fID, fCallback, 0);
                         }else{
@@ -104,7 +104,7 @@ public class Contrast extends Feature {
             }
         });
 
-        byte[] request = AVIOCTRLDEFs.SMsgAVIoctrlCheckSupportMessageTypeReq.parseContent(fCH, 1088);
+        byte[] request = AVIOCTRLDEFs.SMsgAVIoctrlCheckSupportMessageTypeReq.parseContent(fCH, 1544);
         mCamera.sendIOCtrl(0, 812, request);
     }
 
