@@ -40,6 +40,10 @@ public class EventsList extends Feature
     private AVDelegate              mAVDelegate     = null;
     private EventsListCallback      mCallback       = null;
     private Timer                   mTimer          = null;
+    private Map<Integer, EventsListCallback> mCallbackMap =
+            Collections.synchronizedMap(new HashMap<Integer, EventsListCallback>());
+    private Map<Integer, Timer>     mTimerMap       =
+            Collections.synchronizedMap(new HashMap<Integer, Timer>());
 
     /**
      * Tracks, per channel, whether a search is still open. The listener is removed only once no
@@ -53,11 +57,16 @@ public class EventsList extends Feature
         public void receiveIOCtrlData(Camera camera, int avIndex,
                                       int infoType, byte[] info)
         {
-            // Any IO control reply from any camera or of any type cancels the timeout, not only
-            // event-list replies.
-            if(EventsList.this.mTimer != null)
+            // Only an event-list reply from this camera cancels the timeout of its channel.
+            if (camera.equals(EventsList.this.mCamera)
+                    && (infoType == 793)
+                    && (info.length >= HEADER_SIZE))
             {
-                EventsList.this.mTimer.cancel();
+                Timer timer = EventsList.this.mTimerMap.remove(int32_t.toInteger(info, 0));
+                if(timer != null)
+                {
+                    timer.cancel();
+                }
             }
 
             // 793: list event response
@@ -113,7 +122,7 @@ public class EventsList extends Feature
 
 
                 EventsList.this.sendCallback(channel,
-                        EventsList.this.mCallback,
+                        EventsList.this.mCallbackMap.get(channel),
                         0,
                         total,
                         index,
@@ -242,10 +251,10 @@ public class EventsList extends Feature
             return;
         }
 
-        // A new query overwrites the stored callback, so replies to an earlier query go to the
-        // newest caller.
+        // The callback is stored per channel, so replies go to the caller of that channel.
         this.mSearchMap.put(fCH, true);
         this.mCallback = fCallback;
+        this.mCallbackMap.put(fCH, fCallback);
         this.mCamera.registerClientIOTCListener(this.mCameraListener);
         this.mCamera.sendIOCtrl(0,
                                 792,
@@ -254,9 +263,14 @@ public class EventsList extends Feature
                                                                                   fEnd,
                                                                                   (byte)fType,
                                                                                   (byte)0));
-        // The timer is replaced on each query, and only the newest one can be cancelled. On
+        // The timer is stored per channel so each channel's reply can cancel it. On
         // timeout -10038 is reported, but the search entry stays open.
         this.mTimer = new Timer();
+        Timer oldTimer = this.mTimerMap.put(fCH, this.mTimer);
+        if(oldTimer != null)
+        {
+            oldTimer.cancel();
+        }
         TimerTask   timerTask = new TimerTask()
         {
             public void run()
