@@ -235,9 +235,13 @@ public class Listen extends Feature
      */
     public void stop(int fCH)
     {
-        // The frame listener is removed for every channel, not just fCH. Callback map entries are
-        // kept.
-        this.mCamera.unregisterFrameListener(this.mReceiveFrameListener);
+        // The callback for fCH is removed; the shared frame listener is removed once no channel
+        // has a callback left.
+        this.mStartListenerCBMap.remove(fCH);
+        if( this.mStartListenerCBMap.isEmpty() )
+        {
+            this.mCamera.unregisterFrameListener(this.mReceiveFrameListener);
+        }
         this.mCamera.mListeningMap.put(fCH, false);
 
         // While the channel is recording, audio is kept running with listening turned off;
