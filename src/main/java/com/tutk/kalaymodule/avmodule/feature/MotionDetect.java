@@ -75,17 +75,25 @@ public class MotionDetect extends Feature {
       return;
     }
     
+    // The timer is created and armed before the request is sent; the listener cancels this
+    // request's own timer.
+    final Timer timer = new Timer();
+    mTimer = timer;
+    TimerTask timeoutTask = new TimerTask() {
+      @Override
+      public void run() {
+        // On timeout the listener is not unregistered, so a late response still produces a second
+        // callback.
+        sendCallback(fCH, fCallback, -40017, 0);
+      }
+    };
+    // TIMEOUT_SEC is in seconds; 20 * 1000 gives the 20000 ms delay.
+    timer.schedule(timeoutTask, TIMEOUT_SEC * 1000);
     // The listener stays registered until a matching response arrives; responses for other
     // channels leave it in place.
     mCamera.registerClientIOTCListener(new ClientIOTCListener() {
       @Override
       public void receiveIOCtrlData(Camera camera, int avChannel, int AvIOCtrlMsgType, byte[] data) {
-        // Any IO control data from any camera cancels the timeout, even when it is not the
-        // response to this request.
-        if (mTimer != null) {
-          mTimer.cancel();
-        }
-        
         if (camera.equals(mCamera)) {
           // 807: get motion detection response
           if (AvIOCtrlMsgType == 807) {
@@ -94,6 +102,7 @@ public class MotionDetect extends Feature {
             int channelNo = int32_t.toInteger(data, 0);
             int sens = data[4];
             if (channelNo == fCH) {
+              timer.cancel();
               sendCallback(fCH, fCallback, RESULT_SUCCESS, sens);
               mCamera.unregisterClientIOTCListener(this);
             }
@@ -117,19 +126,6 @@ public class MotionDetect extends Feature {
     mCamera.sendIOCtrl(0,
         806,
         AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(fCH));
-    // The timer is created after the request is sent, so a very fast response can find mTimer null
-    // or pointing at an older timer and leave this timeout running.
-    mTimer = new Timer();
-    TimerTask timeoutTask = new TimerTask() {
-      @Override
-      public void run() {
-        // On timeout the listener is not unregistered, so a late response still produces a second
-        // callback.
-        sendCallback(fCH, fCallback, -40017, 0);
-      }
-    };
-    // TIMEOUT_SEC is in seconds; 20 * 1000 gives the 20000 ms delay.
-    mTimer.schedule(timeoutTask, TIMEOUT_SEC * 1000);
   }
   
   /**
@@ -167,18 +163,24 @@ public class MotionDetect extends Feature {
       return;
     }
     
+    final Timer timer = new Timer();
+    mTimer = timer;
+    TimerTask timeoutTask = new TimerTask() {
+      @Override
+      public void run() {
+        sendCallback(fID, fCallback, -40017);
+      }
+    };
+    timer.schedule(timeoutTask, TIMEOUT_SEC * 1000);
     mCamera.registerClientIOTCListener(new ClientIOTCListener() {
       @Override
       public void receiveIOCtrlData(Camera camera, int avChannel, int AvIOCtrlMsgType, byte[] data) {
-        if (mTimer != null) {
-          mTimer.cancel();
-        }
-        
         // The response result is reported as success only when it equals 0; any other value maps
         // to -40011.
         if (camera.equals(mCamera)) {
           // 805: set motion detection response
           if (AvIOCtrlMsgType == 805) {
+            timer.cancel();
             int result = int32_t.toInteger(data, 0);
             if (result == RESULT_SUCCESS) {
               sendCallback(fID, fCallback, RESULT_SUCCESS);
@@ -206,14 +208,6 @@ public class MotionDetect extends Feature {
     mCamera.sendIOCtrl(0,
         804,
         AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(fCH, fSens));
-    mTimer = new Timer();
-    TimerTask timeoutTask = new TimerTask() {
-      @Override
-      public void run() {
-        sendCallback(fID, fCallback, -40017);
-      }
-    };
-    mTimer.schedule(timeoutTask, TIMEOUT_SEC * 1000);
   }
   
   
