@@ -406,10 +406,10 @@ public class Playback extends Feature
                                                 // base. For example, with a base of 1000 and a
                                                 // timestamp of 4000, l is 3000.
                                                 long l = 0;
-                                                if (mTimeStampMap.get(avChannel) == null)
-                                                    mTimeStampMap.put(avChannel, fTimeStamp);
+                                                if (mTimeStampMap.get(fChannel) == null)
+                                                    mTimeStampMap.put(fChannel, fTimeStamp);
                                                 else
-                                                    l = fTimeStamp - mTimeStampMap.get(avChannel);
+                                                    l = fTimeStamp - mTimeStampMap.get(fChannel);
                                                 VideoInfo videoInfo = new VideoInfo(fWidth, fHeight, fFPS, fKBPS, fOnline, l);
                                                 mCBMap.get(fChannel).getVideoInfo(mIPCam, fChannel, videoInfo, mHWCodecMap.get(fChannel));
                                             }
@@ -683,7 +683,7 @@ public class Playback extends Feature
                         // (command 1) before the new event is requested.
                         mIsPlaying = true;
                         mCamera.stopListening(mChannelMap.get(fCH));
-                        fScr.deattachCamera();
+                        if (mScreenMap.get(fCH) != null) {mScreenMap.get(fCH).deattachCamera();}
                         mCamera.stopShow(mChannelMap.get(fCH));
                         if(mCategory == CATEGORY_DEVICE) {mCamera.disconnect(mChannelMap.get(fCH));}
 
@@ -693,6 +693,7 @@ public class Playback extends Feature
                         mCamera.sendIOCtrl(0, 794, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(fCH, 1, 0, day));
                     }
 
+                    mIsPlaying = true;
                     mScreenMap.put(fCH, fScr);
                     mEventMap.put(fCH, fEvt);
                     // Clearing the base timestamp makes the elapsed time count from the new event.
