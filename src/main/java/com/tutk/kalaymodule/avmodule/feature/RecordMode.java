@@ -20,8 +20,7 @@ public class RecordMode extends Feature {
     private final int SUPPORT_RECORD_SETTINGS = 0x80;
     private final int RESULT_SUCCESS = 0x00;
     /**
-     * One timer shared by all requests, so a newer request's timer replaces the older one and
-     * earlier pending timeouts can no longer be cancelled.
+     * Timer of the most recent request; each reply cancels its own request's timer.
      */
     private Timer mTimer;
 
@@ -75,6 +74,19 @@ public class RecordMode extends Feature {
             return;
         }
 
+        // With a 20 s timeout, a reply at 21 s gives both -40017 and the reply callback.
+        final Timer timer = new Timer();
+        mTimer = timer;
+        TimerTask timeoutTask = new TimerTask() {
+            @Override
+            public void run() {
+                sendCallback(fCH, fCallback, -40017, DEF_MODE_ERR);
+            }
+        };
+        // TIMEOUT_SEC * 1000L gives 20000 ms; the long literal keeps the multiplication in long
+        // arithmetic.
+        timer.schedule(timeoutTask, TIMEOUT_SEC * 1000L);
+
         mCamera.registerClientIOTCListener(new ClientIOTCListener() {
             @Override
             public void receiveSessionInfo(Camera camera, int i) {
@@ -90,9 +102,7 @@ public class RecordMode extends Feature {
                         // Matching on channel lets replies for other channels pass to their own
                         // listeners.
                         if (nChannel == fCH) {
-                            if (mTimer != null) {
-                                mTimer.cancel();
-                            }
+                            timer.cancel();
                             // The mode reported here is the raw value from offset 4 and is not
                             // checked against the DEF_MODE range.
                             sendCallback(fCH, fCallback, RESULT_SUCCESS, nRecordType);
@@ -117,18 +127,6 @@ public class RecordMode extends Feature {
 
         mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETRECORD_REQ
                 , AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(fCH));
-        // The timer starts after sending; with a 20 s timeout, a reply at 21 s gives both -40017
-        // and the reply callback.
-        mTimer = new Timer();
-        TimerTask timeoutTask = new TimerTask() {
-            @Override
-            public void run() {
-                sendCallback(fCH, fCallback, -40017, DEF_MODE_ERR);
-            }
-        };
-        // TIMEOUT_SEC * 1000L gives 20000 ms; the long literal keeps the multiplication in long
-        // arithmetic.
-        mTimer.schedule(timeoutTask, TIMEOUT_SEC * 1000L);
     }
 
     public void setRecMode(final int fCH, final int fRecMode, final int fID, final ErrorsCallback fCallback) {
@@ -165,6 +163,16 @@ public class RecordMode extends Feature {
             return;
         }
 
+        final Timer timer = new Timer();
+        mTimer = timer;
+        TimerTask timeoutTask = new TimerTask() {
+            @Override
+            public void run() {
+                sendCallback(fID, fCallback, -40017);
+            }
+        };
+        timer.schedule(timeoutTask, TIMEOUT_SEC * 1000L);
+
         mCamera.registerClientIOTCListener(new ClientIOTCListener() {
             @Override
             public void receiveSessionInfo(Camera camera, int i) {
@@ -173,13 +181,9 @@ public class RecordMode extends Feature {
 
             @Override
             public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
-                // Cancels the timer on any incoming message, even from another camera or of
-                // another type, before filtering.
-                if (mTimer != null) {
-                    mTimer.cancel();
-                }
                 if (camera.equals(mCamera)){
                     if (avIOCtrlMsgType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_RESP) {
+                        timer.cancel();
                         int nRet = int32_t.toInteger(data, 0);
                         if (nRet == RESULT_SUCCESS) {
                             sendCallback(fID, fCallback, RESULT_SUCCESS);
@@ -206,14 +210,6 @@ public class RecordMode extends Feature {
         mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_REQ
                 , AVIOCTRLDEFs.SMsgAVIoctrlSetRecordReq.parseContent(fCH
                         , fRecMode));
-        mTimer = new Timer();
-        TimerTask timeoutTask = new TimerTask() {
-            @Override
-            public void run() {
-                sendCallback(fID, fCallback, -40017);
-            }
-        };
-        mTimer.schedule(timeoutTask, TIMEOUT_SEC * 1000L);
     }
 
     private void sendCallback(final int fID, final ErrorsCallback fCallback, final int fErr) {
