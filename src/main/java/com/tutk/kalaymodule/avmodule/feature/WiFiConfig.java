@@ -10,6 +10,7 @@ import com.tutk.kalaymodule.avmodule.object.APInfo;
 import com.tutk.kalaymodule.error.ErrorsCallback;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 public class WiFiConfig extends Feature {
@@ -83,7 +84,7 @@ public class WiFiConfig extends Feature {
                                     if(byteSSID[i] == 0) break;
                                     ssidBuffer.append((char) byteSSID[i]);
                                 }
-                                String ssid = ssidBuffer.toString();
+                                String ssid = new String(byteSSID, 0, ssidBuffer.length(), Charset.forName("UTF-8"));
                                 byte mode = data[offset + 32 + (index * perLen)];
                                 byte enctype = data[offset + 33 + (index * perLen)];
                                 byte signal = data[offset + 34 + (index * perLen)];
@@ -147,8 +148,8 @@ public class WiFiConfig extends Feature {
                             if(extPWD[i] == 0) break;
                             pwdBuffer.append((char) extPWD[i]);
                         }
-                        String ssid = ssidBuffer.toString();
-                        String pwd = pwdBuffer.toString();
+                        String ssid = new String(extSSID, 0, ssidBuffer.length(), Charset.forName("UTF-8"));
+                        String pwd = new String(extPWD, 0, pwdBuffer.length(), Charset.forName("UTF-8"));
                         int mode = (int) data[0 + extSSID.length + extPWD.length];
                         int enctype = (int) data[1 + extSSID.length + extPWD.length];
                         int signal = (int) data[2 + extSSID.length + extPWD.length];
