@@ -31,7 +31,7 @@ public class CloudCamera {
 
 	public static Camera mCamera = null;
 
-	private static boolean mHasRegistered = false;
+	private static volatile boolean mHasRegistered = false;
 
 	private static String mAuthKey = "";
 
@@ -119,7 +119,7 @@ public class CloudCamera {
 	 * Only the first registration since the last full unregister fetches the URL; later
 	 * registrants are only notified if they join before the fetch finishes.
 	 */
-	public static void register(final CloudCameraRegister fRegister, final String fURL) {
+	public static synchronized void register(final CloudCameraRegister fRegister, final String fURL) {
 
 		mRegisters.add(fRegister);
 
@@ -143,8 +143,11 @@ public class CloudCamera {
 					}
 
 					// A failed or empty response leaves registrants waiting with no callback, and
-					// the flag stays set.
+					// clears the flag so a later register retries.
 					if (vBody == null) {
+						synchronized (CloudCamera.class) {
+							mHasRegistered = false;
+						}
 						return;
 					} else {
 						try {
@@ -160,7 +163,11 @@ public class CloudCamera {
 
 							// Runs on the worker thread, so getCamera is called off the caller's
 							// thread.
-							for (Iterator<CloudCameraRegister> vIterator = mRegisters.iterator(); vIterator.hasNext();) {
+							ArrayList<CloudCameraRegister> vRegisters;
+							synchronized (CloudCamera.class) {
+								vRegisters = new ArrayList<CloudCameraRegister>(mRegisters);
+							}
+							for (Iterator<CloudCameraRegister> vIterator = vRegisters.iterator(); vIterator.hasNext();) {
 								CloudCameraRegister vRegister = vIterator.next();
 								vRegister.getCamera(mCamera);
 							}
@@ -179,7 +186,7 @@ public class CloudCamera {
 	/**
 	 * Removes only the first equal entry; the camera disconnects once the list is empty.
 	 */
-	public static void unregister(CloudCameraRegister fRegister) {
+	public static synchronized void unregister(CloudCameraRegister fRegister) {
 
 		if (mRegisters.size() > 0) {
 
@@ -193,8 +200,10 @@ public class CloudCamera {
 		}
 
 		if (mRegisters.size() == 0) {
-			// Requires that init has run, since mCamera is dereferenced directly.
-			mCamera.disconnect();
+			// Disconnects only if init has created a camera.
+			if (mCamera != null) {
+				mCamera.disconnect();
+			}
 			mHasRegistered = false;
 		}
 
