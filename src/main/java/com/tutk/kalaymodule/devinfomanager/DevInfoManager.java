@@ -1151,7 +1151,7 @@ public class DevInfoManager {
 
 					db.close();
 
-					devInfo.setDevPwd(newDevApSsid);
+					devInfo.setDevApSSID(newDevApSsid);
 
 					notifyError(errorsCallback, commandId, 0);
 				} catch(Exception ex) {
@@ -1181,7 +1181,7 @@ public class DevInfoManager {
 
 					db.close();
 
-					devInfo.setDevPwd(newDevApPwd);
+					devInfo.setDevApPassword(newDevApPwd);
 
 					notifyError(errorsCallback, commandId, 0);
 				} catch(Exception ex) {
