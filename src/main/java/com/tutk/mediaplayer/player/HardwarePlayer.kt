@@ -74,8 +74,11 @@ class HardwarePlayer(textureView: TextureView) : TextureViewPlayer(textureView) 
     private fun useDefaultDecoder() {
         Log.d("TTT", "useDefaultDecoder")
         try {
-            mDecoder!!.stop()
-            mDecoder!!.release()
+            try {
+                mDecoder!!.stop()
+            } finally {
+                mDecoder!!.release()
+            }
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
