@@ -93,7 +93,8 @@ class SoftwarePlayer constructor(textureView: TextureView) :
     }
 
     private class ThreadDrawer constructor(player: SoftwarePlayer): Thread(){
-        private var isPlaying = false
+        @Volatile
+        private var isPlaying = true
         private var mPlayer: SoftwarePlayer
         private var mFrameQueue: LinkedBlockingQueue<WeakReference<ByteArray>>
         private var mBitmap: Bitmap? = null
@@ -165,8 +166,7 @@ class SoftwarePlayer constructor(textureView: TextureView) :
 
         override fun run() {
             super.run()
-            // Set inside run(), so the loop starts only once the thread runs.
-            isPlaying = true
+            // isPlaying starts true, so a stopThread() before the loop begins still ends it.
             while(isPlaying) {
                 drawer()
                 // Polls every 10 ms; poll() returns null when no frame is queued.
