@@ -275,16 +275,16 @@ class StreamPlayer(val view: LivePlayerView) : VideoPlayer(view), StreamControll
 
     return when (uri.scheme) {
       "http" -> {
-        // Only plain http URLs are checked for HLS, by the last path segment; a segment that
-        // starts with ".m3u8" (index 0) counts as HTTP, and https never becomes M3U8.
+        // http and https URLs are checked for HLS by the last path segment; a segment that
+        // starts with ".m3u8" (index 0) counts as HTTP.
         val url = uri.lastPathSegment
-        if (url!!.lastIndexOf(".m3u8") > 0) {
+        if (url != null && url.lastIndexOf(".m3u8") > 0) {
           StreamType.M3U8
         } else {
           StreamType.HTTP
         }
       }
-      "https" -> StreamType.HTTPS
+      "https" -> if ((uri.lastPathSegment?.lastIndexOf(".m3u8") ?: -1) > 0) StreamType.M3U8 else StreamType.HTTPS
       "rtmp" -> StreamType.RTMP
       else -> StreamType.NOT_SUPPORT
     }
