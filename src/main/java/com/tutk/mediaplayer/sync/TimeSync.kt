@@ -211,6 +211,7 @@ class TimeSync(private val mVideoPlayer: VideoPlayer, private val mAudioPlayer: 
         if (mAudioPlayer != null && !mSkipTimeSync) {
             val state = avSyncCheck(duration)
             if (state != State.SUCCESS) {
+                if (mVideoFirstTimeStamp != 0L) mVideoFirstTimeStamp += duration[0]
                 return state
             }
         }
