@@ -157,6 +157,7 @@ class VideoPlayerView @JvmOverloads constructor(
         mListener = listener
         // Every start replaces the child view, so a player built on an earlier surface is left
         // without its view.
+        (mPlayer as? StreamPlayer)?.release()
         createRenderView()
         // The Stream player is built at once, while the Dewarp and texture paths wait for their
         // surface callbacks, so READY is reported synchronously only here.
@@ -175,7 +176,8 @@ class VideoPlayerView @JvmOverloads constructor(
             val dewarpView = mRenderView as DewarpSurfaceView
             dewarpView.setOnSurfaceViewListener(object : OnSurfaceViewListener {
                 override fun onSurfaceDestroyed() {
-                    // Only clears the flag; the DewarpPlayer is not released on this path.
+                    // Releases the DewarpPlayer; a new one is built when the surface is created again.
+                    mPlayer?.release()
                     isPrepared = false
                 }
 
