@@ -101,11 +101,13 @@ class ParasDebugViewModel(private val activity: Activity) {
             val appCacheDir = PrintFileTree.getAppCacheDir(activity)
             val sdkCacheDir = TutkSdkUseCase.getSdkCacheDir(activity)
             // listFiles returns null for a missing directory, which counts as empty here. In that
-            // case Uri.EMPTY is delivered on this worker thread, not the UI thread.
+            // case Uri.EMPTY is delivered on the UI thread.
             if ((appCacheDir.listFiles()?.isEmpty() != false) && (sdkCacheDir.listFiles()
                     ?.isEmpty() != false)
             ) {
-                onGotZipData(Uri.EMPTY)
+                activity.runOnUiThread {
+                    onGotZipData(Uri.EMPTY)
+                }
                 return@Thread
             }
             val zipUri: Uri
