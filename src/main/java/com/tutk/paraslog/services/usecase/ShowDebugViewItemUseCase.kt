@@ -15,6 +15,7 @@ import android.view.MotionEvent.ACTION_DOWN
 import android.view.MotionEvent.ACTION_MOVE
 import android.view.MotionEvent.ACTION_UP
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.WindowInsets
 import android.view.WindowManager
@@ -24,6 +25,7 @@ import com.tutk.paraslog.activities.ParasHistoryLogActivity
 import com.tutk.paraslog.utils.ParasPreferences
 import com.tutk.paraslog.widget.DebugTipsView
 import java.util.Stack
+import kotlin.math.abs
 import kotlin.math.roundToInt
 
 /**
@@ -37,6 +39,7 @@ internal class ShowDebugViewItemUseCase(private val context: Application) {
     private val preferences: ParasPreferences = ParasPreferences.getInstance(context)
 
     private var debugIconShown = false
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
     private val touchStart = PointF()
     private val touchOffset = PointF(0F, 0F)
 
@@ -112,15 +115,12 @@ internal class ShowDebugViewItemUseCase(private val context: Application) {
             ACTION_UP -> {
                 val x = event.rawX + touchStart.x
                 val y = event.rawY + touchStart.y
-                // The offset is saved only when the computed position is nonzero; a drag ending
-                // exactly at the origin keeps the old offset.
-                return if (y != 0f || x != 0f) {
-                    touchOffset.x = layoutParams.x.toFloat()
-                    touchOffset.y = layoutParams.y.toFloat()
-                    true
-                } else {
-                    false
-                }
+                // The offset is always saved; the up event is consumed only when the finger moved
+                // beyond the touch slop, so a tap still reaches the click listener.
+                touchOffset.x = layoutParams.x.toFloat()
+                touchOffset.y = layoutParams.y.toFloat()
+                val slop = ViewConfiguration.get(view.context).scaledTouchSlop
+                return abs(x - debugView.x) > slop || abs(y - debugView.y) > slop
             }
             else -> {
                 false
@@ -179,7 +179,7 @@ internal class ShowDebugViewItemUseCase(private val context: Application) {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 
             override fun onActivityStopped(activity: Activity) = Unit
-        })
+        }.also { lifecycleCallbacks = it })
     }
 
     fun showDebugIconIfNeed() {
@@ -214,6 +214,8 @@ internal class ShowDebugViewItemUseCase(private val context: Application) {
     }
 
     fun onDestroy() {
+        lifecycleCallbacks?.let { context.unregisterActivityLifecycleCallbacks(it) }
+        lifecycleCallbacks = null
         hideDebugIcon()
     }
 }
