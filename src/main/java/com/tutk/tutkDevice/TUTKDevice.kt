@@ -120,7 +120,7 @@ class TUTKDevice(
      */
     fun disconnectAll(): Completable {
         return Observable
-            .fromIterable(connectChannelList)
+            .fromIterable(connectChannelList.toList())
             .flatMapCompletable {
                 disconnectAvIotc(it)
             }
