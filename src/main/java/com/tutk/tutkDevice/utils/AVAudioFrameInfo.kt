@@ -35,7 +35,7 @@ class AVAudioFrameInfo(
   private var reserve2 = 0
 
   init {
-    this.flags = (bitPreSample.intValue or (audioConfigs.sampleRate shl 2) shl 1 or channels.intValue).toByte()
+    this.flags = ((bitPreSample.intValue shl 1) or (audioConfigs.sampleRate shl 2) or channels.intValue).toByte()
   }
 
 
