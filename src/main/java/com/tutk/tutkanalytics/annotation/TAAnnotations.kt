@@ -10,8 +10,8 @@ object TAAnnotations {
         // literal.
         text.split(" ")
             .forEach { eachWord ->
-                val first = eachWord.first()
-                val last = eachWord.last()
+                val first = eachWord.firstOrNull()
+                val last = eachWord.lastOrNull()
                 if (first == '{' && last == '}') {
                     val realString = eachWord.substring(1, eachWord.count() - 1)
                     var fieldValue: Any? = null
