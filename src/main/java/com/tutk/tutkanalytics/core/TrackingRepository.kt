@@ -242,11 +242,12 @@ class TrackingRepository @Inject constructor(
                     Timber.d("token is invalid.")
                     return
                 }
-                // Any failure here is swallowed, and the events below are deleted whether or not
-                // the send succeeded.
+                // Any failure here is logged, and the events below are kept for a later send.
                 remote.track(networkStateSubject.current, preEvents).collect()
             } catch (e: Throwable) {
-                // send failures are ignored; the events are removed anyway
+                // send failures keep the events stored
+                Timber.e(e)
+                return
             }
             Timber.d("success to sendEvents, delete in DB.")
             savingAction.value = true
