@@ -24,7 +24,6 @@ data class IdentityEntity(
     var type: IdentityType
 ) {
     @PrimaryKey(autoGenerate = true)
-    @Ignore
     var id: Long? = null
 
     companion object {
