@@ -43,6 +43,15 @@ class StreamPlaybackTest {
     }
 
     @Test
+    fun httpUrlWithoutPathIsPrepared() {
+        val view = startStream()
+        view.streamController!!.setUrl("http://cam.example", true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(PlayerStatus.ID_PLAYER_LOADING, heard.last())
+    }
+
+    @Test
     fun unsupportedHostIsNotPrepared() {
         val view = startStream()
         view.streamController!!.setUrl("https://www.youtube.com/watch?v=1", true)
