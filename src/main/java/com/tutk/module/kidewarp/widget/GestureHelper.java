@@ -38,7 +38,7 @@ public class GestureHelper {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 float distance = spacing(event);
-                mIsClick = true;
+                mIsClick = false;
                 // Fingers closer than 10 px are ignored, which also keeps mOrigDist from being
                 // near zero in the division below.
                 if (distance > 10f) {
