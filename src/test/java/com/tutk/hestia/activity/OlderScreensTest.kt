@@ -78,6 +78,17 @@ class OlderScreensTest {
         main.pause().stop().destroy()
     }
 
+    /** A cached cloud-recording token that the cloud refuses is replaced by one from a new code. */
+    @Test
+    fun olderMainReplacesARefusedCloudToken() {
+        signInWithCamera("omar", "OLDUDID000000000003C")
+        SPUtil.put("vsaas_token", "refused")
+        SPUtil.put("vsaas_token_time", System.currentTimeMillis())
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent(MainActivity::class.java, "OLDUDID000000000003C")).setup()
+        assertTrue(AppRig.await { SPUtil.get("vsaas_token", "") !in listOf("", "refused") })
+        main.pause().stop().destroy()
+    }
+
     /**
      * The older sign-in page: the right password, sent on the cloud's form each time the page shows it (once for
      * each token pair), stores both pairs and starts the version check. A wrong one gets the form's message.
