@@ -89,6 +89,14 @@ class OlderScreensTest {
         main.pause().stop().destroy()
     }
 
+    /** The developer page opens again after a device's layout profile was kept (stored as its text). */
+    @Test
+    fun olderDeveloperPageOpensWithAKeptLayoutProfile() {
+        SPUtil.put(SPUtil.DEBUG_PROFILE_LAYOUT, "{\"hestiaui\":{}}")
+        val type = com.tutk.hestia.activity.me.DeveloperCertKeyActivity::class.java
+        Robolectric.buildActivity(type, intent(type, "")).setup().pause().stop().destroy()
+    }
+
     /**
      * The older sign-in page: the right password, sent on the cloud's form each time the page shows it (once for
      * each token pair), stores both pairs and starts the version check. A wrong one gets the form's message.
