@@ -30,7 +30,7 @@ object FormatUtils {
      * Seconds are always written as 00, e.g. 12:34:56 UTC becomes "...T12:34:00Z".
      */
     fun formatRuleTime(timestamp: Long): String =
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00'Z'", Locale.getDefault()).apply {
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00'Z'", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
             .format(timestamp)
