@@ -2,6 +2,7 @@ package com.tutk.cloud
 
 import com.tutk.cloud.http.BaseErrorException
 import com.tutk.cloud.http.ServerConfiguration
+import com.tutk.service.AuthService
 import com.tutk.service.DeviceService
 import com.tutk.service.IdentityStore
 import okhttp3.mockwebserver.MockResponse
@@ -61,6 +62,19 @@ class TokenRefreshTest {
         assertEquals("Bearer new", server.takeRequest().getHeader("authorization"))
         assertEquals("new", store.token)
         assertEquals("rt1", store.refreshToken)
+    }
+
+    @Test
+    fun accountInfoIsRetriedWithTheRefreshedToken() {
+        val auth = ServerConfiguration.getFactory()!!.getService(AuthService::class)!!
+        server.enqueue(json("{}", 401))
+        server.enqueue(json("""{"access_token":"new","refresh_token":"rt1"}"""))
+        server.enqueue(json("""{"email":"tia@example.com"}"""))
+
+        assertEquals("tia@example.com", auth.getAccountInfo().blockingGet().email)
+        assertEquals("Bearer old", server.takeRequest().getHeader("authorization"))
+        assertEquals("/hestia/api/v2/auth/refresh_token", server.takeRequest().path)
+        assertEquals("Bearer new", server.takeRequest().getHeader("authorization"))
     }
 
     @Test
