@@ -10,7 +10,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.tutk.cloud.dm.tracking.model.TrackingParameter
+import com.tutk.hestia.main.control.smartplug.PlugHistoryFragment
 import com.tutk.service.TrackingService as CloudTrackingService
+import com.tutk.tutkanalytics.annotation.TAAnnotations
 import com.tutk.tutkanalytics.core.Configuration
 import com.tutk.tutkanalytics.core.NetworkStateSubject
 import com.tutk.tutkanalytics.core.TrackingRepository
@@ -138,5 +140,12 @@ class TrackingEventsTest {
 
         assertEquals(emptyList<TrackingParameter>(), uploads)
         assertEquals(listOf("PageViewed", "AddDeviceSuccess"), stored().map { it.eventType })
+    }
+
+    @Test
+    fun pageNameEndingInASpaceIsTrackedAsWritten() {
+        // the plug history page is named "Control page - "
+        val page = TAAnnotations.getAnnotationPageViewed(PlugHistoryFragment(), "Unknown")
+        assertEquals("Control page - ", page?.pageName)
     }
 }
