@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
+import android.widget.RadioGroup
 import androidx.appcompat.widget.SwitchCompat
 import com.google.gson.JsonParser
 import com.tutk.IOTC.P2PStandInDevices
@@ -129,6 +130,12 @@ class ControlJobsTest {
         val title = RuntimeEnvironment.getApplication().getString(R.string.title_power_consumption)
         // The chart selects the newest hour's record, whose energy the device holds.
         assertTrue(AppRig.texts(page).toString(), AppRig.await(5_000) { AppRig.texts(page).containsAll(listOf(title, "12.5")) })
+        // Week, then month before the week's records arrive: the chart holds no data at the second switch.
+        val ranges = page.findViewById<RadioGroup>(R.id.history_group)
+        ranges.check(R.id.radio_week)
+        ranges.check(R.id.radio_month)
+        AppRig.idle(500)
+        assertEquals(R.id.radio_month, ranges.checkedRadioButtonId)
     }
 
     @Test
