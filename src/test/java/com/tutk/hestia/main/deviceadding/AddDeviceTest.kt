@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWifiInfo
@@ -166,6 +167,32 @@ class AddDeviceTest {
         val next = AppRig.nextStarted(5_000)
         assertEquals(WiFiSettingActivity::class.java.name, next?.component?.className)
         handTheWiFiOver(AppRig.start(next!!), udid)
+    }
+
+    /** A tall screen, so that both rows show at once. */
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    fun aLanRowTappedAfterABluetoothRowOpensTheLanDevice() {
+        val udid = plugFromTheFactory("SIPLUG00000000000000L0000000000000000002")
+        P2PStandInDevices.putOnLan(udid, "Hall plug")
+        val screen = addingScreen("lars")
+        val adapter = (screen.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        assertTrue(AppRig.await { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() })
+        val device: BluetoothDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77")
+        shadowOf(device).setName("SI-PLUG-BLE2")
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, ScanResult(device, null, -40, 0L)) }
+        val list = screen.findViewById<RecyclerView>(R.id.scan_result_recycler_view)
+        assertTrue(AppRig.await(20_000) { AppRig.viewWithText(list, "SI-PLUG-BLE2") != null && AppRig.viewWithText(list, "Hall plug") != null })
+        list.findContainingViewHolder(AppRig.viewWithText(list, "SI-PLUG-BLE2")!!)!!.itemView.performClick()
+        assertEquals(device, AppRig.nextStarted(5_000)?.getParcelableExtra<BluetoothDevice>("bluetoothDevice"))
+
+        // The user comes back without setting that one up and taps the LAN row instead.
+        list.findContainingViewHolder(AppRig.viewWithText(list, "Hall plug")!!)!!.itemView.performClick()
+        val next = AppRig.nextStarted(5_000)!!
+        assertEquals(null, next.getParcelableExtra<BluetoothDevice>("bluetoothDevice"))
+        assertEquals(udid, next.getStringExtra("udid"))
+        // Off the LAN again, so the other tests' searches do not list it.
+        P2PStandInDevices.putOnLan(udid, null)
     }
 
     @Test
