@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,9 +43,10 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VsaasEventDeviceSelected)
-        // The default text size is a plain 16 and is later applied through TextView.textSize,
-        // which treats it as sp, while a size from the attribute is already in pixels.
-        mTextSize = typedArray.getDimension(R.styleable.VsaasEventDeviceSelected_vs_text_size, DEFAULT_TEXT_SIZE)
+        // The default text size is 16sp in pixels, like a size from the attribute, and both are
+        // applied in pixels.
+        mTextSize = typedArray.getDimension(R.styleable.VsaasEventDeviceSelected_vs_text_size,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE, resources.displayMetrics))
         mUnSelectedColor = typedArray.getColor(R.styleable.VsaasEventDeviceSelected_vs_unselected_color, DEFAULT_UNSELECTED_COLOR)
         mSelectedColor = typedArray.getColor(R.styleable.VsaasEventDeviceSelected_vs_selected_color, DEFAULT_SELECTED_COLOR)
         mItemHeight = typedArray.getDimension(R.styleable.VsaasEventDeviceSelected_vs_item_height, DEFAULT_ITEM_HEIGHT)
@@ -157,7 +159,7 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
             } else {
                 holder.tv_device.text = context.getString(R.string.vsaas_text_option_remove)
             }
-            holder.tv_device.textSize = mTextSize
+            holder.tv_device.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize)
             // Only the row at mSelectedPos gets the selected color; each bind resets the others,
             // so recycled holders never keep an old highlight.
             if (mSelectedPos == position) {
