@@ -44,6 +44,12 @@ class LoginPageViewModelTest {
     }
 
     @Test
+    fun signInPageIsTheAuthorizePath() {
+        val page = Uri.parse(LoginPageViewModel(rig.app, rig.authUseCase).getLoginUrl())
+        assertEquals("/api/v1/auth/authorize", page.encodedPath)
+    }
+
+    @Test
     fun refusedCodeReportsFailure() {
         val viewModel = LoginPageViewModel(rig.app, rig.authUseCase)
         assertTrue(viewModel.shouldOverrideUrlLoading(AppRig.request(Uri.parse("${rig.redirect}?code=unknown&state=${FlavorConfig.tutkService.amService.requestState}"))))
