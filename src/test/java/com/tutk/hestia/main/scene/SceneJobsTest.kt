@@ -204,6 +204,20 @@ class SceneJobsTest {
     }
 
     @Test
+    fun shortcutDeletedElsewhereLeavesItsSlotOnReload() {
+        val account = accountWithPlug("gon")
+        seed(account, "scene", shortcut("Movie night"))
+        val party = seed(account, "scene", shortcut("Party"))
+        val main = scenesTab("gon", "Movie night", "Party")
+        val slots = listOf(R.id.view_shortcut_left, R.id.view_shortcut_center, R.id.view_shortcut_right).map { main.findViewById<View>(it) }
+        AppRig.call(account, "DELETE", "/re/api/v1/scene/$party")
+
+        // The tab reloads its rules as it does on each resume.
+        ((main as FragmentActivity).supportFragmentManager.fragments.first { it is SceneFragment } as SceneFragment).viewModel.getRules()
+        assertTrue(AppRig.await { slots.count { it.isShown } == 1 })
+    }
+
+    @Test
     fun createsATriggerThroughTheEditor() {
         val account = accountWithPlug("tia", withSensor = true)
         val main = scenesTab("tia", "Trigger", plugListed = true)
