@@ -117,6 +117,24 @@ class ControlJobsTest {
         assertFalse(switch!!.isChecked)
     }
 
+    /** A tap beside the switch, on its row, toggles it as a tap on the switch does. */
+    @Test
+    fun aTapOnTheSwitchRowTurnsThePlugOff() {
+        val plug = udid("SIPLUG00000000000000")
+        seed("kc-row", plug, "Lamp plug")
+        deviceState(plug)["Power"] = """{"value":true}"""
+        val page = openFromRow(devicesTab("kc-row", "Lamp plug"), "Lamp plug")
+        var row: UISwitch? = null
+        assertTrue(AppRig.await(10_000) {
+            row = AppRig.find<UISwitch>(page.window.decorView)
+            row?.let { AppRig.find<SwitchCompat>(it) }?.isChecked == true
+        })
+        row!!.findViewById<View>(R.id.layout_bg).performClick()
+        assertTrue("device: ${deviceState(plug)}", AppRig.await(10_000) {
+            deviceState(plug)["Power"]?.let { JsonParser.parseString(it).asJsonObject["value"].asBoolean } == false
+        })
+    }
+
     @Test
     fun plugHistoryOpensFromThePlugsPage() {
         val plug = udid("SIMETERPLUG000000000")
@@ -162,4 +180,5 @@ class ControlJobsTest {
         assertEquals(0.64, xy["x"].asDouble / 65536, 0.01)
         assertEquals(0.33, xy["y"].asDouble / 65536, 0.01)
     }
+
 }
