@@ -181,4 +181,16 @@ class ControlJobsTest {
         assertEquals(0.33, xy["y"].asDouble / 65536, 0.01)
     }
 
+    /** The wheel shows the bulb's own colour, read back as CIE xy and brightness. */
+    @Test
+    fun theRgbBulbsWheelShowsTheBlueTheBulbHolds() {
+        val bulb = udid("SIRGBBULB00000000000")
+        seed("kc-blue", bulb, "Blue lamp")
+        // Blue in CIE xy is about (0.15, 0.06), at full brightness.
+        deviceState(bulb).putAll(mapOf("Brightness" to """{"value":255}""", "Color" to """{"x":9830,"y":3932}"""))
+        val page = openFromRow(devicesTab("kc-blue", "Blue lamp"), "Blue lamp")
+        val wheel = AppRig.find<SmartLightColorPicker>(page.window.decorView)
+        assertNotNull("no colour wheel: ${AppRig.texts(page)}", wheel)
+        assertTrue("wheel: ${Integer.toHexString(wheel!!.rgb)}", AppRig.await(10_000) { wheel.rgb == Color.BLUE })
+    }
 }
