@@ -11,7 +11,7 @@ class ThemeBodyParser {
          */
         fun <T> parse(content: String, clazz: Class<T>): T {
             return try {
-                Gson().fromJson(content, clazz)
+                Gson().fromJson(content, clazz)!!
             } catch (exception: Exception) {
                 clazz.newInstance()
             }
