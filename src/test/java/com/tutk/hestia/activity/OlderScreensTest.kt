@@ -13,6 +13,7 @@ import com.tutk.hestia.activity.login.WebActivity
 import com.tutk.hestia.activity.ota.CheckAppVersionActivity
 import com.tutk.hestia.api.HestiaApi
 import com.tutk.hestia.utils.DeviceUtils
+import com.tutk.hestia.utils.HestiaCommand
 import com.tutk.hestia.utils.SPUtil
 import com.tutk.kalayapp.R
 import com.tutk.vsaasmodule.activity.plan.VsaasWebViewActivity
@@ -95,6 +96,20 @@ class OlderScreensTest {
         SPUtil.put(SPUtil.DEBUG_PROFILE_LAYOUT, "{\"hestiaui\":{}}")
         val type = com.tutk.hestia.activity.me.DeveloperCertKeyActivity::class.java
         Robolectric.buildActivity(type, intent(type, "")).setup().pause().stop().destroy()
+    }
+
+    /** A command to a camera not yet ready to take one is retried for a while, not failed at once. */
+    @Test
+    fun olderCommandToACameraNotYetReadyIsNotFailedAtOnce() {
+        val udid = "OLDUDID000000000004D"
+        signInWithCamera("otto", udid)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent(MainActivity::class.java, udid)).setup()
+        assertTrue(AppRig.await { DeviceUtils.getDeviceInfo(udid)?.IPCamera != null })
+        DeviceUtils.getDeviceInfo(udid)!!.state = -1
+        val status = LinkedBlockingQueue<Int>()
+        HestiaCommand.sendCommand(udid, "{\"func\":\"getProfile\"}") { _, code -> status.add(code) }
+        assertTrue("failed at once", status.poll(200, TimeUnit.MILLISECONDS) != -1)
+        main.pause().stop().destroy()
     }
 
     /**
