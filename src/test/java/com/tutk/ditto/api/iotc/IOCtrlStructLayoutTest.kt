@@ -6,6 +6,7 @@ import com.tutk.ditto.api.iotc.general.toUTF8StringTrim
 import com.tutk.ditto.api.iotc.ioctr.SMsgAVIoctrlGetAudioOutFormatResp
 import com.tutk.ditto.api.iotc.ioctr.SMsgAVIoctrlListWifiApResp
 import com.tutk.ditto.api.iotc.ioctr.SMsgAVIoctrlSetWifiReq
+import com.tutk.ditto.api.iotc.ioctr.STimeDay
 import com.tutk.ditto.api.iotc.ioctr.SWifiAp
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -48,6 +49,12 @@ class IOCtrlStructLayoutTest {
         assertEquals("home", bytes.copyOfRange(0, 32).toUTF8StringTrim())
         assertEquals("secret", bytes.copyOfRange(32, 64).toUTF8StringTrim())
         assertArrayEquals(byteArrayOf(1, 4), bytes.copyOfRange(64, 66))
+    }
+
+    @Test
+    fun eventTimeBuiltFromEpochMillisKeepsThoseMillis() {
+        // 2024-03-05 06:07:00 GMT
+        assertEquals(1709618820000L, STimeDay(1709618820000L).timeInMillisWithoutDST)
     }
 
     @Test
