@@ -3,6 +3,7 @@ package com.tutk.ditto
 import android.app.Application
 import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.ditto.api.iotc.NebulaCommand
+import com.tutk.ditto.api.iotc.ioctr.NebulaCommandHandleFn
 import com.tutk.ditto.api.iotc.response.CommandResponse
 import com.tutk.ditto.api.iotc.response.CommonCommandResponse
 import com.tutk.ditto.core.Ditto
@@ -19,6 +20,7 @@ import com.tutk.ditto.sdkimpl.ProtocolFactory4Impl
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import kotlin.concurrent.thread
 
 /**
  * The device SDK as the app drives it: Ditto built with its client factories, a client connected
@@ -79,6 +82,19 @@ class DittoConnectTest {
             assertEquals(200, answer.statusCode)
             assertEquals("home", answer.safelyGetString("ssid"))
         }
+    }
+
+    @Test
+    fun deviceCommandAnsweredWithinItsCallbackReturnsAtOnce() {
+        lateinit var handler: NebulaCommandHandleFn
+        handler = NebulaCommandHandleFn { _, _ -> handler.setResponse(CommandResponse(200, "ok")) }
+        val answer = arrayOf("")
+        var code = 0
+        val device = thread(isDaemon = true) { code = handler.command_handler(0, "client", "getWifi", "{}", answer) }
+        device.join(5000)
+        assertFalse(device.isAlive)
+        assertEquals(200, code)
+        assertEquals("ok", answer[0])
     }
 
     @Test
