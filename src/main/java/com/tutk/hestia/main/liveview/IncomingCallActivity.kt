@@ -300,6 +300,12 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
     }
 
     private fun exit() {
+        releaseAudio()
+        loadingDialog.dismiss()
+        finish()
+    }
+
+    private fun releaseAudio() {
         tkRing.stop()
         tkRing.release()
         // Restores the mode captured in setAudio. If the call was never answered, setAudio never
@@ -307,18 +313,10 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
         audioManager.mode = systemAudioMode
         audioManager.isSpeakerphoneOn = false
         isAudioReleased = true
-        loadingDialog.dismiss()
-        finish()
     }
 
     override fun onDestroy() {
-        if (!isAudioReleased) {
-            tkRing.stop()
-            tkRing.release()
-            audioManager.mode = systemAudioMode
-            audioManager.isSpeakerphoneOn = false
-            isAudioReleased = true
-        }
+        if (!isAudioReleased) releaseAudio()
         super.onDestroy()
     }
 
