@@ -41,7 +41,6 @@ class IOControlAVServiceImpl(
     private val startMutex = Mutex()
     private val emitterMutex = Mutex()
     private val commandEnterMutex = Mutex()
-    private val isCommandIn = atomic(false)
     private val commandInCount = atomic(0)
     // each of avIndex has a send flow
     private val sendCommandEmitters = ConcurrentHashMap<Int, FlowableEmitter<IOCtrlCommand<*>>>()
