@@ -17,6 +17,7 @@ import com.tutk.tutkpush.vivo.VivoPush
 import com.tutk.tutkpush.xiaomi.XiaoMiPush
 import java.io.IOException
 import java.io.InputStream
+import java.net.URLEncoder
 import java.util.Locale
 import java.util.Random
 import java.util.UUID
@@ -305,8 +306,8 @@ object TutkPush {
             .append("&udid=" + getDeviceUUID(mContext!!))
             .append("&uid=$uid")
             .append("&interval=0")
-            .append("&customized_payload=$customizedPayload")
-            .append("&customized_payload_default=$customizedPayloadDefault")
+            .append("&customized_payload=" + URLEncoder.encode(customizedPayload, "UTF-8"))
+            .append("&customized_payload_default=" + URLEncoder.encode(customizedPayloadDefault, "UTF-8"))
         val result = task.execute(*arrayOf(sb.toString()))
         var e_result = result.get()
         Logger.debug(TAG, " mapping result = " + e_result.result)
