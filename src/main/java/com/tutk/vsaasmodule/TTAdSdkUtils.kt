@@ -3,6 +3,7 @@ package com.tutk.vsaasmodule
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Point
 import android.os.Bundle
 import android.view.Gravity
@@ -254,8 +255,9 @@ object TTAdSdkUtils: IAdvertisementUtils {
             return
         }
 
-        // The cast fails if the parent is gone or its context is not an Activity.
-        ad.setDislikeCallback(parentReference.get()?.context as Activity, object : TTAdDislike.DislikeInteractionCallback {
+        // No dislike callback is set if the parent is gone or no Activity backs its context.
+        val activity = parentReference.get()?.context?.findActivity() ?: return
+        ad.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
             override fun onSelected(position: Int, value: String) {
                 //用户选择不喜欢原因后，移除广告展示
                 softReference.get()?.onDismissAd(parentReference.get())
@@ -263,6 +265,12 @@ object TTAdSdkUtils: IAdvertisementUtils {
 
             override fun onCancel() {}
         })
+    }
+
+    private fun Context.findActivity(): Activity? = when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext?.findActivity()
+        else -> null
     }
 
     /**
