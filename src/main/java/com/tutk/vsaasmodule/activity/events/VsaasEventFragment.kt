@@ -87,10 +87,10 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             // Opens the plan screen when plans are loaded, and the subscription screen otherwise.
             if (VsaasInstance.planList.size > 0) {
                 val i = Intent(activity, VsaasPlanActivity::class.java)
-                startActivityForResult(i, 100)
+                startActivityForResult(i, 1001)
             } else {
                 val i = Intent(activity, VsaasSubscriptionActivity::class.java)
-                startActivityForResult(i, 100)
+                startActivityForResult(i, 1001)
             }
         }
         requireView().findViewById<VsaasImageView>(R.id.image_connection_fail)!!.setOnClickListener {
@@ -219,9 +219,9 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
     }
 
     /**
-     * Reuses fragments that the fragment manager already holds in these containers. New ones get
-     * their listener, are added hidden and are shown only on demand. A single transaction adds
-     * both.
+     * Reuses fragments that the fragment manager already holds in these containers. New ones are
+     * added hidden and are shown only on demand, and every fragment gets its listener. A single
+     * transaction adds both.
      */
     private fun initFragment() {
         val transaction = fragmentManager!!.beginTransaction()
@@ -229,18 +229,18 @@ class VsaasEventFragment : VsaasFragment<VsaasContract.IEventView, VsaasEventPre
             fragmentManager!!.findFragmentById(R.id.layout_video_ctrl) as VsaasEventPlayFragment?
         if (mEventPlayFragment == null) {
             mEventPlayFragment = VsaasEventPlayFragment()
-            mEventPlayFragment!!.setEventViewClickListener(mEventViewClickListener)
             transaction.add(R.id.layout_video_ctrl, mEventPlayFragment!!)
             transaction.hide(mEventPlayFragment!!)
         }
+        mEventPlayFragment!!.setEventViewClickListener(mEventViewClickListener)
         mCalendarFragment =
             fragmentManager!!.findFragmentById(R.id.layout_calendar) as CalendarFragment?
         if (mCalendarFragment == null) {
             mCalendarFragment = CalendarFragment()
-            mCalendarFragment!!.setOnCalendarListener(mCalendarListener)
             transaction.add(R.id.layout_calendar, mCalendarFragment!!)
             transaction.hide(mCalendarFragment!!)
         }
+        mCalendarFragment!!.setOnCalendarListener(mCalendarListener)
         transaction.commitAllowingStateLoss()
     }
 
