@@ -343,9 +343,10 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView, Vsaas
     private val onCompletionListener = object: IMediaPlayer.OnCompletionListener{
         override fun onCompletion(mp: IMediaPlayer) {
             // The final frame is read before stopPlay releases the player.
-            mEndIjkFrame = ijk_video_view.frame
+            val endFrame = ijk_video_view.frame
             VsaasLogUtils.i(TAG, " --- pay end --- ")
             stopPlay()
+            mEndIjkFrame = endFrame
             // Position -1 is forwarded to the listener, which decides what plays next after an
             // event ends.
             mEventViewClickListener?.startPlay(-1, true)
@@ -542,8 +543,9 @@ class VsaasEventPlayFragment : VsaasFragment<VsaasContract.IEventPlayView, Vsaas
         // run on the UI thread. Each update is posted back to the UI thread instead.
         while (mPlayState != PLAY_STOP) {
             mPresenter?.runOnUiThread {
-                // These views may already be gone once the fragment view is destroyed, so each one
-                // is checked for null before it is written.
+                // These views may already be gone once the fragment view is destroyed, so the
+                // update is skipped when there is no view.
+                if (view == null) return@runOnUiThread
                 tv_play_current_time?.let { tv_play_current_time.text = timeToString(ijk_video_view.currentPosition) }
                 play_seek_bar?.let {play_seek_bar.progress = ijk_video_view.currentPosition}
                 VsaasLogUtils.i(TAG, " --- mTimeRunnable  ${ijk_video_view.currentPosition}")
