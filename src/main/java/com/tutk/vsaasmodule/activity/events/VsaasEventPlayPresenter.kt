@@ -26,6 +26,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import okhttp3.internal.and
+import org.json.JSONException
 import org.json.JSONObject
 import tv.danmaku.ijk.media.player.misc.IjkFrame
 
@@ -91,9 +92,9 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
             object : Callback {
               override fun onFailure(call: Call, e: IOException) {
                 VsaasLogUtils.e(TAG, "getPlaybackUrl: onFailure${e.toString()}}")
-                // This checks the latest mCall, not the failed call. A failure caused by
-                // cancelling stays silent, with no exit and no error shown.
-                val currentCall = mCall
+                // This checks the failed call itself. A failure caused by cancelling stays silent,
+                // with no exit and no error shown.
+                val currentCall = call
                 if (currentCall != null) {
                   if (!currentCall.isCanceled()) {
                     runOnUiThread { getView()?.exitPlay() }
@@ -104,17 +105,25 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
 
               @Throws(IOException::class)
               override fun onResponse(call: Call, response: Response) {
-                // A missing body, or JSON without "data", "ask_media" or "url", throws here, and
-                // playUrl() is never reached.
+                // A missing body throws here. JSON without "data", "ask_media" or "url" exits play
+                // and shows a network error, and playUrl() is never reached.
                 val res: String =
                     response.body?.string()
                         ?: throw NullPointerException()
                 VsaasLogUtils.i(TAG, "[getPlaybackUrl] result $res")
-                val jObject = JSONObject(res)
-                val jData: JSONObject = jObject.getJSONObject("data")
+                val url: String
+                try {
+                  val jObject = JSONObject(res)
+                  val jData: JSONObject = jObject.getJSONObject("data")
 
-                val jMedia: JSONObject = jData.getJSONObject("ask_media")
-                val url: String = jMedia.getString("url")
+                  val jMedia: JSONObject = jData.getJSONObject("ask_media")
+                  url = jMedia.getString("url")
+                } catch (e: JSONException) {
+                  VsaasLogUtils.e(TAG, "getPlaybackUrl: $e")
+                  runOnUiThread { getView()?.exitPlay() }
+                  getView()?.showNetWorkError()
+                  return
+                }
                 eventInfo.setMVideoUrl(url)
                 getView()?.playUrl()
               }
@@ -177,6 +186,9 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
                     mEventInfo?.getMUdid() ?: "",
                     "${mEventInfo?.getMTimestamp()}.mp4")
                 try {
+                  if (!response.isSuccessful) {
+                    throw IOException("HTTP ${response.code}")
+                  }
                   `is` = response.body?.byteStream() ?: throw NullPointerException()
                   // This throws only when the body is null. The length itself is not used.
                   response.body?.contentLength() ?: throw NullPointerException()
@@ -314,7 +326,9 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
               val res: String = response.body?.string() ?: ""
               VsaasLogUtils.i(TAG, "[removeEvent] result $res")
               this@VsaasEventPlayPresenter.getView()?.dismissLoading()
-              this@VsaasEventPlayPresenter.getView()?.showToast(R.string.vsaas_tips_delete_success)
+              this@VsaasEventPlayPresenter.getView()?.showToast(
+                  if (response.isSuccessful) R.string.vsaas_tips_delete_success
+                  else R.string.vsaas_tips_delete_failed)
               // After a response, the event search runs again so the list no longer shows the
               // removed event.
               VsaasInstance.uiStartSearchEvent()
