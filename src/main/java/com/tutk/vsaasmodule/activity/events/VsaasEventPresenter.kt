@@ -36,7 +36,11 @@ class VsaasEventPresenter: VsaasPresenter<VsaasContract.IEventView>() {
         }
 
         override fun onGetEventDailySuccess() {
+            val previousFilter = mFilterUDID
             initFilter()
+            if (previousFilter.isEmpty() && mFilterUDID.isNotEmpty() && VsaasInstance.apiGetEventListResult() == 2) {
+                filterEvent(mFilterUDID)
+            }
             getView()?.finishLoadMore()
         }
 
