@@ -51,9 +51,11 @@ class ApiGetBindingServerCallback : Callback {
                 VsaasInstance.mListenerList[i].onGetBindingSuccess()
             }
         } catch (e: JSONException) {
-            // A parse error is only logged: listeners get neither a success nor a failure
-            // callback.
+            // A parse error is logged and reported to listeners as a failure.
             VsaasLogUtils.e("VsaasInstance", "[getBindingServer]: JSONException")
+            for (i in VsaasInstance.mListenerList.indices) {
+                VsaasInstance.mListenerList[i].onGetBindingFailed()
+            }
         }
     }
 
