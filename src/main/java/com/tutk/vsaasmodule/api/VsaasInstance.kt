@@ -197,6 +197,12 @@ object VsaasInstance {
             override fun onResponse(call: Call, response: Response) {
                 val result = response.body?.string()
                 VsaasLogUtils.i(TAG, "[addDevice]: code = " + response.code + " result = " + result)
+                if (!response.isSuccessful) {
+                    for (i in mListenerList.indices) {
+                        mListenerList[i].onAddDeviceFailed()
+                    }
+                    return
+                }
                 for (i in mListenerList.indices) {
                     // Listeners are told of success, then the device and contract lists are
                     // fetched again so they include the new device.
@@ -367,6 +373,9 @@ object VsaasInstance {
                     // A missing body throws here. It is caught below and reported as a thumbnail
                     // failure.
                     ins = response.body!!.byteStream()
+                    if (!response.isSuccessful) {
+                        throw IOException("HTTP " + response.code)
+                    }
                     fos = FileOutputStream(file)
                     // Copies the stream in 2048-byte chunks until read returns -1. Success is only
                     // reported after the whole body is written and flushed.
