@@ -12,8 +12,8 @@ import okhttp3.Callback
 import okhttp3.Response
 
 /**
- * OkHttp callback for device removal; any HTTP response, whatever its status code, counts as
- * success.
+ * OkHttp callback for device removal; only an HTTP response with a successful status code counts
+ * as success.
  */
 class VsaasInstanceRemoveListCallback internal constructor() : Callback {
     override fun onFailure(call: Call, e: IOException) {
@@ -26,6 +26,11 @@ class VsaasInstanceRemoveListCallback internal constructor() : Callback {
     override fun onResponse(call: Call, response: Response) {
         val result = response.body?.string()
         VsaasLogUtils.i("VsaasInstance", "[removeDevice]: code = " + response.code + " result = " + result)
+
+        if (!response.isSuccessful) {
+            for (i in mListenerList.indices) mListenerList[i].onRemoveDeviceFailed()
+            return
+        }
 
         for (i in mListenerList.indices) mListenerList[i].onRemoveDeviceSuccess()
 
