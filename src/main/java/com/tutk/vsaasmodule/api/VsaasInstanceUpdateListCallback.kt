@@ -26,6 +26,10 @@ class VsaasInstanceUpdateListCallback internal constructor(private val udid: Str
     override fun onResponse(call: Call, response: Response) {
         val result = if (response.body != null) response.body!!.string() else ""
         VsaasLogUtils.i("VsaasInstance", "[updateDevice]: code = " + response.code + " result = " + result)
+        if (!response.isSuccessful) {
+            for (i in mListenerList.indices) mListenerList[i].onUpdateDeviceFailed()
+            return
+        }
 
         // Updates the cached name straight away so listeners see it before the refreshed list
         // arrives; only the first matching udid is changed.
