@@ -75,6 +75,8 @@ abstract class VsaasFragment<V:IVsaasView,T: VsaasPresenter<V>>: Fragment(),IVsa
         // view.
         mPresenter?.unbind()
         mPresenter = null
+        mWeakReferenceHandler?.removeCallbacksAndMessages(null)
+        mWeakReferenceHandler?.handleMessage(Message.obtain(mWeakReferenceHandler, HANDLER_DISMISS_LOADING))
     }
 
     override fun showLoading(text: String?) {
