@@ -133,6 +133,15 @@ class CalendarFragment : Fragment() {
             return pagerFragment
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val obj = super.instantiateItem(container, position)
+            (obj as? PagerFragment)?.let {
+                it.setOnCalendarDateListener(mListener)
+                FRAGMENT_MAP[position] = it
+            }
+            return obj
+        }
+
         override fun getCount(): Int {
             return PAGER_COUNT
         }
