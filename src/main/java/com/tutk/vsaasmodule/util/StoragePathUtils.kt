@@ -284,7 +284,7 @@ object StoragePathUtils {
     }
 
     private fun parseDateString(time: Long): String {
-        return SimpleDateFormat("yyyy-MM-dd_hh-mm-ss", Locale.getDefault()).format(
+        return SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(
             Date(
                 time
             )
