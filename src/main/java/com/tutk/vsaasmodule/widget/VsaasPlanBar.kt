@@ -74,8 +74,8 @@ class VsaasPlanBar(context: Context, attrs: AttributeSet?) : VsaasView(context, 
         path.lineTo( mRadius + offset, rect.bottom.toFloat())
         path.lineTo( mRadius + offset, 0.0f)
         canvas.drawPath(path, paint)
-        // The first paint ever drawn keeps the left cap colour. Every later paint replaces the
-        // right cap colour.
+        // The first paint drawn in each pass keeps the left cap colour. Every later paint replaces
+        // the right cap colour.
         if(mFirstPaint == null){
             mFirstPaint = paint
         } else {
@@ -97,6 +97,7 @@ class VsaasPlanBar(context: Context, attrs: AttributeSet?) : VsaasView(context, 
         val rect = Rect()
         getDrawingRect(rect)
         mDrawOffset = 0.0F
+        mFirstPaint = null
         val size = mUsageList.size
         for(index in 0 until size){
             val item = mUsageList[index]
