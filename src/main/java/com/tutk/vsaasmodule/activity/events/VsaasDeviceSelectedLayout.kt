@@ -136,7 +136,7 @@ class VsaasDeviceSelectedLayout(context: Context, attrs: AttributeSet) : Constra
                 if (!mAnimSelf && position == 0) {
                     name = context.getString(R.string.vsaas_text_all)
                     key = name
-                } else if (position != (if (activatedPlan == null) 0 else activatedPlan.devices.size + if (mAnimSelf) 0 else 1)) {
+                } else if (position != (activatedPlan?.devices?.size ?: 0) + if (mAnimSelf) 0 else 1) {
                     // Device rows are shifted by one when the leading "all" row is present, so
                     // position 1 maps to device index 0 in that mode.
                     name = activatedPlan!!.devices.valueAt(position - if (mAnimSelf) 0 else 1)
