@@ -2,6 +2,7 @@ package com.tutk.vsaasmodule.api
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import com.tutk.vsaasmodule.activity.plan.VsaasSelectPresenter
 import com.tutk.vsaasmodule.base.VsaasContract
+import com.tutk.vsaasmodule.util.StoragePathUtils
 import com.tutk.hausetopia.android.AppRig
 import standin.cloud.CloudStandIn
 import standin.cloud.VsaasArea
@@ -33,6 +35,8 @@ class VsaasInstanceTest {
         override fun onGetDevicesSuccess(size: Int) { heard.add("devices $size") }
         override fun onVsaasPaySuccess(url: String) { heard.add("paid") }
         override fun onVsaasPayFailed() { heard.add("unpaid") }
+        override fun onGetEventThumbnailSuccess(udid: String, timestamp: String) { heard.add("thumbnail") }
+        override fun onGetEventThumbnailFailed(udid: String, timestamp: String) { heard.add("no thumbnail") }
     }
 
     @Before
@@ -103,6 +107,17 @@ class VsaasInstanceTest {
         heard.clear()
         VsaasInstance.apiGetAllEventList(start, start + 100, "camera-1", false, true)
         assertTrue("more" in heard)
+    }
+
+    /** A thumbnail the server answers with an error (its media gone) is reported missing, and no file is kept. */
+    @Test
+    fun aThumbnailTheServerRefusesIsNotKept() {
+        signIn()
+        // Android starts the manifest's context provider, which the storage paths read.
+        org.robolectric.Robolectric.setupContentProvider(com.tutk.vsaasmodule.base.AppContextProvider::class.java)
+        VsaasInstance.apiDownloadEventThumbnail("${cloud.url()}/media/camera-1/1000.jpg", "camera-1", "1000")
+        await("no thumbnail")
+        assertFalse(java.io.File(StoragePathUtils.getCloudSnapshotServerFilePath("camera-1", "1000.jpg")).exists())
     }
 
     @Test
