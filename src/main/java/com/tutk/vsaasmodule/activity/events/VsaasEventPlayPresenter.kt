@@ -94,12 +94,9 @@ class VsaasEventPlayPresenter : VsaasPresenter<VsaasContract.IEventPlayView>() {
                 VsaasLogUtils.e(TAG, "getPlaybackUrl: onFailure${e.toString()}}")
                 // This checks the failed call itself. A failure caused by cancelling stays silent,
                 // with no exit and no error shown.
-                val currentCall = call
-                if (currentCall != null) {
-                  if (!currentCall.isCanceled()) {
-                    runOnUiThread { getView()?.exitPlay() }
-                    getView()?.showNetWorkError()
-                  }
+                if (!call.isCanceled()) {
+                  runOnUiThread { getView()?.exitPlay() }
+                  getView()?.showNetWorkError()
                 }
               }
 
