@@ -234,7 +234,7 @@ public class Camera
         
         mAVChannel.videoLastTimeStamp = System.currentTimeMillis();
         for (int ii = 0; ii < mRecvFrameListeners.size(); ++ii) {
-            ((ReceiveFrameListener) mRecvFrameListeners.get(ii)).receiveFrameInfo(Camera.this, mAVChannel.getChannel(), 
+            mRecvFrameListeners.get(ii).receiveFrameInfo(Camera.this, mAVChannel.getChannel(), 
               (mAVChannel.AudioBPS + info.getBps()) * 8 / 1024, 
               info.getFps(), 
               mAVChannel.onlineNumber, 
@@ -248,7 +248,7 @@ public class Camera
       }
 
       for (int ii = 0; ii < mRecvFrameListeners.size(); ++ii) {
-        ((ReceiveFrameListener) mRecvFrameListeners.get(ii)).OnVideoListener(uid, sessionChannel, data, dataSize, info);
+        mRecvFrameListeners.get(ii).OnVideoListener(uid, sessionChannel, data, dataSize, info);
       }
     }
   };
@@ -309,7 +309,7 @@ public class Camera
       }
 
       for (int ii = 0; ii < mRecvFrameListeners.size(); ++ii) {        
-        ((ReceiveFrameListener) mRecvFrameListeners.get(ii)).OnAudioListener(uid, sessionChannel, data, dataSize, format);
+        mRecvFrameListeners.get(ii).OnAudioListener(uid, sessionChannel, data, dataSize, format);
       }
     }
   };
@@ -395,7 +395,7 @@ public class Camera
       int ioType  = msg.getData().getInt("ioType");
       byte[] data = msg.getData().getByteArray("data");
       for (int i = 0; i < mClientIOTCListeners.size(); ++i) {
-        ((ClientIOTCListener) mClientIOTCListeners.get(i)).receiveIOCtrlData(Camera.this, channel, ioType, data);
+        mClientIOTCListeners.get(i).receiveIOCtrlData(Camera.this, channel, ioType, data);
       }
     }
   }

@@ -403,9 +403,7 @@ open class Connector(
             request.toString(),
             response
         )
-        // For a generic R this cast is unchecked; the real type guarantee comes from the
-        // classifier check above.
-        return result as? R ?: throw DittoError.JsonParsing("$result cannot be cast to $response")
+        return result ?: throw DittoError.JsonParsing("$result cannot be cast to $response")
     }
 
     /**

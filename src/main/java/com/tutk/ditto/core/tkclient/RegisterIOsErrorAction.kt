@@ -17,7 +17,7 @@ internal class RegisterIOsErrorAction(
         when (e is CancellationException) {
             true -> {
                 // Propagate cancellation to the waiting context instead of emitting it.
-                waitCoroutineContext.element?.cancel(e as CancellationException)
+                waitCoroutineContext.element?.cancel(e)
             }
             false -> {
                 // Any other error is sent to the collector as a value instead of being thrown.

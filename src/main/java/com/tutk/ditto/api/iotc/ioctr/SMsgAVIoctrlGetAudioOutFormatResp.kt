@@ -36,7 +36,7 @@ data class SMsgAVIoctrlGetAudioOutFormatResp(
             LittleEndianByteArrayParser.parse(
                 content,
                 SMsgAVIoctrlGetAudioOutFormatResp::class
-            ) as SMsgAVIoctrlGetAudioOutFormatResp?
+            )
         return resp ?: SMsgAVIoctrlGetAudioOutFormatResp();
     }
 

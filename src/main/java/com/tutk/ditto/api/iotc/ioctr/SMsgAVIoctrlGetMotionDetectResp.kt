@@ -21,7 +21,7 @@ data class SMsgAVIoctrlGetMotionDetectResp(
         val resp = LittleEndianByteArrayParser.parse(
             content,
             SMsgAVIoctrlGetMotionDetectResp::class
-        ) as SMsgAVIoctrlGetMotionDetectResp?
+        )
         return resp?: SMsgAVIoctrlGetMotionDetectResp()
     }
 }

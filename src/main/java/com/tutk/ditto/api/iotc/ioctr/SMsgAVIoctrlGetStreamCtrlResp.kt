@@ -26,7 +26,7 @@ data class SMsgAVIoctrlGetStreamCtrlResp(
         val resp = LittleEndianByteArrayParser.parse(
             content,
             SMsgAVIoctrlGetStreamCtrlResp::class
-        ) as SMsgAVIoctrlGetStreamCtrlResp?
+        )
         return resp?: SMsgAVIoctrlGetStreamCtrlResp()
     }
 }

@@ -34,7 +34,7 @@ data class SMsgAVIoctrlSetVideoModeResp(
         return LittleEndianByteArrayParser.parse<SMsgAVIoctrlSetVideoModeResp>(
             content,
             SMsgAVIoctrlSetVideoModeResp::class,
-        ) as SMsgAVIoctrlSetVideoModeResp? ?: SMsgAVIoctrlSetVideoModeResp()
+        ) ?: SMsgAVIoctrlSetVideoModeResp()
     }
 
     /**

@@ -24,7 +24,7 @@ class SStreamDef(
     override fun parseContent(content: ByteArray): SStreamDef {
         // If parsing returns null, the result has a null index and a null channel instead of
         // zeros.
-        return LittleEndianByteArrayParser.parse<SStreamDef>(content, SStreamDef::class) as SStreamDef? ?: SStreamDef()
+        return LittleEndianByteArrayParser.parse<SStreamDef>(content, SStreamDef::class) ?: SStreamDef()
     }
 
     override fun toString(): String {

@@ -31,21 +31,21 @@ data class ListCommandResponse<R : Any>(@JsonNames("value") @Contextual val cont
                 key = "list",
                 serializer = kSerializer as KSerializer<R>,
                 defaultValue = null
-            ) as? MutableList<R>
+            )
         } else if (content?.jsonObject != null && content?.jsonObject?.containsKey("results") == true) {
             ParsingTool.safelyGetList<R>(
                 jsonElement = content,
                 key = "results",
                 serializer = kSerializer as KSerializer<R>,
                 defaultValue = null
-            ) as? MutableList<R>
+            )
         } else if (content?.jsonObject != null && content?.jsonObject?.containsKey("value") == true) {
             ParsingTool.safelyGetList<R>(
                 jsonElement = content,
                 key = "value",
                 serializer = kSerializer as KSerializer<R>,
                 defaultValue = null
-            ) as? MutableList<R>
+            )
         }else {
             // With no content, or none of the three keys, argValue stays null and getList falls
             // back to keyName.

@@ -86,7 +86,7 @@ sealed interface Sensors {
     val allSupportLocalRecordingTypes: List<String> =
         Sensors::class.sealedSubclasses
             .mapNotNull { subclass ->
-                (subclass.objectInstance as Sensors?)?.eventTypes
+                subclass.objectInstance?.eventTypes
             }
             .filter { it.isNotEmpty() }
             .flatten()
@@ -95,9 +95,9 @@ sealed interface Sensors {
     fun find(sensorName: String): Sensors? =
         Sensors::class.sealedSubclasses
             .firstOrNull { subclass ->
-                (subclass.objectInstance as Sensors?)?.name == sensorName
+                subclass.objectInstance?.name == sensorName
             }
-            ?.objectInstance as? Sensors
+            ?.objectInstance
 
     /** Find sensor by event type */
     fun findByMode(modeKey: String): Sensors? =
@@ -112,7 +112,7 @@ sealed interface Sensors {
         val map = HashMap<String, Sensors>()
         // sealedSubclasses needs the full kotlin-reflect library at runtime.
         Sensors::class.sealedSubclasses.forEach { subclass ->
-            (subclass.objectInstance as Sensors?)?.eventTypes?.forEach { mode ->
+            subclass.objectInstance?.eventTypes?.forEach { mode ->
                 map[mode] = subclass.objectInstance as Sensors
             }
         }

@@ -58,7 +58,7 @@ class PlugHistoryFragment :
         // The old chart values are cleared before the new range is requested, so points from the
         // previous range are not shown while the new data loads.
         binding.historyGroup.setOnCheckedChangeListener { _, i ->
-            (binding.plugLineView.data as? LineData)?.clearValues()
+            binding.plugLineView.data?.clearValues()
             binding.plugLineView.clear()
             when(i){
                 R.id.radio_day -> dayList()

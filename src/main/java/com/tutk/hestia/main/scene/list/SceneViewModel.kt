@@ -59,8 +59,8 @@ class SceneViewModel @Inject constructor(
             // Events and actions for the same device are fetched concurrently; an error in either
             // fails the whole profile load.
             Completable.mergeArray(
-                getCloudRuleEvents((DeviceUtils.deviceList[it.toInt()] as DeviceManager).udid),
-                getCloudRuleActions((DeviceUtils.deviceList[it.toInt()] as DeviceManager).udid)
+                getCloudRuleEvents(DeviceUtils.deviceList[it.toInt()].udid),
+                getCloudRuleActions(DeviceUtils.deviceList[it.toInt()].udid)
             )
         }
     }

@@ -122,7 +122,7 @@ class SelectWeekFragment : Hilt_SelectWeekFragment<FragmentSelectItemBinding, Sc
                 val split = value.split(",")
                 for (i in split) {
                     data.firstOrNull { item ->
-                        (item.itemObject as WeekUnit).label == i.trim()
+                        item.itemObject.label == i.trim()
                     }?.run {
                         state = true
                     }

@@ -278,7 +278,7 @@ class FirmwareUpgradeItem : Hilt_FirmwareUpgradeItem {
     private fun disconnectIotcConnectionIfNeed(): Completable {
         // Only state 21 triggers a disconnect. A null state or any other value continues at once,
         // and disconnect errors are swallowed so they never block the upgrade.
-        return ((_deviceManager.connection.iotcConnectState.value as Int?)?.let {
+        return (_deviceManager.connection.iotcConnectState.value?.let {
             when(it) {
                 21 -> _deviceManager.connection.disconnectDevice().doOnSubscribe { Timber.tag("OTA").d("P2P connection disconnecting...") }
                 else -> Completable.complete()
