@@ -60,7 +60,7 @@ abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bindable {
         // empty, and nothing is mapped when both are unset.
         if (additionalConfig.tunnelServerRemotePorts.isNotEmpty()) {
             for (port in additionalConfig.tunnelServerRemotePorts) {
-                portMapping(connectInfo, port.toInt())
+                portMapping(connectInfo, port)
             }
         } else {
             additionalConfig.tunnelServerRemotePort?.let {
@@ -121,7 +121,7 @@ abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bindable {
     private fun stopMappingPorts(connectInfo: ConnectInfo, additionalConfig: AdditionalConfig) {
         if (additionalConfig.tunnelServerRemotePorts.isNotEmpty()) {
             for (port in additionalConfig.tunnelServerRemotePorts) {
-                stopMappingPort(connectInfo, port.toInt())
+                stopMappingPort(connectInfo, port)
             }
         } else {
             additionalConfig.tunnelServerRemotePort?.let {

@@ -478,7 +478,7 @@ open class BindViewModel @Inject constructor(
             onLoadEvent.postValue(false)
         }
         .subscribe({
-            _onLanSearchUDIDSuccess.postValue(Pair(it.udid.toString(), qrCodeContent.nebulaLocalBindPassword))
+            _onLanSearchUDIDSuccess.postValue(Pair(it.udid, qrCodeContent.nebulaLocalBindPassword))
         },{
             // A SecurityException comes from the location check in autoConnectToSpecifyAP, so the
             // user is asked to turn on location.
@@ -525,7 +525,7 @@ open class BindViewModel @Inject constructor(
 
     private fun lanSearchingSpecifyDevice(udid:String) : Single<Device>{
         return lanSearching().filter{
-            it.udid.toString() == udid
+            it.udid == udid
         }.toList().flatMap {
             // If no device with the wanted UDID answered the LAN search, this is an error, so the
             // outer retry runs another search.
@@ -552,7 +552,7 @@ open class BindViewModel @Inject constructor(
         }.doFinally{
             waitSpecifyDeviceOnBLEDisposable?.dispose()
         }.subscribeOn(Schedulers.io()).subscribe({
-            _onBLESearchUDIDSuccess.postValue(it.udid.toString())
+            _onBLESearchUDIDSuccess.postValue(it.udid)
         },{
             _onShowWrongQrCode.postValue(R.string.tips_add_device_failed)
         })

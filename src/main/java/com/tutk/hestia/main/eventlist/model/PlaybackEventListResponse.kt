@@ -19,7 +19,7 @@ data class PlaybackEventListResponse(
         fun toEventInfo(): EventInfo = EventInfo().apply {
             // Falls back to the first entry of eventTypes when eventType is absent, and to an
             // empty string when both are missing.
-            eventType = this@Result.eventType ?: this@Result.eventTypes?.firstOrNull()?.toString() ?: ""
+            eventType = this@Result.eventType ?: this@Result.eventTypes?.firstOrNull() ?: ""
             // A missing timestamp or duration becomes 0.
             eventTimestamp = this@Result.timestamp?.toLong() ?: 0L
             eventDuration = this@Result.duration?.toLong() ?: 0

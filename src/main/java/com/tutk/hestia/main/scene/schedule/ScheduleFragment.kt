@@ -317,7 +317,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
             model.repeatWeekly.weekDay.sunday = true
         } else {
             binding.viewTime.getRepeatTime().split(",").forEach {
-                when (it.trim().toString()) {
+                when (it.trim()) {
                     WeekUnit.Monday.label -> model.repeatWeekly.weekDay.monday = true
                     WeekUnit.Tuesday.label -> model.repeatWeekly.weekDay.tuesday = true
                     WeekUnit.Wednesday.label -> model.repeatWeekly.weekDay.wednesday = true

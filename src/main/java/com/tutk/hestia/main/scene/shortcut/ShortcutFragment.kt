@@ -187,7 +187,7 @@ class ShortcutFragment :
             clearFocusFromEditText()
             // The row index is kept so the edited action replaces this row when the event comes
             // back.
-            selectIndex = it.third.toInt()
+            selectIndex = it.third
             viewModel.shortcutDevice = it.first
             viewModel.shortcutActionTitle = it.second
             viewModel.viewChangeState.postValue(5)

@@ -569,7 +569,7 @@ class TriggerFragment :
             // part matching no WeekUnit label is skipped without error.
             val strList = binding.viewTime.getRepeatTime().split(",")
             strList.forEach {
-                val text = it.trim().toString()
+                val text = it.trim()
                 when (text) {
                     WeekUnit.Monday.label -> triggerModel.repeatWeekly.weekDay.monday = true
                     WeekUnit.Tuesday.label -> triggerModel.repeatWeekly.weekDay.tuesday = true

@@ -81,7 +81,7 @@ class VsaasEventPlayViewModel @Inject constructor(
         disposable.add(
             vsaasEventUseCase.downloadEventMovie(eventInfo){
                 // Progress is truncated to a whole number before it is posted.
-                _showLoadingProcess.postValue(it.toInt())
+                _showLoadingProcess.postValue(it)
             }.mainSchedulers()
                 .doOnSubscribe{
                 onLoadEvent.postValue(true)
