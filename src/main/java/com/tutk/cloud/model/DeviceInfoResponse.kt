@@ -12,8 +12,7 @@ data class DeviceInfoResponse (
     @Throws(JSONException::class)
     fun toJSONObject(): JSONObject {
         // A default Gson ignores @Expose, writes the list under "data" and drops null fields.
-        val obj = JSONObject(Gson().toJson(this))
-        return obj
+        return JSONObject(Gson().toJson(this))
     }
 
     override fun toString(): String {

@@ -72,14 +72,12 @@ object VersionUtils {
     }
 
     fun getIotcSdkVersion(): String {
-        val iOTCVersion = TUTKGlobalAPIs.TUTK_Get_Version_String()
-        return iOTCVersion
+        return TUTKGlobalAPIs.TUTK_Get_Version_String()
     }
 
     // TODO add ijkplayer version
     fun getIjkplayerVersion(): String {
-        val ijkPlayerVersion = "1.0.0"
-        return ijkPlayerVersion
+        return "1.0.0"
     }
 
     @Throws(PackageManager.NameNotFoundException::class)

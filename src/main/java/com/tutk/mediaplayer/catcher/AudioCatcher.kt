@@ -122,14 +122,12 @@ class AudioCatcher (private val mFormat : AudioFormat) {
                 if (mFormat.codec == AudioConvert.AudioCodec.AUDIO_CODEC_PCM) {
                     // Trimmed to the bytes actually read, as a short read can fill less than the
                     // frame.
-                    val newPack = pack.copyOf(size)
-                    return newPack
+                    return pack.copyOf(size)
                 } else {
                     val reEncoded = ByteArray(mFrameSize)
                     val reEncodeSize = mEncoder!!.encode(pack, size, reEncoded)
                     if (reEncodeSize > 0) {
-                        val resLen = reEncoded.copyOf(reEncodeSize)
-                        return resLen
+                        return reEncoded.copyOf(reEncodeSize)
                     }
                 }
             }

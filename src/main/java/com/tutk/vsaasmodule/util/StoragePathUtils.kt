@@ -110,8 +110,7 @@ object StoragePathUtils {
                 return ""
             }
         }
-        val fileName = "$path${parseDateString(System.currentTimeMillis())}.mp4"
-        return fileName
+        return "$path${parseDateString(System.currentTimeMillis())}.mp4"
     }
 
     /*************

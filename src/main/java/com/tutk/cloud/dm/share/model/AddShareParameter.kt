@@ -26,7 +26,6 @@ class AddShareParameter(
      * Builds the JSONObject from the Gson output, so keys follow the SerializedName values.
      */
     fun toJSONObject(): JSONObject {
-        val obj = JSONObject(Gson().toJson(this))
-        return obj
+        return JSONObject(Gson().toJson(this))
     }
 }

@@ -29,7 +29,6 @@ data class CreateShareParameter(
      * Round-trips through Gson so the JSONObject keys match the SerializedName values.
      */
     fun toJSONObject(): JSONObject {
-        val obj = JSONObject(Gson().toJson(this))
-        return obj
+        return JSONObject(Gson().toJson(this))
     }
 }

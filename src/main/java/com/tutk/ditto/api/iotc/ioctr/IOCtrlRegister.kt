@@ -48,8 +48,7 @@ data class IOCtrlRegister(
             onSuccess = { Result.Success(it) },
             onFailure = { Result.Failed(it) }
         )
-        val sendRs = _responseSTChannel.tryEmit(result)
-        return sendRs
+        return _responseSTChannel.tryEmit(result)
     }
 
     private fun findResponse(type: Int): IOCtrlStruct.Resp<*>? {

@@ -175,8 +175,7 @@ class DeviceListAdapter(
     }
 
     private fun onCreateNormalHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
-        val holder = DeviceItemHolder.newInstance(viewGroup, onClick = clicker)
-        return holder
+        return DeviceItemHolder.newInstance(viewGroup, onClick = clicker)
     }
 
     private fun onCreateAdvertisementHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
