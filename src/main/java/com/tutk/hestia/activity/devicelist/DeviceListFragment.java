@@ -160,7 +160,7 @@ public class DeviceListFragment extends BaseFragment {
             // onActivityResult.
             if (isEditDevice)
                 return;
-            startActivityForResult(new Intent(getContext(), AddDeviceActivity.class), 100);
+            startActivityForResult(new Intent(getContext(), AddDeviceActivity.class), HestiaConfigs.REQUEST_ADD_DEVICE);
         });
 
         mHestiaDeviceListAdapter = new DeviceListAdapter(this);
@@ -356,14 +356,14 @@ public class DeviceListFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.i(TAG, "onActivityResult: " + requestCode + " " + resultCode);
-        // Result code 201 reloads the list for any request code, in addition to RESULT_OK from the
+        // RESULT_DELETE reloads the list for any request code, in addition to RESULT_OK from the
         // add-device screen.
-        if (resultCode == 201) {
+        if (resultCode == HestiaConfigs.RESULT_DELETE) {
             disconnectWithGetDeviceList();
             VsaasInstance.INSTANCE.apiGetDeviceList();
         }
 
-        if (requestCode == 100) {
+        if (requestCode == HestiaConfigs.REQUEST_ADD_DEVICE) {
             if (resultCode == Activity.RESULT_OK) {
                 disconnectWithGetDeviceList();
                 VsaasInstance.INSTANCE.apiGetDeviceList();

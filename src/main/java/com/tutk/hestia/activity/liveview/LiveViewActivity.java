@@ -797,15 +797,15 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A child screen returning 201 passes 201 on up the stack and closes this screen too.
-        if (resultCode == 201) {
-            setResult(201);
+        // A child screen returning RESULT_DELETE passes it on up the stack and closes this screen too.
+        if (resultCode == HestiaConfigs.RESULT_DELETE) {
+            setResult(HestiaConfigs.RESULT_DELETE);
             finish();
             return;
         }
-        // Coming back from settings (102) or the event list (106) restarts the stream after 500
+        // Coming back from settings or the event list restarts the stream after 500
         // ms, since it was stopped before they opened.
-        if (requestCode == 102 || requestCode == 106) {
+        if (requestCode == HestiaConfigs.REQUEST_SETTING || requestCode == HestiaConfigs.REQUEST_EVENT) {
             scheduleRunnable(LiveViewActivity.this::startShow, 500);
         }
     }
@@ -898,7 +898,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
                 Bundle bd = new Bundle();
                 bd.putString("device_uid", mUDID);
                 intent.putExtras(bd);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, HestiaConfigs.REQUEST_SETTING);
                 break;
             }
             case "Hausetopia_goToDeviceEventListPage": {    //  事件列表页
@@ -913,7 +913,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
                 // here.
                 bd.putString("device_name", DeviceUtils.getDeviceInfo(mUDID).displayName);
                 intent.putExtras(bd);
-                startActivityForResult(intent, 106);
+                startActivityForResult(intent, HestiaConfigs.REQUEST_EVENT);
                 break;
             }
             case "Hausetopia_toggleShowPanTiltControl":       //  开启PTZ按钮

@@ -20,6 +20,7 @@ import com.tutk.hestia.api.HestiaApi;
 import com.tutk.hestia.base.BaseActivity;
 import com.tutk.hestia.base.Permission;
 import com.tutk.hestia.dialog.VsaasDialogImp;
+import com.tutk.hestia.settings.HestiaConfigs;
 import com.tutk.hestia.utils.LogUtils;
 import com.tutk.hestia.utils.SPUtil;
 import com.tutk.kalayapp.R;
@@ -258,10 +259,10 @@ public class WebActivity extends BaseActivity {
 				public void onResponse(Call call, Response response) {
 
 					LogUtils.i(TAG, "onResponse: " + response.code());
-					// A 500 or 401 reports result code 200 to the caller; the activity finishes
+					// A 500 or 401 reports RESULT_RE_LOGIN to the caller; the activity finishes
 					// either way.
 					if (response.code() == 500 || response.code() == 401) {
-						setResult(200);
+						setResult(HestiaConfigs.RESULT_RE_LOGIN);
 					}
 
 					finish();

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tutk.hestia.activity.login.WebActivity;
 import com.tutk.hestia.base.BaseActivity;
 import com.tutk.hestia.dialog.VsaasDialogImp;
+import com.tutk.hestia.settings.HestiaConfigs;
 import com.tutk.hestia.utils.DeviceUtils;
 import com.tutk.hestia.utils.SPUtil;
 import com.tutk.kalayapp.R;
@@ -41,9 +42,8 @@ public class AccountActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("web_type", "change_password");
             intent.putExtras(bundle);
-            // Request code 104; onActivityResult passes a 200 result from the password page on up
-            // to the caller.
-            startActivityForResult(intent, 104);
+            // onActivityResult passes a RESULT_RE_LOGIN from the password page on up to the caller.
+            startActivityForResult(intent, HestiaConfigs.REQUEST_WEB);
         });
 
         TextView tvLogout = findViewById(R.id.tv_logout);
@@ -79,8 +79,8 @@ public class AccountActivity extends BaseActivity {
             // in onCreate.
             SPUtil.clear("hestia_sp");
             DeviceUtils.removeAll(true, true, null);
-            // Result 200 makes MeFragment (request 103) open the login page.
-            setResult(200);
+            // RESULT_RE_LOGIN makes MeFragment (REQUEST_ACCOUNT) open the login page.
+            setResult(HestiaConfigs.RESULT_RE_LOGIN);
             finish();
         }), 0);
     }
@@ -88,10 +88,10 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A 200 result from the password page is treated the same as a logout and passed straight
-        // on.
-        if (requestCode == 104 && resultCode == 200) {
-            setResult(200);
+        // A RESULT_RE_LOGIN from the password page is treated the same as a logout and passed
+        // straight on.
+        if (requestCode == HestiaConfigs.REQUEST_WEB && resultCode == HestiaConfigs.RESULT_RE_LOGIN) {
+            setResult(HestiaConfigs.RESULT_RE_LOGIN);
             finish();
         }
     }

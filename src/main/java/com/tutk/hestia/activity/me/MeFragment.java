@@ -82,7 +82,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.layout_account:
                 intent = new Intent(getActivity(), AccountActivity.class);
-                startActivityForResult(intent, 103);
+                startActivityForResult(intent, HestiaConfigs.REQUEST_ACCOUNT);
                 break;
             case R.id.layout_paymentplan:
                 // Shows the plan screen only when the plan list has at least one entry; an empty
@@ -124,10 +124,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.layout_version:
-                startActivityForResult(new Intent(getActivity(), VersionActivity.class), 101);
+                startActivityForResult(new Intent(getActivity(), VersionActivity.class), HestiaConfigs.REQUEST_VERSION);
                 break;
             case R.id.layout_developer:
-                startActivityForResult(new Intent(getActivity(), DeveloperOptionsActivity.class), 109);
+                startActivityForResult(new Intent(getActivity(), DeveloperOptionsActivity.class), HestiaConfigs.REQUEST_DEVELOPER);
                 break;
             default:
                 break;
@@ -137,10 +137,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // AccountActivity returns 200 after a logout or a password change.
-        if (requestCode == 103 && resultCode == 200) {
+        // AccountActivity returns RESULT_RE_LOGIN after a logout or a password change.
+        if (requestCode == HestiaConfigs.REQUEST_ACCOUNT && resultCode == HestiaConfigs.RESULT_RE_LOGIN) {
             toLogin();
-        } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == HestiaConfigs.REQUEST_VERSION && resultCode == Activity.RESULT_OK) {
             boolean isDebug = (boolean) SPUtil.get("debug_mode", HestiaConfigs.IsDebug);
             layout_developer.setVisibility(isDebug ? View.VISIBLE : View.GONE);
             // When debug mode is turned off, the device list disconnects and fetches its devices
@@ -152,7 +152,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     deviceListFragment.disconnectWithGetDeviceList();
                 }
             }
-        } else if (requestCode == 109 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == HestiaConfigs.REQUEST_DEVELOPER && resultCode == Activity.RESULT_OK) {
             // A RESULT_OK here comes from DeveloperCertKeyActivity being passed through
             // DeveloperOptionsActivity.
             DeviceListFragment deviceListFragment = (DeviceListFragment) FragmentFactory.createFragment(0);

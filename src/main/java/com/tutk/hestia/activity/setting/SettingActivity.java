@@ -16,6 +16,7 @@ import com.tutk.hestia.base.BaseActivity;
 import com.tutk.hestia.dialog.VsaasDialogImp;
 import com.tutk.hestia.object.DeviceInfo;
 import com.tutk.hestia.object.SettingValue;
+import com.tutk.hestia.settings.HestiaConfigs;
 import com.tutk.hestia.utils.DeviceUtils;
 import com.tutk.hestia.utils.HestiaCommand;
 import com.tutk.hestia.utils.LogUtils;
@@ -742,9 +743,9 @@ public class SettingActivity extends BaseActivity {
                     public void onResponse(Call call, Response response) {
                         dismissLoadingDialog();
                         DeviceUtils.removeDevice(mUdid);
-                        // Result code 201 tells the caller the device was removed, on any HTTP
+                        // RESULT_DELETE tells the caller the device was removed, on any HTTP
                         // response including error codes.
-                        setResult(201);
+                        setResult(HestiaConfigs.RESULT_DELETE);
                         finish();
                     }
                 });

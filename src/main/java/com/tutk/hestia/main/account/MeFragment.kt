@@ -17,6 +17,7 @@ import com.tutk.hestia.main.debug.DeveloperOptionsActivity
 import com.tutk.hestia.main.login.LoginPageActivity
 import com.tutk.hestia.main.vsaas.plan.VsaasPurchasedPlanActivity
 import com.tutk.hestia.main.vsaas.plan.VsaasSubscriptionActivity
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.tutkanalytics.annotation.TAPageViewed
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -48,9 +49,9 @@ class MeFragment : Hilt_MeFragment<ActivityMeBinding, MeViewModel>() {
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
-            // Only the custom code 200 triggers login; RESULT_OK, cancel or any other code leaves
+            // Only RESULT_RE_LOGIN triggers login; RESULT_OK, cancel or any other code leaves
             // this screen as is.
-            if (it.resultCode == 200) {
+            if (it.resultCode == HestiaConfigs.RESULT_RE_LOGIN) {
                 toLogin()
             }
         }

@@ -17,6 +17,7 @@ import com.tutk.hestia.main.control.smoke.SmokeView
 import com.tutk.hestia.main.control.smoke.SmokeViewModel
 import com.tutk.hestia.main.setting.SettingActivity
 import com.tutk.hestia.main.uiprofile.UIProfileSetting
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.hestia.widget.tk.isVisibility
 import com.tutk.hestia.widget.tk.setOnSlowClickListener
 import com.tutk.hestia.widget.tk.toVisible
@@ -76,9 +77,9 @@ class ControlPagFragment :
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
         ) {
-            // Pass result code 201 from the settings screen on to the host activity and close it
-            if (it.resultCode == 201) {
-                requireActivity().setResult(201)
+            // Pass RESULT_DELETE from the settings screen on to the host activity and close it
+            if (it.resultCode == HestiaConfigs.RESULT_DELETE) {
+                requireActivity().setResult(HestiaConfigs.RESULT_DELETE)
                 requireActivity().finish()
             }
         }

@@ -20,6 +20,7 @@ import com.tutk.hestia.main.setting.SettingActivity
 import com.tutk.hestia.main.uiprofile.component.UIComponent
 import com.tutk.hestia.main.uiprofile.function.parser.NebulaFunctionParser
 import com.tutk.hestia.main.uiprofile.themes.UITheme
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.hestia.usecase.AwakeDeviceUseCase
 import com.tutk.hestia.utils.DialogUnit
 import com.tutk.hestia.widget.tk.isVisibility
@@ -88,8 +89,8 @@ class NewControlPageActivity : Hilt_NewControlPageActivity<ActivityNewControlPag
     private val settingActivityResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        if (it.resultCode == 201){
-            setResult(201)
+        if (it.resultCode == HestiaConfigs.RESULT_DELETE){
+            setResult(HestiaConfigs.RESULT_DELETE)
             finish()
         }
     }

@@ -27,6 +27,7 @@ import com.tutk.hestia.main.uiprofile.component.UIComponent
 import com.tutk.hestia.main.uiprofile.component.parser.ComponentParser
 import com.tutk.hestia.main.uiprofile.function.parser.NebulaFunctionParser
 import com.tutk.hestia.nebula.protocol.AppFunction
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.hestia.utils.DialogUnit
 import com.tutk.hestia.widget.tk.isVisibility
 import com.tutk.hestia.widget.tk.setOnSlowClickListener
@@ -65,10 +66,10 @@ class DeviceListFragment : Hilt_DeviceListFragment<FragmentNewDeviceListBinding,
             }
         }
 
-    // 201 from a device page means the device was removed there.
+    // RESULT_DELETE from a device page means the device was removed there.
     private val devicePageLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (it.resultCode == 201) {
+            if (it.resultCode == HestiaConfigs.RESULT_DELETE) {
                 viewModel.restart()
             }
         }

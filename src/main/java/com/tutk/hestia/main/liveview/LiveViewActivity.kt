@@ -42,6 +42,7 @@ import com.tutk.hestia.main.uiprofile.component.parser.ComponentParser
 import com.tutk.hestia.main.uiprofile.function.parser.NebulaFunctionParser
 import com.tutk.hestia.main.uiprofile.themes.parser.BasicCameraControlParser
 import com.tutk.hestia.nebula.protocol.AppFunction
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.hestia.utils.FormatUtils
 import com.tutk.hestia.utils.externelFunctions.dpToPx
 import com.tutk.hestia.utils.file.FileSaver
@@ -1166,10 +1167,10 @@ class LiveViewActivity :
     }
 
     private val settingResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        // Result code 201 from settings is passed on to this page's caller, and the page closes
+        // RESULT_DELETE from settings is passed on to this page's caller, and the page closes
         // instead of resuming the stream.
-        if (it.resultCode == 201) {
-            setResult(201)
+        if (it.resultCode == HestiaConfigs.RESULT_DELETE) {
+            setResult(HestiaConfigs.RESULT_DELETE)
             finish()
         } else {
             asyncStartShow(500)

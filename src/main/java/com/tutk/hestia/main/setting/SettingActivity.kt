@@ -18,6 +18,7 @@ import com.tutk.hestia.main.uiprofile.function.parser.NebulaFunctionParser
 import com.tutk.hestia.main.uiprofile.themes.UITheme
 import com.tutk.hestia.main.uiprofile.themes.UIThemeData
 import com.tutk.hestia.nebula.protocol.AppFunction
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.hestia.utils.DialogUnit
 import com.tutk.hestia.widget.tk.isVisibility
 import com.tutk.hestia.widget.tk.setOnSlowClickListener
@@ -196,9 +197,9 @@ class SettingActivity :
                 showOTAFailedAlert(isSuccess)
             }
             onDeviceRemoved.observe(this@SettingActivity) {
-                // Result code 201 tells the calling activity that the device was removed before
+                // RESULT_DELETE tells the calling activity that the device was removed before
                 // this page closes.
-                setResult(201)
+                setResult(HestiaConfigs.RESULT_DELETE)
                 finish()
             }
             onRemoveDeviceFailed.observe(this@SettingActivity) {
