@@ -1,6 +1,7 @@
 package com.tutk.tutkDevice.utils
 
 import com.tutk.ditto.model.UDID
+import com.tutk.ditto.model.UDID_CERT_KEY_LENGTH
 
 /**
  * An empty childId means the parent UDID is used.
@@ -10,7 +11,7 @@ fun UDID.isNodeUdid(): Boolean = (childId.length == 40)
 /**
  * Takes the first 20 characters, or an empty string if the key is shorter than 20.
  */
-fun UDID.getCertKey(): String = getPublicKey().run { if (length < 20) "" else substring(0, 20) }
+fun UDID.getCertKey(): String = getPublicKey().run { if (length < UDID_CERT_KEY_LENGTH) "" else substring(0, UDID_CERT_KEY_LENGTH) }
 /**
  * Always false unless childId is exactly 40 characters.
  */
