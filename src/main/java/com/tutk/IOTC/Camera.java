@@ -336,34 +336,34 @@ public class Camera
       // CONNECTION_STATE_TIMEOUT, and any code not listed falls to 8 (connect failed).
       switch (what) {
         case VALI_CON_AV_WRONG_PWD:
-          state = 5;
+          state = CONNECTION_STATE_WRONG_PASSWORD;
           break;
         case VALI_CON_UID_UNKNOW_DEVICE:
         case VALI_CON_UID_CONNECT_FAILD:
-          state = 8;
+          state = CONNECTION_STATE_CONNECT_FAILED;
           break;
         case IOTC_ER_TIMEOUT:
-          state = 4;
+          state = CONNECTION_STATE_UNKNOWN_DEVICE;
           break;
         case VALI_CON_UID_UNKNOW_LICENSE:
-          state = 9;
+          state = CONNECTION_STATE_UNKNOWN_LICENSE;
           break;
         case IOTC_ER_DEVICE_SECURE_MODE:
         case IOTC_ER_DEVICE_NOT_SECURE_MODE:
-          state = 7;
+          state = CONNECTION_STATE_UNSUPPORTED;
           break;
         // Both 1 and 49 mean connecting, and both 2 and 50 mean connected; the 49 and 50 forms are
         // routed to the per-channel callback below.
         case 1:
         case 49:
-          state = 1;
+          state = CONNECTION_STATE_CONNECTING;
           break;
         case 2:
         case 50:
-          state = 2;
+          state = CONNECTION_STATE_CONNECTED;
           break;
         default:
-          state = 8;
+          state = CONNECTION_STATE_CONNECT_FAILED;
           break;
       }
 
@@ -371,7 +371,7 @@ public class Camera
 
       // Codes 49 and 50 and a wrong password go to receiveChannelInfo with the session channel
       // from arg1; every other state goes to receiveSessionInfo, which carries no channel.
-      if (msg.what == 49 || msg.what  == 50 || state == 5 /* password error */) {
+      if (msg.what == 49 || msg.what  == 50 || state == CONNECTION_STATE_WRONG_PASSWORD) {
         for (int i = 0; i < mClientIOTCListeners.size(); i++)
           (mClientIOTCListeners.get(i)).receiveChannelInfo(Camera.this, arg, state);
       } else {
