@@ -37,8 +37,7 @@ class DewarpAdjustCenterView : View {
                 wm.defaultDisplay.getMetrics(dm)
                 val density = dm.density
                 // Example: height 400px at density 2 gives radius 200 - 10 = 190px.
-                val space = ((height / 2) - (5f * density))
-                mRadius = space
+                mRadius = ((height / 2) - (5f * density))
             }
         }
 
