@@ -431,8 +431,7 @@ open class TKAv(maxNum: Int = 255): Protocol, JsonCommandable, Soundable, AVServ
             this.token_delete = avTokenDeleteFn_implement()
             this.identity_array_request = avIdentityArrayRequestFn_implement()
 
-            val abilityRequest = avAbilityRequestFn_implement()
-            this.ability_request = abilityRequest
+            this.ability_request = avAbilityRequestFn_implement()
 
             this.change_password_request = avChangePasswordRequestFn_implement()
             this.json_request = avJsonCtrlRequestFn_implement()
