@@ -284,19 +284,19 @@ class TKNebula: Protocol, JsonCommandable, Bindable {
     }
 
     private fun checkAbortFlag(info: ConnectInfo, additionalConfig: AdditionalConfig): NebulaAbort {
-        val flag1 = additionalConfig.abort?.flag as? NebulaAbort
-        val flag2 = info.nebulaAbortFlag?.flag as? NebulaAbort
+        val configFlag = additionalConfig.abort?.flag as? NebulaAbort
+        val storedFlag = info.nebulaAbortFlag?.flag as? NebulaAbort
 
         // Check is the flag given.
-        when (flag1 == null && (flag2 == null || flag2.isFlagAbort())) {
+        when (configFlag == null && (storedFlag == null || storedFlag.isFlagAbort())) {
             true -> throw DittoError.RequiredParamNull("Abort flag is null", info.udid)
             else -> Unit
         }
 
         // Update flag if needed.
-        when (flag1 != null && flag1 != flag2) {
+        when (configFlag != null && configFlag != storedFlag) {
             true -> {
-                flag2?.abort()
+                storedFlag?.abort()
                 info.nebulaAbortFlag = additionalConfig.abort
             }
             else -> {}
@@ -304,9 +304,9 @@ class TKNebula: Protocol, JsonCommandable, Bindable {
 
         // When no config flag is given, the stored flag is reused even if it was aborted after the
         // check above.
-        return when (flag1 == null) {
-            true -> flag2 ?: throw DittoError.RequiredParamNull("Abort flag is null", info.udid)
-            else -> flag1
+        return when (configFlag == null) {
+            true -> storedFlag ?: throw DittoError.RequiredParamNull("Abort flag is null", info.udid)
+            else -> configFlag
         }
     }
 
