@@ -40,14 +40,14 @@ suspend fun <T> repeatUntilReturn(
  * @return the remain time for running, and it will return 0 if total run time is end
  */
 suspend fun checkTime(remainTime: Int, logStartTime: Long, intervalTime: Int): Int {
-    val theTimePassPassed = (UtilTools.currentTimeMillis() - logStartTime).toInt()
+    val timePassed = (UtilTools.currentTimeMillis() - logStartTime).toInt()
     // The final round never sleeps past the remaining budget, even when the interval is longer.
     val sleepToFixedTime = min(remainTime, intervalTime)
     // avoid forcing to through the whole time by pausing fixed time
-    val restTime = (sleepToFixedTime - theTimePassPassed).coerceAtLeast(0)
+    val restTime = (sleepToFixedTime - timePassed).coerceAtLeast(0)
     delay(restTime.toLong())
     // avoid non fixed time pause cause time can not run through in defined time
-    val onceTimeConsumer = max(theTimePassPassed, intervalTime)
+    val onceTimeConsumer = max(timePassed, intervalTime)
     return (remainTime - onceTimeConsumer).coerceAtLeast(0)
 }
 
