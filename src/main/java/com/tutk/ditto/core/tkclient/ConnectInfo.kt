@@ -7,6 +7,7 @@ import com.tutk.ditto.core.Ditto
 import com.tutk.ditto.core.DittoError
 import com.tutk.ditto.core.logResult
 import com.tutk.ditto.core.protocol.AbortFlagWrapper
+import com.tutk.ditto.core.protocol.AdditionalConfig
 import com.tutk.ditto.core.protocol.AuthType
 import com.tutk.ditto.core.protocol.ProtocolType
 import com.tutk.ditto.core.protocol.SecurityMode
@@ -74,7 +75,7 @@ data class ConnectInfo(val udid: String, var supportProtocolType: ProtocolType =
         private set
     var bleGattCallbackSubject: GattCallbackSubject? = null
         private set
-    var bleGattMTUSize: Int = 23
+    var bleGattMTUSize: Int = AdditionalConfig.DEFAULT_ATT_MTU_SIZE
 
     /** see [BluetoothProfile], -1 while no GATT state has been reported */
     val bleGattConnectState: MutableStateFlow<Int> = MutableStateFlow(-1)
@@ -90,7 +91,7 @@ data class ConnectInfo(val udid: String, var supportProtocolType: ProtocolType =
     fun contentPacketSize(): Int {
         // Three bytes of each ATT packet are protocol header, so the default MTU of 23 leaves 20
         // bytes of payload.
-        return bleGattMTUSize - 3
+        return bleGattMTUSize - AdditionalConfig.DEFAULT_ATT_HEADER_SIZE
     }
 
     fun clearBleGatt() {
@@ -98,7 +99,7 @@ data class ConnectInfo(val udid: String, var supportProtocolType: ProtocolType =
         bleGattCallbackSubject = null
         // Back to -1, the value meaning no GATT state has been reported.
         bleGattConnectState.tryEmit(-1)
-        bleGattMTUSize = 23
+        bleGattMTUSize = AdditionalConfig.DEFAULT_ATT_MTU_SIZE
     }
     // endregion
 
