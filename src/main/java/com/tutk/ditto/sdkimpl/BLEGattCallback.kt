@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import com.tutk.ditto.core.DittoError
 import com.tutk.ditto.core.NebulaBLEScan
 import com.tutk.ditto.core.logResult
+import com.tutk.ditto.core.protocol.AdditionalConfig
 import com.tutk.ditto.core.tkclient.ConnectInfo
 import kotlinx.coroutines.channels.Channel
 
@@ -63,7 +64,7 @@ open class BLEGattCallback(
             mtuChannel.trySend(mtu)
         } else {
             // On failure, reports 23, the default ATT MTU, so the waiting side still gets a value.
-            mtuChannel.trySend(23)
+            mtuChannel.trySend(AdditionalConfig.DEFAULT_ATT_MTU_SIZE)
         }
         // The channel is closed after the first MTU event, so later MTU changes are not delivered.
         mtuChannel.close()

@@ -126,7 +126,7 @@ class TKNebulaBLE : Protocol, IOCommandable {
             .onEach { connectInfo.bleGattMTUSize = it }
             .timeout(additionalConfig.timeoutMS)
             // MTU 請求失敗不影響通訊流程，改用預設值 23
-            .catch { emit(23) }
+            .catch { emit(AdditionalConfig.DEFAULT_ATT_MTU_SIZE) }
     }
 
     private fun discoverServices(
