@@ -299,9 +299,9 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
     private fun resetAxis()
     {
         // The library's effective scale at 1.0 is also pushed to the base player, so both agree.
-        mScale = mSurfaceView.dewarp?.setScale(1.0f) ?: 1.0f
+        mScale = mSurfaceView.dewarp?.setScale(PlayerConfigs.DEWARP_RESET_DEFAULT_SCALE) ?: PlayerConfigs.DEWARP_RESET_DEFAULT_SCALE
         setScale(mScale)
-        val offset = mSurfaceView.dewarp?.offsetFrame(0.0f, 0.0f)
+        val offset = mSurfaceView.dewarp?.offsetFrame(PlayerConfigs.DEWARP_RESET_DEFAULT_AXIS_X, PlayerConfigs.DEWARP_RESET_DEFAULT_AXIS_Y)
         if (offset != null) {
             mVideoOffset!!.set(
                 offset[0] * mSurfaceView.render!!.viewWidth,
