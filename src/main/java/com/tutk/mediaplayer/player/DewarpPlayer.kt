@@ -330,7 +330,7 @@ internal class DewarpPlayer(surfaceView: DewarpSurfaceView) : VideoPlayer(surfac
         mDewarpMode = mode
         // Every mode change resets the zoom limit to 5 and, on the render thread, the scale and
         // offsets to the library's defaults.
-        mMaxScale = 5.0f
+        mMaxScale = PlayerConfigs.MAX_ZOOM_LEVEL
 
         mSurfaceView.queueEvent {
             mSurfaceView.dewarp?.setMode(mDewarpMode.ordinal)

@@ -42,7 +42,7 @@ abstract class VideoPlayer(view: View) {
 	protected var mMaxHeight = 1088
 
 	// libyuv zoom (scale up) can't scale over 5x now.
-	protected var mMaxScale = 5f
+	protected var mMaxScale = PlayerConfigs.MAX_ZOOM_LEVEL
 
 	protected val mRunUiThread: Handler = object : Handler(Looper.getMainLooper()) {
 		@Suppress("DEPRECATION")
