@@ -38,8 +38,8 @@ abstract class VideoPlayer(view: View) {
 
 	private val mParentTouchListener: ParentTouchListener = ParentTouchListener(mView)
 
-	protected var mMaxWidth = 1920
-	protected var mMaxHeight = 1088
+	protected var mMaxWidth = VideoDecoder.DECODE_MAX_WIDTH
+	protected var mMaxHeight = VideoDecoder.DECODE_MAX_HEIGHT
 
 	// libyuv zoom (scale up) can't scale over 5x now.
 	protected var mMaxScale = PlayerConfigs.MAX_ZOOM_LEVEL

@@ -39,8 +39,8 @@ class VideoPlayerView @JvmOverloads constructor(
      * Default upper bound handed to the player's create call; 1088 rather than 1080 on the height
      * side.
      */
-    private var mMaxHeight = 1088
-    private var mMaxWidth = 1920
+    private var mMaxHeight = VideoDecoder.DECODE_MAX_HEIGHT
+    private var mMaxWidth = VideoDecoder.DECODE_MAX_WIDTH
 
     /** Indicate current status of player.  */
     private var mIsPrepared = false
