@@ -89,8 +89,8 @@ public class HardwareDecoder {
         ArrayList<MediaCodecInfo> arrayList = new ArrayList<>();
         int sdkInt = Build.VERSION.SDK_INT;
         int index = 0;
-        if (sdkInt >= 21) {
-            MediaCodecInfo[] codecInfos = new MediaCodecList(1).getCodecInfos();
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+            MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
             int length = codecInfos.length;
             while (index < length) {
                 MediaCodecInfo mediaCodecInfo = codecInfos[index];
@@ -176,7 +176,7 @@ public class HardwareDecoder {
                 return PlayerStatus.ID_BUFFERING;
             }
             ByteBuffer inputBuffer;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 inputBuffer = this.mDecoder.getInputBuffer(inputIndex);
             } else {
                 inputBuffer = this.mDecoder.getInputBuffers()[inputIndex];
@@ -191,7 +191,7 @@ public class HardwareDecoder {
             if (outputIndex < 0) {
                 // -2 is MediaCodec.INFO_OUTPUT_FORMAT_CHANGED; the listener fires only when the
                 // size actually differs.
-                if (outputIndex == -2) {
+                if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     int width = this.mDecoder.getOutputFormat().getInteger("width");
                     int height = this.mDecoder.getOutputFormat().getInteger("height");
                     if (width != getFrameWidth() || height != getFrameHeight()) {
