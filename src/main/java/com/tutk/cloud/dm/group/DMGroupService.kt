@@ -75,10 +75,10 @@ class DMGroupService(
         body.put("groupName", name)
 
         val innerJson = body.toString()
-        // Despite its name, this is the request body, {"groupName": name}.
-        val header = RetrofitManager.createRequestBody(innerJson)
+        // The request body is {"groupName": name}.
+        val requestBody = RetrofitManager.createRequestBody(innerJson)
         return getAuthHeader()
-            .flatMapCompletable { authHeader -> getClient(authHeader).update(pk, header) }
+            .flatMapCompletable { authHeader -> getClient(authHeader).update(pk, requestBody) }
             .compose(RxUtils.addRefreshTokenTransformerCompletable(authDataSource))
             .compose(RxUtils.errorResumeTransformerCompletable())
     }
