@@ -114,14 +114,14 @@ class VSaaSPlanService(
      * Sends a typed JSON body rather than a query string, covering several devices in one request.
      */
     override fun bindingsContract(contractId: String, udids: List<String>): Completable {
-        val query = BindingsContractParameter(
+        val parameter = BindingsContractParameter(
             contract = contractId,
             devices = udids
         )
 
         return getAuthHeader()
             .flatMapCompletable { headers ->
-                getClient(headers).bindingsContract(query)
+                getClient(headers).bindingsContract(parameter)
             }
             .compose(RxUtils.errorResumeTransformerCompletable())
     }
