@@ -80,10 +80,10 @@ object ErrorCatcher {
     }
 
     @Throws(IOException::class, JSONException::class)
-    private fun checkError(HttpException: HttpException): Throwable? {
-        val bodyResponse = HttpException.response()
+    private fun checkError(httpException: HttpException): Throwable? {
+        val bodyResponse = httpException.response()
         // Prefers the status code of the response and falls back to the exception's own code.
-        val httpErrorCode = bodyResponse?.code() ?: HttpException.code()
+        val httpErrorCode = bodyResponse?.code() ?: httpException.code()
         // This check must come first: 406 lies inside the 404..450 range below and would otherwise
         // become ServerTimeoutError.
         if (httpErrorCode == _notAcceptable) {
@@ -114,7 +114,7 @@ object ErrorCatcher {
                     val errorReason = parseErrorReason(errorString)
                     return BaseErrorException(errorCode, errorReason)
                 } else {
-                    return HttpException
+                    return httpException
                 }
             }
         }
