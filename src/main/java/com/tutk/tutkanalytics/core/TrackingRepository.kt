@@ -169,10 +169,10 @@ class TrackingRepository @Inject constructor(
         // poll may return null if another thread drained the queue after the emptiness check, so
         // break ends the loop.
         do {
-            val events = bufferQueue.poll() ?: break
-            Timber.d("poll out $events")
+            val event = bufferQueue.poll() ?: break
+            Timber.d("poll out $event")
 
-            local.save(events)
+            local.save(event)
             syncBufferQuantity()
         } while (bufferQueue.isNotEmpty())
     }
