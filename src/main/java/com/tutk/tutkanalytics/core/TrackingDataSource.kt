@@ -24,7 +24,7 @@ interface TrackingDataSource {
     fun setConfiguration(builder: Configuration.Builder)
     fun deleteAllEvents()
     val savingStateFlow: StateFlow<Boolean>
-    val bufferQualityFlow: StateFlow<Int>
+    val bufferQuantityFlow: StateFlow<Int>
     val triggerCheckFlow: Flow<Unit>
 
     fun bindNetworkStateChanged(): Disposable

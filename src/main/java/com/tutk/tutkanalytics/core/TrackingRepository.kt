@@ -61,7 +61,7 @@ class TrackingRepository @Inject constructor(
         bufferQueueQuantity.value = bufferQueue.count()
     }
 
-    override val bufferQualityFlow = bufferQueueQuantity as StateFlow<Int>
+    override val bufferQuantityFlow = bufferQueueQuantity as StateFlow<Int>
 
     fun serviceConfigChanged(newToken: IdentityDataSource, newRemote: TrackingDataSource.Remote) {
         token = newToken
