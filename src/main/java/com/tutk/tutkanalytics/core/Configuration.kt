@@ -1,5 +1,7 @@
 package com.tutk.tutkanalytics.core
 
+import com.tutk.tutkanalytics.TutkAnalytics
+
 /**
  * Holds tracking timing and batch limits; the period values are in seconds and "second" is the
  * length of one second in the unit the derived fields use.
@@ -56,11 +58,11 @@ data class Configuration(
          * threshold 60, max 60.
          */
         internal fun build() = Configuration(
-            second = second ?: 1000,
-            saveEventPeriodSecond = saveEventPeriodSecond ?: 2,
-            uploadEventPeriodSecond = uploadEventPeriodSecond ?: 60,
-            uploadEventThreshold = uploadEventThreshold ?: 60,
-            maxUploadEvent = maxUploadEvent ?: 60
+            second = second ?: TutkAnalytics.SECOND,
+            saveEventPeriodSecond = saveEventPeriodSecond ?: TutkAnalytics.SAVE_EVENT_PERIOD_SECOND,
+            uploadEventPeriodSecond = uploadEventPeriodSecond ?: TutkAnalytics.UPLOAD_EVENT_PERIOD_SECOND,
+            uploadEventThreshold = uploadEventThreshold ?: TutkAnalytics.UPLOAD_EVENT_THRESHOLD,
+            maxUploadEvent = maxUploadEvent ?: TutkAnalytics.MAX_UPLOAD_EVENT
         )
 
         /**
