@@ -42,9 +42,9 @@ class TutkSdkUseCase(context: Context) {
          */
         fun getTraceStatus(): Boolean {
             val loadLibrary = Class.forName("com.tutk.IOTC.util.LoadLibrary")
-            val dLevelField = loadLibrary.getDeclaredField("TRACE")
+            val traceField = loadLibrary.getDeclaredField("TRACE")
 
-            return dLevelField.getBoolean(null)
+            return traceField.getBoolean(null)
         }
 
         fun getSdkCacheDir(context: Context): File {
@@ -58,8 +58,8 @@ class TutkSdkUseCase(context: Context) {
     }
 
     private fun getLogLevelField(logLevel: TutkLogLevel): Any? {
-        val statAttrClass = Class.forName("com.tutk.IOTC.LogLevel")
-        val levelField = statAttrClass.getDeclaredField(logLevel.toString())
+        val logLevelClass = Class.forName("com.tutk.IOTC.LogLevel")
+        val levelField = logLevelClass.getDeclaredField(logLevel.toString())
         return levelField.get(null)
     }
 
