@@ -9,7 +9,7 @@ class ParasInformation(private val context: Context) {
     @Suppress("deprecation")
     @Throws(PackageManager.NameNotFoundException::class)
     fun getAppVersion(): String {
-        val packageInfo = if (Build.VERSION.SDK_INT >= 33) {
+        val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.packageManager.getPackageInfo(
                 context.packageName,
                 PackageManager.PackageInfoFlags.of(0)
@@ -20,7 +20,7 @@ class ParasInformation(private val context: Context) {
 
         // Formats as "versionName (versionCode)", using the long code from API 28 on.
         return "${packageInfo.versionName} (${
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode
             } else {
                 packageInfo.versionCode
