@@ -119,7 +119,7 @@ object TutkPush {
 
         override fun onStartFailed(pushType: String, errorCode: Int) {
             //OPPO推送不支持时改用极光推送
-            if (pushType == PUSH_TYPE_OPPO && errorCode == -1) {
+            if (pushType == PUSH_TYPE_OPPO && errorCode == ERROR_CODE_NOT_SUPPORT) {
                 Logger.error(TAG, "$pushType onStartFailed with $errorCode and restart with jiguang")
                 mTutkPush?.stopPush()
                 mPushType = PUSH_TYPE_JIGUANG
