@@ -91,7 +91,7 @@ class XiaoMiReceiver: PushMessageReceiver() {
                 if (message.resultCode.toInt() == 0){
                     TutkPush.mPushListener.onStopped(PUSH_TYPE)
                 }else{
-                    TutkPush.mPushListener.onStopFailed(PUSH_TYPE,-11)
+                    TutkPush.mPushListener.onStopFailed(PUSH_TYPE,TutkPush.ERROR_CODE_XIAOMI_API)
                 }
             }
             else if (command == "unsubscibe-topic") {
@@ -130,12 +130,12 @@ class XiaoMiReceiver: PushMessageReceiver() {
                 // A zero result code with no first argument, or an empty one, still counts as a
                 // failure and is reported with code -2.
                 if (mRegId.isNullOrEmpty()) {
-                    TutkPush.mPushListener.onStartFailed(PUSH_TYPE,-2)
+                    TutkPush.mPushListener.onStartFailed(PUSH_TYPE,TutkPush.ERROR_CODE_EMPTY_TOKEN)
                 } else {
                     TutkPush.mPushListener.onTokenReceived(PUSH_TYPE, mRegId!!)
                 }
             }else{
-                TutkPush.mPushListener.onStartFailed(PUSH_TYPE,-11)
+                TutkPush.mPushListener.onStartFailed(PUSH_TYPE,TutkPush.ERROR_CODE_XIAOMI_API)
             }
         }
     }
