@@ -30,11 +30,10 @@ data class UpdateDeviceParameter(
      */
     @Throws(JSONException::class)
     fun toJSONObject(): JSONObject {
-        val json = JSONObject(Gson().toJson(this)).also {
+        return JSONObject(Gson().toJson(this)).also {
             // Logs the whole request body, including customData, under the "dmdebug" tag.
             Log.d("dmdebug", "obj: $it")
         }
-        return json
     }
 
     override fun toString(): String = Gson().toJson(this)
