@@ -141,31 +141,25 @@ object RetrofitManager {
         // A null secret shows up here as the text "null", but this string is only used when the
         // secret is non-empty.
         val s = "${vSaaSEndpoint.clientId}:${vSaaSEndpoint.clientSecret}"
-        val authorization: String =
-            if (vSaaSEndpoint.clientSecret?.isNotEmpty() == true) Base64.encodeToString(
+        return if (vSaaSEndpoint.clientSecret?.isNotEmpty() == true) Base64.encodeToString(
                 s.toByteArray(Charsets.UTF_8), Base64.NO_WRAP
             ) else vSaaSEndpoint.clientId ?: ""
-        return authorization
     }
 
     fun dmAuthorization(): String {
         val dmEndpoint = ServerConfiguration.getServiceEndPoint(CloudServiceType.DeviceManagement)
         val s = "${dmEndpoint.clientId}:${dmEndpoint.clientSecret}"
-        val authorization: String =
-            if (dmEndpoint.clientSecret?.isNotEmpty() == true) Base64.encodeToString(
+        return if (dmEndpoint.clientSecret?.isNotEmpty() == true) Base64.encodeToString(
                 s.toByteArray(Charsets.UTF_8), Base64.NO_WRAP
             ) else dmEndpoint.clientId ?: ""
-        return authorization
     }
 
     fun aaAuthorization(): String {
         val aaEndpoint = ServerConfiguration.getServiceEndPoint(CloudServiceType.AuthenticationAuthorization)
         val s = "${aaEndpoint.clientId}:${aaEndpoint.clientSecret}"
-        val authorization: String =
-            if (aaEndpoint.clientSecret?.isNotEmpty() == true) Base64.encodeToString(
+        return if (aaEndpoint.clientSecret?.isNotEmpty() == true) Base64.encodeToString(
                 s.toByteArray(Charsets.UTF_8), Base64.NO_WRAP
             ) else aaEndpoint.clientId ?: ""
-        return authorization
     }
 
 
