@@ -42,13 +42,11 @@ class ParasDebugViewModel(private val activity: Activity) {
         }
 
         private fun Path.fileLength(): Long {
-            val file = toFile()
-            return file.length()
+            return toFile().length()
         }
 
         private fun Path.isRegularFile(): Boolean {
-            val file = toFile()
-            return file.isFile
+            return toFile().isFile
         }
 
         /**
