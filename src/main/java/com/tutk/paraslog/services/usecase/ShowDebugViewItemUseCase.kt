@@ -129,10 +129,10 @@ internal class ShowDebugViewItemUseCase(private val context: Application) {
     }
 
     private fun onIconClick(view: View) {
-        val logActivity = ParasHistoryLogActivity.getIntent(context).apply {
+        val logIntent = ParasHistoryLogActivity.getIntent(context).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        context.startActivity(logActivity)
+        context.startActivity(logIntent)
     }
 
     private fun setLifecycleListener() {
