@@ -141,8 +141,8 @@ class VSaaSPlanService(
                         .flatMap { code ->
                             dmApis.getVSaaSToken(code.data.code)
                         }
-                        .doOnSuccess { token ->
-                            emitter.onSuccess(token.accessToken)
+                        .doOnSuccess { response ->
+                            emitter.onSuccess(response.accessToken)
                         }
                         .subscribe({ }, { error -> emitter.tryOnError(error) })
                 else
