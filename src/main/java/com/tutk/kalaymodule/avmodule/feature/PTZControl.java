@@ -71,9 +71,8 @@ public class PTZControl extends Feature {
       return;
     }
     
-    // 4097: PTZ command
     mCamera.sendIOCtrl(fCH,
-        4097,
+        AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
         AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             (byte) fDir,
             (byte) PTZ_SPEED,
@@ -88,7 +87,7 @@ public class PTZControl extends Feature {
       public void run() {
         // Direction 0 with channel 0 is sent as the stop command on the same channel fCH.
         mCamera.sendIOCtrl(fCH,
-            4097,
+            AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
                 (byte) 0,
                 (byte) PTZ_SPEED,
