@@ -69,7 +69,7 @@ public class Preset extends Feature {
                         byte result = data[8];
                         // Replies for another channel or service type are ignored, so concurrent
                         // checks on other channels do not resolve this one.
-                        if (nServiceType == 1088 && nChannel == fCH) {
+                        if (nServiceType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPRESET_REQ && nChannel == fCH) {
                             if (result == SUPPORT_PRESET) {
                                 sendCallback(fID, fCallback, RESULT_SUCCESS);
                             } else {
@@ -95,7 +95,7 @@ public class Preset extends Feature {
         // Sent on AV channel 0 regardless of fCH; the target channel travels inside the payload.
         mCamera.sendIOCtrl(0, 812
                 , AVIOCTRLDEFs.SMsgAVIoctrlCheckSupportMessageTypeReq.parseContent(fCH
-                        , 1088));
+                        , AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPRESET_REQ));
     }
 
     public void setPosition(final int fCH, int fPosition, final int fID, final ErrorsCallback fCallback) {
