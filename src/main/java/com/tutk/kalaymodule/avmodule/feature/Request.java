@@ -84,7 +84,7 @@ public class Request extends Feature {
                     // Replies for another channel or command are skipped so concurrent queries do
                     // not complete each other.
                     if ((respRespCmd == fCmd) && (respCH == fCH)) {
-                        if (respStat == 1) {
+                        if (respStat == SUPPORT) {
                             sendCallback(fID, fCallback, 0);
                         } else {
                             sendCallback(fID, fCallback, -30009);
