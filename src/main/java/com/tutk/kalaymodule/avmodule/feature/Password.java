@@ -81,7 +81,7 @@ public class Password extends Feature {
         };
         // On timeout the listener stays registered, so a late 819 response can still report a
         // second result.
-        this.mTimer.schedule(timeoutTask, 20 * 1000);
+        this.mTimer.schedule(timeoutTask, TIMEOUT_SEC * 1000);
     }
 
     /**
