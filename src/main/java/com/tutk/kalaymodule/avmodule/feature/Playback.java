@@ -665,7 +665,7 @@ public class Playback extends Feature
 
         if (mCategory == CATEGORY_DEVICE && ((mCamera.getChannelServiceType(fCH) & SUPPORT_PLAYBACK) != 0)) {sendCallback(fReqIDTemp, fErrCBTemp, -30009); return;}
 
-        if (mCategory == CATEGORY_CLOUD && fEvt.getType() != 1 && fEvt.getType() != 18) {sendCallback(fReqIDTemp, fErrCBTemp, -10028); return;}
+        if (mCategory == CATEGORY_CLOUD && fEvt.getType() != EventInfo.DEF_TYPE_MOTION_DECT && fEvt.getType() != EventInfo.DEF_TYPE_FULLTIME) {sendCallback(fReqIDTemp, fErrCBTemp, -10028); return;}
 
         // Clearing this flag lets readyRecording fire again for the new stream.
         mReceiveFrame = false;
@@ -722,7 +722,7 @@ public class Playback extends Feature
                         // Cloud event type 1 maps to 1 and every other allowed type (18) maps to
                         // 0.
                         int eventID_old_protocol = 0;
-                        if(fEvt.getType() == 1) eventID_old_protocol = 1;
+                        if(fEvt.getType() == EventInfo.DEF_TYPE_MOTION_DECT) eventID_old_protocol = 1;
                         mCamera.sendIOCtrl(0, 65536, AVIOCTRLDEFs.SMsgAVIoctrlSetVSaaSPlaybackReq.parseContent(mIPCam.getDevInfo().getDevUID(), 0, eventID_old_protocol));
                     }
                 }
