@@ -721,8 +721,8 @@ public class Playback extends Feature
                     {
                         // Cloud event type 1 maps to 1 and every other allowed type (18) maps to
                         // 0.
-                        int eventID_old_protocol = 0;
-                        if(fEvt.getType() == EventInfo.DEF_TYPE_MOTION_DECT) eventID_old_protocol = 1;
+                        int eventID_old_protocol = CLOUD_EVENT_TYPE_FULL_TIME;
+                        if(fEvt.getType() == EventInfo.DEF_TYPE_MOTION_DECT) eventID_old_protocol = CLOUD_EVENT_TYPE_EVENT;
                         mCamera.sendIOCtrl(0, 65536, AVIOCTRLDEFs.SMsgAVIoctrlSetVSaaSPlaybackReq.parseContent(mIPCam.getDevInfo().getDevUID(), 0, eventID_old_protocol));
                     }
                 }
