@@ -276,14 +276,13 @@ public class Playback extends Feature
                                 {
                                     if (int32_t.toInteger(data, 0) == 0)
                                     {
-                                        int id = 1;
                                         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
                                         calendar.setTimeInMillis(mEventMap.get(avChannel).getTime());
                                         // Calendar.MONTH is zero-based, so it is shifted by one.
                                         // For example, March gives 2 + 1 = 3. The time is taken in
                                         // GMT so the event time does not depend on the phone's
                                         // time zone.
-                                        AVIOCTRLDEFs.STimeDay day = new AVIOCTRLDEFs.STimeDay(AVIOCTRLDEFs.STimeDay.parseContent(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + id, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_WEEK), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)));
+                                        AVIOCTRLDEFs.STimeDay day = new AVIOCTRLDEFs.STimeDay(AVIOCTRLDEFs.STimeDay.parseContent(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.DAY_OF_WEEK), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)));
                                         mStateMap.put(avChannel, MEDIA_STATE_OPENING);
                                         mCamera.sendIOCtrl(0, 65538, AVIOCTRLDEFs.SMsgAVIoctrlVSaaSPlayRecordReq.parseContent(16, day, 0));
                                     } else {
