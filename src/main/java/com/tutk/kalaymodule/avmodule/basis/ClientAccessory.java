@@ -122,8 +122,8 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         mPassword = password;
     }
 
-    public int sendJsonIOCtrl(String uid, int i, byte[] bytes, byte[] bytes1, int i1) {
-        return mCamera.sendJsonIOCtrl(uid,i,bytes,bytes1,i1);
+    public int sendJsonIOCtrl(String uid, int channel, byte[] request, byte[] response, int timeout) {
+        return mCamera.sendJsonIOCtrl(uid,channel,request,response,timeout);
     }
 
     public int sendNebulaCommand(String parentUID, byte[] crypto_auth, byte[] m_device_info, int device_info_len, int m_authorization) {
