@@ -126,8 +126,8 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         return mCamera.sendJsonIOCtrl(uid,channel,request,response,timeout);
     }
 
-    public int sendNebulaCommand(String parentUID, byte[] crypto_auth, byte[] m_device_info, int device_info_len, int m_authorization) {
-        return mCamera.sendNebulaCommand(parentUID, crypto_auth, m_device_info, device_info_len, m_authorization);
+    public int sendNebulaCommand(String uid, byte[] request, byte[] response, int responseLength, int timeout) {
+        return mCamera.sendNebulaCommand(uid, request, response, responseLength, timeout);
     }
 
     public int connectByNebula(String uid, String credential, int securityMode, String account, String password, int timeout, String ssid, String bssid, boolean lanOnly, boolean relayEnabled, OnConnectionListener listener) {
