@@ -130,8 +130,8 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         return mCamera.sendNebulaCommand(uid, request, response, responseLength, timeout);
     }
 
-    public int connectByNebula(String uid, String credential, int securityMode, String account, String password, int timeout, String ssid, String bssid, boolean lanOnly, boolean relayEnabled, OnConnectionListener listener) {
-        return mCamera.nebulaConnect(uid, credential, securityMode, account, password, timeout, ssid, bssid, lanOnly, relayEnabled, listener);
+    public int connectByNebula(String uid, String credential, int channel, String account, String password, int authType, String secretKey, String token, boolean isWakeup, boolean isOffDTLS, OnConnectionListener listener) {
+        return mCamera.nebulaConnect(uid, credential, channel, account, password, authType, secretKey, token, isWakeup, isOffDTLS, listener);
     }
 
     public int Connect2(int selector, ConnectionHelper helper, OnConnectionListener callback) {
