@@ -138,8 +138,8 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         return mCamera.Connect2(selector, helper, callback);
     }
 
-    public int bindWithUDID(String ssid, String udid, int password_len, String credential, String auth_key, String extra_value, String custom_value, OnConnectionListener listener) {
-        return mCamera.bindWithUDID(ssid, udid, password_len, credential, auth_key, extra_value, custom_value, listener);
+    public int bindWithUDID(String udid, String authKey, int channel, String account, String password, String pinCode, String secretKey, OnConnectionListener listener) {
+        return mCamera.bindWithUDID(udid, authKey, channel, account, password, pinCode, secretKey, listener);
     }
 
     public boolean setConnectionListener(int channel, OnConnectionListener listener) {
