@@ -150,16 +150,16 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         return Camera.getBleUDID(udid);
     }
 
-    public static int setBleWiFi(byte[] ssid, String malc, String ctrlskt, int ctrl_skt) {
-        return Camera.setBleWiFi(ssid, malc, ctrlskt, ctrl_skt);
+    public static int setBleWiFi(byte[] data, String ssid, String password, int type) {
+        return Camera.setBleWiFi(data, ssid, password, type);
     }
 
     public static int getBleWifiList(byte[] udid, int token) {
         return Camera.getBleWifiList(udid, token);
     }
 
-    public static void restoreBleIOCtrl(String udid, byte[] string, int i, OnBleListener callback) {
-        Camera.restoreBleIOCtrl(udid, string, i, callback);
+    public static void restoreBleIOCtrl(String udid, byte[] data, int i, OnBleListener callback) {
+        Camera.restoreBleIOCtrl(udid, data, i, callback);
     }
 
     public static int lanConnect(String udid, String edid, int main_ver) {
