@@ -170,16 +170,16 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         return Camera.getWiFiList(main_ver);
     }
 
-    public static int recvIOCtrl(int i, byte[] AudioCodec, int notification_id, int token) {
-        return Camera.recvIOCtrl(i, AudioCodec, notification_id, token);
+    public static int recvIOCtrl(int i, byte[] data, int len, int timeout) {
+        return Camera.recvIOCtrl(i, data, len, timeout);
     }
 
-    public static int searchUDID(String svr_host, byte[] svr_port, int hello, int service_token) {
-        return Camera.searchUDID(svr_host, svr_port, hello, service_token);
+    public static int searchUDID(String svr_host, byte[] data, int hello, int timeout) {
+        return Camera.searchUDID(svr_host, data, hello, timeout);
     }
 
-    public static int setWiFi(String string, String malc, int ctrlskt) {
-        return Camera.setWiFi(string, malc, ctrlskt);
+    public static int setWiFi(String ssid, String password, int type) {
+        return Camera.setWiFi(ssid, password, type);
     }
 
     public static int lanCtrlStart() {
