@@ -748,24 +748,24 @@ public class Camera
     return (avIndex >= 0);
   }
 
-  public int sendJsonIOCtrl(String uid, int ioCtrlType, byte[] readBuf, byte[] typeRead, int nReadSize) {
-	return mVALIAPIs.getIoCtrl().sendJsonIOCtrl(uid, ioCtrlType, readBuf, typeRead, nReadSize);
+  public int sendJsonIOCtrl(String uid, int channel, byte[] request, byte[] response, int timeout) {
+	return mVALIAPIs.getIoCtrl().sendJsonIOCtrl(uid, channel, request, response, timeout);
   }
 
-  public int sendNebulaCommand(String uid, byte[] writeBuf, byte[] typeRead, int typeReadBufLen, int nWaitMs) {
-	return mVALIAPIs.getIoCtrl().sendNebulaCommand(uid, writeBuf, typeRead, typeReadBufLen, nWaitMs);
+  public int sendNebulaCommand(String uid, byte[] request, byte[] response, int responseLength, int timeout) {
+	return mVALIAPIs.getIoCtrl().sendNebulaCommand(uid, request, response, responseLength, timeout);
   }
 
-  public int nebulaConnect(String uid, String authUid, int ch, String authKey, String userName, int retryConnect, String tcpToken, String license, boolean isTutkUID, boolean isSaveBinding, OnConnectionListener listener) {
+  public int nebulaConnect(String uid, String credential, int channel, String account, String password, int authType, String secretKey, String token, boolean isWakeup, boolean isOffDTLS, OnConnectionListener listener) {
     Log.d("TUTK_IOTCamera", "Camera:: connect() ");
 
-    int avIndex = mVALIAPIs.getConnection().nebulaConnect(uid, authUid, ch, authKey, userName, retryConnect, tcpToken, license, ch != 0, isTutkUID, isSaveBinding, listener);
+    int avIndex = mVALIAPIs.getConnection().nebulaConnect(uid, credential, channel, account, password, authType, secretKey, token, channel != 0, isWakeup, isOffDTLS, listener);
 
     Log.d("TUTK_IOTCamera", "Camera:: connect() response " + avIndex);
 
     if (avIndex >= 0) {
       AVChannel mAVChannel = new AVChannel(
-        ch, ch, license, userName);
+        channel, channel, token, password);
       this.mAVChannels.add(mAVChannel);
     } else {
       Log.i(TAG, "[connect fail]");
@@ -778,14 +778,14 @@ public class Camera
     return mVALIAPIs.getConnection().connect(channel, helper, listener);
   }
   
-  public int bindWithUDID(String googleUID, String deviceUID, int channel, String accessID, String accessKey, String userName, String userToken, OnConnectionListener listener) {
+  public int bindWithUDID(String udid, String authKey, int channel, String account, String password, String pinCode, String secretKey, OnConnectionListener listener) {
 
-    int avIndex = mVALIAPIs.getConnection().bindWithUDID(googleUID, deviceUID, channel, accessID, accessKey, userName, userToken, listener);
+    int avIndex = mVALIAPIs.getConnection().bindWithUDID(udid, authKey, channel, account, password, pinCode, secretKey, listener);
 
 
     // The channel is recorded even when avIndex is negative, unlike the other connect paths.
     AVChannel mAVChannel = new AVChannel(
-      channel, channel, accessID, accessKey);
+      channel, channel, account, password);
     this.mAVChannels.add(mAVChannel);
 
     return avIndex;
