@@ -35,7 +35,7 @@ class AudioFormat {
     var codec:AudioConvert.AudioCodec = AudioConvert.AudioCodec.AUDIO_CODEC_PCM
 
     /** Sample rate. */
-    var sampleRate: Int = 16000
+    var sampleRate: Int = DEFAULT_SAMPLE_RATE
 
     /** Audio channel types */
     var channelConfig: ChannelConfig = ChannelConfig.CHANNEL_FMT_MONO
