@@ -12,10 +12,6 @@ import kotlin.math.abs
 
 class FishEyeView(context: Context?, attrs: AttributeSet?) : GLSurfaceView(context, attrs) {
 
-    companion object {
-        private const val FIX_HESTIA_627 = false
-    }
-
     internal val kiDewarp = KIDewarp()
     private val render = KIRender()
     var mode = KIDewarpMode.KIDewarp_Pano
