@@ -56,7 +56,7 @@ class EventListViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     private var udid: UDID? = null
-    private var specifyDeviceChannelId: Int = -1
+    private var specifyDeviceChannelId: Int = SPECIFY_CHANNEL_UNNECESSARY
     private var isFishEye = false
 
     // Player control
@@ -135,7 +135,7 @@ class EventListViewModel @Inject constructor(
     private fun getPlaybacksWithPagingRequest(startTimeForDescending: Int, sorting: String): PlaybackEventListRequest {
         // The value -1 means no specific channel, so an empty channel array is sent. Otherwise the
         // request is limited to the one configured channel.
-        return if (specifyDeviceChannelId == -1) {
+        return if (specifyDeviceChannelId == SPECIFY_CHANNEL_UNNECESSARY) {
             PlaybackEventListRequest(startTimeForDescending, sorting, *intArrayOf())
         } else {
             PlaybackEventListRequest(startTimeForDescending, sorting, specifyDeviceChannelId)
@@ -190,7 +190,7 @@ class EventListViewModel @Inject constructor(
         // The channel falls back to -1 when the UDID or its device manager is missing.
         specifyDeviceChannelId = udid?.let {
             DeviceUtils.getDeviceManager(it)?.specifyChannelId
-        } ?: -1
+        } ?: SPECIFY_CHANNEL_UNNECESSARY
         if (udid == null) return
 
         DeviceUtils.getDeviceManager(udid!!)?.let {
