@@ -465,27 +465,26 @@ public class DeviceListAdapter extends AdvertisementAdapter<DeviceListAdapter.Vi
      */
     private ConnectObserver.ConnectListener mConnectListener = new ConnectObserver.ConnectListener() {
         @Override
-        public void connectCallback(String uid, int errorCode, String errorMsg, String callstack, int channel) {
-            LogUtils.e(TAG, "[connectCallback]--- state:" + channel);
-            if (errorCode != 0) {
+        public void connectCallback(String uid, int channel, String arg1, String arg2, int state) {
+            LogUtils.e(TAG, "[connectCallback]--- state:" + state);
+            if (channel != 0) {
                 return;
             }
             DeviceInfo deviceInfo = DeviceUtils.getDeviceInfo(uid);
             if (deviceInfo == null) {
                 return;
             }
-            // The channel argument carries the connection state.
-            deviceInfo.state = channel;
+            deviceInfo.state = state;
 
             /**
              * 同步保存设备连接状态
              */
-            DeviceUtils.setGatewayUDIDState(deviceInfo.UDID, channel);
+            DeviceUtils.setGatewayUDIDState(deviceInfo.UDID, state);
 
             // Negative states other than -1 drop the camera connection.
-            if (channel != -1 && channel < 0) {
+            if (state != -1 && state < 0) {
                 deviceInfo.IPCamera.disconnect();
-            } else if (channel == 50 || channel == 2) {
+            } else if (state == 50 || state == 2) {
 
                 // Mapping is sent for connected devices unless the map marks the UID true; nothing
                 // here sets entries, so it runs on each such connect.
@@ -514,9 +513,9 @@ public class DeviceListAdapter extends AdvertisementAdapter<DeviceListAdapter.Vi
         }
 
         @Override
-        public void connectResult(String uid, int error, int callstack) {
-            // On this connect result with no error the device is disconnected right away.
-            if (callstack == -100001 && error == 0) {
+        public void connectResult(String uid, int channel, int result) {
+            // On this connect result on channel 0 the device is disconnected right away.
+            if (result == -100001 && channel == 0) {
                 DeviceInfo deviceInfo = DeviceUtils.getDeviceInfo(uid);
                 if (deviceInfo == null) {
                     return;

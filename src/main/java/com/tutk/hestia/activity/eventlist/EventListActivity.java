@@ -247,7 +247,7 @@ public class EventListActivity extends BaseActivity {
 
     private ConnectObserver.ConnectListener mConnectListener = new ConnectObserver.ConnectListener() {
         @Override
-        public void connectCallback(String udid, int channel, String nickname, String avatar, int connectStatus) {
+        public void connectCallback(String udid, int channel, String arg1, String arg2, int connectStatus) {
             LogUtils.i(TAG, "[onConnectStateChanged]-channel = " + channel + ", state = " + connectStatus+" ,udid:"+udid);
             // A channel 1 event with status 50 for this device means the playback channel is up,
             // so display and audio listening start on it. Events on channel 0 drive the event list
@@ -284,7 +284,7 @@ public class EventListActivity extends BaseActivity {
         }
 
         @Override
-        public void connectResult(String udid, int channel, int connectStatus) {
+        public void connectResult(String udid, int channel, int result) {
         }
     };
 

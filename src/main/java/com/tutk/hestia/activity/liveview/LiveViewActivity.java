@@ -207,15 +207,15 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     private volatile int mDecodeCount = 0;
     private ConnectObserver.ConnectListener mConnectListener = new ConnectObserver.ConnectListener() {
         @Override
-        public void connectResult(String udid, int contactId, int result) {
+        public void connectResult(String udid, int channel, int result) {
 
         }
 
         @Override
-        public void connectCallback(String udid, int contactId, String model, String ip, int state) {
+        public void connectCallback(String udid, int channel, String arg1, String arg2, int state) {
             // Only channel 0 of the device shown on this screen is handled. Other channels and
             // devices are ignored.
-            if (contactId != 0) {
+            if (channel != 0) {
                 return;
             }
             if (!udid.equals(mUDID)) {

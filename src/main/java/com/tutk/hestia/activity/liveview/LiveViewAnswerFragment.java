@@ -56,7 +56,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
 
     private ConnectObserver.ConnectListener mConnectListener = new ConnectObserver.ConnectListener() {
         @Override
-        public void connectCallback(String udid, int remoteControlVersion, String model, String ver, int mConnectState) {
+        public void connectCallback(String udid, int channel, String arg1, String arg2, int state) {
             // The observer is shared, so callbacks for other devices are dropped.
             if (!udid.equals(mUDID)) {
                 return;
@@ -64,11 +64,11 @@ public class LiveViewAnswerFragment extends BaseFragment {
 
             LogUtils.i(TAG, "connectCallback answer = " + mAnswer
                     + " mReceivedConnectResult = " + mReceivedConnectResult
-                    + " deviceInfo.state = " + mConnectState);
+                    + " deviceInfo.state = " + state);
 
             // State 50 is the connected state this class requires before answering; a tap on OK
             // that arrived while reconnecting is replayed here.
-            if (mConnectState == 50) {
+            if (state == 50) {
                 mReceivedConnectResult = true;
                 if (mAnswer) {
                     doorbellCall(true);
@@ -76,7 +76,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
             }
             // Any negative state ends the wait and, if the user had tapped OK, turns the pending
             // answer into a refusal.
-            if (mConnectState < 0) {
+            if (state < 0) {
                 mReceivedConnectResult = true;
                 if (mAnswer) {
                     doorbellCall(false);
@@ -85,7 +85,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
         }
 
         @Override
-        public void connectResult(String udid, int remoteControlVersion, int isConnecting) {
+        public void connectResult(String udid, int channel, int result) {
 
         }
     };

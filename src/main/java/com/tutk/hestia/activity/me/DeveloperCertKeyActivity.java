@@ -103,7 +103,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
      */
     ConnectObserver.ConnectListener mConnectListener = new ConnectObserver.ConnectListener() {
         @Override
-        public void connectCallback(String udid, int timeout, String password, String msg, int state) {
+        public void connectCallback(String udid, int channel, String arg1, String arg2, int state) {
             // Row 0 ("Disabled") means no profile fetch is wanted, so callbacks are ignored.
             if(mSelect == 0){
                 return;
@@ -130,7 +130,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
         }
 
         @Override
-        public void connectResult(String udid, int timeout, int state) {
+        public void connectResult(String udid, int channel, int result) {
 
         }
     };

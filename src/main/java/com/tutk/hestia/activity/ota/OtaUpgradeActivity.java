@@ -77,10 +77,10 @@ public class OtaUpgradeActivity extends BaseActivity {
         }
         
         @Override
-        public void connectCallback(String udid, int category, String type, String state, int result) {
-            // Only category 0 events for this screen's device are handled; everything else is
+        public void connectCallback(String udid, int channel, String arg1, String arg2, int state) {
+            // Only channel 0 events for this screen's device are handled; everything else is
             // ignored.
-            if (category != 0)
+            if (channel != 0)
                 return;
             if (!udid.equals(mUDID))
                 return;
@@ -88,7 +88,7 @@ public class OtaUpgradeActivity extends BaseActivity {
             dismissLoadingDialog();
             // A successful reconnect only closes the loading dialog, and the user must tap update
             // again to send the command.
-            if(result < 0 ){ //failed
+            if(state < 0 ){ //failed
                 showSingleDialog(R.string.tips_ota_failed, new VsaasDialogImp() {
                     @Override
                     public void onSingleClick(VsaasDialog dialog) {
