@@ -250,7 +250,7 @@ public class OtaUpgradeActivity extends BaseActivity {
 
     private void upgradeFirmware() {
         // Only states 50 and 2 allow sending the command directly; otherwise reconnect first
-        boolean isOn = deviceInfo.state == 50 || deviceInfo.state == 2;
+        boolean isOn = deviceInfo.state == DeviceInfo.STATE_ONLINE || deviceInfo.state == DeviceInfo.STATE_ONLINE_GATEWAY;
         if (isOn) {
             // If building the JSON fails, command stays null and the toString below throws.
             JSONObject command = null;
