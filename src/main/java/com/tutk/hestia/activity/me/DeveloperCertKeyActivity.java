@@ -686,7 +686,7 @@ public class DeveloperCertKeyActivity extends BaseActivity {
         if (info == null) {
             return;
         }
-        if (info.state == 50 || info.state == 2) {
+        if (info.state == DeviceInfo.STATE_ONLINE || info.state == DeviceInfo.STATE_ONLINE_GATEWAY) {
             Log.d("tobias", "connect STATE_ONLINE: " + object.udidKey);
             sendGetProfileCommand(object);
         } else {
