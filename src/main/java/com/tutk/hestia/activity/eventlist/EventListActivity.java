@@ -253,7 +253,7 @@ public class EventListActivity extends BaseActivity {
             // so display and audio listening start on it. Events on channel 0 drive the event list
             // instead.
             if (channel == 1 && udid.equals(mUDID)) {
-                if (50 == connectStatus) {
+                if (DeviceInfo.STATE_ONLINE == connectStatus) {
                     LogUtils.i(TAG, "[startPlay]-连线成功，开始播放  mIsFishEye:"+mIsFishEye);
                     IPCameraControlHelp.sendCommandStartShow(
                             EventListActivity.this, mUDID, 1, screen_view, REQUEST_LIVEVIEW_SHOW_ID,
@@ -266,7 +266,7 @@ public class EventListActivity extends BaseActivity {
                 // Status 50 on channel 0 re-runs the last search range, or the last 24 hours if
                 // none is stored. Status -1 only refreshes the list from what has already been
                 // loaded.
-                if (50 == connectStatus) {
+                if (DeviceInfo.STATE_ONLINE == connectStatus) {
                     runOnUiThread(() -> {
                         // A stored range is reused only when both ends are non-zero and end >=
                         // start. Otherwise the query falls back to the default window.
@@ -277,7 +277,7 @@ public class EventListActivity extends BaseActivity {
                             queryEvent(currentTimeMillis - DEFAULT_EVENT_TIME, currentTimeMillis);
                         }
                     });
-                } else if (-1 == connectStatus) {
+                } else if (DeviceInfo.STATE_DISCONNECT == connectStatus) {
                     runOnUiThread(EventListActivity.this::notifyAdapter);
                 }
             }
@@ -540,8 +540,8 @@ public class EventListActivity extends BaseActivity {
             stopPlay(false, null);
             DeviceInfo device = DeviceUtils.getDeviceInfo(mUDID);
             if (device != null) {
-                layout_no_video.setVisibility(device.state == 50 ? View.VISIBLE : View.GONE);
-                layout_timeout.setVisibility(device.state != 50 ? View.VISIBLE : View.GONE);
+                layout_no_video.setVisibility(device.state == DeviceInfo.STATE_ONLINE ? View.VISIBLE : View.GONE);
+                layout_timeout.setVisibility(device.state != DeviceInfo.STATE_ONLINE ? View.VISIBLE : View.GONE);
             }
         } else {
             layout_no_video.setVisibility(View.GONE);
@@ -888,7 +888,7 @@ public class EventListActivity extends BaseActivity {
                     DeviceInfo deviceInfo = DeviceUtils.getDeviceInfo(mUDID);
                     if (deviceInfo == null){
                         return;
-                    }else if (deviceInfo.state != 50){
+                    }else if (deviceInfo.state != DeviceInfo.STATE_ONLINE){
                         pb_loading.setVisibility(View.VISIBLE);
                         layout_no_video.setVisibility(View.GONE);
                         layout_timeout.setVisibility(View.GONE);
