@@ -487,7 +487,7 @@ public class DeviceListFragment extends BaseFragment {
                         }
 
                         deviceInfo.accessToken = accessToken;
-                        deviceInfo.state = -1;
+                        deviceInfo.state = DeviceInfo.STATE_DISCONNECT;
                         deviceInfo.dmToken = deviceInfoObject.getString("dmToken");
                         deviceInfo.UDID = udid;
                         deviceInfo.nebulaSecretKey = deviceInfoObject.getString("credential");
@@ -546,7 +546,7 @@ public class DeviceListFragment extends BaseFragment {
                             }
 
                             deviceInfo.accessToken = accessToken;
-                            deviceInfo.state = -1;
+                            deviceInfo.state = DeviceInfo.STATE_DISCONNECT;
                             deviceInfo.UDID = udid;
                             deviceInfo.nebulaSecretKey = localDeviceInfo.getNebulaSecretKey();
                             deviceInfo.avToken = "0000";
