@@ -141,10 +141,10 @@ public class DeviceListAdapter extends AdvertisementAdapter<DeviceListAdapter.Vi
         String str = "";
         // States 50 and 2 are treated as connected here and in connectCallback, which also starts
         // mapping and storage queries for them.
-        if (state == 50 || state == 2) {
+        if (state == DeviceInfo.STATE_ONLINE || state == DeviceInfo.STATE_ONLINE_GATEWAY) {
             holder.imageState.setImageDrawable(ContextCompat.getDrawable(mFragmentWeakReference.get().getContext(), R.drawable.green_roun));
 
-        } else if (state == -40021 || state == -40022) {
+        } else if (state == DeviceInfo.STATE_SLEEP || state == DeviceInfo.STATE_AWAKENING) {
             str = " - sleep: " + state;
             holder.imageState.setImageDrawable(ContextCompat.getDrawable(mFragmentWeakReference.get().getContext(), R.drawable.sleep_roun));
 
@@ -482,9 +482,9 @@ public class DeviceListAdapter extends AdvertisementAdapter<DeviceListAdapter.Vi
             DeviceUtils.setGatewayUDIDState(deviceInfo.UDID, state);
 
             // Negative states other than -1 drop the camera connection.
-            if (state != -1 && state < 0) {
+            if (state != DeviceInfo.STATE_DISCONNECT && state < 0) {
                 deviceInfo.IPCamera.disconnect();
-            } else if (state == 50 || state == 2) {
+            } else if (state == DeviceInfo.STATE_ONLINE || state == DeviceInfo.STATE_ONLINE_GATEWAY) {
 
                 // Mapping is sent for connected devices unless the map marks the UID true; nothing
                 // here sets entries, so it runs on each such connect.
