@@ -233,7 +233,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
                     stopListener();
                     stopShow();
                     dismissPbLoading();
-                } else if (state == 50) {
+                } else if (state == DeviceInfo.STATE_ONLINE) {
                     if (HestiaApplication.getTopActivity() instanceof LiveViewActivity) {
                         startShow();
                     }
@@ -1014,7 +1014,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
             pb_loading.setVisibility(View.VISIBLE);
             tv_play_failed.setVisibility(View.GONE);
         });
-        if (info.state != 50) {
+        if (info.state != DeviceInfo.STATE_ONLINE) {
             IPCameraControlHelp.sendCommandstartReconnection(mUDID, 0, true);
         } else {
             scheduleRunnable(mDisconnectRunnable, 20 * 1000);
