@@ -68,7 +68,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
 
             // State 50 is the connected state this class requires before answering; a tap on OK
             // that arrived while reconnecting is replayed here.
-            if (state == 50) {
+            if (state == DeviceInfo.STATE_ONLINE) {
                 mReceivedConnectResult = true;
                 if (mAnswer) {
                     doorbellCall(true);
@@ -105,7 +105,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
         DeviceInfo deviceInfo = DeviceUtils.getDeviceInfo(mUDID);
         // A missing device or one already in state 50 needs no reconnect, so
         // mReceivedConnectResult stays true.
-        if (deviceInfo == null || deviceInfo.state == 50) {
+        if (deviceInfo == null || deviceInfo.state == DeviceInfo.STATE_ONLINE) {
 
         } else {
             // 重联
@@ -215,7 +215,7 @@ public class LiveViewAnswerFragment extends BaseFragment {
                 return;
             }
             // Answering needs the connected state; otherwise the call counts as refused.
-            if (deviceInfo.state != 50) {
+            if (deviceInfo.state != DeviceInfo.STATE_ONLINE) {
                 dismissLoadingDialog();
                 showToast(R.string.tips_answer_error);
                 if (mOnResponseListener != null) {
