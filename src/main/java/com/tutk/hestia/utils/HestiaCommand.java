@@ -73,7 +73,7 @@ public class HestiaCommand {
                 DeviceInfo device = DeviceUtils.getDeviceInfo(command.udid);
                 if (device != null && device.IPCamera != null && command.jsonData != null) {
                     // 设备未处于可发送状态时重新排队，超过次数后回调失败
-                    if (device.state != 50 && device.state != 2 && isRunning) {
+                    if (device.state != DeviceInfo.STATE_ONLINE && device.state != DeviceInfo.STATE_ONLINE_GATEWAY && isRunning) {
                         Integer integer = cmdNumber.get(command.udid);
                         if (integer == null) {
                             cmdNumber.put(command.udid, 0);
