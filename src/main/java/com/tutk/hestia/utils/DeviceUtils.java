@@ -95,11 +95,11 @@ public class DeviceUtils {
                     }
                     // States 50 and 2 are treated as connected: only battery cameras are told to
                     // disconnect, others are left alone.
-                    if (item.state == 50 || item.state == 2) {
+                    if (item.state == DeviceInfo.STATE_ONLINE || item.state == DeviceInfo.STATE_ONLINE_GATEWAY) {
                         if (item.isBatteryCam) {
                             IPCameraControlHelp.sendCommandDisconnect(item.UDID);
                         }
-                    } else if (item.state == -40022 || item.state == -40021) {
+                    } else if (item.state == DeviceInfo.STATE_AWAKENING || item.state == DeviceInfo.STATE_SLEEP) {
                         IPCameraControlHelp.sendCommandConnect(item.UDID, 0, false);
                     } else {
                         IPCameraControlHelp.sendCommandstartReconnection(item.UDID, 0, false);
@@ -372,7 +372,7 @@ public class DeviceUtils {
         OnConnectionListener listener = (uid, type, listCount, callbackChannel, connectState) -> {
             LogUtils.w(TAG, "connectByNebula callback uid: " + uid + " channel: " + callbackChannel + " state: " + connectState);
             // State 1 is not forwarded to observers from the callback.
-            if (connectState == 1) {
+            if (connectState == DeviceInfo.STATE_CONNECTING) {
                 return;
             }
             ConnectObserver.notifyCallback(udid, callbackChannel, type, listCount, connectState);
