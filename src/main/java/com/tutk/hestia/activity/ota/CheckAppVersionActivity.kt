@@ -12,6 +12,7 @@ import com.tutk.hestia.base.BaseActivity
 import com.tutk.hestia.HestiaApplication
 import com.tutk.hestia.utils.LogUtils
 import com.tutk.hestia.utils.SPUtil
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.hausetopia.android.BuildConfig
 import com.tutk.kalayapp.R
 import com.tutk.vsaasmodule.dialog.VsaasDialog
@@ -203,7 +204,7 @@ class CheckAppVersionActivity: BaseActivity(), VsaasDialog.OnClickListener {
         // The stored time is the moment the warning dialog was last shown; 0 means none is stored.
         // Example: shown at 1,000,000 ms, this returns true again from 87,400,000 ms on
         // (24*60*60*1000 = 86,400,000).
-        if (time == 0L || System.currentTimeMillis()-time >= 24*60*60*1000L) {
+        if (time == 0L || System.currentTimeMillis()-time >= HestiaConfigs.UPDATE_WARNING_MAX_TIME) {
             return true
         }
         return false
