@@ -582,15 +582,13 @@ public class AddDeviceHelp {
             activity.showSingleDialog(mIsDeviceCameraAdd ? R.string.tips_bind_failed : R.string.tips_add_device_failed, new VsaasDialogImp() {
                 @Override
                 public void onSingleClick(VsaasDialog dialog) {
-                    boolean isActivity = activity instanceof WifiSettingActivity;
-                    if (isActivity) {
+                    if (activity instanceof WifiSettingActivity) {
                         ((WifiSettingActivity) activity).bluetoothDisconnect();
                     }
                     // A camera-side add restarts the add screen. Otherwise the activity is closed
                     // as cancelled.
                     if (mIsDeviceCameraAdd) {
-                        boolean isActivity1 = activity instanceof AddDeviceActivity;
-                        if (isActivity1) {
+                        if (activity instanceof AddDeviceActivity) {
                             ((AddDeviceActivity) activity).onStart();
                         }
                     } else {
