@@ -217,7 +217,6 @@ public class DeviceListFragment extends BaseFragment {
             // for "gateway:node" UIDs the profile is looked up by the node part
             udid1 = decodedUdid.contains(":") ? decodedUdid.split(":")[1] : udid2;
 
-            String finalUdid = udid2;
             HestiaApi.getUdidProfile(udid1, fwVer, new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -243,7 +242,7 @@ public class DeviceListFragment extends BaseFragment {
                         }
 
                         JSONObject obj = new JSONObject();
-                        obj.put("udid", finalUdid);
+                        obj.put("udid", udid2);
                         obj.put("fwVer", fwVer);
                         obj.put("displayName", displayName);
                         obj.put("credential", credential);
@@ -258,7 +257,7 @@ public class DeviceListFragment extends BaseFragment {
                         LogUtils.i(TAG, "addServerDevice---JSONException");
                         JSONObject obj = new JSONObject();
                         try {
-                            obj.put("udid", finalUdid);
+                            obj.put("udid", udid2);
                             obj.put("fwVer", fwVer);
                             obj.put("displayName", displayName);
                             obj.put("credential", credential);
