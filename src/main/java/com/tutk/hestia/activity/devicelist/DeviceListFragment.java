@@ -208,14 +208,14 @@ public class DeviceListFragment extends BaseFragment {
         // Type 2 binds a new device to the account: it fetches the udid profile, adds the device
         // on the server, then reloads the list. Any other type just reloads the list.
         if (type == 2) {
-            String udid2 = bundle.getString("udid");
+            String udid = bundle.getString("udid");
             String fwVer = bundle.getString("fwVer");
             String displayName = bundle.getString("displayName");
             String credential = bundle.getString("credential");
             showLoadingDialog();
-            String decodedUdid = Uri.decode(udid2);
+            String decodedUdid = Uri.decode(udid);
             // for "gateway:node" UIDs the profile is looked up by the node part
-            udid1 = decodedUdid.contains(":") ? decodedUdid.split(":")[1] : udid2;
+            udid1 = decodedUdid.contains(":") ? decodedUdid.split(":")[1] : udid;
 
             HestiaApi.getUdidProfile(udid1, fwVer, new Callback() {
                 @Override
@@ -242,7 +242,7 @@ public class DeviceListFragment extends BaseFragment {
                         }
 
                         JSONObject obj = new JSONObject();
-                        obj.put("udid", udid2);
+                        obj.put("udid", udid);
                         obj.put("fwVer", fwVer);
                         obj.put("displayName", displayName);
                         obj.put("credential", credential);
@@ -257,7 +257,7 @@ public class DeviceListFragment extends BaseFragment {
                         LogUtils.i(TAG, "addServerDevice---JSONException");
                         JSONObject obj = new JSONObject();
                         try {
-                            obj.put("udid", udid2);
+                            obj.put("udid", udid);
                             obj.put("fwVer", fwVer);
                             obj.put("displayName", displayName);
                             obj.put("credential", credential);
