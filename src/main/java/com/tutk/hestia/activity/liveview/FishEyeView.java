@@ -18,8 +18,6 @@ import com.tutk.module.kidewarp.KIRender;
  */
 public class FishEyeView extends GLSurfaceView {
 
-    private static final boolean FIX_HESTIA_627 = false;
-
     private KIRender mRender;
     /** The dewarp library context, made on the GL thread once the surface exists; null before. */
     private KIDewarp mDewarp;
