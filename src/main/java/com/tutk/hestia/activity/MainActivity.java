@@ -31,6 +31,7 @@ import com.tutk.hestia.HestiaApplication;
 import com.tutk.hestia.custom.observer.ConnectObserver;
 import com.tutk.hestia.custom.widget.CustomViewPager;
 import com.tutk.hestia.fragment.FragmentFactory;
+import com.tutk.hestia.settings.HestiaConfigs;
 import com.tutk.hestia.utils.AnalyticsUtils;
 import com.tutk.hestia.utils.AppUtils;
 import com.tutk.hestia.utils.DeviceUtils;
@@ -248,7 +249,7 @@ public class MainActivity extends BaseActivity {
 
         initVsaas();
 
-        checkPermissions(1001,
+        checkPermissions(HestiaConfigs.PERMISSION_STORAGE,
                 Permission.READ_EXTERNAL_STORAGE,
                 Permission.WRITE_EXTERNAL_STORAGE);
         AdvertisementHelp.INSTANCE.requestPermission(this);

@@ -363,7 +363,7 @@ public class EventListActivity extends BaseActivity {
         // Only one of the two video views is shown, matching the decoding path in getFrameData.
         if (mIsFishEye) fish_eye_view.setVisibility(View.VISIBLE);
         else screen_view.setVisibility(View.VISIBLE);
-        checkPermissions(1001,
+        checkPermissions(HestiaConfigs.PERMISSION_STORAGE,
                 Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE);
         // [end] Used to snapshot
 

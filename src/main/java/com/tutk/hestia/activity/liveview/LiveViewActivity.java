@@ -1035,7 +1035,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     }
 
     private void startSpeak() {
-        if (!checkPermissions(1002, Permission.RECORD_AUDIO)) {
+        if (!checkPermissions(HestiaConfigs.PERMISSION_AUDIO, Permission.RECORD_AUDIO)) {
             return;
         }
         setItemPropertyId("Hausetopia_togglePlayAppAudioOnDevice", "on", true);
@@ -1060,7 +1060,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     private void startRecord() {
         // If permission is refused, the record button is unlocked again, because no status
         // callback will come.
-        if (!checkPermissions(1001, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!checkPermissions(HestiaConfigs.PERMISSION_STORAGE, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)) {
             isRecordClickable = true;
             return;
         }
@@ -1179,7 +1179,7 @@ public class LiveViewActivity extends BaseActivity implements LiveViewProfileAda
     }
 
     private void snapshot() {
-        if (!checkPermissions(1001, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!checkPermissions(HestiaConfigs.PERMISSION_STORAGE, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
 

@@ -15,6 +15,7 @@ import com.tutk.hausetopia.android.databinding.ActivityIncomingCallBinding
 import com.tutk.hestia.base.Permission
 import com.tutk.hestia.main.meida.HowardPlayer
 import com.tutk.hestia.main.meida.MyAudioManager
+import com.tutk.hestia.settings.HestiaConfigs
 import com.tutk.hestia.utils.DialogUnit
 import com.tutk.hestia.utils.Times
 import com.tutk.hestia.widget.tk.TkDialog
@@ -57,7 +58,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity<ActivityIncomingCallBindi
     private fun setSpeak(isTalking: Boolean): Boolean {
         // Without RECORD_AUDIO, a permission request with code 1002 is issued, the microphone
         // state is left unchanged, and false tells callers to show the talk button as off.
-        if (!checkPermissions(1002, Permission.RECORD_AUDIO)) {
+        if (!checkPermissions(HestiaConfigs.PERMISSION_AUDIO, Permission.RECORD_AUDIO)) {
             return false
         }
         val micDisposable = if (isTalking) {

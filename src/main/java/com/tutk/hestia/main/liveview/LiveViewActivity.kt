@@ -1201,7 +1201,7 @@ class LiveViewActivity :
     private fun doPlayAppAudioOnDeviceStartSpeak(listener: UIComponent.OnUpdateStateListener?) {
         // If permission is missing, the request is started and this call returns with no state
         // change, so the user must press again after granting.
-        if (!checkPermissions(1002, Permission.RECORD_AUDIO)) return
+        if (!checkPermissions(HestiaConfigs.PERMISSION_AUDIO, Permission.RECORD_AUDIO)) return
 
         // The button shows the talking state before the microphone actually starts. The error
         // consumer turns it back to negative if starting fails.
