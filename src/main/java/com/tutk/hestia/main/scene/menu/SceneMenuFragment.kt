@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSceneMenuBinding
+import com.tutk.hestia.main.scene.SceneActivity
 import com.tutk.hestia.main.scene.model.ScheduleMainViewModel
 import com.tutk.hestia.widget.tk.setOnSlowClickListener
 import com.tutk.hestia.widget.tk.toVisible
@@ -65,9 +66,9 @@ class SceneMenuFragment : Hilt_SceneMenuFragment<FragmentSceneMenuBinding, Sched
         // act on. These codes must stay in step with those observers.
         val adapter = SceneMenuAdapter{
             when(it){
-                SceneMenu.Scene -> viewModel.viewChangeState.value = 7
-                SceneMenu.Trigger -> viewModel.viewChangeState.value = 2
-                SceneMenu.Schedule -> viewModel.viewChangeState.value = 3
+                SceneMenu.Scene -> viewModel.viewChangeState.value = SceneActivity.SHORTCUT_MENU
+                SceneMenu.Trigger -> viewModel.viewChangeState.value = SceneActivity.TRIGGER
+                SceneMenu.Schedule -> viewModel.viewChangeState.value = SceneActivity.SCHEDULE
             }
         }
         adapter.setData(
