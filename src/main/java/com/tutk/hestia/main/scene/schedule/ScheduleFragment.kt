@@ -65,7 +65,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
             clearFocusFromEditText()
             selectIndex = -1
             viewModel.scheduleThenAction = ""
-            viewModel.viewChangeState.postValue(6)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_ACTION)
         }
         binding.tvDelete.setOnClickListener { showDeleteDialog() }
     }
@@ -150,7 +150,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
             clearFocusFromEditText()
             viewModel.isSchedule = true
             viewModel.scheduleIfDevice = binding.viewDevice.tvTitle.text.toString()
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
     }
 
@@ -169,7 +169,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
             selectIndex = it.third
             viewModel.isSchedule = true
             viewModel.scheduleThenAction = it.first
-            viewModel.viewChangeState.postValue(6)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_ACTION)
         }
 
         binding.viewAction.defaultButton.setOnSlowAlphaClickListener {
@@ -180,7 +180,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
                 return@setOnSlowAlphaClickListener
             }
             viewModel.isSchedule = true
-            viewModel.viewChangeState.postValue(6)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_ACTION)
         }
     }
 
@@ -191,7 +191,7 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
             when (type) {
                 ScheduleTimeView.ClickType.Repeat -> {
                     viewModel.weekState.postValue(binding.viewTime.getRepeatTime())
-                    viewModel.viewChangeState.postValue(4)
+                    viewModel.viewChangeState.postValue(SceneActivity.SELECT_WEEK)
                 }
                 else -> showCalendar()
             }
