@@ -95,7 +95,7 @@ class TriggerFragment :
             selectIndex = -1
             viewModel.triggerThenActionTitle = ""
             viewModel.triggerThenDevice = ""
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
 
         binding.tvDelete.setOnClickListener {
@@ -220,7 +220,7 @@ class TriggerFragment :
             viewModel.isIfSelect = true
             viewModel.triggerIfDevice = title
             viewModel.triggerIfEventTitle = event
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
     }
 
@@ -244,12 +244,12 @@ class TriggerFragment :
             viewModel.triggerThenDevice = it.first
             viewModel.triggerThenActionTitle = it.second
             viewModel.isIfSelect = false
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
 
         binding.viewAction.defaultButton.setOnSlowAlphaClickListener {
             viewModel.isIfSelect = false
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
     }
 
@@ -264,7 +264,7 @@ class TriggerFragment :
                 // The current repeat text is passed to the view model before switching, so the day
                 // picker opens with the days already chosen.
                 viewModel.weekState.postValue(binding.viewTime.getRepeatTime())
-                viewModel.viewChangeState.postValue(4)
+                viewModel.viewChangeState.postValue(SceneActivity.SELECT_WEEK)
             } else {
                 showCalendar()
             }
