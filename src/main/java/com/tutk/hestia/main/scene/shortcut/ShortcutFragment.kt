@@ -9,6 +9,7 @@ import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentShortcutBinding
 import com.tutk.hestia.device.DeviceUtils
+import com.tutk.hestia.main.scene.SceneActivity
 import com.tutk.hestia.main.scene.SceneActivity.Companion.sceneModel
 import com.tutk.hestia.main.scene.model.ScheduleMainViewModel
 import com.tutk.hestia.main.scene.selectionlist.SelectActionItem
@@ -69,7 +70,7 @@ class ShortcutFragment :
             viewModel.shortcutDevice = ""
             viewModel.shortcutActionTitle = ""
             // State 5 is the value the view model uses here to open the device action selection.
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
         binding.tvDelete.setOnClickListener {
             showDeleteDialog()
@@ -190,12 +191,12 @@ class ShortcutFragment :
             selectIndex = it.third
             viewModel.shortcutDevice = it.first
             viewModel.shortcutActionTitle = it.second
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
         binding.viewAction.defaultButton.setOnSlowAlphaClickListener {
             viewModel.shortcutDevice = ""
             viewModel.shortcutActionTitle = ""
-            viewModel.viewChangeState.postValue(5)
+            viewModel.viewChangeState.postValue(SceneActivity.SELECT_DEVICE)
         }
     }
 
