@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSelectItemBinding
+import com.tutk.hestia.main.scene.SceneActivity
 import com.tutk.hestia.main.scene.model.ScheduleMainViewModel
 import com.tutk.hestia.widget.tk.setOnSlowClickListener
 import com.tutk.hestia.widget.tk.toVisible
@@ -44,7 +45,7 @@ class ShortcutMenuFragment : Hilt_ShortcutMenuFragment<FragmentSelectItemBinding
         // view model can switch screens.
         adapter = ShortcutMenuAdapter{
             viewModel.shortcutOptions = it.type
-            viewModel.viewChangeState.postValue(1)
+            viewModel.viewChangeState.postValue(SceneActivity.SHORTCUT)
         }.apply {
             // CreateNew is last; its type string matches none of the three preset names, so
             // isCreateNew treats it as custom.
