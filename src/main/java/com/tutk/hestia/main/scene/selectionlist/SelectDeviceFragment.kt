@@ -8,6 +8,7 @@ import com.tutk.hausetopia.android.R
 import com.tutk.hausetopia.android.databinding.FragmentSelectItemBinding
 import com.tutk.hestia.device.DeviceManager
 import com.tutk.hestia.device.DeviceUtils
+import com.tutk.hestia.main.scene.SceneActivity
 import com.tutk.hestia.main.scene.model.ScheduleMainViewModel
 import com.tutk.hestia.widget.tk.setOnSlowClickListener
 import com.tutk.hestia.widget.tk.toVisible
@@ -74,7 +75,7 @@ class SelectDeviceFragment :
                 }
                 // Only trigger and shortcut picks post a view change; a schedule pick just returns
                 // with the chosen device.
-                viewModel.viewChangeState.postValue(6)
+                viewModel.viewChangeState.postValue(SceneActivity.SELECT_ACTION)
             } else {
                 viewModel.scheduleIfDevice = it.title
             }
