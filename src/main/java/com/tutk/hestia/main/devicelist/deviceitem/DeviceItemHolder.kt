@@ -51,16 +51,16 @@ class DeviceItemHolder private constructor(private val layout: TkSwipeMenuLayout
             // Taps on the content are ignored while the swipe menu is open or the rename dialog is
             // showing. This keeps a tap that closes the menu from also opening the device.
             if(layout.menuState == TkSwipeMenuLayout.MenuState.CLOSE && !isEditMode) {
-                onClick(Triple(0, absoluteAdapterPosition, false))
+                onClick(Triple(DeviceListAdapter.NEXT_ACTION, absoluteAdapterPosition, false))
             }
         }
         deviceItem.btnDelete.setOnSlowClickListener {
-            onClick(Triple(3, absoluteAdapterPosition, false))
+            onClick(Triple(DeviceListAdapter.DELETE_ACTION, absoluteAdapterPosition, false))
             layout.resetStatus()
         }
 
         deviceItem.btnNebulaLink.setOnSlowClickListener {
-            onClick(Triple(5, absoluteAdapterPosition, false))
+            onClick(Triple(DeviceListAdapter.NEBULA_LINK, absoluteAdapterPosition, false))
             layout.resetStatus()
         }
         deviceItem.btnChangeName.setOnSlowClickListener {
