@@ -61,12 +61,12 @@ class SceneViewHolder(
         val icId = when {
             info.todo.type == HausetopiaConfig.SceneType.Trigger.typeName -> R.drawable.ic_s_trigger_l
             info.todo.type == HausetopiaConfig.SceneType.Schedule.typeName -> R.drawable.ic_s_schedule_l
-            else -> info.isShortcut()
+            else -> info.shortcutIconResId()
         }
         imageScene?.setImageResource(icId)
     }
 
-    private fun RuleSceneList.SceneInfo.isShortcut(): Int {
+    private fun RuleSceneList.SceneInfo.shortcutIconResId(): Int {
         Timber.d("name: ${this.name}")
         return when (this.name) {
             ShortcutType.ReturnHome.type -> R.drawable.ic_return_home
