@@ -290,10 +290,10 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
         }
         val model = AddRuleScheduleModel()
         model.name = binding.editScheduleName.text.toString()
-        val action = binding.viewDevice.tvTitle.text.toString()
+        val deviceName = binding.viewDevice.tvTitle.text.toString()
         // The device is looked up by its shown display name; if no match is found, no actions are
         // added and the rule is sent with an empty action list.
-        DeviceUtils.getDeviceInfoByName(action)?.let { parameter ->
+        DeviceUtils.getDeviceInfoByName(deviceName)?.let { parameter ->
             binding.viewAction.getActionList().map { selectAction ->
                 parameter.ruleEngineOptions.actionsList
                     .firstOrNull { ruleAction -> ruleAction.hint == selectAction.hint }
