@@ -300,8 +300,8 @@ class ScheduleFragment : Hilt_ScheduleFragment<FragmentScheduleBinding, Schedule
                     ?.let { rulesAction ->
                         val udid: UDID = parameter.udid
                         val credential: String = parameter.credential
-                        val action1 = rulesAction.convertToServerAction(udid, credential)
-                        model.todo.things.actions.add(action1)
+                        val action = rulesAction.convertToServerAction(udid, credential)
+                        model.todo.things.actions.add(action)
                     }
             }
         }
