@@ -46,7 +46,7 @@ class UIDialog(
                     val args = dialogParser.ok.setArgs
                     // Each command is sent with an empty property id because it belongs to the
                     // dialog, not to a component property.
-                    val protocol = ProtocolType.Nebula as ProtocolType.SingleProtocol
+                    val protocol = ProtocolType.Nebula
                     onSetStateListener.onSetByCommandRequest(
                         request = CommandRequest(
                             protocol,
@@ -75,7 +75,7 @@ class UIDialog(
             if (dialogParser.yes != null) {
                 dialogParser.yes.setFunction?.apply {
                     val args = dialogParser.yes.setArgs
-                    val protocol = ProtocolType.Nebula as ProtocolType.SingleProtocol
+                    val protocol = ProtocolType.Nebula
                     onSetStateListener.onSetByCommandRequest(
                         request = CommandRequest(
                             protocol,
@@ -93,7 +93,7 @@ class UIDialog(
             if (dialogParser.no != null) {
                 dialogParser.no.setFunction?.apply {
                     val args = dialogParser.no.setArgs
-                    val protocol = ProtocolType.Nebula as ProtocolType.SingleProtocol
+                    val protocol = ProtocolType.Nebula
                     onSetStateListener.onSetByCommandRequest(
                         request = CommandRequest(
                             protocol,
@@ -127,7 +127,7 @@ class UIDialog(
                 if (dialogParser.yes != null) {
                     dialogParser.yes.setFunction?.apply {
                         val args = dialogParser.yes.setArgs
-                        val protocol = ProtocolType.Nebula as ProtocolType.SingleProtocol
+                        val protocol = ProtocolType.Nebula
                         onSetStateListener.onSetByCommandRequest(
                             request = CommandRequest(
                                 protocol,
@@ -144,7 +144,7 @@ class UIDialog(
                 if (dialogParser.no != null) {
                     dialogParser.no.setFunction?.apply {
                         val args = dialogParser.no.setArgs
-                        val protocol = ProtocolType.Nebula as ProtocolType.SingleProtocol
+                        val protocol = ProtocolType.Nebula
                         onSetStateListener.onSetByCommandRequest(
                             request = CommandRequest(
                                 protocol,
@@ -174,7 +174,7 @@ class UIDialog(
             if (dialogParser.ok != null) {
                 dialogParser.ok.setFunction?.apply {
                     val args = dialogParser.ok.setArgs
-                    val protocol = ProtocolType.Nebula as ProtocolType.SingleProtocol
+                    val protocol = ProtocolType.Nebula
                     onSetStateListener.onSetByCommandRequest(
                         request = CommandRequest(
                             protocol,
