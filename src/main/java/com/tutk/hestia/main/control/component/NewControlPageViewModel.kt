@@ -288,8 +288,7 @@ class NewControlPageViewModel @Inject constructor(
             onSetStateListener
         )
         val themeName = deviceManager?.uiProfile?.control?.theme
-        val uiTheme = UITheme.newInstance(uiProfileData, getDeviceProfile())
+        return UITheme.newInstance(uiProfileData, getDeviceProfile())
             ?: throw IOException("Can not find theme: $themeName")
-        return uiTheme
     }
 }
