@@ -48,14 +48,13 @@ class SceneActivity : Hilt_SceneActivity<ActivityScheduleBinding, ScheduleMainVi
             val sceneTriggerSize = sceneList.filter { it.todo.type == HausetopiaConfig.SceneType.Trigger.typeName }.size
             val sceneScheduleSize = sceneList.filter { it.todo.type == HausetopiaConfig.SceneType.Schedule.typeName }.size
             val sceneShortcutSize = sceneList.filter { it.todo.type == HausetopiaConfig.SceneType.Shortcut.typeName }.size
-            val intent = Intent(context, SceneActivity::class.java).also {
+            return Intent(context, SceneActivity::class.java).also {
                 val bundle = Bundle()
                 bundle.putInt("key_is_trigger_size", sceneTriggerSize)
                 bundle.putInt("key_is_schedule_size", sceneScheduleSize)
                 bundle.putInt("key_is_shortcut_size", sceneShortcutSize)
                 it.putExtras(bundle)
             }
-            return intent
         }
 
         // Stores "type" as an Int, while the update overload stores it as a String; initView reads
