@@ -293,14 +293,14 @@ class TriggerFragment :
      * only when that is null; returns null when the device manager is missing.
      */
     private fun getResourceParer(udid: UDID): ResourceParser? {
-        val battleDeviceManager = DeviceUtils.getDeviceManager(udid) ?: return null
+        val deviceManager = DeviceUtils.getDeviceManager(udid) ?: return null
         val resourcePack = ResourcePack.getResourcePackFromFile(
             requireContext(),
             udid.getCertKey(),
-            battleDeviceManager.firmwareVersion
+            deviceManager.firmwareVersion
         )
 
-        return battleDeviceManager.resourceParser
+        return deviceManager.resourceParser
             ?: ResourceParser(requireContext(), udid, resourcePack)
     }
 
@@ -362,9 +362,9 @@ class TriggerFragment :
                         // be shorter than the stored action list.
                         binding.viewAction.setData(ArrayList<SelectActionItem>(), getString(R.string.text_select_device_action))
                         it.todo.things.actions.forEach { action ->
-                            val battleDeviceManager =
+                            val actionDeviceManager =
                                 DeviceUtils.getDeviceManager(action.udid)
-                            battleDeviceManager?.let { manager ->
+                            actionDeviceManager?.let { manager ->
                                 val actionName = getStringFromResource(
                                     manager.udid,
                                     action.payload.resourceHint,
