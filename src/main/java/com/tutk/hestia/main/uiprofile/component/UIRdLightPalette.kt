@@ -89,10 +89,10 @@ class UIRdLightPalette : UIComponent {
     }
 
     private fun initView() {
+        val width: Int = getHeight(context)
         val height: Int = getHeight(context)
-        val height2: Int = getHeight(context)
         // Width and height come from the same value, so the picker is always square.
-        viewColorPicker.layoutParams = FrameLayout.LayoutParams(height, height2)
+        viewColorPicker.layoutParams = FrameLayout.LayoutParams(width, height)
         viewColorPicker.setOnColorChangedListener { color: Int ->
             set(
                 Color.red(color),
