@@ -189,8 +189,7 @@ public class HardwareDecoder {
             this.mDecoder.queueInputBuffer(inputIndex, 0, size, 0L, 0);
             int outputIndex = this.mDecoder.dequeueOutputBuffer(this.mBufferInfo, 0L);
             if (outputIndex < 0) {
-                // -2 is MediaCodec.INFO_OUTPUT_FORMAT_CHANGED; the listener fires only when the
-                // size actually differs.
+                // The listener fires only when the size actually differs.
                 if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     int width = this.mDecoder.getOutputFormat().getInteger("width");
                     int height = this.mDecoder.getOutputFormat().getInteger("height");
