@@ -1,6 +1,7 @@
 package com.tutk.ditto
 
 import android.app.Application
+import com.tutk.IOTC.IOTCAPIs
 import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.ditto.api.iotc.NebulaCommand
 import com.tutk.ditto.api.iotc.ioctr.NebulaCommandHandleFn
@@ -95,6 +96,33 @@ class DittoConnectTest {
         assertFalse(device.isAlive)
         assertEquals(200, code)
         assertEquals("ok", answer[0])
+    }
+
+    @Test
+    fun tunnelPortThatCannotBeMappedFailsTheReconnect() {
+        val connector = Ditto.getSDK4Factory().newInstance(ConnectInfo(udid, ProtocolType.Nebula_IOTC_Tunnel))
+        runBlocking {
+            connector.bind {
+                setAbortFlag(NebulaAbortFlag())
+                setExecutionSequence(ProtocolType.Nebula)
+            }.first()
+            connector.connect {
+                setProtocol4UserVerification("token", "realm")
+                setAbortFlag(NebulaAbortFlag())
+                setDoOnServerRemotePort(80)
+            }.first()
+            // The device drops the session; the tunnel still counts itself attached.
+            IOTCAPIs.IOTC_Session_Close(connector.iOTCConnectInfo)
+            try {
+                connector.reconnect {
+                    setExecutionSequence(ProtocolType.Tunnel)
+                    setDoOnServerRemotePort(554)
+                }.first()
+                fail("a port that cannot be mapped must fail the reconnect")
+            } catch (e: DittoError.SDK) {
+                assertTrue(e.errorCode < 0)
+            }
+        }
     }
 
     @Test

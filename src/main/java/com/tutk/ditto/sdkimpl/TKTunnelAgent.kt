@@ -69,7 +69,7 @@ abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bindable {
         }
     }
 
-    private fun portMapping(connectInfo: ConnectInfo, remotePort: Int) {
+    private fun portMapping(connectInfo: ConnectInfo, remotePort: Int, retryTimes: Int = 2) {
         // A remote port already recorded on connectInfo is skipped, so repeated reconnects don't
         // map it twice.
         if (connectInfo.containsPort(remotePort)) {
@@ -81,9 +81,10 @@ abstract class TKTunnelAgent(maxSeverCountNum: Int = 255): Protocol, Bindable {
         val result = TunnelAgentTools.API().P2PTunnelAgent_PortMapping(connectInfo.sdkSessionId, localPort, remotePort)
         if (result < 0) {
             logResult(connectInfo.udid, "Need retry port mapping ...failed with $result")
-            // Retries with a fresh random local port and no limit, so a remote port that always
-            // fails keeps recursing until it succeeds or the stack runs out.
-            portMapping(connectInfo, remotePort)
+            // Retries with a fresh random local port at most retryTimes more times; a remote port
+            // that keeps failing then fails with the SDK error.
+            if (retryTimes <= 0) throw DittoError.SDK(result, "error from P2PTunnelAgent_PortMapping", connectInfo.udid)
+            portMapping(connectInfo, remotePort, retryTimes - 1)
         } else {
             logResult(connectInfo.udid, "port mapping success remote<$remotePort> to local<$localPort>($result)")
             // Keeps the returned mapping index beside both ports, because stopping a mapping later
