@@ -16,8 +16,11 @@ import com.tutk.ditto.core.tkclient.ConnectInfo
 import com.tutk.ditto.core.tkclient.Connector
 import com.tutk.ditto.core.tkclient.ConnectorFactorySingle
 import com.tutk.ditto.fortest.GlobalToolDummy
+import com.tutk.ditto.sdkimpl.AvJsonCtrlRequestFn
 import com.tutk.ditto.sdkimpl.GlobalToolImpl
 import com.tutk.ditto.sdkimpl.ProtocolFactory4Impl
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -29,6 +32,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
@@ -96,6 +101,47 @@ class DittoConnectTest {
         assertFalse(device.isAlive)
         assertEquals(200, code)
         assertEquals("ok", answer[0])
+    }
+
+    /** Runs one device command on a thread, then moves the clock on by the command timeout. */
+    private fun deviceCommand(clock: TestScheduler, ask: (Array<String>) -> Int, asked: Semaphore): Pair<Int, String> {
+        val answer = arrayOf("")
+        var code = 0
+        val device = thread(isDaemon = true) { code = ask(answer) }
+        assertTrue(asked.tryAcquire(5, TimeUnit.SECONDS))
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        device.join(5000)
+        assertFalse("the device command must time out", device.isAlive)
+        return code to answer[0]
+    }
+
+    @Test
+    fun unansweredDeviceCommandTimesOutWithoutAnEarlierAnswer() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val asked = Semaphore(0)
+            var answer = true
+            lateinit var nebula: NebulaCommandHandleFn
+            nebula = NebulaCommandHandleFn { _, _ ->
+                if (answer) nebula.setResponse(CommandResponse(200, "ok"))
+                asked.release()
+            }
+            lateinit var av: AvJsonCtrlRequestFn
+            av = AvJsonCtrlRequestFn { _, _, _ ->
+                if (answer) av.setResponse(CommandResponse(200, "ok"))
+                asked.release()
+            }
+            val askNebula = { out: Array<String> -> nebula.command_handler(0, "client", "getWifi", "{}", out) }
+            val askAv = { out: Array<String> -> av.json_request(0, "getWifi", "{}", out) }
+            assertEquals(200 to "ok", deviceCommand(clock, askNebula, asked))
+            assertEquals(200 to "ok", deviceCommand(clock, askAv, asked))
+            answer = false
+            assertEquals(400 to "", deviceCommand(clock, askNebula, asked))
+            assertEquals(400 to "", deviceCommand(clock, askAv, asked))
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -18,9 +18,9 @@ class AvJsonCtrlRequestFn(
 
     private val lock = Object()
     /**
-     * Timer fires after 10,000 seconds, not milliseconds, and then wakes the waiting request.
+     * Timer fires after 10,000 milliseconds and then wakes the waiting request.
      */
-    private val singleTimer = Single.timer(10_000, TimeUnit.SECONDS)
+    private val singleTimer = Single.timer(10_000, TimeUnit.MILLISECONDS)
     private var timerDisposable: Disposable? = null
 
     private var deviceCommandResponse: CommandResponse? = null
@@ -43,6 +43,7 @@ class AvJsonCtrlRequestFn(
     ): Int {
         Timber.d("func: $requestFunc, json_format_args: $jsonFormatArgs")
         synchronized(lock) { signaled = false }
+        deviceCommandResponse = null
         startCommandTimer()
         // Null function name or arguments are forwarded as empty strings.
         avDeviceCommandCallback(avIndex, requestFunc.orEmpty(), jsonFormatArgs.orEmpty())

@@ -26,14 +26,15 @@ class NebulaCommandHandleFn(private val nebulaDeviceCommandCallback: (String, St
     private var timerDisposable: Disposable? = null
 
     /**
-     * The delay unit is seconds, so this waits 10000 seconds before forcing a wake-up.
+     * The delay unit is milliseconds, so this waits 10 seconds before forcing a wake-up.
      */
-    private var singleTimer: Single<Long> = Single.timer(10000, TimeUnit.SECONDS)
+    private var singleTimer: Single<Long> = Single.timer(10000, TimeUnit.MILLISECONDS)
 
     override fun command_handler(device_ctx: Long, identity: String?, func: String?, json_args: String?, json_response: Array<String>?): Int {
         Timber.d("func: $func, json_args: $json_args")
 
         synchronized(lock) { notified = false }
+        deviceCommandResponse = null
         startCommandTimer()
 
         // Null func or args reach the callback as empty strings.
@@ -44,9 +45,9 @@ class NebulaCommandHandleFn(private val nebulaDeviceCommandCallback: (String, St
 
         Timber.d("Nebula command response: ${deviceCommandResponse?.statusCode}, ${deviceCommandResponse?.statusMsg}")
         // On timeout with no response, slot 0 gets an empty string and the return value falls back
-        // to 400; a response from an earlier command is reused if one was set.
+        // to 400.
         json_response?.set(0, deviceCommandResponse?.statusMsg ?: "")
-        // Status code 400 is returned when no response has ever been set.
+        // Status code 400 is returned when no response was set for this command.
         return deviceCommandResponse?.statusCode ?: 400
     }
 
