@@ -15,6 +15,7 @@ import com.tutk.ditto.core.protocol.ProtocolType
 import com.tutk.ditto.core.tkclient.ConnectInfo
 import com.tutk.ditto.core.tkclient.Connector
 import com.tutk.ditto.core.tkclient.ConnectorFactorySingle
+import com.tutk.ditto.core.tkDevice.DeviceConnectInfo
 import com.tutk.ditto.fortest.GlobalToolDummy
 import com.tutk.ditto.sdkimpl.AvJsonCtrlRequestFn
 import com.tutk.ditto.sdkimpl.GlobalToolImpl
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -142,6 +144,11 @@ class DittoConnectTest {
         } finally {
             RxJavaPlugins.reset()
         }
+    }
+
+    @Test
+    fun protocolsReportOnlyTheTypesAndAbilitiesTheyHold() {
+        assertNull(DeviceConnectInfo(udid).sdkLastSessionId)
     }
 
     @Test

@@ -68,11 +68,11 @@ data class DeviceConnectInfo(val udid: String,
     // { sessionId : AliveState }
     val sdkSessionIdMap: Map<Int, AliveState> get() = sdkSessionMap
     /**
-     * Throws NoSuchElementException when no session is saved. The map is a synchronized
+     * Null when no session is saved. The map is a synchronized
      * LinkedHashMap, so "last" is the most recently inserted new key; re-saving an existing id
      * keeps its place.
      */
-    val sdkLastSessionId: Int? get() = sdkSessionMap.keys.last()
+    val sdkLastSessionId: Int? get() = sdkSessionMap.keys.lastOrNull()
     fun removeSdkSessionId(sesionId: Int) {sdkSessionMap.remove(sesionId)}
     fun saveSdkSessionId(sessionId: Int, aliveState: AliveState) { sdkSessionMap[sessionId] = aliveState}
 
