@@ -10,6 +10,11 @@ import com.tutk.ditto.api.iotc.response.CommonCommandResponse
 import com.tutk.ditto.core.Ditto
 import com.tutk.ditto.core.DittoError
 import com.tutk.ditto.core.NebulaAbortFlag
+import com.tutk.ditto.core.deviceProtocol.DeviceIotcProtocol
+import com.tutk.ditto.core.deviceProtocol.DeviceProtocol
+import com.tutk.ditto.core.deviceProtocol.DeviceProtocolType
+import com.tutk.ditto.core.deviceProtocol.DeviceSoundable
+import com.tutk.ditto.core.deviceProtocol.TKDeviceProtocolWrapper
 import com.tutk.ditto.core.getSDK4Factory
 import com.tutk.ditto.core.protocol.ProtocolType
 import com.tutk.ditto.core.tkclient.ConnectInfo
@@ -20,6 +25,7 @@ import com.tutk.ditto.fortest.GlobalToolDummy
 import com.tutk.ditto.sdkimpl.AvJsonCtrlRequestFn
 import com.tutk.ditto.sdkimpl.GlobalToolImpl
 import com.tutk.ditto.sdkimpl.ProtocolFactory4Impl
+import com.tutk.ditto.sdkimpl.TKDeviceIotc
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import kotlinx.coroutines.flow.first
@@ -148,6 +154,14 @@ class DittoConnectTest {
 
     @Test
     fun protocolsReportOnlyTheTypesAndAbilitiesTheyHold() {
+        val ble = Ditto.getSDK4Factory().newInstance(ConnectInfo(udid, ProtocolType.NebulaBLE))
+        assertFalse(ble.isSupportingJsonCommandable())
+        val iotcOnly = TKDeviceProtocolWrapper(
+            linkedMapOf<DeviceProtocolType, DeviceProtocol>(DeviceProtocolType.IOTC to TKDeviceIotc()),
+            DeviceProtocolType.IOTC
+        )
+        assertTrue(iotcOnly.isSupportingAttribute(DeviceIotcProtocol::class))
+        assertFalse(iotcOnly.isSupportingAttribute(DeviceSoundable::class))
         assertNull(DeviceConnectInfo(udid).sdkLastSessionId)
     }
 

@@ -9,6 +9,8 @@ import com.tutk.ditto.core.tkDevice.DeviceConnectInfo
 
 import java.util.LinkedHashMap
 
+import kotlin.reflect.KClass
+
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.flow
@@ -52,6 +54,14 @@ class TKDeviceProtocolWrapper(
      */
     override fun isSupportingType(protocolType: DeviceProtocolType.SingleProtocol): Boolean {
         return defaultSequence.contains(protocolType)
+    }
+
+    /**
+     * True if any one wrapped protocol supports the attribute; the wrapper's own class implements
+     * every attribute it forwards, so it is not asked.
+     */
+    override fun isSupportingAttribute(attributeClassType: KClass<*>): Boolean {
+        return protocols.values.any { it.isSupportingAttribute(attributeClassType) }
     }
 
     /**

@@ -124,12 +124,11 @@ class TKProtocolWrapper(
     }
 
     /**
-     * True if the wrapper itself or any one held protocol supports the attribute, even if the
-     * others do not.
+     * True if any one held protocol supports the attribute, even if the others do not; the
+     * wrapper's own class implements every attribute it forwards, so it is not asked.
      */
     override fun isSupportingAttribute(attributeClassType: KClass<*>): Boolean {
-        return super.isSupportingAttribute(attributeClassType) ||
-            protocols.values.any { it.isSupportingAttribute(attributeClassType) }
+        return protocols.values.any { it.isSupportingAttribute(attributeClassType) }
     }
 
     /**
