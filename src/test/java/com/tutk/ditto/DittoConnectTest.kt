@@ -26,6 +26,7 @@ import com.tutk.ditto.sdkimpl.AvJsonCtrlRequestFn
 import com.tutk.ditto.sdkimpl.GlobalToolImpl
 import com.tutk.ditto.sdkimpl.ProtocolFactory4Impl
 import com.tutk.ditto.sdkimpl.TKDeviceIotc
+import com.tutk.ditto.sdkimpl.TKIotcRental
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import kotlinx.coroutines.flow.first
@@ -154,6 +155,9 @@ class DittoConnectTest {
 
     @Test
     fun protocolsReportOnlyTheTypesAndAbilitiesTheyHold() {
+        val rental = TKIotcRental()
+        assertTrue(rental.isSupportingType(ProtocolType.IOTC))
+        assertFalse(rental.isSupportingType(ProtocolType.AV))
         val ble = Ditto.getSDK4Factory().newInstance(ConnectInfo(udid, ProtocolType.NebulaBLE))
         assertFalse(ble.isSupportingJsonCommandable())
         val iotcOnly = TKDeviceProtocolWrapper(

@@ -102,5 +102,5 @@ class TKIotcRental(
     }
 
     override fun isSupportingType(protocolType: ProtocolType.SingleProtocol): Boolean =
-        protocolType.support(protocolType)
+        ProtocolType.IOTCRental.support(protocolType)
 }
