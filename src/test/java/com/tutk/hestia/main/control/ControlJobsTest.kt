@@ -6,17 +6,27 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.tutk.IOTC.P2PStandInDevices
+import com.tutk.ditto.api.iotc.request.CommandRequest
+import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.AppRig.devicesTab
 import com.tutk.hausetopia.android.AppRig.seed
 import com.tutk.hausetopia.android.R
 import com.tutk.hestia.main.control.smartbulb.SmartLightColorPicker
 import com.tutk.hestia.main.control.smartplug.PlugHistoryFragment
+import com.tutk.hestia.main.uiprofile.ResourceParser
+import com.tutk.hestia.main.uiprofile.component.UIComponent
+import com.tutk.hestia.main.uiprofile.component.UIComponentData
+import com.tutk.hestia.main.uiprofile.component.UIListHistory
 import com.tutk.hestia.main.uiprofile.component.UISwitch
 import com.tutk.hestia.main.uiprofile.component.UITextButton
+import com.tutk.hestia.main.uiprofile.component.parser.ComponentParser
+import com.tutk.hestia.main.uiprofile.component.parser.ListHistoryParser
 import com.tutk.hestia.main.uiprofile.themes.UITheme
+import com.tutk.hestia.nebula.protocol.AppFunction
 import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -192,5 +202,29 @@ class ControlJobsTest {
         val wheel = AppRig.find<SmartLightColorPicker>(page.window.decorView)
         assertNotNull("no colour wheel: ${AppRig.texts(page)}", wheel)
         assertTrue("wheel: ${Integer.toHexString(wheel!!.rgb)}", AppRig.await(10_000) { wheel.rgb == Color.BLUE })
+    }
+
+    /** A contact history refreshed once older events have left it lists just the newer ones. */
+    @Test
+    fun aContactHistoryRefreshedWithFewerEventsListsJustThose() {
+        val sensor = udid("SICONTACT00000000000")
+        seed("kc-events", sensor, "Back door")
+        val page = openFromRow(devicesTab("kc-events", "Back door"), "Back door")
+        val now = System.currentTimeMillis() / 1000
+        var events = listOf(now - 300, now - 200, now - 100)
+        val device = object : UIComponent.OnGetStateListener {
+            override fun onGet(func: ComponentParser.Function, propertyId: String, attribute: String, onUpdateState: UIComponent.OnUpdateStateListener) {}
+            override fun onGetAppFunction(func: AppFunction.FunctionType, onUpdateState: UIComponent.OnUpdateStateListener) {}
+            override fun onGetByCommandRequest(request: CommandRequest, propertyId: String, onUpdateState: UIComponent.OnUpdateStateListener) =
+                onUpdateState.onUpdate("""{"totalCount":${events.size},"results":[${events.joinToString { """{"time":$it,"isContacted":true}""" }}]}""")
+        }
+        val history = UIListHistory(UIComponentData(page, 0, ResourceParser(page, UDID(sensor), null)),
+            ComponentParser.parse("""{"scale":["day"],"history":{"get":{"func":"getContactHistory"}}}""", ListHistoryParser::class.java), device)
+        page.setContentView(history)
+        val rows = history.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(AppRig.await { rows.childCount == 3 })
+        events = events.takeLast(1)
+        history.updateState()
+        assertTrue("rows: ${rows.childCount}", AppRig.await { rows.childCount == 1 })
     }
 }

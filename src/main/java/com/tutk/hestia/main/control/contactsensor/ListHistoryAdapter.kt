@@ -28,8 +28,9 @@ class ListHistoryAdapter(
     fun setData(data: ArrayList<Pair<Boolean, Long>>) {
         dataSet.clear()
         addTitle(data)
-        // Rows past the new size from a longer previous list are not reported as removed.
-        notifyItemRangeChanged(0, itemCount)
+        // The new list may be longer or shorter than the one shown, so every row is reported
+        // changed.
+        notifyDataSetChanged()
     }
 
     /**
