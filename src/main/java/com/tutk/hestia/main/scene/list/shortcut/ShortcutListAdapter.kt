@@ -38,8 +38,8 @@ class ShortcutListAdapter(private val clickListener: (RuleShortcutList.ShortcutI
     fun setData(list: ArrayList<RuleShortcutList.ShortcutInfo>) {
         dataSet.clear()
         dataSet.addAll(list)
-        // Only the range up to the new size is notified; if the list shrank, rows past the new
-        // size are not reported as removed.
-        notifyItemRangeChanged(0, itemCount)
+        // The new list may be longer or shorter than the one shown, so every row is reported
+        // changed.
+        notifyDataSetChanged()
     }
 }
