@@ -46,8 +46,7 @@ class SceneAdapter(
         dataSet.clear()
         dataSet.addAll(activations)
         dataSet.addAll(deactivations)
-        // Only rows up to the new size are rebound. If the list got shorter or longer, no rows are
-        // reported as removed or inserted.
-        notifyItemRangeChanged(0, itemCount, false)
+        // The list may have got shorter or longer, so every row is reported changed.
+        notifyDataSetChanged()
     }
 }
