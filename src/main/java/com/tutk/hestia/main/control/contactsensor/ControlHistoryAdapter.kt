@@ -24,9 +24,9 @@ class ControlHistoryAdapter(
     fun setData(data: ArrayList<Pair<Boolean, Long>>) {
         dataSet.clear()
         addTitle(data)
-        // Only the range up to the new size is notified, so rows past it from a longer previous
-        // list are not reported as removed.
-        notifyItemRangeChanged(0, itemCount)
+        // The new list may be longer or shorter than the one shown, so every row is reported
+        // changed.
+        notifyDataSetChanged()
     }
 
     /**
