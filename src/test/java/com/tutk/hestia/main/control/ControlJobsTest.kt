@@ -26,6 +26,7 @@ import com.tutk.hestia.main.uiprofile.component.UITextButton
 import com.tutk.hestia.main.uiprofile.component.parser.ComponentParser
 import com.tutk.hestia.main.uiprofile.component.parser.ListHistoryParser
 import com.tutk.hestia.main.uiprofile.themes.UITheme
+import com.tutk.hestia.main.uiprofile.themes.UIThemeData
 import com.tutk.hestia.nebula.protocol.AppFunction
 import org.junit.ClassRule
 import org.junit.Assert.assertEquals
@@ -226,5 +227,30 @@ class ControlJobsTest {
         events = events.takeLast(1)
         history.updateState()
         assertTrue("rows: ${rows.childCount}", AppRig.await { rows.childCount == 1 })
+    }
+
+    /** A component of [profile] made on the control [page] with its theme's listeners; [onGet] sees each request it reads with. */
+    private fun component(page: Activity, profile: String, onGet: (CommandRequest) -> Unit = {}): UIComponent {
+        val data = UITheme::class.java.getDeclaredMethod("getUiThemeData").apply { isAccessible = true }.invoke(themeOf(page)) as UIThemeData
+        val gets = object : UIComponent.OnGetStateListener by data.onGetStateListener {
+            override fun onGetByCommandRequest(request: CommandRequest, propertyId: String, onUpdateState: UIComponent.OnUpdateStateListener) {
+                onGet(request)
+                data.onGetStateListener.onGetByCommandRequest(request, propertyId, onUpdateState)
+            }
+        }
+        val clazz = JsonParser.parseString(profile).asJsonObject["class"].asString
+        return UIComponent.newInstance(clazz, UIComponentData.newInstance(data), profile, gets, data.onSetStateListener)!!
+    }
+
+    /** The device holds the second argument only: it fills the second placeholder, the first stays empty. */
+    @Test
+    fun aFormatTextPutsEachArgumentInItsOwnPlace() {
+        val plug = udid("SIPLUG00000000000000")
+        seed("kc-format", plug, "Oven plug")
+        deviceState(plug)["Current"] = """{"value":"2 A"}"""
+        val page = openFromRow(devicesTab("kc-format", "Oven plug"), "Oven plug")
+        val text = component(page, """{"class":"formatText","format":"V $1, I $2","args":[{"get":{"func":"getVoltage"}},{"get":{"func":"getCurrent"}}]}""")
+        AppRig.await(10_000) { AppRig.texts(text) == listOf("V , I 2 A") }
+        assertEquals(listOf("V , I 2 A"), AppRig.texts(text))
     }
 }

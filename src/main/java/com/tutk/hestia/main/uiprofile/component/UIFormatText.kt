@@ -69,9 +69,9 @@ class UIFormatText(
     private fun updateTextView() {
         uiComponentData.activity.lifecycleScope.launch(Dispatchers.Default) {
             val format = parser.format
-            // Arguments are taken from the map's values, so an argument that has not reported a
-            // state yet adds nothing, and later values fill its slot.
-            val str = getFormatString(format, *map.values.toTypedArray())
+            // Each argument fills its own placeholder; one that has not reported a state yet is
+            // left empty.
+            val str = getFormatString(format, *Array(parser.args.size) { map[it] ?: "" })
             withContext(Dispatchers.Main) {
                 // The text is built off the main thread, but views may only be touched on Main.
                 textView?.text = str
