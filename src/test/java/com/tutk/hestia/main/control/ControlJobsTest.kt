@@ -253,4 +253,17 @@ class ControlJobsTest {
         AppRig.await(10_000) { AppRig.texts(text) == listOf("V , I 2 A") }
         assertEquals(listOf("V , I 2 A"), AppRig.texts(text))
     }
+
+    /** A line graph on the hourly scale asks the device for the last hour's history (times in seconds). */
+    @Test
+    fun anHourlyLineGraphAsksForTheLastHour() {
+        val plug = udid("SIMETERPLUG000000000")
+        seed("kc-hours", plug, "Iron")
+        val page = openFromRow(devicesTab("kc-hours", "Iron"), "Iron")
+        var asked: com.google.gson.JsonObject? = null
+        component(page, """{"class":"lineGraphHistory","scale":["Hours","Day"],"history":{"get":{"func":"getEnergyRecords"}}}""") {
+            asked = JsonParser.parseString(it.arguments.toString()).asJsonObject
+        }
+        assertEquals(3600.0, asked!!["endTime"].asDouble - asked!!["startTime"].asDouble, 1.0)
+    }
 }

@@ -59,11 +59,12 @@ class LineGraphHistoryParser : ComponentParser() {
 
         companion object {
             /**
-             * Matching is exact and case-sensitive. Any other string, including Hours.value,
-             * returns Day.time.
+             * Matching is exact and case-sensitive. Any other string returns Day.time.
              */
             fun toTime(value: String): Long {
-                if (value == Week.value) {
+                if (value == Hours.value) {
+                    return Hours.time
+                } else if (value == Week.value) {
                     return Week.time
                 } else if (value == Month.value) {
                     return Month.time
