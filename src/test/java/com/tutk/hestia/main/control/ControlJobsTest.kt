@@ -1,6 +1,7 @@
 package com.tutk.hestia.main.control
 
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
@@ -27,6 +28,7 @@ import com.tutk.hestia.main.uiprofile.component.parser.ComponentParser
 import com.tutk.hestia.main.uiprofile.component.parser.ListHistoryParser
 import com.tutk.hestia.main.uiprofile.themes.UITheme
 import com.tutk.hestia.main.uiprofile.themes.UIThemeData
+import com.tutk.hestia.main.uiprofile.widget.RadioGroupPage
 import com.tutk.hestia.nebula.protocol.AppFunction
 import org.junit.ClassRule
 import org.junit.Assert.assertEquals
@@ -265,5 +267,26 @@ class ControlJobsTest {
             asked = JsonParser.parseString(it.arguments.toString()).asJsonObject
         }
         assertEquals(3600.0, asked!!["endTime"].asDouble - asked!!["startTime"].asDouble, 1.0)
+    }
+
+    /** A choice page disabled while its rows show takes no tap on them. */
+    @Test
+    fun aDisabledChoicePageKeepsItsChoice() {
+        val plug = udid("SIPLUG00000000000000")
+        seed("kc-choice", plug, "Fan plug")
+        val page = openFromRow(devicesTab("kc-choice", "Fan plug"), "Fan plug")
+        val choices = RadioGroupPage(page, "Speed", arrayOf("Low", "High"), 0) {}
+        Dialog(page, android.R.style.Theme_Light_NoTitleBar_Fullscreen).apply { setContentView(choices); show() }
+        assertTrue(AppRig.await { AppRig.viewWithText(choices, "High") != null })
+        choices.isEnabled = false
+        AppRig.idle(100)
+        val row = AppRig.viewWithText(choices, "High")!!.parent as View
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(0, 0, action, 1f, 1f, 0)
+            row.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        AppRig.idle(100)
+        assertEquals(0, choices.selectedPosition)
     }
 }

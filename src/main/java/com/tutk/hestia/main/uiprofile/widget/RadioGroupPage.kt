@@ -50,13 +50,13 @@ class RadioGroupPage(
         }
 
     /**
-     * Only stores the flag; rows already on screen keep their old enabled state until they are
-     * rebound.
+     * Stores the flag and rebinds the rows, so rows already on screen take it at once.
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         radioAdapter.apply {
             this.enabled = enabled
+            notifyDataSetChanged()
         }
     }
 }
