@@ -78,7 +78,7 @@ class CloudServicesTest {
         val answer = http.newCall(Request.Builder().url(login).post(form.build()).build()).execute()
         val location = answer.header("Location") ?: return null
         assertTrue(location.startsWith("$redirect?"))
-        assertEquals("1234", location.substringAfter("state="))
+        assertEquals(login.queryParameter("state"), location.substringAfter("state="))
         return location.substringAfter("code=").substringBefore('&')
     }
 
@@ -98,6 +98,12 @@ class CloudServicesTest {
         assertNotEquals(before, store.token)
         assertEquals(refreshed.refreshToken, store.refreshToken)
         assertEquals("ann", auth.getAccountInfo().blockingGet().email)
+    }
+
+    /** Each sign-in request sends a state of its own, so a redirect answers only the request that sent it. */
+    @Test
+    fun eachSignInRequestSendsAStateOfItsOwn() {
+        assertNotEquals(ServerConfiguration.getLoginPath().getQueryParameter("state"), ServerConfiguration.getLoginPath().getQueryParameter("state"))
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.tutk.cloud.http
 
+import java.util.UUID
+
 object Config {
     /**
      * Some path prefixes start with a slash and some do not, so code that joins them to a base URL
@@ -33,9 +35,11 @@ object Config {
     const val AUTHORIZATION_CODE = "authorization_code"
     const val AM_AUTH_CALLBACK = "oauth/callback/"
     /**
-     * Fixed value sent as the OAuth state parameter.
+     * A new unguessable value on each read: the OAuth state parameter of one authorization request,
+     * which its callback must bring back.
      */
-    const val AM_REQUEST_STATE = "1234"
+    val AM_REQUEST_STATE: String
+        get() = UUID.randomUUID().toString()
     const val RESPONSE_TYPE_CODE = "code"
     const val RESPONSE_TYPE_STATE = "state"
 

@@ -27,6 +27,8 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -134,6 +136,22 @@ class OlderScreensTest {
             .add("client_id", login.toHttpUrl().queryParameter("client_id")!!).build()
         val answer = OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(login).post(wrong).build()).execute()
         assertTrue(answer.header("Location") == null && answer.body!!.string().contains("Wrong password."))
+    }
+
+    /**
+     * Each time the older sign-in page is opened it sends a state of its own, and takes a code only from the redirect
+     * that brings that state back: the answer to the page opened first is not taken by the second.
+     */
+    @Test
+    fun olderSignInTakesOnlyTheRedirectOfItsOwnRequest() {
+        fun page() = Robolectric.buildActivity(WebActivity::class.java, intent(WebActivity::class.java, "").putExtra("web_type", "login"))
+            .setup().get().findViewById<WebView>(R.id.web_view)
+        val first = shadowOf(page()).lastLoadedUrl!!
+        val second = page()
+        assertNotEquals(first.toHttpUrl().queryParameter("state"), shadowOf(second).lastLoadedUrl!!.toHttpUrl().queryParameter("state"))
+        SPUtil.put("access_token", "")
+        shadowOf(second).webViewClient.shouldOverrideUrlLoading(second, AppRig.request(AppRig.signInRedirect(first, "oscar")))
+        assertFalse(AppRig.await(3_000) { SPUtil.get("access_token", "") != "" })
     }
 
     /** The licences page and the cloud-recording FAQ are shipped. */

@@ -28,6 +28,7 @@ import com.tutk.vsaasmodule.advertisement.AdvertisementHelp;
 import com.tutk.vsaasmodule.dialog.VsaasDialog;
 
 import java.io.IOException;
+import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -49,6 +50,11 @@ public class WebActivity extends BaseActivity {
 	 * AM token.
 	 */
 	private boolean isGetHestiaToken;
+	/**
+	 * The state the sign-in page last sent, new each time it is loaded; a code is taken only from
+	 * the redirect that brings it back.
+	 */
+	private String mLoginState;
 	private Bundle mBundle;
 
 	@Override
@@ -115,7 +121,8 @@ public class WebActivity extends BaseActivity {
 				url = getString(R.string.url_faq);
 				break;
 			case "login":
-				url = ServerConfiguration.INSTANCE.getServiceEndPoint(CloudServiceType.AuthenticationManagement).getHost() + "/auth/authorize/?response_type=code&state=1234&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
+				mLoginState = UUID.randomUUID().toString();
+				url = ServerConfiguration.INSTANCE.getServiceEndPoint(CloudServiceType.AuthenticationManagement).getHost() + "/auth/authorize/?response_type=code&state=" + mLoginState + "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET";
 				break;
 			case "terms":
 				tv_title.setVisibility(View.VISIBLE);
@@ -202,7 +209,7 @@ public class WebActivity extends BaseActivity {
 			String ret = null;
 			try {
 				int pos = url.indexOf("code=");
-				if (pos == -1) {
+				if (pos == -1 || mLoginState == null || !url.contains("state=" + mLoginState)) {
 					return null;
 				}
 				// Only parameters after "/?" are searched. If no code pair is found, everything
