@@ -39,6 +39,13 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     private val scheduleMap = ArrayMap<Int, ScheduledFuture<*>>(1)
 
+    /**
+     * The permissions of each request checkPermissions sent, by request code, and the permissions
+     * a request found refused for good.
+     */
+    private val permissionRequests = ArrayMap<Int, Array<out Permission>>()
+    private val refusedForGood = HashSet<String>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 記錄當前進入的 Activity 名稱
@@ -69,7 +76,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (!hasPermission) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this, permission!!.permissionName
-                )
+                ) || permission.permissionName in refusedForGood
             ) {
                 //show dialog
                 val string = String.format(Locale.getDefault(), getString(R.string.dialog_access_permission), permission.getLabel(this))
@@ -88,10 +95,30 @@ abstract class BaseActivity : AppCompatActivity() {
                 for (permission in permissions) {
                     names.add(permission.permissionName)
                 }
+                permissionRequests[requestCode] = permissions
                 ActivityCompat.requestPermissions(this, names.toTypedArray(), requestCode)
             }
         }
         return hasPermission
+    }
+
+    /**
+     * A permission refused to a request of checkPermissions with no rationale to show is refused for
+     * good: the system no longer shows its prompt and refuses at once, so the check runs again and
+     * shows the dialog that sends the user to this app's settings page.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val requested = permissionRequests.remove(requestCode) ?: return
+        var refused = false
+        for (i in permissions.indices) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED &&
+                !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])
+            ) {
+                refused = refusedForGood.add(permissions[i]) || refused
+            }
+        }
+        if (refused) checkPermissions(requestCode, *requested)
     }
 
     fun showToast(content: String) {

@@ -1,8 +1,11 @@
 package com.tutk.hestia.main.account
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -145,6 +148,24 @@ class ShellJobsTest {
         val dialog = ShadowDialog.getLatestDialog()!!
         assertTrue(AppRig.texts(dialog.window!!.decorView).contains(app.getString(R.string.dialog_something_wrong_check_network_and_try_again)))
         assertNull(AppRig.nextStarted(1_000))
+    }
+
+    /**
+     * The notification permission the main screen asks for, refused for good (the system shows no prompt and refuses at
+     * once): the app shows its dialog, which opens the app's settings page.
+     */
+    @Test
+    fun aPermissionRefusedForGoodOffersTheAppsSettings() {
+        val main = signIn("dee")
+        val request = shadowOf(main).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        AppRig.idle()
+
+        val message = app.getString(R.string.dialog_access_permission, app.getString(R.string.permission_notification))
+        assertTrue(ShadowDialog.getLatestDialog()?.let { it.isShowing && message in AppRig.texts(it.window!!.decorView) } == true)
+        tapDialogButton(app.getString(R.string.settings))
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, AppRig.nextStarted(2_000)?.action)
     }
 
     /** The link as the system hands it to the screen whose filter matches it. */
