@@ -7,6 +7,7 @@ import com.tutk.hestia.device.DeviceUtils
 import com.tutk.hestia.main.CloudDelegates
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Flowable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -31,7 +32,8 @@ class DeviceUseCase @Inject constructor(private val cloudDelegates: CloudDelegat
 
     fun updateDeviceName(udid: UDID, name: String): Completable {
         return cloudDelegates.updateName(udid, name)
-            .retryWhen { flow -> flow.delay(10, TimeUnit.SECONDS) }
+            // Tried three times, ten seconds apart; the third failure reaches the caller.
+            .retryWhen { flow -> flow.zipWith(Flowable.range(1, 3)) { error, attempt -> if (attempt < 3) attempt else throw error }.delay(10, TimeUnit.SECONDS) }
             .andThen(CompletableSource {
                 // The local name is written only after the cloud update has completed.
                 appDatabase.deviceInfo().apply {

@@ -15,7 +15,13 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.tutk.cloud.http.ServerConfiguration
+import com.tutk.ditto.model.UDID
 import com.tutk.hausetopia.android.R
+import com.tutk.hestia.di.HausetopiaModule
+import com.tutk.hestia.main.CloudRepository
+import com.tutk.hestia.usecase.DeviceUseCase
+import com.tutk.service.DeviceService
 import com.tutk.hestia.main.control.NewControlPageActivity
 import com.tutk.hestia.main.liveview.LiveViewActivity
 import com.tutk.hestia.main.share.NebulaLinkActivity
@@ -25,6 +31,7 @@ import com.tutk.IOTC.P2PStandInDevices
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.robolectric.shadows.ShadowDialog
 import java.util.Random
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import com.tutk.hausetopia.android.AppRig
 import com.tutk.hausetopia.android.AppRig.devices
@@ -111,6 +118,21 @@ class DevicesTabTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertTrue(AppRig.await { devices("rita").any { it["udid"].asString == udid && it["displayName"].asString == "Porch light" } })
         assertNotNull(AppRig.viewWithText(main.window.decorView, "Porch light"))
+    }
+
+    /** A rename the cloud keeps refusing (another phone of the account removed the device) is tried again a while, then ends with the refusal. */
+    @Test
+    fun aRenameTheCloudKeepsRefusingEnds() {
+        val udid = plug()
+        seed("ruth", udid, "Fan")
+        devicesTab("ruth", "Fan")
+        AppRig.call("ruth", "DELETE", "/hestia/api/v2/dm/devices/$udid")
+        val app = RuntimeEnvironment.getApplication()
+        val database = HausetopiaModule.provideAppDatabase(app)
+        val cloudDevices = ServerConfiguration.getFactory()!!.getService(DeviceService::class)!!
+        val rename = DeviceUseCase(CloudRepository(app, cloudDevices, database), database).updateDeviceName(UDID(udid), "Porch fan").test()
+        assertTrue("the rename never ended", rename.await(40, TimeUnit.SECONDS))
+        rename.assertNotComplete()
     }
 
     @Test
