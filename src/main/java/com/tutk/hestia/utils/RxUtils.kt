@@ -110,17 +110,17 @@ object RxUtils {
     }
 
     /**
-     * Uses the given looper if there is one, otherwise the calling thread's looper.
+     * Uses the given looper if there is one, otherwise the calling thread's looper, or the main
+     * looper when the calling thread has none.
      */
     fun getUsableThreadLooper(looper: Looper?): Scheduler {
         return if (looper != null) {
             AndroidSchedulers.from(looper)
         } else {
             if (Looper.myLooper() == null) {
-                // Looper.loop blocks until that looper quits, so on a thread with no looper this
-                // call does not return while the loop runs.
-                Looper.prepare()
-                Looper.loop()
+                // A thread with no looper has none running to take the work, so the main looper
+                // takes it.
+                return AndroidSchedulers.from(Looper.getMainLooper())
             }
 
             AndroidSchedulers.from(Looper.myLooper()!!)

@@ -1,6 +1,7 @@
 package com.tutk.hestia.main.account.user
 
 import com.tutk.ditto.model.UDID
+import com.tutk.hausetopia.android.AppRig
 import com.tutk.hestia.dao.DaoDeviceInfo
 import com.tutk.hestia.dao.DaoTutkToken
 import com.tutk.hestia.main.ShellTestRig
@@ -12,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 
 /** Logging out forgets the account's session and devices, but keeps the developer options. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +39,16 @@ class AccountViewModelTest {
         assertNull(rig.database.deviceInfo().query(UDID("U1")))
         assertTrue(rig.identity.token.isNullOrEmpty())
         assertTrue(rig.database.isDebugMode(rig.app))
+    }
+
+    /** Logging out asked from a worker thread, which has no looper of its own, ends and forgets the session. */
+    @Test
+    fun logoutAskedFromAWorkerThreadEnds() {
+        rig.authUseCase.getDmToken(rig.signInRedirect("ann").getQueryParameter("code")!!).blockingGet()
+        val done = AtomicBoolean()
+        thread(isDaemon = true) { rig.authUseCase.logout(null).subscribe { done.set(true) } }
+
+        assertTrue(AppRig.await { done.get() })
+        assertTrue(rig.identity.token.isNullOrEmpty())
     }
 }
