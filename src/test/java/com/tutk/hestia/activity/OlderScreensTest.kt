@@ -1,6 +1,10 @@
 package com.tutk.hestia.activity
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -9,6 +13,7 @@ import android.widget.CompoundButton
 import org.robolectric.RuntimeEnvironment
 import com.tutk.cloud.http.ServerConfiguration
 import com.tutk.hausetopia.android.AppRig
+import com.tutk.hestia.activity.adddevice.WifiSettingActivity
 import com.tutk.hestia.activity.login.WebActivity
 import com.tutk.hestia.activity.ota.CheckAppVersionActivity
 import com.tutk.hestia.api.HestiaApi
@@ -36,8 +41,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowLog
 import org.xmlpull.v1.XmlPullParser
 import java.io.IOException
+import java.io.OutputStream
+import java.io.PrintStream
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -98,6 +108,51 @@ class OlderScreensTest {
         SPUtil.put(SPUtil.DEBUG_PROFILE_LAYOUT, "{\"hestiaui\":{}}")
         val type = com.tutk.hestia.activity.me.DeveloperCertKeyActivity::class.java
         Robolectric.buildActivity(type, intent(type, "")).setup().pause().stop().destroy()
+    }
+
+    /**
+     * The older adding screen looks for the code's Bluetooth device among those scanned so far, again
+     * every two seconds; one scanned while it looks is found on its next look.
+     */
+    @Test
+    fun olderAddingFindsABluetoothDeviceScannedWhileItLooks() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        val type = com.tutk.hestia.activity.adddevice.AddDeviceActivity::class.java
+        val screen = Robolectric.buildActivity(type, intent(type, "")).setup()
+        assertTrue(AppRig.await { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() })
+        fun scanned(address: String, name: String) {
+            val device = ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
+            shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, ScanResult(device, null, -40, 0L)) }
+        }
+        scanned("00:11:22:33:44:01", "SI-LAMP-BLE")
+        // The screen logs each device it looks at; the camera is scanned as it looks at the lamp.
+        val looking = CountDownLatch(1)
+        val cameraScanned = CountDownLatch(1)
+        val log = ShadowLog.stream
+        ShadowLog.stream = object : PrintStream(OutputStream.nullOutputStream()) {
+            override fun println(line: String?) {
+                if (line != null && "bleScanMode device.name" in line && looking.count > 0) {
+                    looking.countDown()
+                    cameraScanned.await(5, TimeUnit.SECONDS)
+                }
+            }
+        }
+        try {
+            screen.get().resolvedQrCode("""{"u":"OLDUDID000000000005E","p":["ble"],"b":"SI-CAM-BLE"}""")
+            assertTrue(looking.await(5, TimeUnit.SECONDS))
+            scanned("00:11:22:33:44:02", "SI-CAM-BLE")
+            cameraScanned.countDown()
+            var next = AppRig.nextStarted(5_000)
+            while (next != null && next.component?.className != WifiSettingActivity::class.java.name) next = AppRig.nextStarted(5_000)
+            assertEquals(WifiSettingActivity::class.java.name, next?.component?.className)
+        } finally {
+            ShadowLog.stream = log
+        }
+        screen.pause().stop().destroy()
     }
 
     /** A command to a camera not yet ready to take one is retried for a while, not failed at once. */

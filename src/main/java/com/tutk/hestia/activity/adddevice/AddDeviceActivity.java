@@ -42,6 +42,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class AddDeviceActivity extends BaseActivity implements QRCodeView.Delega
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothLeScanner mBluetoothLeScanner;
 
-    private final ArrayList<AddDeviceActivity.Device> mDevices = new ArrayList<>();
+    private final CopyOnWriteArrayList<AddDeviceActivity.Device> mDevices = new CopyOnWriteArrayList<>();
 
     /**
      * Results from the legacy scan API are deduplicated by address, the same way as the newer
