@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.tutk.cloud.http.BaseErrorException
 import com.tutk.ditto.core.Ditto
+import com.tutk.ditto.core.TkRegion
 import com.tutk.hestia.FlavorConfig
 import com.tutk.hestia.base.BaseViewModel
 import com.tutk.hestia.main.deviceadding.AddDeviceActivity.Companion.PairingProtocol
@@ -145,6 +146,9 @@ open class BindViewModel @Inject constructor(
         bindingUseCase.bind(nebulaDevice)
                 .doOnSubscribe {
                     Timber.tag("AddDevice").d("[ServerBind] Bind device ${qrcode.udid}")
+                    if (isNeedChangeRegion(qrcode)) {
+                        TkRegion.values().find { it.code == qrcode.deviceRegion }?.let { Ditto.setSDKRegion(it) }
+                    }
                 }
                 .flatMap { parameter ->
                     Single.just(parameter)

@@ -42,6 +42,10 @@ import standin.cloud.IrisArea
 import com.tutk.IOTC.BleDevicePeer
 import com.tutk.IOTC.P2PStandInDevices
 import com.tutk.ditto.model.UDID
+import com.tutk.ditto.core.GlobalTool
+import com.tutk.ditto.core.TkRegion
+import com.tutk.ditto.fortest.GlobalToolDummy
+import java.util.Collections
 
 /**
  * Adding a device from the start: the Devices tab's "+" opens the adding screen, which scans QR
@@ -60,14 +64,14 @@ class AddDeviceTest {
     fun releaseTabs() = listOf(NavigationPage.DeviceList, NavigationPage.VsaasEvent, NavigationPage.Scene, NavigationPage.Me).forEach { it.release() }
 
     /** Signs in, taps "+" on the Devices tab and starts the adding screen the app asks for. */
-    private fun addingScreen(account: String): Activity {
+    private fun addingScreen(account: String, tool: GlobalTool = GlobalToolDummy()): Activity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        AppRig.behindLicence()
+        AppRig.behindLicence(tool)
         val main = AppRig.signIn(account)
         main.findViewById<View>(R.id.btn_add).performClick()
         val next = AppRig.nextStarted(5_000)
@@ -106,6 +110,20 @@ class AddDeviceTest {
         nameTheBoundDevice(screen, "Porch plug")
         assertTrue(AppRig.await { screen.isFinishing })
         assertEquals(udid, shadowOf(screen).resultIntent.getParcelableExtra<UDID>("newDevice")?.toString())
+    }
+
+    /** A code naming another region than the app's: the device is bound in that region, then the app's is set again. */
+    @Test
+    fun aDeviceQrCodeOfAnotherRegionIsBoundInThatRegion() {
+        val udid = plugFromTheFactory("SIPLUG00000000000000Q0000000000000000002")
+        val regions = Collections.synchronizedList(ArrayList<TkRegion>())
+        val screen = addingScreen("rhea", object : GlobalTool by GlobalToolDummy() {
+            override fun setRegion(region: TkRegion) { regions.add(region) }
+        })
+        scan(screen, """{"u":"$udid","c":"123456","p":["eth"],"re":"us"}""")
+        nameTheBoundDevice(screen, "Porch plug")
+        assertTrue(AppRig.await { screen.isFinishing })
+        assertEquals(listOf(TkRegion.US, TkRegion.ALL), regions.toList())
     }
 
     /** A plug as it leaves the factory: it reports its profile when asked. */
