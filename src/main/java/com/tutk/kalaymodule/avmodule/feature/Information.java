@@ -96,18 +96,18 @@ public class Information extends Feature {
                                           int infoType,
                                           byte[] info)
             {
-                // Any reply received by this listener cancels the timeout, whatever its type.
-                if(Information.this.mTimer != null)
-                {
-                    Information.this.mTimer.cancel();
-                }
-
                 // 817: device info response
                 if (camera.equals(Information.this.mCamera)
                         && (infoType == 817)
                         && (info != null)
                         && (info.length >= 48))
                 {
+                    // Only the info reply cancels the timeout; other replies leave it running.
+                    if(Information.this.mTimer != null)
+                    {
+                        Information.this.mTimer.cancel();
+                    }
+
                     byte[]  modelByte   = new byte[16];
                     byte[]  vendorByte  = new byte[16];
                     System.arraycopy(info, 0, modelByte, 0, 16);
