@@ -9,6 +9,8 @@ import com.tutk.kalaymodule.avmodule.basis.Feature;
 import com.tutk.kalaymodule.error.ErrorsCallback;
 
 import java.lang.ref.WeakReference;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Wraps the brightness IOCtrl exchanges for one camera. Each request registers a one-shot listener
@@ -19,6 +21,7 @@ public class Brightness extends Feature {
     private static final String TAG = "Brightness";
     private final int SUPPORT_BRIGHTNESS = 1;
     private final int RESULT_SUCCESS = 0;
+    private final int TIMEOUT_SEC = 20;
     private Camera mCamera = null;
     private AVDelegate mAVDelegate = null;
 
@@ -63,7 +66,8 @@ public class Brightness extends Feature {
             return;
         }
 
-        mCamera.registerClientIOTCListener(new ClientIOTCListener() {
+        final Timer timer = new Timer();
+        final ClientIOTCListener listener = new ClientIOTCListener() {
             @Override
             public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 
@@ -95,14 +99,13 @@ public class Brightness extends Feature {
                     // Replies for another channel or another feature leave the listener registered
                     // for the matching one.
                     if(fReqType == 1540 && fCh == fCH){
+                        timer.cancel();
                         if(fAbility == SUPPORT_BRIGHTNESS){
                             sendCallback(fID, fCallback, 0);
                         }else{
                             sendCallback(fID, fCallback, -30009);
                         }
 
-                        // Removed only after a matching reply, so a device that never answers
-                        // leaves this listener registered and the callback is never fired.
                         mCamera.unregisterClientIOTCListener(this);
                     }
                 }
@@ -112,7 +115,17 @@ public class Brightness extends Feature {
             public void onTwoWayHandShakingStatus(int channelID, int nType) throws InterruptedException {
 
             }
-        });
+        };
+        mCamera.registerClientIOTCListener(listener);
+        // With no reply for this channel and type within TIMEOUT_SEC, -40017 is reported and the
+        // listener removed.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mCamera.unregisterClientIOTCListener(listener);
+                sendCallback(fID, fCallback, -40017);
+            }
+        }, TIMEOUT_SEC * 1000);
 
         // Asks whether type 1540, the set-brightness command sent by setBrightness, is supported
         // on this channel.
