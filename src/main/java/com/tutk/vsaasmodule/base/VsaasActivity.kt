@@ -134,6 +134,12 @@ abstract class VsaasActivity<V : IVsaasView, T : VsaasPresenter<V>> : AppCompatA
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == mPermissionRequestCode)
+            VsaasPermissionHelper.injectActivity(this, permissions.toList(), grantResults, requestCode)
+    }
+
     /**
      * Carries either a string resource id for a toast or literal text for the loading dialog.
      */

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.tutk.vsaasmodule.R
 import com.tutk.vsaasmodule.dialog.VsaasDialog
@@ -151,13 +150,18 @@ abstract class VsaasFragment<V:IVsaasView,T: VsaasPresenter<V>>: Fragment(),IVsa
                 }else{
                     // Kept so the permission result can be matched to this request.
                     mPermissionRequestCode = requestCode
-                    requireActivity().let {
-                        ActivityCompat.requestPermissions(it, permission, requestCode)
-                    }
+                    // Asked through the fragment, so the result comes back to this fragment.
+                    requestPermissions(permission, requestCode)
                 }
             }
         }
 
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == mPermissionRequestCode)
+            VsaasPermissionHelper.injectActivity(this, permissions.toList(), grantResults, requestCode)
     }
 
     private class WeakReferenceHandler(context: Context):VsaasWeakReferenceHandler(context){

@@ -6,10 +6,12 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
+import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.tutk.cloud.http.ServerConfiguration
 import com.tutk.hausetopia.android.AppRig
@@ -23,6 +25,11 @@ import com.tutk.hestia.utils.SPUtil
 import com.tutk.kalayapp.R
 import com.tutk.vsaasmodule.activity.plan.VsaasWebViewActivity
 import com.tutk.vsaasmodule.api.VsaasInstance
+import com.tutk.vsaasmodule.base.IVsaasView
+import com.tutk.vsaasmodule.base.VsaasActivity
+import com.tutk.vsaasmodule.base.VsaasFragment
+import com.tutk.vsaasmodule.base.VsaasPresenter
+import com.tutk.vsaasmodule.helper.VsaasPermissionHelper
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Call
@@ -57,6 +64,26 @@ class OlderScreensTest {
     companion object {
         @JvmField @ClassRule val cloud = AppRig.Cloud(standin.cloud.IrisArea())
 
+    }
+
+    /** A cloud-recording page whose permission handler keeps the answer it hears. */
+    class PermissionPage : VsaasFragment<IVsaasView, VsaasPresenter<IVsaasView>>() {
+        var heard: List<Int>? = null
+        override fun onLayout() = android.R.layout.simple_list_item_1
+        override fun initView() {}
+        override fun initPresenter() = object : VsaasPresenter<IVsaasView>() { override fun initData() {} }
+        @VsaasPermissionHelper.PermissionHelper(7)
+        fun onAnswer(answer: VsaasPermissionHelper.PermissionObj) { heard = answer.grantResults?.toList() }
+    }
+
+    /** A cloud-recording screen whose permission handler keeps the answer it hears. */
+    class PermissionScreen : VsaasActivity<IVsaasView, VsaasPresenter<IVsaasView>>() {
+        var heard: List<Int>? = null
+        override fun onLayout() = android.R.layout.simple_list_item_1
+        override fun initView() {}
+        override fun initPresenter() = object : VsaasPresenter<IVsaasView>() { override fun initData() {} }
+        @VsaasPermissionHelper.PermissionHelper(7)
+        fun onAnswer(answer: VsaasPermissionHelper.PermissionObj) { heard = answer.grantResults?.toList() }
     }
 
     private val answers = LinkedBlockingQueue<Pair<Int, String>>()
@@ -207,6 +234,27 @@ class OlderScreensTest {
         SPUtil.put("access_token", "")
         shadowOf(second).webViewClient.shouldOverrideUrlLoading(second, AppRig.request(AppRig.signInRedirect(first, "oscar")))
         assertFalse(AppRig.await(3_000) { SPUtil.get("access_token", "") != "" })
+    }
+
+    /** A cloud-recording page on a plain host, as the older main page hosts them, and a screen hear the permission answer they asked for. */
+    @Test
+    fun cloudRecordingPagesHearTheirPermissionAnswer() {
+        fun answer(host: Activity) = shadowOf(host).lastRequestedPermission.let {
+            host.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val page = PermissionPage()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        page.checkPermission(7, Manifest.permission.READ_CONTACTS)
+        answer(host.get())
+        assertEquals(listOf(PackageManager.PERMISSION_GRANTED), page.heard)
+        host.pause().stop().destroy()
+
+        val screen = Robolectric.buildActivity(PermissionScreen::class.java).setup()
+        screen.get().checkPermission(7, Manifest.permission.READ_CONTACTS)
+        answer(screen.get())
+        assertEquals(listOf(PackageManager.PERMISSION_GRANTED), screen.get().heard)
+        screen.pause().stop().destroy()
     }
 
     /** The licences page and the cloud-recording FAQ are shipped. */
