@@ -44,8 +44,8 @@ class TUTKDeviceTest {
         }
     }
 
-    @Test
-    fun boundCameraConnectsItsAvChannelAndAnswersCommands() {
+    /** A bound camera connected as the app keeps it: its Nebula client up, then AV channel 0. */
+    private fun connectedCamera(): TUTKDevice {
         // The credential a bind hands out is what the app keeps for the device.
         val binder = Ditto.getSDK4Factory().newInstance(ConnectInfo(udid, ProtocolType.Nebula))
         val credential = runBlocking {
@@ -60,6 +60,12 @@ class TUTKDeviceTest {
         }.blockingGet()
 
         device.connectToAv(NebulaInfo(credential, "token"), 0).blockingAwait()
+        return device
+    }
+
+    @Test
+    fun boundCameraConnectsItsAvChannelAndAnswersCommands() {
+        val device = connectedCamera()
         assertTrue(device.iotcSessionId >= 0)
         assertTrue(device.getAvIndex(0) >= 0)
 
@@ -67,6 +73,23 @@ class TUTKDeviceTest {
         dittoConnector.request(CommandRequest(ProtocolType.Nebula, "setRegion", mapOf("value" to "US"))).blockingGet()
         val answer = dittoConnector.request(CommandRequest(ProtocolType.Nebula, "getRegion", null as Map<String, Any?>?)).blockingGet()
         assertTrue(answer, answer.contains("\"US\""))
+    }
+
+    /** Talk turned off right after it started, before its audio sender began, ends that sender. */
+    @Test
+    fun talkTurnedOffRightAfterStartingStopsSending() {
+        P2PStandInDevices.device(udid).settings["CameraCapability"] = """{"channels":[{"channelId":0,"speaker":{"presets":[""" +
+            """{"name":"default","codec":"pcm","sampleRate":8000,"bitsPerSample":16,"channelCount":1}]}}]}"""
+        val device = connectedCamera()
+        fun senders() = Thread.getAllStackTraces().values.count { stack ->
+            stack.any { it.className.startsWith("com.tutk.tutkDevice.useCase.SpeakUseCase") && "catchAndSendAudioData" in it.className + it.methodName }
+        }
+        val before = senders()
+        device.speak.startSpeaking().blockingAwait()
+        device.speak.stopSpeaking().blockingAwait()
+        // The sender's stream is set up within this second; a stopped sender ends within one 100 ms poll.
+        Thread.sleep(1_000)
+        assertTrue("the audio sender kept running after talk was turned off", senders() <= before)
     }
 
     @Test

@@ -221,7 +221,6 @@ internal class SpeakUseCase(
 
         Completable.create { emitter ->
             val mEncodedAudioData = ByteArray(ENCODED_BUFFER_SIZE)
-            isSpeakProcessRunning = true
             // The loop runs until stopSpeak clears isSpeakProcessRunning. Each poll waits at most
             // 100 ms, so a stop is seen within about one poll interval even when no audio arrives.
             while (isSpeakProcessRunning) {
@@ -309,6 +308,8 @@ internal class SpeakUseCase(
             // startSpeak finishes as soon as the stream is requested, not when the device accepts
             // audio. Errors from the stream are swallowed here.
             Completable.create { newEmitter ->
+                // Raised before the sender starts, so a stopSpeak that follows is not undone by it.
+                isSpeakProcessRunning = true
                 startSendAudioData(audioConfigs!!)
                     .subscribeOn(Schedulers.newThread())
                     .ignoreElements()
