@@ -107,9 +107,8 @@ class ShellJobsTest {
         val version = open(versionIntent)
         assertTrue(AppRig.texts(version).any { it.startsWith(app.getString(R.string.version_colon)) })
         val logo = version.findViewById<View>(R.id.image_logo)
-        repeat(3) { logo.performClick() }
-        AppRig.idle()
-        assertEquals(Activity.RESULT_OK, shadowOf(version).resultCode)
+        // The device list's worker sleeps on the clock the taps are timed with; three taps it pushes apart are tapped again.
+        assertTrue(AppRig.await { repeat(3) { logo.performClick() }; AppRig.idle(); shadowOf(version).resultCode == Activity.RESULT_OK })
         shadowOf(main).receiveResult(versionIntent, Activity.RESULT_OK, null)
         AppRig.idle()
         assertEquals("developer options shown", View.VISIBLE, main.findViewById<View>(R.id.layout_developer).visibility)
