@@ -259,15 +259,13 @@ public class Password extends Feature {
 	private ClientIOTCListener mCameraListener = new ClientIOTCListener() {
 		@Override
 		public void receiveIOCtrlData(Camera camera, int avChannel, int AvIOCtrlMsgType, byte[] data) {
-			// Any incoming IO control data cancels the pending timeout, even data unrelated to the
-			// password change.
-			if (mTimer != null) {
-				mTimer.cancel();
-			}
-
 			if (camera.equals(mCamera)) {
 				// 819: set password response
 				if (AvIOCtrlMsgType == 819) {
+					// Only the password reply cancels the pending timeout.
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					// The result is handled on a separate thread, so unregistering does not happen
 					// inside the camera's callback loop.
 					new Thread(new Runnable() {
