@@ -150,7 +150,8 @@ public class Brightness extends Feature {
             return;
         }
 
-        mCamera.registerClientIOTCListener(new ClientIOTCListener() {
+        final Timer timer = new Timer();
+        final ClientIOTCListener listener = new ClientIOTCListener() {
             @Override
             public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 
@@ -175,6 +176,7 @@ public class Brightness extends Feature {
 
                     if(fCh != fCH)
                         return;
+                    timer.cancel();
 
                     // The device scale runs opposite to DEF_BRIGHT_*
                     int bri = DEF_BRIGHT_MAX;
@@ -207,7 +209,17 @@ public class Brightness extends Feature {
             public void onTwoWayHandShakingStatus(int channelID, int nType) throws InterruptedException {
 
             }
-        });
+        };
+        mCamera.registerClientIOTCListener(listener);
+        // With no reply for this channel within TIMEOUT_SEC, -40017 is reported and the listener
+        // removed.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mCamera.unregisterClientIOTCListener(listener);
+                sendCallback(fCH, fCallback, -40017, DEF_BRIGHT_ERR);
+            }
+        }, TIMEOUT_SEC * 1000);
 
         byte[] request = AVIOCTRLDEFs.SMsgAVIoctrlGetBrightReq.parseContent(fCH);
         mCamera.sendIOCtrl(0, 1538, request);
@@ -239,7 +251,8 @@ public class Brightness extends Feature {
             return;
         }
 
-        mCamera.registerClientIOTCListener(new ClientIOTCListener() {
+        final Timer timer = new Timer();
+        final ClientIOTCListener listener = new ClientIOTCListener() {
             @Override
             public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 
@@ -256,6 +269,7 @@ public class Brightness extends Feature {
                 // the first pending set listener.
                 if(camera.equals(mCamera) && fType == 1541){
 
+                    timer.cancel();
                     int fResult = int32_t.toInteger(data, 0);
 
                     if(fResult == RESULT_SUCCESS)
@@ -271,7 +285,16 @@ public class Brightness extends Feature {
             public void onTwoWayHandShakingStatus(int channelID, int nType) throws InterruptedException {
 
             }
-        });
+        };
+        mCamera.registerClientIOTCListener(listener);
+        // With no set reply within TIMEOUT_SEC, -40017 is reported and the listener removed.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mCamera.unregisterClientIOTCListener(listener);
+                sendCallback(fID, fCallback, -40017);
+            }
+        }, TIMEOUT_SEC * 1000);
 
         // The device scale runs opposite to DEF_BRIGHT_*
         int brightness = fLevel;
