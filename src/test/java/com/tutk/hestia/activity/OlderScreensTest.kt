@@ -2,6 +2,7 @@ package com.tutk.hestia.activity
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.Context
@@ -48,6 +49,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowLog
 import org.xmlpull.v1.XmlPullParser
@@ -179,6 +184,31 @@ class OlderScreensTest {
         } finally {
             ShadowLog.stream = log
         }
+        screen.pause().stop().destroy()
+    }
+
+    /** Bluetooth that the app may not turn on itself, as on newer Android; the user is asked instead. */
+    @Implements(BluetoothAdapter::class)
+    class AskingAdapter : ShadowBluetoothAdapter() {
+        @Implementation override fun enable() = false
+    }
+
+    /** With Bluetooth off, the older adding screen asks the user to turn it on and scans once they have. */
+    @Test
+    @Config(shadows = [AskingAdapter::class])
+    fun olderAddingScansOnceTheUserTurnsBluetoothOn() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(false)
+        val type = com.tutk.hestia.activity.adddevice.AddDeviceActivity::class.java
+        val screen = Robolectric.buildActivity(type, intent(type, "")).setup()
+        val ask = shadowOf(screen.get()).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.action)
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
+        shadowOf(screen.get()).receiveResult(ask.intent, Activity.RESULT_OK, null)
+        assertTrue(AppRig.await { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() })
         screen.pause().stop().destroy()
     }
 

@@ -237,8 +237,10 @@ public class AddDeviceActivity extends BaseActivity implements QRCodeView.Delega
             finish();
         } else if (requestCode == 0x6C) {
             // Code 0x6C comes back from the Bluetooth enable request or the system settings, so
-            // the adapter is fetched again.
+            // the adapter is fetched again. Once the user has turned Bluetooth on, the scan that
+            // waited for this answer starts.
             initBluetooth();
+            if (resultCode == RESULT_OK) startScanLeDevice();
         } else if (requestCode == 0x6E) {
             reload();
             mZXingView.startCamera();
