@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.tutk.cloud.http.ServerConfiguration
 import com.tutk.hausetopia.android.AppRig
+import com.tutk.hestia.activity.adddevice.AddDeviceActivity
 import com.tutk.hestia.activity.adddevice.WifiSettingActivity
 import com.tutk.hestia.activity.login.WebActivity
 import com.tutk.hestia.activity.ota.CheckAppVersionActivity
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -142,19 +144,23 @@ class OlderScreensTest {
         Robolectric.buildActivity(type, intent(type, "")).setup().pause().stop().destroy()
     }
 
+    /** Opens the older adding screen with its permissions granted and Bluetooth on or off. */
+    private fun openOlderAdding(bluetoothOn: Boolean): Pair<BluetoothAdapter, ActivityController<AddDeviceActivity>> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(bluetoothOn)
+        return adapter to Robolectric.buildActivity(AddDeviceActivity::class.java, intent(AddDeviceActivity::class.java, "")).setup()
+    }
+
     /**
      * The older adding screen looks for the code's Bluetooth device among those scanned so far, again
      * every two seconds; one scanned while it looks is found on its next look.
      */
     @Test
     fun olderAddingFindsABluetoothDeviceScannedWhileItLooks() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        val type = com.tutk.hestia.activity.adddevice.AddDeviceActivity::class.java
-        val screen = Robolectric.buildActivity(type, intent(type, "")).setup()
+        val (adapter, screen) = openOlderAdding(bluetoothOn = true)
         assertTrue(AppRig.await { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() })
         fun scanned(address: String, name: String) {
             val device = ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
@@ -197,13 +203,7 @@ class OlderScreensTest {
     @Test
     @Config(shadows = [AskingAdapter::class])
     fun olderAddingScansOnceTheUserTurnsBluetoothOn() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.CAMERA)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(false)
-        val type = com.tutk.hestia.activity.adddevice.AddDeviceActivity::class.java
-        val screen = Robolectric.buildActivity(type, intent(type, "")).setup()
+        val (adapter, screen) = openOlderAdding(bluetoothOn = false)
         val ask = shadowOf(screen.get()).nextStartedActivityForResult
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.action)
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
